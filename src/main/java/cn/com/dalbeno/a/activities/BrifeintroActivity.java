@@ -1,0 +1,35 @@
+package cn.com.dalbeno.a.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.baidu.navisdk.R;
+
+public class BrifeintroActivity extends Activity {
+	private Button btnfb;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.nsdk_layout_common_dialog);
+
+		btnfb = (Button) findViewById(cn.com.dalbeno.smartcloud.R.id.backfront);
+		btnfb.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int id=v.getId();
+				switch (id) {
+				case cn.com.dalbeno.smartcloud.R.id.backfront:
+					finish();
+					break;
+
+				default:
+					break;
+				}
+				
+			}
+		});
+	}
+}

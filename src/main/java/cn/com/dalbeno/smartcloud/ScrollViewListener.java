@@ -1,0 +1,5 @@
+package cn.com.dalbeno.smartcloud;
+
+public interface ScrollViewListener {
+    void onScrollChanged(ObservableScrollView scrollview, int x, int y, int oldx, int oldy);
+}

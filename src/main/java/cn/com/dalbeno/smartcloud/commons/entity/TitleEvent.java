@@ -1,0 +1,7 @@
+package cn.com.dalbeno.smartcloud.commons.entity;
+
+/**
+ * Carries no data; only its type distinguishes it.
+ */
+public class TitleEvent {
+}

@@ -1,0 +1,65 @@
+package com.dortador.sdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dortador.sdk.HttpRespListener;
+import com.dortador.sdk.result.BaseResult;
+import com.dortador.sdk.utils.SharedPreferencesUtil;
+import com.dortador.sdk.utils.ToolsUtil;
+
+/**
+ * Listener for the child account edit screen. isAddAccount picks both the success toast and the
+ * callback code sent on token failure.
+ */
+final class ChildAccountEditCallback implements HttpRespListener {
+
+    private ChildAccountEditActivity activity;
+    private final boolean isAddAccount;
+
+    ChildAccountEditCallback(ChildAccountEditActivity activity, boolean isAddAccount) {
+        this.activity = activity;
+        this.isAddAccount = isAddAccount;
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+        // Code 3 is the token failure case. House, number, add flag, alias and call flag are saved
+        // to shared preferences, then a token-fail broadcast goes out with code 7 when adding and
+        // 6 otherwise.
+        if (code == 3) {
+            SharedPreferencesUtil.saveData(activity, "dortador_house_id_key", activity.houseId);
+            SharedPreferencesUtil.saveData(activity, "dortador_add_account_number_key", activity.number);
+            SharedPreferencesUtil.saveData(activity, "dortador_is_add_account_key", isAddAccount);
+            SharedPreferencesUtil.saveData(activity, "dortador_add_account_alias_key", activity.alias);
+            SharedPreferencesUtil.saveData(activity, "dortador_is_called_number_key", activity.isCallNumber);
+
+            Intent intent = new Intent();
+            intent.setAction("com.dortador.sdk.action.token.fail");
+            if (isAddAccount) {
+                intent.putExtra("dortador_callback_code", 7);
+            } else {
+                intent.putExtra("dortador_callback_code", 6);
+            }
+            intent.putExtra("dortador_error_msg", "token重新获取失败");
+            activity.sendBroadcast(intent);
+        } else {
+            ToolsUtil.toast(activity, msg);
+            // On any other failure the switch goes back to the activity's stored isCallNumber
+            // value.
+            activity.callSwitch.setChecked(activity.isCallNumber);
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestId, BaseResult result) {
+        if (isAddAccount) {
+            ToolsUtil.toast(activity, "删除成功");
+        } else {
+            ToolsUtil.toast(activity, "修改备注成功");
+        }
+        // Both branches return RESULT_OK to the screen that started this one for a result.
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+}

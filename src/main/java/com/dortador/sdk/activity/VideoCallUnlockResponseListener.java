@@ -1,0 +1,44 @@
+package com.dortador.sdk.activity;
+
+import android.content.Intent;
+
+import com.dortador.sdk.HttpRespListener;
+import com.dortador.sdk.result.BaseResult;
+import com.dortador.sdk.utils.SharedPreferencesUtil;
+import com.dortador.sdk.utils.ToolsUtil;
+
+/**
+ * Reports the result of an unlock request sent from VideoCallActivity.
+ */
+final class VideoCallUnlockResponseListener implements HttpRespListener {
+    private VideoCallActivity activity;
+
+    VideoCallUnlockResponseListener(VideoCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(int requestId, BaseResult result) {
+        // The toast confirms only that the request was accepted.
+        ToolsUtil.toast(activity, "已发送开锁请求");
+    }
+
+    @Override
+    public void onFail(int requestId, String errorMsg) {
+        // 3: token expired
+        if (requestId == 3) {
+            // The domain serial and type 1 are saved before the token-failure broadcast. Callback
+            // code 1 tells this failure apart from the child-account ones, which use 5 and 8.
+            SharedPreferencesUtil.saveData(activity, "dortador_domain_sn_key", activity.domainSn);
+            SharedPreferencesUtil.saveData(activity, "dortador_type_key", 1);
+            Intent intent = new Intent();
+            intent.setAction("com.dortador.sdk.action.token.fail");
+            intent.putExtra("dortador_callback_code", 1);
+            intent.putExtra("dortador_error_msg", "token重新获取失败");
+            activity.sendBroadcast(intent);
+        } else {
+            ToolsUtil.toast(activity, errorMsg);
+        }
+    }
+
+}
