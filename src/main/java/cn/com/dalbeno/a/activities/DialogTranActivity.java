@@ -7,7 +7,7 @@ import android.text.Html;
 import android.view.View;
 
 import cn.com.dalbeno.a.utils.ActivityCollector;
-import cn.com.dalbeno.a.view.IOSDialog;
+import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.smartcloud.BillRecord;
 import cn.com.dalbeno.smartcloud.myself.ComplainRecord;
 import cn.com.dalbeno.smartcloud.myself.RepairRecord;

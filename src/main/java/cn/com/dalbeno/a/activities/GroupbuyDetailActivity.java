@@ -20,7 +20,7 @@ import cn.com.dalbeno.a.bean.ProductPic;
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
 import cn.com.dalbeno.a.utils.NetInfo;
-import cn.com.dalbeno.a.view.IOSDialog;
+import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.smartcloud.R;
 
 import com.alibaba.fastjson.JSON;

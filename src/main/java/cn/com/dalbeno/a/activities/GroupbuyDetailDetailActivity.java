@@ -19,7 +19,7 @@ import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.ProductEntity;
 import cn.com.dalbeno.a.utils.DensityUtil;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.view.IOSDialog;
+import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.smartcloud.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

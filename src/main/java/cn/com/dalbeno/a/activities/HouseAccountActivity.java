@@ -18,7 +18,7 @@ import cn.com.dalbeno.a.bean.AccountInfo;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.utils.VolleyErrorUtiles;
-import cn.com.dalbeno.a.view.IOSDialog;
+import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.a.view.XListView;
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;

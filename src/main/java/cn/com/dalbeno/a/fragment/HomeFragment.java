@@ -38,7 +38,7 @@ import cn.com.dalbeno.a.bean.GongGaoInfo;
 import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.a.utils.NetInfo;
-import cn.com.dalbeno.a.view.IOSDialog;
+import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.a.view.MyListView;
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.BillRecord;

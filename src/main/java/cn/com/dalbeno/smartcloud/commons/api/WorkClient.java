@@ -53,11 +53,7 @@ public class WorkClient {
     public void commitWorkJudge(Context context, String workid, String gradecomment, String grade, OnResponseResult<RespNone> result) {
         ParamWorkJudgeDetail paramObj = new ParamWorkJudgeDetail(workid, gradecomment, grade);
         ComRequest request = new ComRequest(context, "mworkOrderFront/gradeWorkOrder", paramObj);
-        NetManager.getInstance().sendGetRequest(request, new DefaultResponseHandler<RespWorkList>(result) {
-            @Override
-            public RespWorkList parseJson(JsonArray jsonArray) {
-                return new RespWorkList().parseFromResp(jsonArray);
-            }
+        NetManager.getInstance().sendGetRequest(request, new DefaultResponseHandler<RespNone>(result) {
         });
     }
 

@@ -110,15 +110,12 @@ public abstract class BaseFragment extends Fragment implements WrapHandler.Handl
         }
     }
 
-    /**
-     * This overload only reaches BaseFragmentActivity hosts.
-     */
     public void showActivityLoadingView(int res) {
         if (getActivity() != null && getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).showLoadingView(res);
         }
-        if (getActivity() != null && getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).showLoadingView(res);
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoadingView(res);
         }
     }
 

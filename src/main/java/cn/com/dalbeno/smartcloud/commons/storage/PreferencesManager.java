@@ -119,6 +119,7 @@ public class PreferencesManager extends BasePerferencesManager {
       mainPageGuideVersion = getInt(MAIN_PAGE_GUIDE_VERSION, 0);
       openDoorGuideVersion = getInt(OPEN_DOOR_GUIDE_VERSION, 0);
       payCallbackType = getInt(PAY_CALLBACK_TYPE, 0);
+      payId = getInt(PAY_ID, 0);
 
       userId = getString(USER_ID, "");
       userInfo = new Gson().fromJson(getString(USER_INFO, null), RespUserLogin.class);

@@ -328,6 +328,7 @@ View.OnClickListener {
 									startActivityForResult(intent, CODE_REQ_FASTER);
 
 								} else {// 否则以空密码直接登录
+									manager.setCurPwd("");
 
 									UserMediator userMediator = new UserMediator(
 											FasterLoginActivity.this,

@@ -346,6 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     if (code.equals("00")) {
                         //注册成功，直接登录
+                        manager.setCurPwd(editPwd.getText().toString());
                         userMediator.login(
                                 editPhone.getText().toString(),
                                 MD5Util.encode(editPwd.getText().toString()),

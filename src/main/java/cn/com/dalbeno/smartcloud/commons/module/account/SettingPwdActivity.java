@@ -141,6 +141,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                             code = objectData.get("code").toString();
                             msg = objectData.get("msg").toString();
                             if (code.equals("00")) {
+                                manager.setCurPwd(editPwd.getText().toString());
                                 UserMediator mediator = new UserMediator(SettingPwdActivity.this, mUIHandler);
                                 mediator.login(mobile, "", manager.getComid());//注册后登陆
                             } else {

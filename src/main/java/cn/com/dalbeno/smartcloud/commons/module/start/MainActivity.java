@@ -220,6 +220,14 @@ public class MainActivity extends BaseFragmentActivity implements OnBackListener
                 }
                 break;
 
+            case PropertyMediator.MSG_HOME_BTN:
+                // The tabs of a newly chosen community are stored: the tab bar shows them.
+                Fragment mainFrag = getSupportFragmentManager().findFragmentByTag("main");
+                if (mainFrag instanceof MainFragment) {
+                    ((MainFragment) mainFrag).handleMessage(msg);
+                }
+                break;
+
         }
     }
 

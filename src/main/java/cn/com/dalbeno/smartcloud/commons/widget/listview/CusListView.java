@@ -1,0 +1,28 @@
+package cn.com.dalbeno.smartcloud.commons.widget.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that shows all its rows, for use inside a ScrollView or another list.
+ */
+public class CusListView extends ListView {
+
+    public CusListView(Context context) {
+        super(context);
+    }
+
+    public CusListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CusListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
