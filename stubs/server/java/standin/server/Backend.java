@@ -44,7 +44,7 @@ public final class Backend {
     /** The areas; each registers its calls and seeds its tables. */
     private static Area[] areas() {
         return new Area[]{new UserApi(), new AccountApi(), new StartApi(), new PropertyApi(),
-                new MessageApi(), new PassCheckApi(), new TabsApi()};
+                new MessageApi(), new PassCheckApi(), new TabsApi(), new DoorApi()};
     }
 
     /** One area of calls. */
@@ -62,6 +62,7 @@ public final class Backend {
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, com.sun.net.httpserver.HttpHandler> prefixes = new ConcurrentHashMap<>();
     private final Store store = new Store();
     private final Sms sms = new Sms();
     private final Gson gson = new Gson();
@@ -86,7 +87,15 @@ public final class Backend {
         }));
         server.createContext("/", this::serve);
         reset();
-        server.start();
+        // started from a daemon thread, so that its dispatcher thread is a daemon and never holds the JVM
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the server once per JVM (class loader) and points the http(s) proxy at it. */
@@ -114,6 +123,7 @@ public final class Backend {
     public synchronized void reset() {
         routes.clear();
         files.clear();
+        prefixes.clear();
         store.clear();
         sms.clear();
         for (Area area : areas()) {
@@ -152,6 +162,11 @@ public final class Backend {
         routes.put(path, new Route(KEY, null, call));
     }
 
+    /** Hands every request whose path starts with prefix to handler (a server with another protocol). */
+    public void prefix(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        prefixes.put(prefix, handler);
+    }
+
     /** Serves bytes at a path (any host), e.g. an uploaded file. */
     public void putFile(String path, byte[] body) {
         files.put(path, body);
@@ -174,6 +189,14 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> p : prefixes.entrySet()) {
+                if (path.startsWith(p.getKey())) {
+                    synchronized (store) {
+                        p.getValue().handle(ex);
+                    }
+                    return;
+                }
+            }
             if (path.startsWith("/zhsq/")) {
                 Route route = routes.get(path.substring("/zhsq/".length()));
                 if (route != null) {
@@ -236,8 +259,10 @@ public final class Backend {
         return null;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: each call goes through the proxy settings of its moment
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

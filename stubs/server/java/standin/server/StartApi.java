@@ -50,7 +50,7 @@ final class StartApi implements Backend.Area {
         b.rest("opencontrol/frontControl/openScreen", req -> screen(store, "screenAds", req.s("comId")));
         b.rest("opencontrol/frontControl/bannerList", req -> {
             JsonArray data = new JsonArray();
-            for (JsonObject banner : store.where("banners", "comId", req.s("comId"))) {
+            for (JsonObject banner : store.where("bannerList", "comId", req.s("comId"))) {
                 data.add(banner.deepCopy());
             }
             return Backend.Reply.ok(data);

@@ -2,8 +2,9 @@ package cn.quatador.universalimageloader.core;
 
 import cn.quatador.universalimageloader.core.assist.ImageLoadingListener;
 import cn.quatador.universalimageloader.core.assist.ImageLoadingProgressListener;
-import cn.quatador.universalimageloader.core.assist.ImageSize;
-import cn.quatador.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import com.mm.android.avplaysdk.decoder.Decoder;
 

@@ -19,7 +19,7 @@ final class ChildAccountAddDialogConfirmListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        ChildAccountAddActivity.access$8000(parent.activity);
+        parent.activity.submitAddAccount();
         dialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ final class ChildAccountDeleteDialogConfirmListener implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        ChildAccountEditActivity.access$7100(parent.activity, true);
+        parent.activity.setSubAccount(true);
         dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ final class ChildAccountEditStatusClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        ChildAccountEditActivity.access$7100(activity, false);
+        activity.setSubAccount(false);
     }
 }

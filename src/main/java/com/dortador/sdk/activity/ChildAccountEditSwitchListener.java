@@ -22,6 +22,6 @@ final class ChildAccountEditSwitchListener implements CompoundButton.OnCheckedCh
             return;
         }
         activity.isCallNumber = isChecked;
-        ChildAccountEditActivity.access$8300(activity, false);
+        activity.setCalledNumber(false);
     }
 }

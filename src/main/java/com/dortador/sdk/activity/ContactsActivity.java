@@ -91,7 +91,7 @@ public class ContactsActivity extends BaseActivity {
 	}
 
 	/** 从数据里过滤一次 */
-	private void filterContacts(String s) {
+	void filterContacts(String s) {
 		if (contactAdapter != null) {
 			if (TextUtils.isEmpty(s)) {
 				if (hintLayout != null && hintLayout.getVisibility() == View.VISIBLE) {

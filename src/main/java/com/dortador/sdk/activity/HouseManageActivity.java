@@ -53,7 +53,7 @@ public class HouseManageActivity extends BaseActivity {
 	TextView topRightText;
 
 	/** 添加免打扰或者取消免打扰 */
-	private void setDisturbing(final int position, String houseId,
+	void setDisturbing(final int position, String houseId,
 			int isDisturbing) {
 		Map<String, String> headMap = new HashMap<String, String>();
 		headMap.put("token", token);

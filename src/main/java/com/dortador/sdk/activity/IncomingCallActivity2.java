@@ -76,7 +76,7 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
 	}
     
     /** 应答来电，isVideoCall 为 true 时以视频接听*/
-	private void answerCall(boolean isVideoCall) {
+	void answerVideoR(boolean isVideoCall) {
 		//先挂断其他的通话
 		if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
 				&& LinphoneManager.getLc().isIncall()) {

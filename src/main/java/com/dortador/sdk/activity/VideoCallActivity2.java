@@ -90,7 +90,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 	LinearLayout waitLayout;
 	/** 等待加载view */
 	private TextView waitText;
-	private ImageView waitIcon;
+	ImageView waitIcon;
 	AnimationDrawable waitAnimation;
 
 	private LinearLayout topRightLayout;
@@ -158,7 +158,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 	 * @param view PopupWindow的参照主view
 	 * @param type 类型 1：听筒或扬声器 2：清晰或流畅
 	 */
-	private void showPopupWindow(View view, int type) {
+	void showPopupWindow(View view, int type) {
 
 		View contentView;
 		if (type == 1) {// 听筒或扬声器
@@ -258,7 +258,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 	}
 
 
-	private void switchVideoMode(boolean audioMode) {
+	void switchVideoMode(boolean audioMode) {
 		if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
 			LinphoneCall call = LinphoneManager.getLc().getCurrentCall();
 			if (call != null) {
@@ -360,7 +360,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 	/**
 	 * Here the label names the mode a tap would switch to. With the speaker on it reads 听筒.
 	 */
-	private void toggleSpeaker() {
+	void toggleSpeaker() {
 		if (!speakerOn) {
 			if (LinphoneManager.isInstanciated()) {
 				LinphoneManager.getInstance().routeAudioToSpeaker();
@@ -384,7 +384,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 	/**
 	 * Unlike toggleSpeaker, this label names the current mode. With the speaker on it reads 免提.
 	 */
-	private void toggleAudioSpeaker() {
+	void toggleAudioSpeaker() {
 		if (!speakerOn) {
 			if (LinphoneManager.isInstanciated()) {
 				LinphoneManager.getInstance().routeAudioToSpeaker();

@@ -26,7 +26,7 @@ final class VideoCallActivity2CifOptionListener implements View.OnClickListener 
                 if (!activity.speakerOn) {
                     // Runs only when speakerOn is false. The Gcif listener makes the same call
                     // only when it is true.
-                    VideoCallActivity2.access$10700(activity);
+                    activity.toggleAudioSpeaker();
                 }
             } else if (option == 2) {
                 // 清晰度

@@ -26,7 +26,7 @@ final class VideoCallActivity2GcifOptionListener implements View.OnClickListener
                 if (activity.speakerOn) {
                     // Runs only when speakerOn is true. The Cif listener makes the same call only
                     // when it is false.
-                    VideoCallActivity2.access$10700(activity);
+                    activity.toggleAudioSpeaker();
                 }
             } else if (option == 2) {
                 // 清晰度

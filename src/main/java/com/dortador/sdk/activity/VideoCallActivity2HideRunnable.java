@@ -24,7 +24,7 @@ final class VideoCallActivity2HideRunnable implements Runnable {
             }
             // The reference is dropped even when the layout stayed visible.
             activity.waitLayout = null;
-            VideoCallActivity2.access$7100(activity, null);
+            activity.waitIcon = null;
         }
     }
 }

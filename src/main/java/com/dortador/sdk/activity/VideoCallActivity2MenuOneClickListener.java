@@ -14,6 +14,6 @@ final class VideoCallActivity2MenuOneClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        VideoCallActivity2.access$7400(activity, view, 1);
+        activity.showPopupWindow(view, 1);
     }
 }

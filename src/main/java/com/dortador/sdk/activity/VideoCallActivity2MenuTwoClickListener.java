@@ -14,6 +14,6 @@ final class VideoCallActivity2MenuTwoClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        VideoCallActivity2.access$7400(activity, view, 2);
+        activity.showPopupWindow(view, 2);
     }
 }

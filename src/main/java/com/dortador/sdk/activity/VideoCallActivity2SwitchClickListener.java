@@ -14,6 +14,6 @@ final class VideoCallActivity2SwitchClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        VideoCallActivity2.access$8000(activity, activity.videoCall);
+        activity.switchVideoMode(activity.videoCall);
     }
 }

@@ -14,6 +14,6 @@ final class VideoCallActivity2ToggleClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        VideoCallActivity2.access$9000(activity);
+        activity.toggleSpeaker();
     }
 }

@@ -40,7 +40,7 @@ public class BluetoothLeService extends Service {
 	 * it before use.
 	 */
 	BluetoothGatt bluetoothGatt;
-	private int connectionState = STATE_DISCONNECTED;
+	int connectionState = STATE_DISCONNECTED;
 	private BluetoothManager bluetoothManager;
 	private BluetoothAdapter bluetoothAdapter;
 	private final static String UUID_DATA_CHARACTERISTIC = "0000ffe1-0000-1000-8000-00805f9b34fb";
@@ -81,6 +81,18 @@ public class BluetoothLeService extends Service {
 	 */
 	Timer mConnectTimer;
 	/**
+	 * Index of the command chunk last written (0 = the header).
+	 */
+	int sendIndex;
+	/**
+	 * Set once the lock answered a write (or a failure was reported), so the timeout stays quiet.
+	 */
+	boolean finished;
+	/**
+	 * Stops results from being reported; nothing sets it yet.
+	 */
+	boolean cancelled;
+	/**
 	 * 连接蓝牙时的超时时间(单位为ms)
 	 */
 	private int connectTimeout =  3 * 1000;
@@ -105,7 +117,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	/* 把数据存放到Intent中并广播 */
-	private void broadcastCharacteristic(final String action,
+	void broadcastCharacteristic(final String action,
 			final BluetoothGattCharacteristic characteristic) {
 		final Intent intent = new Intent(action);
 		/* 数据通道的特征值按整数解析，其余特征值按原始字节转为字符串 */
@@ -155,7 +167,7 @@ public class BluetoothLeService extends Service {
 		}
 	}
 
-	private void broadcastAction(final String action) {
+	void broadcastAction(final String action) {
 		final Intent intent = new Intent(action);
 		// The message and the device name are attached together, and only after setMessage has
 		// stored a non-empty message.
@@ -327,6 +339,9 @@ public class BluetoothLeService extends Service {
 	    }
 
 		mAttemptCount = 0;
+		if (!isRetry) {
+			finished = false;
+		}
 		connectedAddress = "";
 		// The previous connection is torn down first, so at most one GATT object is held.
 		// disconnect alone would leave the old object open.

@@ -21,20 +21,20 @@ final class ConnectTimeoutTask extends TimerTask {
 		// Failure is reported only if the operation has not finished and was not cancelled. The
 		// timer is cancelled in every case.
 		if (!owner.finished) {
-			if (owner.callback != null && !owner.cancelled) {
+			if (owner.mObservable != null && !owner.cancelled) {
 				Log.i("------定时连接不上，提示失败-----");
-				owner.callback.onResult(1013, "蓝牙连接失败超时");
-				owner.setCurrentMac(null);
+				owner.mObservable.notifyResult(1013, "蓝牙连接失败超时");
+				owner.connectedAddress = null;
 				owner.disconnect();
 				owner.close();
 			}
 		}
 
-		if(owner.timer!=null)
+		if(owner.mConnectTimer!=null)
 		{
 			Log.i("-------销毁定时--------");
-			owner.timer.cancel();
-			owner.timer=null;
+			owner.mConnectTimer.cancel();
+			owner.mConnectTimer=null;
 		}
 	}
 

@@ -89,4 +89,11 @@ public class DortadorBluetoothObservable extends Observable {
         setChanged();
         notifyObservers();
     }
+
+    /**
+     * Reports a failure code (same as notifyResult).
+     */
+    public final void notifyError(final int errorCode, final String message) {
+        notifyResult(errorCode, message);
+    }
 }

@@ -580,7 +580,7 @@ public class DortadorBluetoothUtils {
         BluetoothLeService mBluetoothLeService = DortadorServiceConnection.getBluetoothLeService();
         if (!TextUtils.isEmpty(address)) {
             if (mBluetoothLeService != null) {
-                mBluetoothLeService.setCommand(sendMsg);
+                mBluetoothLeService.setMessage(sendMsg);
                 res = mBluetoothLeService.connect(address, observer, isConnectedOrConnecting);
                 Log.i("------connectBluetoothAddSendMsg------" + res);
             } else {
@@ -601,8 +601,8 @@ public class DortadorBluetoothUtils {
         BluetoothLeService mBluetoothLeService = DortadorServiceConnection.getBluetoothLeService();
         if (!TextUtils.isEmpty(address)) {
             if (mBluetoothLeService != null) {
-                mBluetoothLeService.setCommand(sendMsg);
-                res = mBluetoothLeService.connect(address, observer, isConnectedOrConnecting, observable);
+                mBluetoothLeService.setMessage(sendMsg);
+                res = mBluetoothLeService.connectWithObservable(address, observer, isConnectedOrConnecting, observable);
                 Log.i("------connectBluetoothAddSendMsg------" + res);
             } else {
                 Log.i(" ---mBluetoothLeService - 重启 -----");

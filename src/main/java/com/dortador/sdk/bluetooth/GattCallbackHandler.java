@@ -53,7 +53,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 			BluetoothGattCharacteristic characteristic)
 	{
 		Log.i("-----onCharacteristicChanged---");
-		owner.broadcastDataUpdate("com.dortador.bluetooth.myle.ACTION_DATA_AVAILABLE", characteristic);
+		owner.broadcastCharacteristic("com.dortador.bluetooth.myle.ACTION_DATA_AVAILABLE", characteristic);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	{
 		Log.i("-----onCharacteristicRead---");
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			owner.broadcastDataUpdate("com.dortador.bluetooth.myle.ACTION_DATA_AVAILABLE", characteristic);
+			owner.broadcastCharacteristic("com.dortador.bluetooth.myle.ACTION_DATA_AVAILABLE", characteristic);
 		}
 	}
 
@@ -76,21 +76,21 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	{
 		Log.i("------发送数据成功----"+status);
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			owner.setResponded(true);
+			owner.finished = true;
 			// The index moves only on a successful write, so a failed write stops the chain and
 			// sends no further chunks.
 			owner.sendIndex++; 
 			// Send the next pending chunk, one per write callback
 			if(pendingChunks!=null && owner.sendIndex<pendingChunks.size())
 			{
-				owner.writeCharacteristic(characteristic, pendingChunks.get(owner.sendIndex).getBytes());
+				owner.sendData(characteristic, pendingChunks.get(owner.sendIndex).getBytes());
 			}
 			// With the header at index 0, the sixth successful write raises sendIndex to 6.
 			// Success is reported once at that point, and then the link is torn down.
-			if(owner.sendIndex==6 && owner.callback!=null && !owner.cancelled)
+			if(owner.sendIndex==6 && owner.mObservable != null && !owner.cancelled)
 			{
 				Log.i("-----通知成功--------");
-				owner.callback.onResult(0, "蓝牙发送数据成功");
+				owner.mObservable.notifyResult(0, "蓝牙发送数据成功");
 				try {
 					// This blocks the callback thread for 300 ms before the timer is cancelled and
 					// the connection is dropped.
@@ -98,11 +98,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(owner.timer!=null)
+				if(owner.mConnectTimer!=null)
 				{
 					Log.i("-------发送数据成功销毁定时器--------");
-					owner.timer.cancel();
-					owner.timer=null;
+					owner.mConnectTimer.cancel();
+					owner.mConnectTimer=null;
 				}
 
 				owner.disconnect(); 
@@ -128,8 +128,8 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		if(status==0)
 		{
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				owner.retryCount = 0; 
-				owner.setConnectionState(BluetoothProfile.STATE_CONNECTED);
+				owner.mRetryCount = 0; 
+				owner.connectionState = BluetoothProfile.STATE_CONNECTED;
 				if(owner.bluetoothGatt!=null)
 				{
 					// Discovery finishes in onServicesDiscovered, which starts the chunked write.
@@ -141,15 +141,15 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				{
 					Log.i("----连接上了mBluetoothGatt 为空");
 				}
-				owner.broadcastUpdate("com.dortador.bluetooth.myle.ACTION_GATT_CONNECTED");
+				owner.broadcastAction("com.dortador.bluetooth.myle.ACTION_GATT_CONNECTED");
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				owner.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
-				owner.retryCount = 0;
+				owner.connectionState = BluetoothProfile.STATE_DISCONNECTED;
+				owner.mRetryCount = 0;
 				lastStatus = 0;
 				Log.i("----断开了BluetoothGattCallback----");
-				owner.broadcastUpdate("com.dortador.bluetooth.myle.ACTION_GATT_DISCONNECTED");
+				owner.broadcastAction("com.dortador.bluetooth.myle.ACTION_GATT_DISCONNECTED");
 				owner.close(); 
-				owner.setCurrentMac(null);
+				owner.connectedAddress = null;
 			}
 		}
 		else if(status==133)
@@ -160,18 +160,18 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 			{
 				// Retry the connection until the retry limit is reached
 				owner.close();
-				owner.setResponded(true);
-				Log.i("-------133   重新连接-------" + owner.retryCount);
+				owner.finished = true;
+				Log.i("-------133   重新连接-------" + owner.mRetryCount);
 				// Example: with maxRetryCount 3, the counts 0, 1 and 2 reconnect. At count 3 no
 				// reconnect happens, the count becomes 4, and the failure is reported.
-				if(owner.retryCount < owner.maxRetryCount){
-					owner.connect(owner.targetAddress, true, owner.connectParams, null);
+				if(owner.mRetryCount < owner.MAX_RETRY_COUNT){
+					owner.connectDevice(owner.connectedAddress, true, owner.mUseObservable, null);
 				}
 
-				owner.retryCount++;
-				if(owner.callback!=null && owner.retryCount >owner.maxRetryCount && !owner.cancelled)
+				owner.mRetryCount++;
+				if(owner.mObservable != null && owner.mRetryCount >owner.MAX_RETRY_COUNT && !owner.cancelled)
 				{
-					owner.callback.onResult(1011, "蓝牙连接失败-133");
+					owner.mObservable.notifyResult(1011, "蓝牙连接失败-133");
 				}
 			}
 			else if(lastStatus==129)
@@ -179,10 +179,10 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				// A 133 drop after a 129 discovery failure is never retried and is reported at
 				// once.
 				owner.close();
-				owner.setResponded(true);
-				if(owner.callback!=null  && !owner.cancelled)
+				owner.finished = true;
+				if(owner.mObservable != null  && !owner.cancelled)
 				{
-					owner.callback.onResult(1011, "蓝牙连接失败-129");
+					owner.mObservable.notifyResult(1011, "蓝牙连接失败-129");
 				}
 			}
 		}
@@ -208,7 +208,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		lastStatus = status;
 		if(status==0)
 		{
-			owner.broadcastUpdate("com.dortador.bluetooth.myle.ACTION_GATT_SERVICES_DISCOVERED");
+			owner.broadcastAction("com.dortador.bluetooth.myle.ACTION_GATT_SERVICES_DISCOVERED");
 			bleService=DortadorServiceConnection.getBluetoothLeService();
 			if(bleService!=null)
 			{
@@ -216,9 +216,9 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				// Empty names and "SY_" names use the other service.
 				if(!TextUtils.isEmpty(owner.deviceName) && !owner.deviceName.startsWith("SY_"))
 				{
-					gattService=bleService.getGattService(UUID.fromString("00005359-0000-1000-8000-00805F9B34FB"));
+					gattService=bleService.getService(UUID.fromString("00005359-0000-1000-8000-00805F9B34FB"));
 					if(gattService==null){
-						gattService=bleService.getGattService(UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"));
+						gattService=bleService.getService(UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB"));
 					}
 					if(gattService!=null)
 					{
@@ -227,7 +227,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				}
 				else
 				{
-					gattService=bleService.getGattService(UUID.fromString("C7AD5359-67CB-41ca-8564-18A41668B9EF"));
+					gattService=bleService.getService(UUID.fromString("C7AD5359-67CB-41ca-8564-18A41668B9EF"));
 					if(gattService!=null)
 					{
 						characteristic=gattService.getCharacteristic(UUID.fromString("C7AD0002-67CB-41CA-8564-18A41668B9EF"));	
@@ -238,13 +238,13 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				if(characteristic!=null)
 				{
 					owner.sendIndex = 0; 
-					bleService.setCharacteristicNotification(characteristic, true);
+					bleService.enableNotification(characteristic, true);
 					// Split the payload into 20-byte chunks, preceded by a header chunk
-					pendingChunks=StringUtil.splitString(owner.sendData, 20); 
+					pendingChunks=StringUtil.splitString(owner.mMessage, 20); 
 					// The header goes in front, so the first write sends only the header and the
 					// payload starts at index 1.
 					pendingChunks.add(0, "!!!!!!!");
-					owner.writeCharacteristic(characteristic,pendingChunks.get(0).getBytes());
+					owner.sendData(characteristic,pendingChunks.get(0).getBytes());
 
 				}
 			}
@@ -258,16 +258,16 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		{
 			// On discovery status 129, report failure, stop the timeout timer and drop the
 			// connection.
-			if(owner.callback!=null && !owner.cancelled)
+			if(owner.mObservable != null && !owner.cancelled)
 			{
-				owner.callback.onResult(1011, "蓝牙连接失败--129");
+				owner.mObservable.notifyResult(1011, "蓝牙连接失败--129");
 			}
 
-			if(owner.timer!=null)
+			if(owner.mConnectTimer!=null)
 			{
 				Log.i("-------出现129，销毁定时器--------");
-				owner.timer.cancel();
-				owner.timer = null;
+				owner.mConnectTimer.cancel();
+				owner.mConnectTimer = null;
 			}
 
 			owner.disconnect(); 

@@ -236,7 +236,7 @@ public class ToolsUtil {
 					"dortador_is_disturbing_key");
 			params5.put("is_disturbing", is_disturbing);
 
-			HttpUtils.setCalledNumber(context, oauthToken, headers, params5,
+			HttpUtils.setDisturbing(context, oauthToken, headers, params5,
 					new DisturbingListener(context));
 			break;
 		case 16: // 是否可以绑定

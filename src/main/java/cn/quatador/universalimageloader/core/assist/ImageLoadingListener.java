@@ -3,6 +3,8 @@ package cn.quatador.universalimageloader.core.assist;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 /**
  * Receives the events of an image load, each with the image URI and its target view.
  */

@@ -1,6 +1,7 @@
 package cn.quatador.universalimageloader.core.download;
 
-import cn.quatador.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -13,6 +13,7 @@ public class MyCollectEntity implements Serializable {
     public String psid;
     public String unsell;
     public String productType;
+    public String groupBuyId;
 
     public String getId() {
         return id;

@@ -11,6 +11,7 @@ public class Order implements Serializable {
     public String orderAmount;
     public String freightAmount;
     public String invitationAmount, commentStatus;
+    public String groupBuyId;
     public List<OrderProduct> data;
 
     public String wuyebaoPoints, points;

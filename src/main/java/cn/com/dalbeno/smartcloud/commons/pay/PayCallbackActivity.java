@@ -107,7 +107,7 @@ public class PayCallbackActivity extends BaseActivity {
         if(TextUtils.isEmpty(orderId)) {
             startActivity(PayRecordActivity.newIntent(this, true));
         }else{
-            startActivity(OrderActivity.newIntent(this,orderId));
+            startActivity(OrderActivity.newIntent(this));
         }
         finish();
     }
