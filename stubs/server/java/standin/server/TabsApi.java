@@ -71,31 +71,6 @@ final class TabsApi implements Backend.Area {
             rows.sort(order.reversed());
             return Backend.Reply.page(rows, req);
         });
-        b.rest("bbs/postFront/submitPost", req -> {
-            if (req.s("userid").isEmpty()) {
-                return Backend.Reply.fail("01", "请先登录");
-            }
-            JsonObject user = store.first("users", "userid", req.s("userid"));
-            JsonObject post = new JsonObject();
-            post.addProperty("comid", req.s("comid"));
-            post.addProperty("bbstypeid", req.s("typeid"));
-            post.addProperty("id", store.newId());
-            post.addProperty("istop", "0");
-            post.addProperty("isgifts", "0");
-            post.addProperty("title", req.s("title"));
-            post.addProperty("content", req.s("content"));
-            post.addProperty("authorname", "1".equals(req.s("speakerhide")) || user == null ? "匿名" : text(user, "nickname"));
-            post.addProperty("authorhead", "");
-            post.addProperty("saycount", "0");
-            post.addProperty("clickcount", "0");
-            post.addProperty("htmlUrl", "");
-            post.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            post.add("imgList", new JsonArray());
-            post.addProperty("showStyle", "0");
-            post.addProperty("friendlyNeighborLabel", "");
-            store.table("bbsPosts").add(post);
-            return Backend.Reply.done("发布成功");
-        });
     }
 
     private static Backend.Reply all(List<JsonObject> rows) {

@@ -41,6 +41,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public enum UiCommon {
 	INSTANCE;
@@ -186,6 +187,9 @@ public enum UiCommon {
 
 	public Bitmap getH264(String path, Decoder decoder) {
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
+		// routed by the JVM's proxy settings
+		mHttpClient.setRoutePlanner(new ProxySelectorRoutePlanner(mHttpClient.getConnectionManager()
+				.getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 		mHttpClient.getCredentialsProvider()
 				.setCredentials(
 						new AuthScope(null, -1),

@@ -13,7 +13,7 @@ import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.LoginInfo;
 import cn.com.dalbeno.a.bean.PLoginInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.core.ScProtocol;
@@ -70,7 +70,7 @@ public class Loading extends BaseActivity {
 				if (sp.getBoolean("isPlogin", false)) {
 					brequest = ScProtocol.PLogin1(
 							phone,
-							Md5Utils.encode(password),
+							MD5Util.encode(password),
 							new BaseCallback<String>() {
 								@Override
 								public void onResponse(Object response) {
@@ -124,7 +124,7 @@ public class Loading extends BaseActivity {
 								}
 							});
 				} else {
-					brequest = ScProtocol.Login1(phone, "", Md5Utils
+					brequest = ScProtocol.Login1(phone, "", MD5Util
 							.encode(password), new BaseCallback<String>() {
 
 						@Override
@@ -277,10 +277,10 @@ public class Loading extends BaseActivity {
 				// If a JSONException is thrown, PCM_Res keeps its previous value (null on first
 				// run), and onPostExecute then routes to goRegister.
 				PCM_Res = server.PCM_UserLogin(username,
-						Md5Utils.encode(mpassword));
+						MD5Util.encode(mpassword));
 				// These globals are set whatever the login result.
 				Globals.USERNAME = username;
-				Globals.PASSWORD = Md5Utils.encode(mpassword);
+				Globals.PASSWORD = MD5Util.encode(mpassword);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.UserInfo;
 import cn.com.dalbeno.a.fragment.BaseFragment;
 import cn.com.dalbeno.a.utils.ActivityCollector;
-import cn.com.dalbeno.a.utils.IOSDialogUtils;
+import cn.com.dalbeno.smartcloud.commons.util.IOSDialogUtils;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
 import cn.com.dalbeno.smartcloud.myself.ComplainRecord;
 import cn.com.dalbeno.smartcloud.myself.RepairRecord;

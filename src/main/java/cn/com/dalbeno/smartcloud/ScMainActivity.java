@@ -700,7 +700,7 @@ public class ScMainActivity extends BaseActivity implements
 		try {
 			if (deviceJson != null) {
 				Class clazz = Device.class;
-				List<?> deviceList = (ArrayList<Device>) JsonManager
+				List<?> deviceList = JsonManager
 						.readJson2List(deviceJson);
 				Globals.DEVICELIST = (ArrayList<Device>) JsonObjectTools
 						.mapToObjectListO(clazz, deviceList);

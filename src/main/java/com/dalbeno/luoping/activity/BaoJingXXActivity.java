@@ -720,17 +720,17 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.actMain0:
 		case R.id.tvall:// 所有分类按钮执行跳转到所有分类报警列表
-			btn0.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud));
-	        btn1.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn2.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn3.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        tvAll.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-	        tvType.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvPos.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvDate.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        img1.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img2.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img3.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
+			btn0.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg_selected));
+	        btn1.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn2.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn3.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        tvAll.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+	        tvType.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvPos.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvDate.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
 			typeId = -1;
 			placeId = -1;
 			dateId = 0;
@@ -767,49 +767,49 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.actMain1:
 		case R.id.tvType:// 类型分类按钮执行显示类型选择下拉框
-			btn0.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn1.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud));
-	        btn2.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn3.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        tvAll.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvType.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-	        tvPos.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvDate.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        img1.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back));
-	        img2.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img3.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
+			btn0.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn1.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg_selected));
+	        btn2.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn3.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        tvAll.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvType.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+	        tvPos.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvDate.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_up));
+	        img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
 			data = generateData();
 			showPopupWindow(btn1, tvType, 1);
 			break;
 		case R.id.actMain2:
 		case R.id.tvPos:// 位置分类按钮执行显示位置选择下拉框（名称覆盖所有列表的为“全部位置”）
-			btn0.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn1.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn2.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud));
-	        btn3.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        tvAll.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvType.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvPos.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-	        tvDate.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        img1.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img2.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back));
-	        img3.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
+			btn0.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn1.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn2.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg_selected));
+	        btn3.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        tvAll.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvType.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvPos.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+	        tvDate.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_up));
+	        img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
 			data = generateData2();
 			showPopupWindow(btn2, tvPos, 2);
 			break;
 		case R.id.actMain3:
 		case R.id.tvDate:// 时间分类按钮执行显示时间选择框
-			btn0.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn1.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn2.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.nav_hud_ui));
-	        btn3.setBackgroundColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_btn_hud));
-	        tvAll.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvType.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvPos.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_catalog));
-	        tvDate.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-	        img1.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img2.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_close));
-	        img3.setBackgroundDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_map_back));
+			btn0.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn1.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn2.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg));
+	        btn3.setBackgroundColor(getResources().getColor(R.color.sh_filter_tab_bg_selected));
+	        tvAll.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvType.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvPos.setTextColor(getResources().getColor(R.color.sh_text_normal));
+	        tvDate.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+	        img1.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img2.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
+	        img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_up));
 			showPopupWindow2(btn3);
 			break;
 		default:

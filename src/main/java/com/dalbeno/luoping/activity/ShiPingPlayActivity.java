@@ -574,25 +574,25 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 			
 		case R.id.popup_shipin_sharpness_high:
 			mtime = 0;
-			high.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
-			normal.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-			low.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
+			high.setTextColor(getResources().getColor(R.color.sh_text_selected));
+			normal.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+			low.setTextColor(getResources().getColor(R.color.sh_text_highlight));
 			mVideoMonitor.setMonitorQuality(mtime);
 			Toast.makeText(ShiPingPlayActivity.this, getString(R.string.switch_to_hd), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.popup_shipin_sharpness_normal:
 			mtime = 1;
-			high.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-			normal.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
-			low.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
+			high.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+			normal.setTextColor(getResources().getColor(R.color.sh_text_selected));
+			low.setTextColor(getResources().getColor(R.color.sh_text_highlight));
 			mVideoMonitor.setMonitorQuality(mtime);
 			Toast.makeText(ShiPingPlayActivity.this, getString(R.string.switch_to_standard), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.popup_shipin_sharpness_low:
 			mtime = 2;
-			high.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-			normal.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-			low.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
+			high.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+			normal.setTextColor(getResources().getColor(R.color.sh_text_highlight));
+			low.setTextColor(getResources().getColor(R.color.sh_text_selected));
 			mVideoMonitor.setMonitorQuality(mtime);
 			Toast.makeText(ShiPingPlayActivity.this, getString(R.string.switch_to_smooth), Toast.LENGTH_SHORT).show();
 			break;
@@ -672,13 +672,13 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 			low = (TextView) view.findViewById(R.id.popup_shipin_sharpness_low);
 			low.setOnClickListener(this);
 			if(mtime == 0){
-				high.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
+				high.setTextColor(getResources().getColor(R.color.sh_text_selected));
 			}
 			else if(mtime == 1){
-				normal.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
+				normal.setTextColor(getResources().getColor(R.color.sh_text_selected));
 			}
 			else{
-				low.setTextColor(getResources().getColor(com.baidu.navisdk.R.id.map_control_panel));
+				low.setTextColor(getResources().getColor(R.color.sh_text_selected));
 			}
 			sharpness_pop = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			sharpness_pop.setFocusable(true);

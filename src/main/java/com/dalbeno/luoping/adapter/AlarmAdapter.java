@@ -171,15 +171,15 @@ public class AlarmAdapter extends BaseAdapter  {
             }
         }
         if (alarm.getIsClick() == 1) {
-			holder.tvLocation.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.tv_start_navi));
-		    holder.message.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.tv_start_navi));
-			holder.tvDate.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_btn_back));
-			holder.tvStatistics.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.tv_start_navi));
+			holder.tvLocation.setTextColor(mContext.getResources().getColor(R.color.sh_text_read));
+		    holder.message.setTextColor(mContext.getResources().getColor(R.color.sh_text_read));
+			holder.tvDate.setTextColor(mContext.getResources().getColor(R.color.sh_text_read_light));
+			holder.tvStatistics.setTextColor(mContext.getResources().getColor(R.color.sh_text_read));
 		} else {
-			holder.tvLocation.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_resume_navi));
-		    holder.message.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_resume_navi));
-			holder.tvDate.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.bnav_rg_iv_item_image));
-			holder.tvStatistics.setTextColor(mContext.getResources().getColor(com.baidu.navisdk.R.id.nsdk_rg_space_search_resume_navi));
+			holder.tvLocation.setTextColor(mContext.getResources().getColor(R.color.sh_text_unread));
+		    holder.message.setTextColor(mContext.getResources().getColor(R.color.sh_text_unread));
+			holder.tvDate.setTextColor(mContext.getResources().getColor(R.color.sh_text_highlight));
+			holder.tvStatistics.setTextColor(mContext.getResources().getColor(R.color.sh_text_unread));
 			
 		}
         return convertView;

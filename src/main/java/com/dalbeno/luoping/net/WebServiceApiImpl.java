@@ -31,6 +31,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -861,7 +862,10 @@ public class WebServiceApiImpl implements WebServiceAPI {
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
 		HttpConnectionParams.setSoTimeout(httpParameters, 15000);
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+		// routed by the JVM's proxy settings
+		httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager()
+				.getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
 		
 			String url = Globals.WEB_SERVER_ADDRESS();

@@ -86,14 +86,14 @@ public class BillAdapter extends BaseAdapter {
 		// the text, background and colours the recycled row last had, because nothing resets them.
 		if("0".equals(entity.getStatus())){
 			holder.chargestatus.setText("已缴费");
-			holder.chargestatus.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_press);
+			holder.chargestatus.setBackgroundResource(R.drawable.sh_status_paid);
 			holder.rmblogo.setTextColor(Color.parseColor("#2ca70f"));
 			holder.chargemoney.setTextColor(Color.parseColor("#2ca70f"));
 			holder.chargetype.setTextColor(Color.parseColor("#2ca70f"));
 			holder.chargestatus.setTextColor(Color.parseColor("#2ca70f"));
 		}else if("1".equals(entity.getStatus())){
 			holder.chargestatus.setText("支付");
-			holder.chargestatus.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_bg_card_projection_night);
+			holder.chargestatus.setBackgroundResource(R.drawable.sh_status_unpaid);
 			holder.rmblogo.setTextColor(Color.parseColor("#ff8941"));
 			holder.chargemoney.setTextColor(Color.parseColor("#ff8941"));
 			holder.chargetype.setTextColor(Color.parseColor("#ff8941"));

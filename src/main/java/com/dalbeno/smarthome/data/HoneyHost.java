@@ -69,6 +69,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
+import com.dalbeno.smarthomemobile.service.LogService;
 
 /*
  * 维护和登录控制器相关的数据，主机配置
@@ -704,7 +705,7 @@ public class HoneyHost implements HoneyHostHandler {
 		String cmd = "@airCondition#" + verifyToken + ucStart + "cfg,ac," + id
 				+ "," + offon + "," + mode + "," + fan + "," + 0 + "," + temp
 				+ "," + 0 + "," + 0 + ucEnd;
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 
@@ -744,7 +745,7 @@ public class HoneyHost implements HoneyHostHandler {
 		String cmd = "@askForAirCondition#" + verifyToken + ucStart + "req,ac,"
 				+ id + "," + 0 + "," + 0 + "," + 0 + "," + 0 + "," + 0 + ","
 				+ 0 + "," + 0 + ucEnd;
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 		return verifyToken + ucStart + "req,ac," + id + "," + 0 + "," + 0 + ","
@@ -773,7 +774,7 @@ public class HoneyHost implements HoneyHostHandler {
 
 		String cmd = "@opentIrAC#" + verifyToken + ucStart + "cfg,ac," + id
 				+ "," + irid + "," + 0 + ucEnd;
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 
@@ -828,7 +829,7 @@ public class HoneyHost implements HoneyHostHandler {
 	public String opentCurtain(String id) {
 		String cmd = "@opentCurtain#" + verifyToken + ucStart + "cfg,curtain,"
 				+ id + "," + "4" + "," + 1 + "," + 0 + "," + 0 + ucEnd;
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 		return verifyToken + ucStart + "cfg,curtain," + id + "," + "4" + ","
@@ -947,7 +948,7 @@ public class HoneyHost implements HoneyHostHandler {
 	public String stopCurtain(String id) {
 		String cmd = "@stopCurtain#" + verifyToken + ucStart + "cfg,curtain,"
 				+ id + "," + "4" + "," + "2" + "," + "0" + "," + "0" + ucEnd;
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 		return verifyToken + ucStart + "cfg,curtain," + id + "," + "4" + ","
@@ -969,7 +970,7 @@ public class HoneyHost implements HoneyHostHandler {
 		String cmd = "@closeCurtain#" + verifyToken + ucStart + "cfg,curtain,"
 				+ id + "," + "4" + "," + "0" + "," + "0" + "," + "0" + ucEnd;
 
-		Intent mIntent = new Intent("LogService");
+		Intent mIntent = new Intent(mContext, LogService.class);
 		mIntent.putExtra("log", cmd);
 		mContext.startService(mIntent);
 		return verifyToken + ucStart + "cfg,curtain," + id + "," + "4" + ","

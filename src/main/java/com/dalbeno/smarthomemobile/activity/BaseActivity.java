@@ -49,11 +49,11 @@ public abstract class BaseActivity extends Activity implements
 		mLvArea.setOnItemClickListener(this);
 		Resources mResources = getResources();
 		int width = mResources
-				.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_result_tip_head);
+				.getDimensionPixelSize(R.dimen.sh_popup_width);
 		int height = mResources
-				.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_result_tip_tail);
+				.getDimensionPixelSize(R.dimen.sh_popup_height);
 		yoffset = mResources
-				.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_no_result);
+				.getDimensionPixelSize(R.dimen.sh_popup_yoffset);
 		Drawable mDrawable = mResources.getDrawable(R.drawable.popupwindow_bg);
 		// The popup shows mLvArea itself, so later data changes must go through mLvArea's adapter.
 		mPopupWindow = new PopupWindow(mLvArea, width, height);

@@ -160,9 +160,9 @@ public class YingYinActivity extends ActivityGroup implements	OnClickListener ,O
 
 		Resources mResources = getResources();
 
-		int width = mResources.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_result_tip_head);
-		int height = mResources.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_result_tip_tail);
-		yoffset = mResources.getDimensionPixelSize(com.baidu.navisdk.R.string.nsdk_string_rg_space_search_no_result);
+		int width = mResources.getDimensionPixelSize(R.dimen.sh_popup_width);
+		int height = mResources.getDimensionPixelSize(R.dimen.sh_popup_height);
+		yoffset = mResources.getDimensionPixelSize(R.dimen.sh_popup_yoffset);
 
 		Drawable mDrawable = mResources.getDrawable(R.drawable.popupwindow_bg);
 

@@ -3,6 +3,8 @@ package com.torvato.smarthome.bean;
 import com.torvato.foundation.shdt.SHDataChannel;
 import com.torvato.smarthomesdk.SHHomeController;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
  * Per-device holder. It keeps the same SHDataChannel and SHHomeController instances it was given,
  * so callers share them and nothing is copied. state starts as false, and every String field stays
@@ -22,15 +24,19 @@ public class Device{
 	
 	private 	SHHomeController homeController;
 	
+	@JsonIgnore
 	public SHDataChannel getDataChannel() {
 		return dataChannel;
 	}
+	@JsonIgnore
 	public void setDataChannel(SHDataChannel dataChannel) {
 		this.dataChannel = dataChannel;
 	}
+	@JsonIgnore
 	public SHHomeController getHomeController() {
 		return homeController;
 	}
+	@JsonIgnore
 	public void setHomeController(SHHomeController homeController) {
 		this.homeController = homeController;
 	}

@@ -126,19 +126,19 @@ public class AlarmType_e {
 		// arg is dereferenced first, so a null arg throws NullPointerException instead of reaching
 		// the fallback.
 		if (arg.equals("zh_arm.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_downloading;
+			return R.raw.zh_arm;
 		} else if (arg.equals("zh_disarm.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_download_normal;
+			return R.raw.zh_disarm;
 		} else if (arg.equals("zh_staymode.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_download_newversion;
+			return R.raw.zh_staymode;
 		} else if (arg.equals("en_arm.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_od_home_card_text_night;
+			return R.raw.en_arm;
 		} else if (arg.equals("en_disarm.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_od_bg_list_transparent;
+			return R.raw.en_disarm;
 		} else if (arg.equals("en_staymode.mp3")) {
-			return com.baidu.navisdk.R.color.nsdk_color_od_bg_list_test;
+			return R.raw.en_staymode;
 		}else{
-			return com.baidu.navisdk.R.color.nsdk_color_common_black;
+			return R.raw.alarm_default;
 		}
 
 	}

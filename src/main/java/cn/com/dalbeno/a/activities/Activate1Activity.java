@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.com.dalbeno.a.bean.BindingInfo;
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.utils.VolleyErrorUtiles;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.bean.UserInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.a.utils.RegexUtil;

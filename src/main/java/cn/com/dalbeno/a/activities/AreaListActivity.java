@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.utils.ActivityCollector;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.R;
@@ -137,7 +137,7 @@ public class AreaListActivity extends BaseActivity {
 									AreaListActivity.this,
 									sp.getString("loginname", ""),
 									commObj.getComid(),
-									Md5Utils.encode(sp
+									MD5Util.encode(sp
 											.getString("password", "")));
 							dialog.dismiss();
 							if (!TextUtils.isEmpty(json)) {

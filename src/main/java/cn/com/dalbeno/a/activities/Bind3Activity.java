@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.LoginInfo;
 import cn.com.dalbeno.a.utils.LoginUtils;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.dalbeno.a.bean.BindingInfo;
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.view.MtitlePopupWindow;

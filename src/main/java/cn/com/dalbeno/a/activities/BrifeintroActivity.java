@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.baidu.navisdk.R;
+import cn.com.dalbeno.smartcloud.R;
 
 public class BrifeintroActivity extends Activity {
 	private Button btnfb;
@@ -13,7 +13,7 @@ public class BrifeintroActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_common_dialog);
+		setContentView(R.layout.ac_about);
 
 		btnfb = (Button) findViewById(cn.com.dalbeno.smartcloud.R.id.backfront);
 		btnfb.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.smartcloud.R;
 
 import org.json.JSONObject;
@@ -69,8 +69,8 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
 									public void run() {
 										try {
 
-											String md5OldPwd = Md5Utils.encode(oldPwd);
-											String md5NewPwd = Md5Utils.encode(newPwd);
+											String md5OldPwd = MD5Util.encode(oldPwd);
+											String md5NewPwd = MD5Util.encode(newPwd);
 
 											String json = InterFaceUtils.modifyUserPassword(ChangePWDActivity.this,sp.getString("userid", ""), md5OldPwd, md5NewPwd);
 											dialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.dalbeno.a.bean.BindingInfo;
-import cn.com.dalbeno.a.bean.CommObj;
+import cn.com.dalbeno.smartcloud.core.CommObj;
 import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.LoginInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;

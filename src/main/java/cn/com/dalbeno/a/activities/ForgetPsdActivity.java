@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import cn.com.dalbeno.a.bean.VertifyInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.utils.VolleyErrorUtiles;
@@ -108,7 +108,7 @@ public class ForgetPsdActivity extends BaseActivity implements
 			} else {
 				dialog.show();
 				BaseRequest brequest = ScProtocol.ResetUserPassword(tel,
-						code, Md5Utils.encode(pwd), new BaseCallback<String>() {
+						code, MD5Util.encode(pwd), new BaseCallback<String>() {
 
 							@Override
 							public void onResponse(Object response) {

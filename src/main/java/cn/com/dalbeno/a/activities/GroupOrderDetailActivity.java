@@ -21,7 +21,7 @@ import cn.com.dalbeno.a.bean.ReceInfo;
 import cn.com.dalbeno.a.bean.UserOrder;
 import cn.com.dalbeno.a.bean.UserorderDetail;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.utils.IOSDialogUtils;
+import cn.com.dalbeno.smartcloud.commons.util.IOSDialogUtils;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.R;

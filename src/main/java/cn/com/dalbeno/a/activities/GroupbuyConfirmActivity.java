@@ -19,7 +19,7 @@ import cn.com.dalbeno.a.bean.ProductEntity;
 import cn.com.dalbeno.a.bean.SuserorderDetailEntity;
 import cn.com.dalbeno.a.bean.UserInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.utils.IOSDialogUtils;
+import cn.com.dalbeno.smartcloud.commons.util.IOSDialogUtils;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.view.MtitlePopupWindow;

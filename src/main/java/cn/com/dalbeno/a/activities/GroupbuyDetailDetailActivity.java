@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.ProductEntity;
-import cn.com.dalbeno.a.utils.DensityUtil;
+import cn.com.dalbeno.smartcloud.commons.util.DensityUtil;
 import cn.com.dalbeno.a.utils.DialogUtils;
 import cn.com.dalbeno.smartcloud.commons.widget.view.IOSDialog;
 import cn.com.dalbeno.smartcloud.R;

@@ -21,7 +21,7 @@ import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.LoginInfo;
 import cn.com.dalbeno.a.bean.PLoginInfo;
 import cn.com.dalbeno.a.utils.DialogUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.a.utils.VolleyErrorUtiles;
@@ -200,9 +200,9 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 			try {
 				String mpassword = sp.getString("password", "");
 				String username = sp.getString("username", "");
-				PCM_Res = server.PCM_UserLogin(username, Md5Utils.encode(mpassword));
+				PCM_Res = server.PCM_UserLogin(username, MD5Util.encode(mpassword));
 				Globals.USERNAME = username;
-				Globals.PASSWORD = Md5Utils.encode(mpassword);
+				Globals.PASSWORD = MD5Util.encode(mpassword);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -285,7 +285,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 
 		BaseRequest brequest = null;
 		if(sp.getBoolean("isPlogin", false)){
-			brequest = ScProtocol.PLogin1(username, Md5Utils.encode(password), new BaseCallback<String>() {
+			brequest = ScProtocol.PLogin1(username, MD5Util.encode(password), new BaseCallback<String>() {
 				@Override
 				public void onResponse(Object response) {
 					String json = (String) response;
@@ -328,7 +328,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 				}
 			});
 		}else{
-			brequest = ScProtocol.Login1(username,"", Md5Utils.encode(password), new BaseCallback<String>(){
+			brequest = ScProtocol.Login1(username,"", MD5Util.encode(password), new BaseCallback<String>(){
 				@Override
 				public void onResponse(Object response) {
 					dialogCancel.dismiss();

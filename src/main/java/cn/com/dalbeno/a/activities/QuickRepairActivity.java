@@ -39,7 +39,7 @@ import cn.com.dalbeno.a.utils.HttpUtil;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.R;
-import cn.com.dalbeno.smartcloud.core.im.audio.MediaRecordFunc;
+import cn.com.dalbeno.smartcloud.commons.media.MediaRecordFunc;
 
 import com.alibaba.fastjson.JSON;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.com.dalbeno.a.bean.RegisterInfo;
 import cn.com.dalbeno.a.utils.InterFaceUtils;
-import cn.com.dalbeno.a.utils.Md5Utils;
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.a.utils.NetInfo;
 import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.R;
@@ -69,7 +69,7 @@ public class Register3Activity extends BaseActivity {
 						try {
 							String response = InterFaceUtils.register(
 									Register3Activity.this, phonenumber,
-									captcha, Md5Utils.encode(password));
+									captcha, MD5Util.encode(password));
 							dialog.dismiss();
 							if (!TextUtils.isEmpty(response)) {
 								String info = NetInfo.parseInfo(

@@ -36,7 +36,7 @@ import cn.com.dalbeno.smartcloud.core.im.chat.ChatMsgEntity;
 import com.android.volley.BaseCallback;
 import com.android.volley.BaseRequest;
 import com.android.volley.VolleyError;
-import com.baidu.navisdk.R;
+import cn.com.dalbeno.smartcloud.R;
 import com.dalbeno.luoping.util.UiHelper;
 
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        setContentView(R.layout.nsdk_layout_rg_ui_layout);
+	        setContentView(R.layout.ac_main_friend);
 	        inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        
 	        userid=sp.getString("userid", "");

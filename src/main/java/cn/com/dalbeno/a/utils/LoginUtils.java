@@ -1,5 +1,6 @@
 package cn.com.dalbeno.a.utils;
 
+import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class LoginUtils {
 				try {
 					String jsonString = InterFaceUtils.login1(context,
 							sp.getString("loginname", ""), "",
-							Md5Utils.encode(sp.getString("password", "")));
+							MD5Util.encode(sp.getString("password", "")));
 					String info = NetInfo.parseInfo(context, jsonString,
 							"切换房产失败");
 					if (!TextUtils.isEmpty(info)) {

@@ -1,12 +1,13 @@
 package cn.com.dalbeno.smartcloud.core;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommObj {
+public class CommObj implements Serializable {
 	public String comid;
 	public String comname;
 	public String comaddr;
@@ -44,6 +45,62 @@ public class CommObj {
 		}
 
 		return objs;
+	}
+
+	public String getComid() {
+		return comid;
+	}
+
+	public void setComid(String comid) {
+		this.comid = comid;
+	}
+
+	public String getComname() {
+		return comname;
+	}
+
+	public void setComname(String comname) {
+		this.comname = comname;
+	}
+
+	public String getComaddr() {
+		return comaddr;
+	}
+
+	public void setComaddr(String comaddr) {
+		this.comaddr = comaddr;
+	}
+
+	public int getBindingstatus() {
+		return bindingstatus;
+	}
+
+	public void setBindingstatus(int bindingstatus) {
+		this.bindingstatus = bindingstatus;
+	}
+
+	public String getProid() {
+		return proid;
+	}
+
+	public void setProid(String proid) {
+		this.proid = proid;
+	}
+
+	public String getProname() {
+		return proname;
+	}
+
+	public void setProname(String proname) {
+		this.proname = proname;
+	}
+
+	public String getProtel() {
+		return protel;
+	}
+
+	public void setProtel(String protel) {
+		this.protel = protel;
 	}
 
 	public static void main(String[] args) {

@@ -20,11 +20,6 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 public class ScProtocol {
 	
@@ -1376,16 +1371,22 @@ public class ScProtocol {
  // 读取版本号数据  
     public static String checkUpApk(Handler handler) {  
     	String uriAPI = "http://203.0.113.10:801/WebService.asmx/VersionNum";   
-    	HttpGet httpRequest = new HttpGet(uriAPI);     
     	try     
     	{     
-    		HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);     
+    		// HttpURLConnection, so that the JVM's proxy settings route the call
+    		HttpURLConnection conn = (HttpURLConnection) new URL(uriAPI).openConnection();
     		// 若状态码为200 ok  
     		String strResult = "";   
-    		if (httpResponse.getStatusLine().getStatusCode() == 200)     
+    		if (conn.getResponseCode() == 200)     
     		{     
     			// 取出响应字符串     
-    			String strRetu = EntityUtils.toString(httpResponse.getEntity());     
+    			InputStream in = conn.getInputStream();
+    			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    			for (int n; (n = in.read()) != -1;) {
+    				bos.write(n);
+    			}
+    			in.close();
+    			String strRetu = bos.toString(CHARSET);     
     	        strResult = eregi_replace("(\r\n|\r|\n|\n\r)", "", strRetu);    
     			Log.e(TAG,"checkUpApk"+strResult);
     			Message msg = new Message();
@@ -1395,11 +1396,8 @@ public class ScProtocol {
     			return strResult;
     		}else{  
     			
-    			Log.e(TAG,"checkUpApk"+httpResponse.getStatusLine().toString());
+    			Log.e(TAG,"checkUpApk"+conn.getResponseCode());
     		}  
-    	} catch (ClientProtocolException e) {     
-    		Log.e(TAG,"checkUpApk Error Response: "+ e.toString()); 
-    		e.printStackTrace();     
     	} catch (IOException e) {     
     		Log.e(TAG,"checkUpApk Error Response: "+ e.toString()); 
     		e.printStackTrace();     

@@ -23,8 +23,8 @@ import cn.com.dalbeno.smartcloud.core.common.BitmapManager;
 import cn.com.dalbeno.smartcloud.core.common.FileManager;
 import cn.com.dalbeno.smartcloud.core.common.FileUtils;
 import cn.com.dalbeno.smartcloud.core.common.ImageUtils;
-import cn.com.dalbeno.smartcloud.core.im.audio.AudioFileFunc;
-import cn.com.dalbeno.smartcloud.core.im.audio.MediaRecordFunc;
+import cn.com.dalbeno.smartcloud.commons.media.AudioFileFunc;
+import cn.com.dalbeno.smartcloud.commons.media.MediaRecordFunc;
 
 import java.io.File;
 

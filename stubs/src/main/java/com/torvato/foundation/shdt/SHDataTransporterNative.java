@@ -7,7 +7,7 @@ package com.torvato.foundation.shdt;
 
 public class SHDataTransporterNative {
 
-    public static final int STATE_REGISTERED = 1;
+    private static final int STATE_REGISTERED = 1;
 
     private static ISipServerListener listener;
     private static String proxy;

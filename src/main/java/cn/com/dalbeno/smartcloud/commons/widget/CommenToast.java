@@ -18,4 +18,8 @@ public class CommenToast {
     public static void showShot(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
     }
+
+    public static void showShot(Context context, int msg) {
+        showShot(context, context == null ? null : context.getString(msg));
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.dalbeno.smartcloud.core.im.audio.AudioFileFunc;
+import cn.com.dalbeno.smartcloud.commons.media.AudioFileFunc;
 
 import java.io.File;
 import java.util.Collections;

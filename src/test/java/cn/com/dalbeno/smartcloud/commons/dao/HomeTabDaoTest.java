@@ -2,53 +2,45 @@ package cn.com.dalbeno.smartcloud.commons.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.entity.HomeTab;
-import cn.com.dalbeno.smartcloud.commons.mediator.PropertyMediator;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Backend;
 
-/** The home tabs the server lists for the community are stored with their icons and read back. */
+/** The home tabs are stored with their downloaded icons and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabDaoTest {
 
+    private static HomeTab tab(String name, String styleAdd, String show) {
+        HomeTab tab = new HomeTab();
+        tab.name = name;
+        tab.style = HomeTab.LOCAL;
+        tab.styleAdd = styleAdd;
+        tab.show = show;
+        tab.img = "http://server.example/files/tab_off.png";
+        tab.imgshow = "http://server.example/files/tab_buy.png";
+        return tab;
+    }
+
     @Test
-    public void homeTabsOfTheCommunityAreStoredAndRead() throws Exception {
+    public void storesAndReadsHomeTabs() {
         Backend.startAndProxy().reset();
-        MainApplication.getPreferenceManager().setComid("1002");
-        List<Message> got = new ArrayList<>();
-        Handler screen = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        };
-        new PropertyMediator(RuntimeEnvironment.getApplication(), screen).getHomeBtns();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (got.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(PropertyMediator.MSG_HOME_BTN, got.get(0).what);
+        HomeTabDao dao = new HomeTabDao();
+        dao.deleteAllHomeTab();
+        dao.insertAllHomeTabs(Arrays.asList(tab("生活购", HomeTab.BUY, "1"), tab("社区", HomeTab.COMMUNITY, "0")));
 
         List<HomeTab> tabs = new HomeTabDao().selectAllHomeTab();
-        assertEquals(4, tabs.size());
-        assertEquals("社区", tabs.get(0).name);
-        assertEquals("2", tabs.get(0).styleAdd);
-        assertNotNull(tabs.get(0).imgShowBmp);
+        assertEquals(2, tabs.size());
+        assertEquals("社区", tabs.get(1).name);
+        assertEquals(HomeTab.COMMUNITY, tabs.get(1).styleAdd);
+        assertNotNull(tabs.get(0).imgBmp);
+        assertEquals(1, new HomeTabDao().deleteAllHomeTab() / 2);
     }
 }

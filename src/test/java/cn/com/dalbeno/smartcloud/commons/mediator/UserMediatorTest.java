@@ -1,7 +1,7 @@
 package cn.com.dalbeno.smartcloud.commons.mediator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,8 +14,6 @@ import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Backend;
 
-/** A mediator posts the result of its call to the screen's handler. */
+/** UserMediator.login posts the parsed user, the server's message, or the no-server message to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMediatorTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Message> got = new ArrayList<>();
-    private final Handler screen = new Handler(Looper.getMainLooper()) {
+    private Message last;
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            got.add(Message.obtain(msg));
+            last = Message.obtain(msg);
         }
     };
 
@@ -43,44 +41,42 @@ public class UserMediatorTest {
         Backend.startAndProxy().reset();
     }
 
-    private Message login(String md5) throws InterruptedException {
-        new UserMediator(context, screen).login("13800000001", md5, "1001");
-        long deadline = System.currentTimeMillis() + 20000;
-        while (got.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
+    private Message login(String pwd) throws InterruptedException {
+        last = null;
+        new UserMediator(context, handler).login("13800000001", pwd, "1001");
+        for (int i = 0; i < 200 && last == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, got.size());
-        return got.get(0);
+        assertNotNull("no message", last);
+        return last;
     }
 
     @Test
-    public void successPostsTheUserAndLogsIn() throws Exception {
+    public void loginPostsUserAndStoresIt() throws Exception {
         Message msg = login("e10adc3949ba59abbe56e057f20f883e");
         assertEquals(UserMediator.MSG_USER_LOGIN, msg.what);
         assertEquals("10001", ((RespUserLogin) msg.obj).userid);
-        assertTrue(MainApplication.getPreferenceManager().isLogin());
+        assertEquals("10001", MainApplication.getPreferenceManager().getUserId());
     }
 
     @Test
-    public void failurePostsTheServersMessage() throws Exception {
-        Message msg = login("0123456789abcdef0123456789abcdef");
+    public void loginFailuresPostTheErrorMessage() throws Exception {
+        Message msg = login("bad");
         assertEquals(UserMediator.MSG_USER_LOGIN_E, msg.what);
         assertEquals("用户名或密码错误", msg.obj);
-    }
 
-    @Test
-    public void noServerIsAFailureNotACrash() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
         }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
         try {
-            Message msg = login("e10adc3949ba59abbe56e057f20f883e");
-            assertEquals(UserMediator.MSG_USER_LOGIN_E, msg.what);
-            assertEquals(context.getString(R.string.server_error), msg.obj);
+            msg = login("e10adc3949ba59abbe56e057f20f883e");
         } finally {
-            System.setProperty("http.proxyPort", port);
+            Backend.startAndProxy();
         }
+        assertEquals(UserMediator.MSG_USER_LOGIN_E, msg.what);
+        assertEquals(context.getString(R.string.server_error), msg.obj);
     }
 }

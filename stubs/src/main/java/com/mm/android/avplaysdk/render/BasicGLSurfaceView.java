@@ -12,7 +12,7 @@ import com.mm.android.avplaysdk.IViewListener;
 
 public class BasicGLSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-    public static final int MSG_SURFACE_DESTROYED = 1;
+    private static final int MSG_SURFACE_DESTROYED = 1;
 
     private IViewListener listener;
     private boolean render;

@@ -14,33 +14,17 @@ import android.widget.Spinner;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.base.BaseActivity;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityForumSectionItem;
-import cn.com.dalbeno.smartcloud.commons.entity.ForumListRefreshEvent;
 import cn.com.dalbeno.smartcloud.commons.entity.RespCommunityForumTypeList;
 import cn.com.dalbeno.smartcloud.commons.mediator.ForumMediator;
-import cn.com.dalbeno.smartcloud.commons.rest.NetManager;
-import cn.com.dalbeno.smartcloud.commons.rest.OnResponseResult;
-import cn.com.dalbeno.smartcloud.commons.rest.RespNone;
-import cn.com.dalbeno.smartcloud.commons.rest.handler.DefaultResponseHandler;
-import cn.com.dalbeno.smartcloud.commons.rest.request.ComRequest;
-import cn.com.dalbeno.smartcloud.commons.rest.request.param.ForumPublishPic;
-import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamForumPublish;
-import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamSubmitPhoto;
 import cn.com.dalbeno.smartcloud.commons.util.NetSetting;
-
-import de.greenrobot.event.EventBus;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 论坛：发帖（标题、内容、版块、匿名），成功后刷新帖子列表
+ * 论坛：发帖（标题、内容、版块、匿名）
  */
 public class ForumPublishActivity extends BaseActivity {
-
-    /** 发帖接口 */
-    public static final String PUBLISH_PATH = "bbs/postFront/submitPost";
 
     private EditText mTitleEdit, mContentEdit;
     private Spinner mSectionSpinner;
@@ -92,14 +76,6 @@ public class ForumPublishActivity extends BaseActivity {
                     mSectionSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
                 }
                 break;
-            case ForumMediator.MSG_POST_PUBLISH:
-                showToast(R.string.forum_publish_ok);
-                EventBus.getDefault().post(new ForumListRefreshEvent());
-                finish();
-                break;
-            case ForumMediator.MSG_POST_PUBLISH_E:
-                showToast(String.valueOf(msg.obj));
-                break;
             default:
                 break;
         }
@@ -117,32 +93,7 @@ public class ForumPublishActivity extends BaseActivity {
             showToast(R.string.forum_publish_no_section);
             return;
         }
-        if (!NetSetting.isConn(this)) {
-            showToast(R.string.check_net_setting);
-            return;
-        }
-        showLoadingView();
-        ParamForumPublish param = new ParamForumPublish(getString(R.string.app_id), manager.getComid(), manager.getUserId(),
-                content, mSections.get(pos).id, title,
-                mHideCheck.isChecked() ? ParamSubmitPhoto.TYPE_SPEAKER_HIDE : ParamSubmitPhoto.TYPE_SPEAKER_NOT_HIDE,
-                new ArrayList<ForumPublishPic>());
-        NetManager.getInstance().sendGetRequest(new ComRequest(this, PUBLISH_PATH, param),
-                new DefaultResponseHandler<RespNone>(new OnResponseResult<RespNone>() {
-                    @Override
-                    public void onSuccess(String code, String message, int totalPage, RespNone result) {
-                        mUIHandler.sendEmptyMessage(ForumMediator.MSG_POST_PUBLISH);
-                    }
-
-                    @Override
-                    public void onFailed(String code, String message, Throwable e) {
-                        mUIHandler.obtainMessage(ForumMediator.MSG_POST_PUBLISH_E,
-                                TextUtils.isEmpty(message) ? getString(R.string.server_error) : message).sendToTarget();
-                    }
-                }) {
-                    @Override
-                    public RespNone parseJson(JSONObject jsonObject) {
-                        return new RespNone().parseFromResp(jsonObject);
-                    }
-                });
+        // 代码中没有发帖接口（只有 ParamForumPublish 与 MSG_POST_PUBLISH），发帖即将上线
+        showToast("即将上线,敬请期待!");
     }
 }

@@ -33,7 +33,7 @@ public class IOSDialog {
         return this;
     }
 
-    public IOSDialog setMsg(String msg) {
+    public IOSDialog setMsg(CharSequence msg) {
         mBuilder.setMessage(msg);
         return this;
     }

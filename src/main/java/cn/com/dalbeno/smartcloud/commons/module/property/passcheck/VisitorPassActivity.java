@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -51,8 +52,8 @@ public class VisitorPassActivity extends BaseActivity implements AdapterView.OnI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initNavRadioBTn(R.string.visitor_type_person, R.string.visitor_type_car);
-		rb_person.setChecked(true);
-		rg_title.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		((RadioButton) findViewById(R.id.rb_person)).setChecked(true);
+		((RadioGroup) findViewById(R.id.rg_title)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				visitType = checkedId == R.id.rb_public ? "1" : "0";

@@ -1,0 +1,55 @@
+package cn.com.dalbeno.a.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.dalbeno.smartcloud.ApplicationController;
+import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.ScMainActivity;
+
+import com.dalbeno.luoping.Globals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.Backend;
+
+/** The older generation's login: the account server checks the phone and password, then the smart-home account logs in, then home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class OldLoginTest {
+
+    @Before
+    public void server() {
+        Backend.startAndProxy().reset();
+    }
+
+    @Test
+    public void ownerLogsInAndReachesHome() throws Exception {
+        LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
+        ((EditText) activity.findViewById(R.id.useret)).setText("13900000001");
+        ((EditText) activity.findViewById(R.id.pwdet)).setText("123456");
+        activity.findViewById(R.id.loginbtn).performClick();
+
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ScMainActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences sp = activity.getSharedPreferences("myconfig", 0);
+        assertEquals("501", sp.getString("userid", ""));
+        assertEquals("王小明", Globals.USERNAME);
+    }
+}

@@ -1,0 +1,170 @@
+package cn.com.dalbeno.smartcloud.commons.module.start;
+
+import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.next;
+import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.pumpUntil;
+import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.entity.RespAdvers;
+import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
+import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareFragment;
+import cn.com.dalbeno.smartcloud.commons.service.AdvertisingService;
+import cn.com.dalbeno.smartcloud.commons.service.OpenDoorAIDLService;
+import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
+
+import java.security.Permission;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private PreferencesManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        StartTestSupport.freshInstall();
+        manager = MainApplication.getPreferenceManager();
+        manager.setGuideVersion(1);
+        manager.setMainPageGuideVersion(1);
+        manager.setComid("1001");
+        manager.setComNmae("阳光花园");
+    }
+
+    private MainActivity mainWithTabs(int count) throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+        pumpUntil(() -> bar.getChildCount() == count);
+        return main;
+    }
+
+    @Test
+    public void mainScreen_showsTheCommunitysTabs_andEachTabItsPage() throws Exception {
+        MainActivity main = mainWithTabs(5);
+        LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+        String[] names = {"生活购", "社区", "资讯", "论坛", "我的"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) bar.getChildAt(i).findViewById(R.id.txt_tab)).getText().toString());
+        }
+        MainFragment tabs = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("main");
+        assertTrue(bar.getChildAt(0).isSelected()); // the tab the server marks as shown
+        for (int i = 0; i < names.length; i++) {
+            bar.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = null;
+            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                if (f != null && f.isVisible()) {
+                    page = f;
+                }
+            }
+            assertNotNull(names[i], page);
+            if (page instanceof WebViewShareFragment) {
+                WebView web = (WebView) page.getView().findViewById(R.id.webview_share);
+                assertEquals("http://server.example/files/news.html", shadowOf(web).getLastLoadedUrl());
+            }
+        }
+    }
+
+    @Test
+    public void back_onceToastsTheExitTip_twiceWithinTwoSecondsExits() throws Exception {
+        MainActivity main = mainWithTabs(5);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.tip_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
+        SecurityManager before = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            main.onBackPressed();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void advertisingService_cachesLoadingAds_andAPlugInAdOpensOncePerRecord() throws Exception {
+        MainActivity main = mainWithTabs(5);
+        Backend.get().store().table("plugInAds").get(0).addProperty("showtype", "0"); // not every time
+        Robolectric.buildService(AdvertisingService.class).create();
+        pumpUntil(() -> MainApplication.getACache().getAsObject("open_adver") != null
+                && MainApplication.getACache().getAsBitmap("http://server.example/files/ad.png") != null);
+        assertEquals(2, ((RespAdvers) MainApplication.getACache().getAsObject("open_adver")).data.size());
+        pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        start(StartAdvertActivity.class, next(main, StartAdvertActivity.class)).onClickClose(null);
+
+        // counted as shown: the next one of the day still shows, and after it the record holds them back
+        Robolectric.buildService(AdvertisingService.class).create();
+        pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        start(StartAdvertActivity.class, next(main, StartAdvertActivity.class)).onClickClose(null);
+        Robolectric.buildService(AdvertisingService.class).create();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void openDoorAidl_boundByAnotherApp_answersTheUsersIdAndKeys() throws Exception {
+        RespUserLogin user = new RespUserLogin();
+        user.userid = "10001";
+        user.mtelephone = "13800000001";
+        manager.setUserInfo(user);
+        manager.setUserId("10001");
+        mainWithTabs(5);
+        pumpUntil(() -> manager.getRespKeyList() != null); // the main screen fetched the user's door keys
+
+        IBinder binder = Robolectric.buildService(OpenDoorAIDLService.class).create().get().onBind(new Intent());
+        assertEquals("10001", call(binder, 0));
+        assertTrue(call(binder, 1).contains("L1001-01"));
+        assertEquals("13800000001", call(binder, 2));
+    }
+
+    /** One call of the interface as the other app makes it: its own copy of the descriptor and the method's number. */
+    private static String call(IBinder binder, int method) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("cn.com.dalbeno.smartcloud.commons.aidl.IOpenDoorUser");
+        binder.transact(IBinder.FIRST_CALL_TRANSACTION + method, data, reply, 0);
+        reply.readException();
+        String result = reply.readString();
+        data.recycle();
+        reply.recycle();
+        return result;
+    }
+}

@@ -1,0 +1,140 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static standin.server.Store.text;
+
+/**
+ * Stand-in server calls of the mine pages: the user's shop orders (shopOrderFront/...: list by type
+ * and status, cancel "5" / delete "6", count by status, the pre-payment checks and the Alipay,
+ * WeChat and UnionPay order data, which only describe the payment: nothing here pays) and the
+ * user's points (mpointsFront/getUserPoints), feedback (feedbackFront/submitFeedback, kept in table
+ * "feedbacks") and the password change (muserFront/modifyPassword, MD5 texts). Seed: standin/mine.json.
+ */
+final class MineApi implements Backend.Area {
+
+    @Override
+    public void register(Backend b) {
+        b.seed("mine.json");
+        Store store = b.store();
+        b.rest("shopOrderFront/getShopOrderList", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : store.where("orders", "userid", req.s("userid"))) {
+                if ((req.s("orderType").isEmpty() || req.s("orderType").equals(text(o, "orderType")))
+                        && (req.s("orderStatus").isEmpty() || req.s("orderStatus").equals(text(o, "orderStatus")))) {
+                    rows.add(o);
+                }
+            }
+            return Backend.Reply.page(rows, req);
+        });
+        Backend.Call del = req -> {
+            JsonObject order = store.first("orders", "orderId", req.s("orderId"));
+            if (order == null) {
+                return Backend.Reply.fail("01", "订单不存在");
+            }
+            if ("6".equals(req.s("orderStatus"))) {
+                store.table("orders").remove(order);
+                return Backend.Reply.done("删除成功");
+            }
+            if (!"1".equals(text(order, "orderStatus"))) {
+                return Backend.Reply.fail("01", "订单不能取消");
+            }
+            order.addProperty("orderStatus", "5");
+            return Backend.Reply.done("取消成功");
+        };
+        b.rest("shopOrderFront/delShopOrder", del);
+        b.rest("shopOrderFront/delShopOrderHengHui", del);
+        b.rest("shopOrderFront/orderCount", req -> {
+            JsonArray data = new JsonArray();
+            for (String status : new String[]{"1", "2", "3", "4"}) {
+                JsonObject c = new JsonObject();
+                c.addProperty("orderStatus", status);
+                c.addProperty("orderCount", String.valueOf(store.where("orders", "userid", req.s("userId"), "orderStatus", status).size()));
+                data.add(c);
+            }
+            return Backend.Reply.ok(data);
+        });
+        b.rest("shopOrderFront/checkOrderProduct", req -> {
+            JsonObject order = store.first("orders", "orderId", req.s("orderid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("orderid", req.s("orderid"));
+            data.addProperty("reflag", order == null ? "1" : "0");
+            data.addProperty("showmsg", order == null ? "订单不存在" : "");
+            return Backend.Reply.ok(data);
+        });
+        b.rest("shopOrderFront/getAliorder", req -> {
+            JsonElement ids = req.params.get("data");
+            String orderId = ids != null && ids.isJsonArray() && ids.getAsJsonArray().size() > 0
+                    ? text(ids.getAsJsonArray().get(0).getAsJsonObject(), "orderId") : "";
+            JsonObject order = store.first("orders", "orderId", orderId);
+            if (order == null) {
+                return Backend.Reply.fail("01", "订单不存在");
+            }
+            JsonObject data = payData(order);
+            data.addProperty("aliorder", "out_trade_no=\"" + orderId + "\"&total_fee=\"" + text(order, "totalAmount") + "\"");
+            return Backend.Reply.ok(data);
+        });
+        b.rest("shopOrderFront/getPrepayId", req -> {
+            JsonObject order = store.first("orders", "orderId", req.s("orderId"));
+            if (order == null) {
+                return Backend.Reply.fail("01", "订单不存在");
+            }
+            JsonObject data = payData(order);
+            data.addProperty("appid", "wx-standin");
+            data.addProperty("partnerid", "standin");
+            data.addProperty("prepayid", "wx" + req.s("orderId"));
+            data.addProperty("noncestr", store.newId());
+            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            data.addProperty("packagename", "Sign=WXPay");
+            data.addProperty("sign", "standin");
+            return Backend.Reply.ok(data);
+        });
+        b.rest("shopOrderFront/getUnionPayTn", req -> {
+            JsonObject order = store.first("orders", "orderId", req.s("orderId"));
+            if (order == null) {
+                return Backend.Reply.fail("01", "订单不存在");
+            }
+            JsonObject data = payData(order);
+            data.addProperty("tnNo", "tn" + req.s("orderId"));
+            return Backend.Reply.ok(data);
+        });
+        b.rest("feedbackFront/submitFeedback", req -> {
+            if (req.s("content").trim().isEmpty()) {
+                return Backend.Reply.fail("01", "内容不能为空");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userid", req.s("userid"));
+            row.addProperty("comid", req.s("comid"));
+            row.addProperty("content", req.s("content"));
+            store.table("feedbacks").add(row);
+            return Backend.Reply.done("提交成功");
+        });
+        b.rest("muserFront/modifyPassword", Backend.KEY_PLACEHOLDER, Backend.KEY_PLACEHOLDER, req -> {
+            JsonObject user = store.first("users", "userid", req.s("userid"));
+            if (user == null || !req.s("oldPwd").equalsIgnoreCase(text(user, "password"))) {
+                return Backend.Reply.fail("01", "原密码错误");
+            }
+            user.addProperty("password", req.s("newPwd"));
+            return Backend.Reply.done("修改成功");
+        });
+        b.rest("mpointsFront/getUserPoints", req -> {
+            JsonObject p = store.first("points", "userid", req.s("userid"));
+            JsonObject data = new JsonObject();
+            data.addProperty("points", p == null ? "0" : text(p, "points"));
+            return Backend.Reply.ok(data);
+        });
+    }
+
+    /** What is left to pay: orderstatus "1" = to pay, "0" = nothing to pay (already paid). */
+    private static JsonObject payData(JsonObject order) {
+        JsonObject data = new JsonObject();
+        data.addProperty("orderstatus", "1".equals(text(order, "orderStatus")) ? "1" : "0");
+        data.addProperty("orderamount", text(order, "totalAmount"));
+        return data;
+    }
+}

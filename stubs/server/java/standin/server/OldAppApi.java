@@ -1,0 +1,320 @@
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Random;
+
+import static standin.server.Store.text;
+
+/**
+ * Stand-in server calls of the app's older generation (not the real service):
+ * the JSON-RPC of /miwc/miwc/user.do (owners) and property.do (staff): a POST body
+ * {"method":M,"params":{..}} answered with {"result":"<code>-<text>","info":..}, a result
+ * starting with "-" being an error; the uploads /miwc/repic.do, rewo.do, reta.do (raw body,
+ * answered with info {url,key}; the file is then served at its url); and the version check
+ * /WebService.asmx/VersionNum (plain version text). Seed: standin/oldapp.json (tables old*).
+ */
+final class OldAppApi implements Backend.Area {
+
+    /** The app version the version check answers (the app's own, so no update is offered). */
+    static final String VERSION = "m1.4.9";
+
+    private static final String[] LOGIN_FIELDS = {"comid", "comname", "protel", "proname", "proid", "bindingstatus"};
+
+    private final Random random = new Random();
+
+    @Override
+    public void register(Backend b) {
+        b.seed("oldapp.json");
+        Store store = b.store();
+        b.prefix("/miwc/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.endsWith("/repic.do") || path.endsWith("/rewo.do") || path.endsWith("/reta.do")) {
+                upload(b, ex, path, body);
+                return;
+            }
+            JsonObject reply;
+            try {
+                JsonObject call = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject params = call.has("params") ? call.getAsJsonObject("params") : new JsonObject();
+                reply = answer(store, call.get("method").getAsString(), params);
+            } catch (RuntimeException e) {
+                reply = fail("请求无法解析");
+            }
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=standin-old");
+            Backend.send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        b.prefix("/WebService.asmx/VersionNum", ex ->
+                Backend.send(ex, 200, "text/plain; charset=utf-8", (VERSION + "\r\n").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private void upload(Backend b, HttpExchange ex, String path, byte[] body) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
+        String key = "k" + System.nanoTime();
+        String file = "/files/old/" + key + (type.contains("amr") ? ".amr" : ".jpg");
+        b.putFile(file, body);
+        JsonObject info = new JsonObject();
+        info.addProperty("url", "http://api.example:8080" + file);
+        info.addProperty("key", key);
+        JsonObject reply = ok(info);
+        Backend.send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static JsonObject ok(JsonElement info) {
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "0-成功");
+        r.add("info", info);
+        return r;
+    }
+
+    static JsonObject fail(String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "-1-" + msg);
+        r.addProperty("info", "");
+        return r;
+    }
+
+    private static String s(JsonObject params, String name) {
+        JsonElement e = params.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonArray rows(List<JsonObject> list, JsonObject params) {
+        int start = num(s(params, "start"), 0);
+        int number = num(s(params, "number"), Integer.MAX_VALUE);
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, start); i < list.size() && out.size() < number; i++) {
+            out.add(list.get(i).deepCopy());
+        }
+        return out;
+    }
+
+    private static int num(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private JsonObject answer(Store store, String method, JsonObject p) {
+        switch (method) {
+            case "GetCaptcha": {
+                String tel = s(p, "telephone");
+                boolean known = store.first("oldUsers", "mtelephone", tel) != null;
+                if ("1".equals(s(p, "type")) && known) {
+                    return fail("该手机号已注册");
+                }
+                if ("2".equals(s(p, "type")) && !known) {
+                    return fail("该用户不存在");
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("captcha", String.format("%06d", random.nextInt(1000000)));
+                store.table("oldCaptchas").removeIf(r -> tel.equals(text(r, "telephone")));
+                JsonObject row = c.deepCopy();
+                row.addProperty("telephone", tel);
+                store.table("oldCaptchas").add(row);
+                JsonArray info = new JsonArray();
+                info.add(c);
+                return ok(info);
+            }
+            case "Register": {
+                String tel = s(p, "mtelephone");
+                if (store.first("oldUsers", "mtelephone", tel) != null) {
+                    return fail("该手机号已注册");
+                }
+                if (store.first("oldCaptchas", "telephone", tel, "captcha", s(p, "captcha")) == null) {
+                    return fail("验证码错误");
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("userid", store.newId());
+                user.addProperty("mtelephone", tel);
+                user.addProperty("password", s(p, "password"));
+                user.addProperty("name", "");
+                user.addProperty("nickname", "");
+                store.table("oldUsers").add(user);
+                JsonObject r = new JsonObject();
+                r.addProperty("userid", text(user, "userid"));
+                JsonArray info = new JsonArray();
+                info.add(r);
+                return ok(info);
+            }
+            case "Login":
+            case "Login1": {
+                JsonObject user = store.first("oldUsers", "mtelephone", s(p, "loginname"));
+                if (user == null || !s(p, "password").equalsIgnoreCase(text(user, "password"))) {
+                    return fail("用户名或密码错误");
+                }
+                return ok(loginInfos(store, user, s(p, "comid")));
+            }
+            case "PLogin":
+            case "PLogin1": {
+                JsonObject staff = store.first("oldStaff", "username", s(p, "username"));
+                if (staff == null || !s(p, "password").equalsIgnoreCase(text(staff, "password"))) {
+                    return fail("用户名或密码错误");
+                }
+                JsonArray info = new JsonArray();
+                JsonObject view = staff.deepCopy();
+                view.remove("password");
+                info.add(view);
+                return ok(info);
+            }
+            case "Logout":
+            case "PLogout":
+                return ok(new com.google.gson.JsonPrimitive("0"));
+            case "QueryUserByUser": {
+                JsonObject user = store.first("oldUsers", "userid", s(p, "userid"));
+                if (user == null) {
+                    return fail("该用户不存在");
+                }
+                JsonObject view = user.deepCopy();
+                view.remove("password");
+                JsonArray info = new JsonArray();
+                info.add(view);
+                return ok(info);
+            }
+            case "ModifyUserInfo": {
+                JsonObject user = store.first("oldUsers", "userid", s(p, "userid"));
+                if (user == null) {
+                    return fail("该用户不存在");
+                }
+                for (String f : new String[]{"name", "nickname", "signature", "email_address"}) {
+                    user.addProperty(f, s(p, f));
+                }
+                if (!s(p, "key").isEmpty()) {
+                    user.addProperty("picurl", "http://api.example:8080/files/old/" + s(p, "key") + ".jpg");
+                }
+                return ok(new com.google.gson.JsonPrimitive("修改成功"));
+            }
+            case "ModifyUserPassword": {
+                JsonObject user = store.first("oldUsers", "userid", s(p, "userid"));
+                if (user == null || !s(p, "password").equalsIgnoreCase(text(user, "password"))) {
+                    return fail("原密码错误");
+                }
+                user.addProperty("password", s(p, "npassword"));
+                return ok(new com.google.gson.JsonPrimitive("修改成功"));
+            }
+            case "ResetUserPassword": {
+                JsonObject user = store.first("oldUsers", "mtelephone", s(p, "username"));
+                if (user == null) {
+                    return fail("该用户不存在");
+                }
+                if (store.first("oldCaptchas", "telephone", s(p, "username"), "captcha", s(p, "captcha")) == null) {
+                    return fail("验证码错误");
+                }
+                user.addProperty("password", s(p, "npassword"));
+                return ok(new com.google.gson.JsonPrimitive("重置成功"));
+            }
+            case "QueryCommByAddr":
+                return ok(rows(store.where("oldComms", "citycode", s(p, "citycode")), p));
+            case "QueryCommByName": {
+                List<JsonObject> found = new java.util.ArrayList<>();
+                for (JsonObject c : store.where("oldComms", "citycode", s(p, "citycode"))) {
+                    if (text(c, "comname").contains(s(p, "comname"))) {
+                        found.add(c);
+                    }
+                }
+                return ok(rows(found, p));
+            }
+            case "QueryHouseByUser":
+            case "PQueryHouseByUser": {
+                List<JsonObject> houses = s(p, "comid").isEmpty() ? store.where("oldHouses", "userid", s(p, "userid"))
+                        : store.where("oldHouses", "userid", s(p, "userid"), "comid", s(p, "comid"));
+                return ok(rows(houses, p));
+            }
+            case "GetHouidByAddr": {
+                JsonObject house = store.first("oldRooms", "comid", s(p, "comid"), "houseno", s(p, "houseno"),
+                        "unit", s(p, "unit"), "room", s(p, "room"));
+                if (house == null) {
+                    return fail("该房间不存在");
+                }
+                JsonArray info = new JsonArray();
+                info.add(house.deepCopy());
+                return ok(info);
+            }
+            case "QueryProclamationByComm":
+            case "PQueryProclamationByComm": {
+                List<JsonObject> notices = s(p, "type").isEmpty() ? store.where("oldNotices", "comid", s(p, "comid"))
+                        : store.where("oldNotices", "comid", s(p, "comid"), "type", s(p, "type"));
+                return ok(rows(notices, p));
+            }
+            case "QueryAdvertByComm":
+            case "PQueryAdvertByComm":
+                return ok(rows(store.where("oldAdverts", "comid", s(p, "comid")), p));
+            case "QueryManagerByUser":
+                return ok(rows(store.where("oldManagers", "comid", s(p, "comid")), p));
+            case "InsertFB": {
+                JsonObject fb = p.deepCopy();
+                store.table("oldFeedback").add(fb);
+                return ok(new com.google.gson.JsonPrimitive("提交成功"));
+            }
+            case "SubmitWorkorderByUser": {
+                JsonObject wo = p.deepCopy();
+                wo.addProperty("woid", store.newId());
+                wo.addProperty("status", "0");
+                wo.addProperty("reporterid", s(p, "userid"));
+                wo.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                store.table("oldWorkorders").add(wo);
+                JsonObject r = new JsonObject();
+                r.addProperty("woid", text(wo, "woid"));
+                JsonArray info = new JsonArray();
+                info.add(r);
+                return ok(info);
+            }
+            case "QueryWorkorderByUser":
+                return ok(rows(store.where("oldWorkorders", "reporterid", s(p, "userid")), p));
+            case "QueryPaymentByUser":
+                return ok(rows(store.where("oldPayments", "userid", s(p, "userid")), p));
+            default:
+                return fail("no such call: " + method);
+        }
+    }
+
+    /** The LoginInfo rows of a user: one per community of the user's houses (of comid when given). */
+    private static JsonArray loginInfos(Store store, JsonObject user, String comid) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> houses = store.where("oldHouses", "userid", text(user, "userid"));
+        for (JsonObject house : houses) {
+            if (!comid.isEmpty() && !comid.equals(text(house, "comid"))) {
+                continue;
+            }
+            JsonObject comm = store.first("oldComms", "comid", text(house, "comid"));
+            JsonObject info = base(user);
+            info.addProperty("isbind", "1");
+            info.addProperty("role", text(house, "role"));
+            for (String f : LOGIN_FIELDS) {
+                if (comm != null && comm.has(f)) {
+                    info.add(f, comm.get(f).deepCopy());
+                }
+            }
+            info.addProperty("communityId", text(house, "comid"));
+            out.add(info);
+        }
+        if (out.size() == 0) {
+            JsonObject info = base(user);
+            info.addProperty("isbind", "0");
+            info.addProperty("comid", comid.isEmpty() ? "0" : comid);
+            out.add(info);
+        }
+        return out;
+    }
+
+    private static JsonObject base(JsonObject user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("userid", text(user, "userid"));
+        info.addProperty("mtelephone", text(user, "mtelephone"));
+        info.addProperty("username", text(user, "name"));
+        info.addProperty("subscriberId", text(user, "userid"));
+        info.addProperty("jifen", text(user, "jifen"));
+        info.addProperty("dengji", text(user, "dengji"));
+        return info;
+    }
+}
