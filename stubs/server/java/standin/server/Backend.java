@@ -44,7 +44,8 @@ public final class Backend {
     /** The areas; each registers its calls and seeds its tables. */
     private static Area[] areas() {
         return new Area[]{new UserApi(), new AccountApi(), new StartApi(), new PropertyApi(),
-                new MessageApi(), new PassCheckApi(), new TabsApi(), new DoorApi(), new MineApi(), new OldAppApi(), new SmartHomeApi()};
+                new MessageApi(), new PassCheckApi(), new TabsApi(), new DoorApi(), new MineApi(), new OldAppApi(), new SmartHomeApi(),
+                new LeftoversApi()};
     }
 
     /** One area of calls. */

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.multidex.MultiDex;
-import android.support.multidex.MultiDexApplication;
+import cn.com.dalbeno.smartcloud.ApplicationController;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Application subclass that publishes static singletons (this instance, the app context,
  * preferences, cache). Their static getters return null until onCreate has run.
  */
-public class MainApplication extends MultiDexApplication {
+public class MainApplication extends ApplicationController {
 
     /**
      * Push handlers and result dialogs use this context to show dialogs and start activities. Only

@@ -70,17 +70,16 @@ public class NoticeDetailActivity extends BaseActivity {
 		// Without a notice, the title, content and image views keep their layout defaults.
 		if (notice != null) {
 			titleView.setText(StringUtil.nullString(notice.title));
-			contentView.setText(StringUtil.nullString(notice.picture));
-		ImageLoader.getInstance().displayImage(notice.url, imgView, ImageLoaderUtil.picOptions);
+			contentView.setText(StringUtil.nullString(notice.content));
+		ImageLoader.getInstance().displayImage(notice.picture, imgView, ImageLoaderUtil.picOptions);
 		}
 	}
 
 	/**
-	 * Passes notice.url as both the first and the last argument, with title and content between
-	 * them.
+	 * Shares the notice's page url with its title, content and picture.
 	 */
 	public void onOption(View view) {
-		Share.showShare(this, notice.url,notice.title, notice.content, notice.url);
+		Share.showShare(this, notice.url,notice.title, notice.content, notice.picture);
 	}
 	
 	 @Override

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
@@ -51,10 +52,13 @@ public class MainScreenTest {
         manager.setMainPageGuideVersion(1);
         manager.setComid("1001");
         manager.setComNmae("阳光花园");
+        // granted at an earlier start, so the main screen asks nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private MainActivity mainWithTabs(int count) throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
         pumpUntil(() -> bar.getChildCount() == count);
         return main;

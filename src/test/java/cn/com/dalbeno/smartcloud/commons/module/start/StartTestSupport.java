@@ -61,7 +61,7 @@ final class StartTestSupport {
     /** The activity the given one started last, checked to be of the expected class. */
     static Intent next(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return intent;

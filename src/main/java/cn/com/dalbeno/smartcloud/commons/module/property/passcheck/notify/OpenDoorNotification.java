@@ -38,7 +38,7 @@ public class OpenDoorNotification {
 		// Request code 0 with FLAG_UPDATE_CURRENT means repeated create calls reuse and refresh
 		// one PendingIntent instead of adding another.
 		PendingIntent intent_play = PendingIntent.getBroadcast(context, 0,
-				buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		contentView.setOnClickPendingIntent(R.id.notify_set, intent_play);
 		contentView.setTextViewText(R.id.textView,
 				context.getString(R.string.door_key));

@@ -77,11 +77,12 @@ public class OpenDoorWidgetProvider extends AppWidgetProvider {
 	private void onWidgetUpdate(Context context, AppWidgetManager appWidgetManager,int appWidgetId) {
 		Log.i(TAG, "appWidgetId = " + appWidgetId);  
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_open_door); 
-        Intent intent = new Intent();  
+        // Addressed to this provider: an implicit broadcast no longer reaches a manifest receiver.
+        Intent intent = new Intent(context, OpenDoorWidgetProvider.class);  
         intent.setAction(CLICK_ACTION);  
-        // Request code 0 and flags 0 give every widget instance the same PendingIntent, so taps
-        // from different instances look alike.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);  
+        // Request code 0 gives every widget instance the same PendingIntent, so taps from
+        // different instances look alike.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
         remoteViews.setOnClickPendingIntent(R.id.widget_lay, pendingIntent);  
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews); 
 	}

@@ -1,0 +1,51 @@
+package cn.com.dalbeno.smartcloud.commons.module.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.Backend;
+
+/** The stand-in server with its seed data and user 10001 of community 1001 logged in; pumps the main looper. */
+final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    static Backend loggedIn() {
+        Backend backend = Backend.startAndProxy();
+        backend.reset();
+        PreferencesManager manager = MainApplication.getPreferenceManager();
+        manager.setUserId("10001");
+        manager.setComid("1001");
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+    static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Confirms the confirm dialog on screen. */
+    static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
