@@ -43,9 +43,9 @@ public final class Backend {
 
     /** The areas; each registers its calls and seeds its tables. */
     private static Area[] areas() {
-        return new Area[]{new UserApi(), new AccountApi(), new StartApi(), new PropertyApi(),
-                new MessageApi(), new PassCheckApi(), new TabsApi(), new DoorApi(), new MineApi(), new OldAppApi(), new SmartHomeApi(),
-                new LeftoversApi()};
+        return new Area[]{new UserApi(), new AccountApi(), new StartApi(), new PropertyApi(), new PropertyScreensApi(),
+                new MessageApi(), new PassCheckApi(), new TabsApi(), new ShopApi(), new DoorApi(), new MineApi(), new OldAppApi(), new SmartHomeApi(),
+                new LeftoversApi(), new CommunityApi()};
     }
 
     /** One area of calls. */
@@ -201,8 +201,11 @@ public final class Backend {
             if (path.startsWith("/zhsq/")) {
                 Route route = routes.get(path.substring("/zhsq/".length()));
                 if (route != null) {
-                    String json = gson.toJson(answer(route, ex.getRequestURI().getRawQuery()).env);
-                    String body = route.replyKey == null ? json : des(true, route.replyKey, json);
+                    String[] used = {route.key};
+                    String json = gson.toJson(answer(route, ex.getRequestURI().getRawQuery(), used).env);
+                    // a screen that encodes a call with another of the app's keys decodes the reply with it too
+                    String replyKey = route.replyKey == null || used[0].equals(route.key) ? route.replyKey : used[0];
+                    String body = replyKey == null ? json : des(true, replyKey, json);
                     send(ex, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
@@ -222,13 +225,13 @@ public final class Backend {
         }
     }
 
-    private Reply answer(Route route, String rawQuery) {
+    private Reply answer(Route route, String rawQuery, String[] used) {
         String value = param(rawQuery, "request");
         JsonObject params;
         try {
             String json = value == null || value.isEmpty() ? "{}"
                     : value.startsWith("{") || value.startsWith("[") || value.equals("null") ? value // noDES: plain
-                    : des(false, route.key, value.replace(' ', '+'));
+                    : decode(route.key, value.replace(' ', '+'), used);
             JsonElement e = JsonParser.parseString(json);
             params = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (Exception e) {
@@ -241,6 +244,21 @@ public final class Backend {
         } catch (RuntimeException e) {
             return Reply.fail("99", "服务器错误: " + e);
         }
+    }
+
+    /** The request text decoded with the call's key, else with another key of the app's (the one that worked goes in used[0]). */
+    private static String decode(String key, String text, String[] used) {
+        for (String k : new String[]{key, KEY, KEY_PLACEHOLDER, KEY_FORUM}) {
+            try {
+                String json = des(false, k, text);
+                JsonParser.parseString(json);
+                used[0] = k;
+                return json;
+            } catch (RuntimeException e) {
+                // not this key
+            }
+        }
+        throw new IllegalArgumentException("not DES text of the app's keys");
     }
 
     private static String param(String rawQuery, String name) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static standin.server.Store.text;
@@ -14,7 +15,11 @@ import static standin.server.Store.text;
  * and status, cancel "5" / delete "6", count by status, the pre-payment checks and the Alipay,
  * WeChat and UnionPay order data, which only describe the payment: nothing here pays) and the
  * user's points (mpointsFront/getUserPoints), feedback (feedbackFront/submitFeedback, kept in table
- * "feedbacks") and the password change (muserFront/modifyPassword, MD5 texts). Seed: standin/mine.json.
+ * "feedbacks") and the password change (muserFront/modifyPassword, MD5 texts); the first content
+ * of the other mine screens: points records and rule, collected products (joined with TabsApi's
+ * products) and news (its dailyNews), comments sent and received, photo shows, questions to
+ * merchants (replied "0" / not "1"), product evaluations, the community's property hotline and the
+ * push switch. Seed: standin/mine.json.
  */
 final class MineApi implements Backend.Area {
 
@@ -122,12 +127,106 @@ final class MineApi implements Backend.Area {
             user.addProperty("password", req.s("newPwd"));
             return Backend.Reply.done("修改成功");
         });
+        b.rest("mpointsFront/getPointsRecordsByUserId", req -> pointsRecords(store, req));
+        b.rest("mpointsFront/getPointsRecordsByUserIdHengHui", req -> pointsRecords(store, req));
+        b.rest("pointsRuleFront/pointsRule", req -> {
+            JsonObject rule = store.first("pointsRules");
+            return rule == null ? Backend.Reply.fail("02", "暂无数据") : Backend.Reply.ok(rule.deepCopy());
+        });
+        b.rest("collectFront/getMyCollectProduct", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.where("collects", "userid", req.s("userid"), "comid", req.s("comid"))) {
+                JsonObject p = store.first("products", "productId", text(c, "productId"));
+                if (p != null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", text(p, "productId"));
+                    row.addProperty("name", text(p, "productName"));
+                    row.addProperty("price", text(p, "price"));
+                    row.addProperty("picurl", text(p, "picurl"));
+                    row.addProperty("psid", text(c, "psid"));
+                    row.addProperty("unsell", text(p, "sellout"));
+                    row.addProperty("productType", text(p, "productType"));
+                    row.addProperty("groupBuyId", text(p, "groupBuyId"));
+                    rows.add(row);
+                }
+            }
+            return Backend.Reply.page(rows, req);
+        });
+        b.rest("collectFront/getMyCollectRecommend", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.where("newsCollects", "userid", req.s("userid"))) {
+                JsonObject news = store.first("dailyNews", "id", text(c, "newsId"));
+                if (news != null) {
+                    rows.add(news);
+                }
+            }
+            return Backend.Reply.page(rows, req);
+        });
+        b.rest("commentsFront/getSentComments", req -> Backend.Reply.page(newest(store.where("comments", "userid", req.s("userid"))), req));
+        b.rest("commentsFront/getRecivedComments", req -> Backend.Reply.page(newest(store.where("comments", "touserid", req.s("userid"))), req));
+        b.rest("photoShowFront/getMyPhotoShow", req -> Backend.Reply.page(newest(store.where("photoShows", "userid", req.s("userid"))), req));
+        b.rest("businessmanReplyFront/getBusinessmanReplyList", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject q : store.where("questions", "userId", req.s("userId"))) {
+                String status = text(q, "chatContentsReply").isEmpty() ? "1" : "0";
+                if ((req.s("productId").isEmpty() || req.s("productId").equals(text(q, "productId")))
+                        && (req.s("status").isEmpty() || req.s("status").equals(status))) {
+                    rows.add(q);
+                }
+            }
+            return Backend.Reply.page(rows, req);
+        });
+        b.rest("shopOrderCommentsFront/getMyComments", Backend.KEY_PLACEHOLDER, Backend.KEY_PLACEHOLDER, req ->
+                Backend.Reply.page(store.where("evaluations", "userid", req.s("userid"), "comid", req.s("comid")), req));
+        b.rest("mpropertyFront/getPropertyInfo", req -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject p : store.where("properties", "comid", req.s("comid"))) {
+                data.add(p.deepCopy());
+            }
+            return data.size() == 0 ? Backend.Reply.fail("02", "暂无数据") : Backend.Reply.ok(data);
+        });
+        // switchStatus "0" = open (the default), "1" = closed
+        b.rest("umpush/pushMsg/qurPushSwitchStatus", req -> {
+            JsonObject row = store.first("pushSwitches", "userId", req.s("userId"));
+            JsonObject status = new JsonObject();
+            status.addProperty("switchStatus", row == null ? "0" : text(row, "switchStatus"));
+            JsonArray data = new JsonArray();
+            data.add(status);
+            return Backend.Reply.ok(data);
+        });
+        b.rest("umpush/pushMsg/updPushSwitchStatus", req -> {
+            JsonObject row = store.first("pushSwitches", "userId", req.s("userId"));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("userId", req.s("userId"));
+                store.table("pushSwitches").add(row);
+            }
+            row.addProperty("switchStatus", "1".equals(req.s("switchStatus")) ? "1" : "0");
+            return Backend.Reply.ok();
+        });
         b.rest("mpointsFront/getUserPoints", req -> {
             JsonObject p = store.first("points", "userid", req.s("userid"));
             JsonObject data = new JsonObject();
             data.addProperty("points", p == null ? "0" : text(p, "points"));
             return Backend.Reply.ok(data);
         });
+    }
+
+    /** A user's points records, newest first: status "0" = earned, "1" = spent, "" = all. */
+    private static Backend.Reply pointsRecords(Store store, Backend.Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.where("pointsRecords", "userid", req.s("userid"))) {
+            if (req.s("status").isEmpty() || req.s("status").equals(text(r, "status"))) {
+                rows.add(r);
+            }
+        }
+        return Backend.Reply.page(newest(rows), req);
+    }
+
+    /** The rows by their date ("createtime" or "createDate"), newest first. */
+    private static List<JsonObject> newest(List<JsonObject> rows) {
+        rows.sort(Comparator.comparing((JsonObject r) -> text(r, "createtime") + text(r, "createDate")).reversed());
+        return rows;
     }
 
     /** What is left to pay: orderstatus "1" = to pay, "0" = nothing to pay (already paid). */

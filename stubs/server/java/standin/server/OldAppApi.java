@@ -34,6 +34,13 @@ final class OldAppApi implements Backend.Area {
     public void register(Backend b) {
         b.seed("oldapp.json");
         Store store = b.store();
+        // a seeded bill without a date falls due today, inside the bill list's default range (the last three years)
+        for (JsonObject bill : store.table("oldBills")) {
+            if (!bill.has("generationtime")) {
+                bill.addProperty("generationtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            }
+        }
+        new OldCampaignApi().register(b);
         b.prefix("/miwc/", ex -> {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -236,15 +243,19 @@ final class OldAppApi implements Backend.Area {
                 if (house == null) {
                     return fail("该房间不存在");
                 }
+                // UserRegister3 binds the room the user looked up last
+                store.table("oldPendingBinds").removeIf(r -> s(p, "userid").equals(text(r, "userid")));
+                JsonObject pending = house.deepCopy();
+                pending.addProperty("userid", s(p, "userid"));
+                store.table("oldPendingBinds").add(pending);
                 JsonArray info = new JsonArray();
                 info.add(house.deepCopy());
                 return ok(info);
             }
             case "QueryProclamationByComm":
             case "PQueryProclamationByComm": {
-                List<JsonObject> notices = s(p, "type").isEmpty() ? store.where("oldNotices", "comid", s(p, "comid"))
-                        : store.where("oldNotices", "comid", s(p, "comid"), "type", s(p, "type"));
-                return ok(rows(notices, p));
+                // type "00": every type
+                return ok(rows(ofType(store.where("oldNotices", "comid", s(p, "comid")), "type", s(p, "type").replace("00", "")), p));
             }
             case "QueryAdvertByComm":
             case "PQueryAdvertByComm":
@@ -270,12 +281,96 @@ final class OldAppApi implements Backend.Area {
                 return ok(info);
             }
             case "QueryWorkorderByUser":
-                return ok(rows(store.where("oldWorkorders", "reporterid", s(p, "userid")), p));
+                return ok(rows(ofType(store.where("oldWorkorders", "reporterid", s(p, "userid")), "type", s(p, "type")), p));
+            case "PQueryWorkorderByUser": {
+                JsonObject staff = store.first("oldStaff", "userid", s(p, "userid"));
+                return staff == null ? fail("该用户不存在")
+                        : ok(rows(ofType(store.where("oldWorkorders", "comid", text(staff, "comid")), "type", s(p, "type")), p));
+            }
+            case "HandleWorkorder": {
+                JsonObject wo = store.first("oldWorkorders", "woid", s(p, "woid"));
+                if (wo == null) {
+                    return fail("该工单不存在");
+                }
+                for (String f : new String[]{"handlecomment", "status", "handleridresult"}) {
+                    wo.addProperty(f, s(p, f));
+                }
+                wo.addProperty("handlerid", s(p, "userid"));
+                return ok(new com.google.gson.JsonPrimitive("处理成功"));
+            }
+            case "SubmitGradeByUser": {
+                JsonObject wo = store.first("oldWorkorders", "woid", s(p, "woid"), "reporterid", s(p, "userid"));
+                if (wo == null) {
+                    return fail("该工单不存在");
+                }
+                wo.addProperty("grade", s(p, "grade"));
+                return ok(new com.google.gson.JsonPrimitive("评分成功"));
+            }
+            case "QueryBillByUser":
+            case "PQueryBillByUser": {
+                List<JsonObject> bills = new java.util.ArrayList<>();
+                JsonObject staff = method.startsWith("P") ? store.first("oldStaff", "userid", s(p, "userid")) : null;
+                for (JsonObject bill : ofType(method.startsWith("P") ? store.where("oldBills", "comid", staff == null ? "" : text(staff, "comid"))
+                        : store.where("oldBills", "userid", s(p, "userid")), "billtype", s(p, "type").replaceFirst("^0", ""))) {
+                    String t = text(bill, "generationtime");
+                    if ((s(p, "sdate").isEmpty() || t.compareTo(s(p, "sdate")) >= 0) && (s(p, "edate").isEmpty() || t.compareTo(s(p, "edate")) <= 0)) {
+                        bills.add(bill);
+                    }
+                }
+                return ok(rows(bills, p));
+            }
+            case "UserRegister3": {
+                JsonObject pending = store.first("oldPendingBinds", "userid", s(p, "userid"));
+                if (pending == null) {
+                    return fail("请先选择房间");
+                }
+                store.table("oldPendingBinds").remove(pending);
+                // the owner's data was checked, so the house is bound at once; a house's first owner (房主, 8) is its main owner (7)
+                return bind(store, s(p, "userid"), pending, "8".equals(s(p, "identity")) ? "7" : s(p, "identity"));
+            }
+            case "BindingHouseByUserInfo": {
+                JsonObject room = store.first("oldRooms", "comid", s(p, "comid"), "houid", s(p, "houseid"));
+                // unchecked name and phone: the house waits for the property's review (role 8)
+                return room == null ? fail("该房间不存在") : bind(store, s(p, "userid"), room, "8");
+            }
+            case "BindingHouseByCaptcha": {
+                String[] ids = s(p, "captcha").split(";");
+                JsonObject room = ids.length < 2 ? null : store.first("oldRooms", "comid", ids[0], "houid", ids[1]);
+                return room == null ? fail("二维码无效") : bind(store, s(p, "userid"), room, s(p, "identity"));
+            }
             case "QueryPaymentByUser":
                 return ok(rows(store.where("oldPayments", "userid", s(p, "userid")), p));
             default:
                 return fail("no such call: " + method);
         }
+    }
+
+    /** The rows whose field starts with the type code ("01" takes 0101..0199); all for a blank code. */
+    private static List<JsonObject> ofType(List<JsonObject> list, String field, String type) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject row : list) {
+            if (type.isEmpty() || text(row, field).startsWith(type)) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** Binds a room (a row of oldRooms) to the user with a role. */
+    private static JsonObject bind(Store store, String userid, JsonObject room, String role) {
+        if (store.first("oldHouses", "userid", userid, "houid", text(room, "houid")) != null) {
+            return fail("该房产已绑定");
+        }
+        JsonObject comm = store.first("oldComms", "comid", text(room, "comid"));
+        JsonObject house = new JsonObject();
+        house.addProperty("houid", text(room, "houid"));
+        house.addProperty("userid", userid);
+        house.addProperty("comid", text(room, "comid"));
+        house.addProperty("comname", comm == null ? "" : text(comm, "comname"));
+        house.addProperty("houaddr", text(room, "houseno") + "-" + text(room, "unit") + "-" + text(room, "room"));
+        house.addProperty("role", role);
+        store.table("oldHouses").add(house);
+        return ok(new com.google.gson.JsonPrimitive("绑定成功"));
     }
 
     /** The LoginInfo rows of a user: one per community of the user's houses (of comid when given). */

@@ -1,8 +1,11 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,7 +15,9 @@ import static standin.server.Store.text;
 /**
  * Stand-in server calls of the native tab pages: the life-buy home (categories, ads, banners, hot
  * and exchange products, group-buy banners, cart count), the community page's news
- * (dailyNewsFront/getDailyNews) and the forum (bbs/postFront/getbbsPost, getBbsType).
+ * (dailyNewsFront/getDailyNews), the forum (bbs/postFront/getbbsPost, getBbsType) and the checkout of the
+ * cart (goBalance, the default delivery address, submitting an order: it is stored unpaid in the orders
+ * that MineApi lists and pays).
  * Seed: standin/tabs.json.
  */
 final class TabsApi implements Backend.Area {
@@ -71,7 +76,104 @@ final class TabsApi implements Backend.Area {
             rows.sort(order.reversed());
             return Backend.Reply.page(rows, req);
         });
+        checkout(b, store);
     }
+
+    /** Checkout: the sum of the chosen products, the user's default address, and the order stored unpaid. */
+    private static void checkout(Backend b, Store store) {
+        b.rest("productFront/goBalance", req -> {
+            if (!req.s("invitationCode").isEmpty()) {
+                return Backend.Reply.fail("01", "邀请码无效");
+            }
+            BigDecimal sum = BigDecimal.ZERO;
+            JsonArray products = new JsonArray();
+            for (JsonElement e : req.params.getAsJsonArray("productData")) {
+                JsonObject n = e.getAsJsonObject();
+                JsonObject p = product(store, text(n, "id"));
+                if (p == null) {
+                    return Backend.Reply.fail("01", "商品不存在");
+                }
+                sum = sum.add(new BigDecimal(text(p, "price")).multiply(new BigDecimal(text(n, "num"))));
+                JsonObject d = new JsonObject();
+                d.addProperty("id", text(n, "id"));
+                d.addProperty("name", text(p, "productName"));
+                d.addProperty("picurl", text(p, "picurl"));
+                d.addProperty("num", text(n, "num"));
+                d.addProperty("psid", text(n, "psid"));
+                products.add(d);
+            }
+            String all = sum.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+            JsonObject balance = new JsonObject();
+            balance.addProperty("priceAll", all);
+            balance.addProperty("priceExp", "0.00");
+            balance.addProperty("priceInvitation", "0.00");
+            balance.addProperty("priceReal", all);
+            balance.add("productData", products);
+            return Backend.Reply.ok(balance);
+        });
+        b.rest("deliveryAddress/getDefaultAddress", req -> {
+            JsonObject addr = store.first("addresses", "userid", req.s("userid"), "isDefault", "1");
+            return addr == null ? Backend.Reply.fail("02", "暂无默认地址") : Backend.Reply.ok(addr.deepCopy());
+        });
+        Backend.Call submit = req -> {
+            if (req.s("userid").isEmpty()) {
+                return Backend.Reply.fail("01", "请先登录");
+            }
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : req.params.getAsJsonArray("productData")) {
+                JsonObject n = e.getAsJsonObject();
+                JsonObject p = product(store, text(n, "id"));
+                if (p == null) {
+                    return Backend.Reply.fail("01", "商品不存在");
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("productId", text(n, "id"));
+                line.addProperty("introduction", text(p, "productName"));
+                line.addProperty("count", text(n, "num"));
+                line.addProperty("price", text(p, "price"));
+                line.addProperty("productAmount", new BigDecimal(text(p, "price")).multiply(new BigDecimal(text(n, "num"))).toPlainString());
+                line.addProperty("productType", text(p, "productType"));
+                line.addProperty("specificationid", text(n, "psid"));
+                line.addProperty("homepicurl", text(p, "homepicurl"));
+                lines.add(line);
+            }
+            JsonObject order = new JsonObject();
+            String orderId = "O" + store.newId();
+            order.addProperty("userid", req.s("userid"));
+            order.addProperty("orderId", orderId);
+            order.addProperty("orderType", "1");
+            order.addProperty("orderStatus", "1");
+            order.addProperty("payType", req.s("paytype"));
+            order.addProperty("totalAmount", req.s("priceAll"));
+            order.addProperty("orderAmount", req.s("priceReal"));
+            order.addProperty("freightAmount", req.s("priceExp"));
+            order.addProperty("invitationAmount", req.s("priceInvitation"));
+            order.addProperty("commentStatus", "0");
+            order.addProperty("points", req.s("points"));
+            order.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            order.addProperty("receiver", req.s("username"));
+            order.addProperty("mobile", req.s("userphone"));
+            order.addProperty("address", req.s("address"));
+            order.add("data", lines);
+            store.table("orders").add(order);
+            for (JsonElement e : req.params.getAsJsonArray("productData")) { // the ordered lines leave the cart
+                store.table("shopCars").removeAll(store.where("shopCars", "userid", req.s("userid"), "comid", req.s("comid"),
+                        "productId", text(e.getAsJsonObject(), "id"), "psid", text(e.getAsJsonObject(), "psid")));
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("orderId", orderId);
+            reply.addProperty("orderStatus", "1");
+            return Backend.Reply.ok(reply);
+        };
+        b.rest("shopOrderFront/submitShopOrder", submit);
+        b.rest("shopOrderFront/submitShopOrderHenghui", submit);
+    }
+
+    private static JsonObject product(Store store, String id) {
+        JsonObject p = store.first("products", "productId", id);
+        return p != null ? p : store.first("exchangeProducts", "productId", id);
+    }
+
 
     private static Backend.Reply all(List<JsonObject> rows) {
         JsonArray data = new JsonArray();

@@ -253,7 +253,7 @@ public class BillRecord extends
 							for (BillObj com1 : objs) {
 								boolean b = false;
 								for (BillObj com2 : billObjs) {
-									if (com1.getBillid() == com2.getBillid()) {
+									if (TextUtils.equals(com1.getBillid(), com2.getBillid())) {
 										b = true;
 										break;
 									}
@@ -484,8 +484,10 @@ public class BillRecord extends
 						"请选择结束时间时间");
 				return;
 			}
-			// String comparison orders the times correctly only when both use the same zero-padded
-			// format.
+			// The picker's text ("2014年10月3日 14:44") goes to the server in the zero-padded form
+			// of initDate, which also sorts as text in time order.
+			sdate = toQueryDate(sdate);
+			edate = toQueryDate(edate);
 			if (sdate.compareTo(edate) > 0) {
 				DialogUtils.showError(context, tipsToast,
 						"开始时间不得晚于结束时间");
@@ -503,6 +505,15 @@ public class BillRecord extends
 		// The handler is recreated and page 0 reloaded every time the activity resumes, including
 		// on return from Chargebill.
 		initData();
+	}
+
+	private static String toQueryDate(String pickerText) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+					new SimpleDateFormat(DateTimePickDialogUtil.FORMAT, java.util.Locale.CHINA).parse(pickerText));
+		} catch (java.text.ParseException e) {
+			return pickerText;
+		}
 	}
 
 	/**

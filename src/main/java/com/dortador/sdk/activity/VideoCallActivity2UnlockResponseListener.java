@@ -27,9 +27,10 @@ final class VideoCallActivity2UnlockResponseListener implements HttpRespListener
     public void onFail(int requestId, String errorMsg) {
         // 3: token expired
         if (requestId == 3) {
-            // The domain serial and type 1 are saved before the token-failure broadcast. Callback
-            // code 1 tells this failure apart from the child-account ones, which use 5 and 8.
+            // The domain serial, the door's SIP number and type 1 are saved before the token-failure
+            // broadcast; the replay (callback code 1) sends them again.
             SharedPreferencesUtil.saveData(activity, "dortador_domain_sn_key", activity.domainSn);
+            SharedPreferencesUtil.saveData(activity, SharedPreferencesUtil.TO_SIP_NUMBER_KEY, activity.fromSipNumber);
             SharedPreferencesUtil.saveData(activity, "dortador_type_key", 1);
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");

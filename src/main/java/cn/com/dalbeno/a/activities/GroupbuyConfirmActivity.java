@@ -325,7 +325,7 @@ public class GroupbuyConfirmActivity extends BaseActivity implements View.OnClic
 		String consigneephone = et_phone.getText().toString().trim();
 		if (TextUtils.isEmpty(consignee)) {
 			UIUtils.showToast(context, "收货人不能为空");
-		}  else if(!consignee.matches("^\\w+$")) {
+		}  else if(!consignee.matches("^[\\w\\u4e00-\\u9fa5]+$")) {
 			UIUtils.showToast(context, "收货人不能包含特殊字符");
 		}else if (TextUtils.isEmpty(consigneeaddress)) {
 			UIUtils.showToast(context, "收货地址不能为空");

@@ -139,7 +139,7 @@ public static MainActivity mMainActivity;
         // Bind-house results from this mediator come back on mHandler.
         mProductMediator = new ProductMediator(sAppContext, mHandler);
 
-        mMsgMediator = new MessageMediator(mActivityContext, mUIHandler);
+        mMsgMediator = new MessageMediator(sAppContext, mUIHandler);
 
 
         MyDortadorManager.init(getApplicationContext());

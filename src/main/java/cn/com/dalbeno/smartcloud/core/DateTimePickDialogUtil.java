@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class DateTimePickDialogUtil {
 
-	private static final String FORMAT = "yyyy年M月d日 HH:mm";
+	public static final String FORMAT = "yyyy年M月d日 HH:mm";
 
 	private final Activity activity;
 	private final String initDateTime;

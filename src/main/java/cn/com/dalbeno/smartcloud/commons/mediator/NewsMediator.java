@@ -78,7 +78,7 @@ public class NewsMediator extends BaseMediator {
     /**
      * 点赞
      */
-    public static final int MSG_LIKE_ADD = 0x90012;
+    public static final int MSG_LIKE_ADD = 0x9012;
     public static final int MSG_LIKE_ADD_E = 0x9013;
     /**
      * 取赞
@@ -200,7 +200,7 @@ public class NewsMediator extends BaseMediator {
      */
     public void getCommentDetailList(String userid, String targetid, String mainId, String mainType, String sortType, String pageno) {
 
-        ParamCommentList param = new ParamCommentList(userid, targetid, mainId, mainType, "time", pageno, "");
+        ParamCommentList param = new ParamCommentList(userid, targetid, mainId, mainType, sortType, pageno, "");
         String url = OkHttpUtil.getUrl(ApiConst.COMMENT_LIST, param);
         OkHttpUtil.getCall(url).enqueue(new Callback() {
             @Override

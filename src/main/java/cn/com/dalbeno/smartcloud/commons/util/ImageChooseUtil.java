@@ -111,8 +111,11 @@ public class ImageChooseUtil {
         }).start();
     }
 
-    /** The picture at filePath, scaled down to at most 1280 px a side. */
+    /** The picture at filePath, scaled down to at most 1280 px a side; null for an http address. */
     public static Bitmap compressImage(Context context, String filePath) throws FileNotFoundException {
+        if (filePath.startsWith("http")) {
+            return null;
+        }
         return decode(context, Uri.fromFile(new File(filePath)));
     }
 

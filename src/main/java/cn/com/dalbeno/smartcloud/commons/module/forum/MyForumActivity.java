@@ -76,9 +76,10 @@ public class MyForumActivity extends BaseActivity
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
+		listView.onLoadMoreComplete();
 		if (msg.what == 4608) {//发帖
 			if (msg.obj instanceof RespForumMyPost) {
-				totalPage = msg.arg2;
+				totalPage = msg.arg1;
 				RespForumMyPost mData = (RespForumMyPost) msg.obj;
 				if (mData != null && !ListUtil.isEmpty(mData.data)) {
 					noDataView.setVisibility(View.GONE);
@@ -90,10 +91,9 @@ public class MyForumActivity extends BaseActivity
 						listView.setAdapter(forumAdapter);
 						listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 					} else {
-						// The whole accumulated list is handed to the adapter, not just the new
-						// page.
+						// The new page is appended to the attached adapter.
 						dataListPost.addAll(mData.data);
-						forumAdapter.addAllDataAndNorify(dataListPost);
+						forumAdapter.addAllDataAndNorify(mData.data);
 					}
 					// Load more stays on while pages remain. With totalPage 3, page 2 keeps it on,
 					// and page 3 turns it off and shows the "load all" toast.
@@ -114,7 +114,7 @@ public class MyForumActivity extends BaseActivity
 			}
 		} else if (msg.what == 4612) {//回复帖子
 			if (msg.obj instanceof RespMyCommentsList) {
-				totalPage = msg.arg2;
+				totalPage = msg.arg1;
 				RespMyCommentsList mData = (RespMyCommentsList) msg.obj;
 				if (mData != null && !ListUtil.isEmpty(mData.data)) {
 					noDataView.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MyForumActivity extends BaseActivity
 						listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 					} else {
 						dataListReply.addAll(mData.data);
-						replyAdapter.addAllDataAndNorify(dataListReply);
+						replyAdapter.addAllDataAndNorify(mData.data);
 					}
 					if (totalPage > page) {
 						listView.setCanLoadMore(true);
@@ -142,7 +142,7 @@ public class MyForumActivity extends BaseActivity
 			}
 		} else if (msg.what == 4615) {//收藏
 			if (msg.obj instanceof RespForumMyPost) {
-				totalPage = msg.arg2;
+				totalPage = msg.arg1;
 				RespForumMyPost mData = (RespForumMyPost) msg.obj;
 				if (mData != null && !ListUtil.isEmpty(mData.data)) {
 					noDataView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class MyForumActivity extends BaseActivity
 						listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 					} else {
 						dataListPost.addAll(mData.data);
-						forumAdapter.addAllDataAndNorify(dataListPost);
+						forumAdapter.addAllDataAndNorify(mData.data);
 					}
 					if (totalPage > page) {
 						listView.setCanLoadMore(true);
@@ -213,11 +213,13 @@ public class MyForumActivity extends BaseActivity
 	}
 	
 	private void getData() {
-		// Both adapters are cleared before every request, including load more, so a tab switch
-		// never shows the other tab's rows.
-		replyAdapter.clearData();
-		forumAdapter.clearData();
-		listView.setAdapter(null);
+		// Both adapters are cleared before the request of a first page, so a tab switch never
+		// shows the other tab's rows; a later page is appended.
+		if (page == 1) {
+			replyAdapter.clearData();
+			forumAdapter.clearData();
+			listView.setAdapter(null);
+		}
 		
 		if (NetSetting.isConn(context)) {
 			if (radioTag == postBtn.getId()) {//帖子

@@ -85,7 +85,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
      */
     private int page = 1;
     /**
-     * Taken from msg.arg2 of the list reply.
+     * Taken from msg.arg1 of the list reply.
      */
     private int tatalPage;
 
@@ -108,7 +108,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
         // text.
         if (msg.what == 24628) {
             if (msg.obj instanceof RespIntegralExchangeList) {
-                tatalPage = msg.arg2;
+                tatalPage = msg.arg1;
                 // Load more stays enabled only while pages remain. For example, page 2 of 3
                 // enables it, and page 3 of 3 disables it.
                 if (page < tatalPage)

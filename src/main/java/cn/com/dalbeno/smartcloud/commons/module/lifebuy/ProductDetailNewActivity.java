@@ -229,10 +229,10 @@ public class ProductDetailNewActivity extends BaseActivity implements
 								"商品详情", product.sharecontent, product.sharepicurl);
 					}
 				});
-				// With no psid passed in, the first specification is shown, so the list must not
-				// be empty. With a psid that matches nothing, mSelectProductSize keeps its earlier
-				// value.
+				// With no psid passed in, the first specification (if any) is shown. With a psid
+				// that matches nothing, mSelectProductSize keeps its earlier value.
 				if (TextUtils.isEmpty(mSelectPsid)) {
+					if (!product.productSpecification.isEmpty())
 					mSelectProductSize = product.productSpecification
 							.get(0).productSpecification;
 				} else {
@@ -503,10 +503,9 @@ public class ProductDetailNewActivity extends BaseActivity implements
 	 *            需要隐藏的页面
 	 */
 	private void hideFragment(BaseFragment fragment) {
-		// Queues onto the shared transaction field set in addChooseSizeFrag. Null or not-yet-added
-		// fragments are skipped.
+		// Null or not-yet-added fragments are skipped.
 		if (fragment != null && fragment.isAdded()) {
-			transaction.hide(fragment);
+			getSupportFragmentManager().beginTransaction().hide(fragment).commit();
 		}
 	}
 
@@ -516,9 +515,9 @@ public class ProductDetailNewActivity extends BaseActivity implements
 	 * @param fragment
 	 */
 	private void showFragment(BaseFragment fragment) {
-		// Queues onto the shared transaction field. Null or not-yet-added fragments are skipped.
+		// Null or not-yet-added fragments are skipped.
 		if (fragment != null && fragment.isAdded()) {
-			transaction.show(fragment);
+			getSupportFragmentManager().beginTransaction().show(fragment).commit();
 		}
 	}
 

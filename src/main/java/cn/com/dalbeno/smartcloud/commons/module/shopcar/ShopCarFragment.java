@@ -194,8 +194,9 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             case 9009://绑定房屋列表信息
                 houseManagerList.clear();
 
-                if (msg.obj instanceof RespBindHouse) {
-                    hideActivityLoadingView();
+                hideActivityLoadingView();
+                if (!(msg.obj instanceof RespBindHouse)) {
+                    break;
                 }
                 RespBindHouse result = (RespBindHouse) msg.obj;
                 houseManagerList.addAll(result.data);

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +44,18 @@ final class MineTestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The list's rows of the given type (header and footer rows left out). */
+    static <T> List<T> rows(ListView list, Class<T> type) {
+        List<T> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                rows.add(type.cast(adapter.getItem(i)));
+            }
+        }
+        return rows;
     }
 
     /** Confirms the confirm dialog on screen. */

@@ -1,0 +1,100 @@
+package cn.com.dalbeno.a.activities;
+
+import static cn.com.dalbeno.a.activities.OldAppSteps.next;
+import static cn.com.dalbeno.a.activities.OldAppSteps.pick;
+import static cn.com.dalbeno.a.activities.OldAppSteps.rows;
+import static cn.com.dalbeno.a.activities.OldAppSteps.type;
+import static cn.com.dalbeno.a.activities.OldAppSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.com.dalbeno.smartcloud.BillRecord;
+import cn.com.dalbeno.smartcloud.Chargebill;
+import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.myself.RepairRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+import standin.server.Store;
+
+/** The older generation's property screens for a signed-in owner: bills, repairs, notices, suggestions. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPropertyTest {
+
+    private Store store;
+
+    @Before
+    public void signedIn() {
+        Backend backend = Backend.startAndProxy();
+        backend.reset();
+        store = backend.store();
+        OldAppSteps.signedInOwner();
+    }
+
+    @Test
+    public void unpaidBillIsListedAndItsPaymentFails() throws Exception {
+        BillRecord bills = Robolectric.buildActivity(BillRecord.class, new Intent().putExtra("flag", 1)).setup().get();
+        ListView list = bills.findViewById(R.id.listview2);
+        until(() -> rows(list) > 0);
+        assertEquals(1, rows(list)); // the service tab holds the property fee, not the water bill
+        list.performItemClick(null, 1, 0);
+
+        Chargebill pay = Robolectric.buildActivity(Chargebill.class, next(bills)).setup().get();
+        pay.findViewById(R.id.zhifubao).performClick();
+        pay.findViewById(R.id.paymoney).performClick();
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Store.text(store.first("oldBills", "billid", "B7001"), "status"));
+    }
+
+    @Test
+    public void submittedRepairShowsInTheRepairList() throws Exception {
+        SuggestDetailsActivity form = Robolectric.buildActivity(SuggestDetailsActivity.class,
+                new Intent().putExtra("flag", 1)).setup().get();
+        type(form, R.id.yourname, "王小明");
+        type(form, R.id.contacts, "13900000001");
+        type(form, R.id.xxaddress, "3-2-401");
+        type(form, R.id.qingkuang, "厨房水管漏水");
+        form.findViewById(R.id.typesel).performClick();
+        pick(2); // 室内维修
+        form.findViewById(R.id.confirm).performClick();
+
+        Intent detail = next(form);
+        assertEquals(RepairDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("0103", Store.text(store.first("oldWorkorders", "woid", detail.getStringExtra("woid")), "type"));
+
+        RepairRecord record = Robolectric.buildActivity(RepairRecord.class, new Intent().putExtra("flag", 4)).setup().get();
+        ListView list = record.findViewById(R.id.listview1);
+        until(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void noticesOfTheCommunityAreListed() throws Exception {
+        SendNotifyActivity notices = Robolectric.setupActivity(SendNotifyActivity.class);
+        ListView list = notices.findViewById(R.id.xListView);
+        until(() -> rows(list) > 0);
+        assertEquals(2, rows(list));
+    }
+
+    @Test
+    public void suggestionIsStored() throws Exception {
+        ResugguestActivity a = Robolectric.setupActivity(ResugguestActivity.class);
+        type(a, R.id.fbcontent, "希望增加快递柜");
+        a.findViewById(R.id.upload).performClick();
+        until(a::isFinishing);
+
+        assertTrue(a.isFinishing());
+        assertEquals("希望增加快递柜", Store.text(store.first("oldFeedback", "userid", "501"), "fdcontent"));
+    }
+}

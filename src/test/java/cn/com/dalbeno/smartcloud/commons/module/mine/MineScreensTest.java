@@ -1,0 +1,95 @@
+package cn.com.dalbeno.smartcloud.commons.module.mine;
+
+import static cn.com.dalbeno.smartcloud.commons.module.mine.MineTestSupport.pumpUntil;
+import static cn.com.dalbeno.smartcloud.commons.module.mine.MineTestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.entity.CommentEntity;
+import cn.com.dalbeno.smartcloud.commons.entity.Integral;
+import cn.com.dalbeno.smartcloud.commons.entity.MyCollectEntity;
+import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewActivity;
+import cn.com.dalbeno.smartcloud.commons.widget.SwitchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Backend;
+import standin.server.Store;
+
+/** The mine screens behind MineFragment's rows show the user's data from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void pointsRecords_byTab_andTheRule() throws Exception {
+        MineTestSupport.loggedIn();
+        IntegralActivity activity = start(IntegralActivity.class, IntegralActivity.newIntent(caller()));
+        ListView list = (ListView) activity.findViewById(R.id.list_integral);
+        pumpUntil(() -> rows(list, Integral.class).size() == 3);
+
+        activity.findViewById(R.id.rb_integral_right).performClick(); // 支出
+        pumpUntil(() -> rows(list, Integral.class).size() == 1);
+        assertEquals("积分兑换", rows(list, Integral.class).get(0).getTypeStr());
+
+        activity.onOptionText(null); // 规则, once the rule has arrived
+        Intent rule = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), rule.getComponent().getClassName());
+    }
+
+    @Test
+    public void myPoints_showsTheExchangeProducts() throws Exception {
+        MineTestSupport.loggedIn();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MyPointsActivity activity = start(MyPointsActivity.class, MyPointsActivity.newIntent(caller(), "1200"));
+        GridView grid = (GridView) activity.findViewById(R.id.grid_exchange_product);
+        pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void collectionsAndComments_listTheUsersOwn() throws Exception {
+        MineTestSupport.loggedIn();
+        CollectionActivity collection = start(CollectionActivity.class, CollectionActivity.newIntent(caller()));
+        ListView goods = (ListView) collection.findViewById(R.id.list_collect);
+        pumpUntil(() -> rows(goods, MyCollectEntity.class).size() == 1);
+        assertEquals("红富士苹果 5斤", rows(goods, MyCollectEntity.class).get(0).getName());
+
+        CommentActivity comments = start(CommentActivity.class, CommentActivity.newIntent(caller()));
+        ListView list = (ListView) comments.findViewById(R.id.list_recommend);
+        pumpUntil(() -> rows(list, CommentEntity.class).size() == 1 && "c1".equals(rows(list, CommentEntity.class).get(0).id));
+        comments.findViewById(R.id.rb_send).performClick();
+        pumpUntil(() -> rows(list, CommentEntity.class).size() == 1 && "c2".equals(rows(list, CommentEntity.class).get(0).id));
+    }
+
+    @Test
+    public void hotlineAndPushSwitch() throws Exception {
+        Backend backend = MineTestSupport.loggedIn();
+        ServiceLineActivity line = start(ServiceLineActivity.class, ServiceLineActivity.newIntent(caller()));
+        TextView number = (TextView) line.findViewById(R.id.tv_hot_line);
+        pumpUntil(() -> number.getText().toString().contains("0311-1234567"));
+
+        SettingActivity setting = start(SettingActivity.class, SettingActivity.newItent(caller()));
+        SwitchView push = (SwitchView) setting.findViewById(R.id.switch_push_shack);
+        pumpUntil(push::isOpened);
+        push.performClick();
+        pumpUntil(() -> backend.store().first("pushSwitches", "userId", "10001") != null);
+        assertEquals("1", Store.text(backend.store().first("pushSwitches", "userId", "10001"), "switchStatus"));
+    }
+}

@@ -1,0 +1,73 @@
+package cn.com.dalbeno.smartcloud.commons.module.property;
+
+import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.entity.WorkOrderEntity;
+
+import com.google.gson.JsonObject;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+
+/** A complaint: the list of the user's complaints, a new one spoken in, submitted, stored and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintTest {
+
+    private Backend server;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void spokenComplaintIsSubmittedAndListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_COMPLAINT);
+        ComplaintActivity complaints = open(ComplaintActivity.class, intent);
+        ListView list = (ListView) complaints.findViewById(R.id.list_complaint);
+        pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 1);
+
+        complaints.findViewById(R.id.btn_repair).performClick();
+        QuickComplaintActivity quick = open(QuickComplaintActivity.class, next(complaints, QuickComplaintActivity.class));
+        SpeechRecognizer.hear("楼上装修噪音太大");
+        View talk = quick.findViewById(R.id.voicing);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100); // hold to talk
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("楼上装修噪音太大", ((EditText) quick.findViewById(R.id.et_qustion)).getText().toString());
+
+        quick.findViewById(R.id.confirm_repair).performClick();
+        pumpUntil(quick::isFinishing);
+        JsonObject stored = server.store().first("workOrders", "comments", "楼上装修噪音太大");
+        assertEquals("03", stored.get("type").getAsString());
+        assertFalse(stored.get("filekeys").getAsString().isEmpty());
+        pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 2);
+        List<WorkOrderEntity> rows = rows(list, WorkOrderEntity.class);
+        assertEquals("楼上装修噪音太大", rows.get(0).comments);
+    }
+}
