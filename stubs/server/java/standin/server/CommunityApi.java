@@ -13,7 +13,8 @@ import java.util.List;
 import static standin.server.Store.text;
 
 /**
- * Stand-in server calls of the community parts: news and photo-show detail, comments
+ * Stand-in server calls of the community parts: the photo-show list and its submission (table
+ * "photoShows", shared with MineApi), news and photo-show detail, comments
  * (commentsFront/..., the list over OkHttp answered with the key "DES_KEY_PLACEHOLDER" that
  * NewsMediator decodes with), like and collect; the forum's post detail, my posts, my replies, my
  * collections, comments (bbs/commentsFront/getComments answered with ForumMediator's key), comment
@@ -33,6 +34,56 @@ final class CommunityApi implements Backend.Area {
         // ---- news and photo shows
         b.rest("dailyNewsFront/getDailyNewsDetail", req -> detail(req, "dailyNews", "0"));
         b.rest("photoShowFront/getPhotoShowDetail", req -> detail(req, "photoShows", "1"));
+        b.rest("photoShowFront/getPhotoshow", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject ps : newest(new ArrayList<>(store.table("photoShows")))) {
+                if ((text(ps, "title") + text(ps, "content")).contains(req.s("searchword"))) {
+                    JsonObject user = store.first("users", "userid", text(ps, "userid"));
+                    JsonObject d = ps.deepCopy();
+                    JsonArray imgs = new JsonArray();
+                    for (String url : text(ps, "imgurl").split(",")) {
+                        if (!url.isEmpty()) {
+                            imgs.add(url);
+                        }
+                    }
+                    d.add("imgurl", imgs);
+                    d.addProperty("ilike", store.first("likes", "userid", req.s("userid"), "mainid", text(ps, "id"), "maintype", "1") != null);
+                    boolean hide = "1".equals(text(ps, "speakerhide")) || user == null;
+                    d.addProperty("speakername", hide ? "匿名" : name(user));
+                    d.addProperty("speakerheadurl", hide ? "" : text(user, "head"));
+                    d.addProperty("saycount", String.valueOf(store.where("comments", "mainid", text(ps, "id"), "maintype", "1", "targetid", "").size()));
+                    rows.add(d);
+                }
+            }
+            return Backend.Reply.page(rows, req);
+        });
+        b.rest("photoShowFront/submitPhotoshow", req -> {
+            JsonObject user = store.first("users", "userid", req.s("userid"));
+            if (user == null || req.s("content").trim().isEmpty()) {
+                return Backend.Reply.fail("01", "发布失败");
+            }
+            List<String> urls = new ArrayList<>();
+            if (req.params.has("data") && req.params.get("data").isJsonArray()) {
+                req.params.getAsJsonArray("data").forEach(e -> urls.add(text(e.getAsJsonObject(), "photoShowPictureUrl")));
+            }
+            JsonObject ps = new JsonObject();
+            ps.addProperty("userid", req.s("userid"));
+            ps.addProperty("id", store.newId());
+            ps.addProperty("title", req.s("title"));
+            ps.addProperty("content", req.s("content"));
+            ps.addProperty("speakerhide", req.s("speakerhide"));
+            ps.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            ps.addProperty("likecount", "0");
+            ps.addProperty("saycount", "0");
+            ps.addProperty("clicknum", "0");
+            ps.addProperty("source", name(user));
+            ps.addProperty("ilike", "0");
+            ps.addProperty("htmlUrl", "http://server.example/files/news.html");
+            ps.addProperty("imgurl", String.join(",", urls));
+            ps.addProperty("showstyle", urls.size() > 1 ? "2" : "1");
+            store.table("photoShows").add(ps);
+            return Backend.Reply.ok();
+        });
         b.rest("likeFront/exLike", req -> {
             JsonObject target = "2".equals(req.s("maintype")) ? store.first("comments", "commentid", req.s("mainid"))
                     : store.first("1".equals(req.s("maintype")) ? "photoShows" : "dailyNews", "id", req.s("mainid"));
@@ -71,8 +122,8 @@ final class CommunityApi implements Backend.Area {
             d.addProperty("saycount", String.valueOf(store.where("bbsComments", "mainid", req.s("mainid"), "targetid", "").size()));
             return Backend.Reply.ok(d);
         });
-        b.rest("bbs/postFront/getMyBbsPost", req -> Backend.Reply.page(posts("bbsPostAuthors", req.s("userid")), req));
-        b.rest("bbs/collectFront/getMyBbsCollect", req -> Backend.Reply.page(posts("bbsCollects", req.s("userid")), req));
+        b.rest("bbs/postFront/getMyBbsPost", req -> Backend.Reply.page(posts("bbsPostAuthors", req.s("userid")), pageOf10(req)));
+        b.rest("bbs/collectFront/getMyBbsCollect", req -> Backend.Reply.page(posts("bbsCollects", req.s("userid")), pageOf10(req)));
         b.rest("bbs/collectFront/addCollect", req -> {
             if (store.first("bbsCollects", "userid", req.s("userid"), "mainid", req.s("mainid")) != null) {
                 return Backend.Reply.fail("01", "已收藏");
@@ -90,7 +141,7 @@ final class CommunityApi implements Backend.Area {
         b.rest("bbs/likeFront/addlikeit", req ->
                 like(store.first("bbsComments", "commentid", req.s("mainid")), req.s("userid"), req.s("mainid"), "bbs", true));
         b.rest("bbs/commentsFront/getComments", Backend.KEY, Backend.KEY_FORUM, req -> comments(req, "bbsComments"));
-        b.rest("bbs/commentsFront/getSentComments", req -> Backend.Reply.page(newest(store.where("bbsComments", "userid", req.s("userid"))), req));
+        b.rest("bbs/commentsFront/getSentComments", req -> Backend.Reply.page(newest(store.where("bbsComments", "userid", req.s("userid"))), pageOf10(req)));
         b.rest("bbs/commentsFront/submitComments", req -> publish(req, "bbsComments"));
         b.rest("bbs/commentsFront/delComments", req -> delete(req, "bbsComments"));
 
@@ -218,10 +269,15 @@ final class CommunityApi implements Backend.Area {
             order = Comparator.comparing((JsonObject c) -> count(c, "likecount")).thenComparing(order);
         }
         rows.sort("asc".equals(req.s("sorttype")) ? order : order.reversed());
+        return Backend.Reply.page(rows, pageOf10(req)).with("totalComments", rows.size());
+    }
+
+    /** The request with the page size the app leaves blank ("") set to 10, the size of the app's other pages. */
+    private static Backend.Req pageOf10(Backend.Req req) {
         if (req.s("pageSize").isEmpty()) {
             req.params.addProperty("pageSize", "10");
         }
-        return Backend.Reply.page(rows, req).with("totalComments", rows.size());
+        return req;
     }
 
     private Backend.Reply publish(Backend.Req req, String table) {

@@ -319,6 +319,29 @@ final class OldAppApi implements Backend.Area {
                 }
                 return ok(rows(bills, p));
             }
+            case "GetUserInfoByHouse": {
+                if (store.first("oldHouses", "userid", s(p, "userid"), "houid", s(p, "houseid")) == null) {
+                    return fail("您没有绑定该房产");
+                }
+                JsonArray info = new JsonArray();
+                for (JsonObject house : store.where("oldHouses", "houid", s(p, "houseid"))) {
+                    JsonObject user = store.first("oldUsers", "userid", text(house, "userid"));
+                    JsonObject account = new JsonObject();
+                    account.addProperty("userid", text(house, "userid"));
+                    account.addProperty("nickname", user == null ? "" : text(user, "nickname"));
+                    account.addProperty("tel", user == null ? "" : text(user, "mtelephone"));
+                    info.add(account);
+                }
+                return ok(info);
+            }
+            case "UnBindingByUserID": {
+                JsonObject house = store.first("oldHouses", "userid", s(p, "userid"), "houid", s(p, "houseid"));
+                if (house == null) {
+                    return fail("该账号未绑定该房产");
+                }
+                store.table("oldHouses").remove(house);
+                return ok(new com.google.gson.JsonPrimitive("解绑成功"));
+            }
             case "UserRegister3": {
                 JsonObject pending = store.first("oldPendingBinds", "userid", s(p, "userid"));
                 if (pending == null) {

@@ -113,7 +113,7 @@ final class OldCampaignApi {
                 order.add("payStyle", order.remove("paystyle"));
                 order.add("deliveryType", order.remove("deliverytype"));
                 order.addProperty("status", "0");
-                order.addProperty("totalamount", total.toPlainString());
+                order.addProperty("totalamount", total.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
                 order.addProperty("createtime", String.valueOf(System.currentTimeMillis()));
                 JsonObject row = new JsonObject();
                 row.add("userorder", order);
@@ -189,11 +189,12 @@ final class OldCampaignApi {
         return r;
     }
 
+    /** One page: start is the page number from 1, number the page size. */
     private static JsonArray page(List<JsonObject> rows, Map<String, String> q) {
-        int start = num(q.get("start"), 0);
         int number = num(q.get("number"), Integer.MAX_VALUE);
+        int from = number == Integer.MAX_VALUE ? 0 : (Math.max(1, num(q.get("start"), 1)) - 1) * number;
         JsonArray out = new JsonArray();
-        for (int i = Math.max(0, start); i < rows.size() && out.size() < number; i++) {
+        for (int i = from; i < rows.size() && out.size() < number; i++) {
             out.add(rows.get(i).deepCopy());
         }
         return out;

@@ -22,8 +22,8 @@ import static standin.server.Store.text;
  * property reviews the request, status "3"), bills (mbillFront/getBillByUserId, getAliorder: points
  * at 100 a yuan pay first, a rest is an Alipay order that stays unpaid until paid), work orders
  * (mworkOrderFront/..., the uploads at /miwc2/), visitor passes (mdAccessControlFront/...), the car
- * areas, the convenience hotlines (hotlineFront/...) and the lease lists (leaseFront/..., type "0"
- * lease, "1" sale). Seed: standin/property-screens.json.
+ * areas, the convenience hotlines (hotlineFront/...), the lease lists (leaseFront/..., type "0"
+ * lease, "1" sale) and the daily sign-in (mpointsFront/sign, getSignStatus "0" = signed today). Seed: standin/property-screens.json.
  */
 final class PropertyScreensApi implements Backend.Area {
 
@@ -75,6 +75,32 @@ final class PropertyScreensApi implements Backend.Area {
             }
             return r;
         });
+        b.rest("mpointsFront/getSignStatus", req -> {
+            JsonObject sign = store.first("signs", "userid", req.s("userid"));
+            return Backend.Reply.ok(obj("status", sign != null && day(0).equals(text(sign, "date")) ? "0" : "1"));
+        });
+        b.rest("mpointsFront/sign", req -> {
+            JsonObject sign = store.first("signs", "userid", req.s("userid"));
+            if (sign != null && day(0).equals(text(sign, "date"))) {
+                return Backend.Reply.fail("01", "今天已签到");
+            }
+            int days = sign != null && day(-1).equals(text(sign, "date")) ? Integer.parseInt(text(sign, "days")) + 1 : 1;
+            if (sign == null) {
+                sign = obj("userid", req.s("userid"));
+                store.table("signs").add(sign);
+            }
+            sign.addProperty("date", day(0));
+            sign.addProperty("days", String.valueOf(days));
+            int earned = Math.min(days, 7) * SIGN_POINTS; // more for each day in a row, up to a week
+            JsonObject points = store.first("points", "userid", req.s("userid"));
+            if (points == null) {
+                points = obj("userid", req.s("userid"), "points", "0");
+                store.table("points").add(points);
+            }
+            points.addProperty("points", String.valueOf(Integer.parseInt(text(points, "points")) + earned));
+            return Backend.Reply.ok(obj("signPints", String.valueOf(earned), "signday", String.valueOf(days),
+                    "tomPoints", String.valueOf(Math.min(days + 1, 7) * SIGN_POINTS)));
+        });
         b.rest("leaseFront/getLeaseHouse", req -> lease(store, "leaseHouses", req, "room", "roomList"));
         b.rest("leaseFront/getLeaseCar", req -> lease(store, "leaseCars", req, "ground", "groundList"));
     }
@@ -121,7 +147,7 @@ final class PropertyScreensApi implements Backend.Area {
                 v.addProperty("openwyb", "0");
                 rows.add(v);
             }
-            return rows.isEmpty() ? Backend.Reply.fail("02", "暂无房产") : Backend.Reply.page(rows, req);
+            return Backend.Reply.page(rows, req);
         });
         b.rest("mhouseFront/unBindHouse", req -> {
             JsonObject bind = store.first("bindings", "houseId", req.s("houseId"), "userid", req.s("userid"));
@@ -207,7 +233,7 @@ final class PropertyScreensApi implements Backend.Area {
             return Backend.Reply.done("提交成功");
         });
         b.rest("mworkOrderFront/gradeWorkOrder", req -> {
-            JsonObject row = store.first("workOrders", "woid", req.s("workid"), "status", "2");
+            JsonObject row = store.first("workOrders", "woid", req.s("woid"), "status", "2");
             if (row == null) {
                 return Backend.Reply.fail("01", "工单未处理完成");
             }
@@ -319,6 +345,13 @@ final class PropertyScreensApi implements Backend.Area {
             out.add(c.deepCopy());
         }
         return out;
+    }
+
+    private static final int SIGN_POINTS = 5;
+
+    /** yyyy-MM-dd of today plus the given days. */
+    private static String day(int plus) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plus * 86400000L));
     }
 
     private static JsonObject obj(String... nameValue) {

@@ -21,7 +21,8 @@ import static standin.server.Store.text;
  * "shopCars" that TabsApi counts), product collects (exCollectProduct, table "collects" that
  * MineApi lists), the points mall (getPointsFilter, getPointsProductList, getPointsProductDetail,
  * submitPointsShopOrder: spends the user's points of MineApi's table "points"), the group buy
- * (getGBProductDetailById, groupBuyFront/addNotice, submitGroupBuyShopOrder). Orders go to table
+ * (getGBProductDetailById, groupBuyFront/addNotice, submitGroupBuyShopOrder), the delivery addresses
+ * (deliveryAddress/area, dAddressList, addAddress, modifyAddress, deleteAddress). Orders go to table
  * "orders" that MineApi lists; the cart checkout itself (goBalance, submitShopOrder) is TabsApi's.
  * Seed: standin/shop.json.
  */
@@ -59,6 +60,46 @@ final class ShopApi implements Backend.Area {
         });
         points(b, store);
         groupBuy(b, store);
+        addresses(b, store);
+    }
+
+    /** Delivery addresses of TabsApi's table "addresses" (its default one is the checkout's), and the area tree. */
+    private static void addresses(Backend b, Store store) {
+        b.rest("deliveryAddress/area", req -> all(store.table("addrAreas")));
+        b.rest("deliveryAddress/dAddressList", req -> all(store.where("addresses", "userid", req.s("userid"))));
+        Backend.Call save = req -> {
+            JsonObject a = req.s("addressId").isEmpty() ? new JsonObject()
+                    : store.first("addresses", "userid", req.s("userid"), "addressId", req.s("addressId"));
+            if (a == null) {
+                return Backend.Reply.fail("01", "地址不存在");
+            }
+            if ("1".equals(req.s("isDefault"))) {
+                for (JsonObject other : store.where("addresses", "userid", req.s("userid"))) {
+                    other.addProperty("isDefault", "0");
+                }
+            }
+            if (!a.has("addressId")) {
+                a.addProperty("addressId", "A" + store.newId());
+                a.addProperty("userid", req.s("userid"));
+                store.table("addresses").add(a);
+            }
+            a.addProperty("name", req.s("acceptName"));
+            a.addProperty("detailAdress", req.s("detailAddress"));
+            for (String f : new String[]{"mobile", "province", "city", "area", "areaId", "comName", "comId", "isDefault"}) {
+                a.addProperty(f, req.s(f));
+            }
+            return Backend.Reply.done("保存成功");
+        };
+        b.rest("deliveryAddress/addAddress", save);
+        b.rest("deliveryAddress/modifyAddress", save);
+        b.rest("deliveryAddress/deleteAddress", req -> {
+            JsonObject a = store.first("addresses", "userid", req.s("userId"), "addressId", req.s("addressId"));
+            if (a == null) {
+                return Backend.Reply.fail("01", "地址不存在");
+            }
+            store.table("addresses").remove(a);
+            return Backend.Reply.done("删除成功");
+        });
     }
 
     /** The cart of a user in a community: one row per product and specification. */

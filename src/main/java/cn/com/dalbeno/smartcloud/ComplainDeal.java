@@ -81,9 +81,11 @@ public class ComplainDeal extends BaseActivity implements View.OnClickListener {
 		repairkind.setText(workObj.getTitle());
 		dealperson.setText(workObj.getHandlerid());
 		fillstate.setText(workObj.getHandlecomment());
-		// The stored result must be "0", "1" or "2": it is parsed and used as an index into items,
-		// so any other text throws here.
-		dealresult.setText(items[Integer.parseInt(workObj.getHandleridresult())]);
+		// The stored result "0", "1" or "2" is an index into items and the result sent until another
+		// is chosen; an order not handled yet (no result) counts as "1", unresolved.
+		String stored = workObj.getHandleridresult();
+		dealIndex = "0".equals(stored) || "2".equals(stored) ? Integer.parseInt(stored) : 1;
+		dealresult.setText(items[dealIndex]);
 
 		sParser = ScParser.getSparser();
 		sParser.setContent(this);
@@ -196,11 +198,11 @@ public class ComplainDeal extends BaseActivity implements View.OnClickListener {
 							String result = (String) response;
 							System.out.println("PHandleWorkorder-------------------->result::" + result);
 							try {
-								// The screen closes only on success; an unparsable reply shows a
-								// failure toast and keeps the form open.
+								// On success the "提交成功" dialog updates workObj and closes the screen;
+								// an unparsable reply shows a failure toast and keeps the form open.
 								boolean flag = NetInfo.isSuccess(result, context, tipsToast);
 								if (flag) {
-									finish();
+									handler.sendEmptyMessage(1);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

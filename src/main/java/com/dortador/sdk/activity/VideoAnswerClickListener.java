@@ -35,7 +35,7 @@ final class VideoAnswerClickListener implements View.OnClickListener {
 			final DortadorFlowHintDialog dortadorFlowHintDialog = new DortadorFlowHintDialog(
 					activity, true);
 			dortadorFlowHintDialog
-					.setUseNoHintClickListener(new FlowHintOkListener(this));
+					.setUseNoHintClickListener(new FlowHintOkListener(this, dortadorFlowHintDialog));
 			dortadorFlowHintDialog
 					.setUseOnlyClickListener(new FlowHintOnlyListener(this, dortadorFlowHintDialog));
 			// The dialog also exposes an audio-answer choice.

@@ -499,7 +499,7 @@ public class VideoCallActivity2 extends BaseActivity implements
 			autoSwitched = true;
 			if (!switchInProgress) {
 				switchInProgress = true;
-				preferences.setPreferredVideoSize("gcif");
+				preferences.setPreferredVideoSize("qcif");
 				CallManager.getInstance().updateCallNew();
 				videoButton.setText("流畅");
 				definitionMode = 1;

@@ -7,7 +7,7 @@ import com.dortador.sdk.utils.ToolsUtil;
 import org.linphone.CallManager;
 
 /**
- * Popup item handler. Option 1 acts on the speaker, and option 2 selects the "gcif" video size.
+ * Popup item handler. Option 1 acts on the speaker, and option 2 selects the "qcif" video size.
  */
 final class VideoCallActivity2GcifOptionListener implements View.OnClickListener {
     private VideoCallActivity2 activity;
@@ -33,7 +33,7 @@ final class VideoCallActivity2GcifOptionListener implements View.OnClickListener
                 if (activity.definitionMode == 0) {
                     // Applies only from mode 0. It updates the call, relabels the button, sets
                     // mode 1 and sends "176X144" to the caller.
-                    activity.preferences.setPreferredVideoSize("gcif");
+                    activity.preferences.setPreferredVideoSize("qcif");
                     CallManager.getInstance().updateCallNew();
                     activity.videoButton.setText("流畅");
                     activity.definitionMode = 1;

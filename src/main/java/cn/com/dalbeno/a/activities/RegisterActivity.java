@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
+		setContentView(R.layout.activity_register_old);
 		init();
 	}
 	

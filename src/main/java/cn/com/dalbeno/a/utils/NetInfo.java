@@ -105,8 +105,7 @@ public class NetInfo {
 		if (!TextUtils.isEmpty(jsonStr)) {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String result = jsonObject.getString("result");
-			int len = result.length();
-			if ("成功".equals(result.substring(len - 2, len))) {
+			if (result.endsWith("成功")) {
 				UIUtils.showCustomToast(context, tipsToast, "Ok!");
 				flag = true;
 			} else {

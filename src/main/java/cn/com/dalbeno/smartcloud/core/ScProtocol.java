@@ -229,8 +229,8 @@ public class ScProtocol {
 				"\"method\": \"InsertFB\"," +
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
-				"\"title\": \"" +title+"\"," +
-				"\"fdcontent\": \"" +fdcontent+ "\"}}";
+				"\"title\": \"" +esc(title)+ "\"," +
+				"\"fdcontent\": \"" +esc(fdcontent)+ "\"}}";
 		Log.e(TAG, params);
 		String url = getcaptchastrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -384,11 +384,11 @@ public class ScProtocol {
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
 				"\"comid\": \"" +comid+"\"," +
-				"\"name\": \"" +name+"\"," +
+				"\"name\": \"" +esc(name)+ "\"," +
 				"\"tel\": \"" +tel+"\"," +
 				"\"houseid\": \"" +houseid+"\"," +
 				"\"identity\": \"" +identity+"\"," +
-				"\"words\": \"" +words+ "\"}}";
+				"\"words\": \"" +esc(words)+ "\"}}";
 		System.out.println("BindingHouseByUserInfo------------->params::"+params);
 		String url = getcaptchastrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -582,13 +582,13 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +title+ "\"," +
-							"\"sms\": \"" +sms+ "\"," +
+							"\"title\": \"" +esc(title)+ "\"," +
+							"\"sms\": \"" +esc(sms)+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +comment+ "\"," +
-							"\"bname\": \"" +name+ "\"," +
-							"\"baddr\": \"" +addr+ "\"," +
-							"\"btelephone\": \"" +tel+ "\"," +
+							"\"comment\": \"" +esc(comment)+ "\"," +
+							"\"bname\": \"" +esc(name)+ "\"," +
+							"\"baddr\": \"" +esc(addr)+ "\"," +
+							"\"btelephone\": \"" +esc(tel)+ "\"," +
 							"\"keys\": \"" +""+ "\"}}";
 		}else{
 			params+=
@@ -597,14 +597,14 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +title+ "\"," +
-							"\"sms\": \"" +sms+ "\"," +
+							"\"title\": \"" +esc(title)+ "\"," +
+							"\"sms\": \"" +esc(sms)+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +comment+ "\"," +
-							"\"bname\": \"" +name+ "\"," +
-							"\"baddr\": \"" +addr+ "\"," +
-							"\"btelephone\": \"" +tel+ "\"," +
-							"\"keys\": \"" +url+ "\"}}";
+							"\"comment\": \"" +esc(comment)+ "\"," +
+							"\"bname\": \"" +esc(name)+ "\"," +
+							"\"baddr\": \"" +esc(addr)+ "\"," +
+							"\"btelephone\": \"" +esc(tel)+ "\"," +
+							"\"keys\": \"" +esc(url)+ "\"}}";
 		}
 		Log.e(TAG,params);
 		String urls = getcaptchastrnew;
@@ -1109,10 +1109,10 @@ public class ScProtocol {
 				"\"params\": {" +
 				"\"userid\": \"" +userid+ "\"," +
 				"\"woid\": \"" +woid+ "\"," +
-				"\"handlecomment\": \"" +handlecomment+ "\"," +
+				"\"handlecomment\": \"" +esc(handlecomment)+ "\"," +
 				"\"status\": \"" +status+ "\"," +
-				"\"sms\": \"" +sms+ "\"," +
-				"\"handleridresult\": \"" +handleridresult+ "\"}}";
+				"\"sms\": \"" +esc(sms)+ "\"," +
+				"\"handleridresult\": \"" +esc(handleridresult)+ "\"}}";
 		System.out.println("PHandleWorkorder-------------------->params::"+params);
 		String url = getPhoststrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -1121,6 +1121,12 @@ public class ScProtocol {
 		return request;
 	}
 	
+	/** A value for the JSON text the calls build: quotes, backslashes and line breaks escaped ("null" for null, as before). */
+	public static String esc(String value) {
+		String quoted = org.json.JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
 	public static String postFile(File file, int type, String contenttype, long size) {
 		String result = null;
 		String requestURL = null;
@@ -1160,11 +1166,11 @@ public class ScProtocol {
 				dos.flush();
 				conn.getResponseCode();
 				InputStream input = conn.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
 				for (int ss; (ss = input.read()) != -1;) {
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				result = sb1.toString();
+				result = sb1.toString("UTF-8");
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -1209,11 +1215,11 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			StringBuffer sb1 = new StringBuffer();
+			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.append((char) ss);
+				sb1.write(ss);
 			}
-			result = sb1.toString();
+			result = sb1.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {
@@ -1260,11 +1266,11 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			StringBuffer sb1 = new StringBuffer();
+			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.append((char) ss);
+				sb1.write(ss);
 			}
-			result = sb1.toString();
+			result = sb1.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {
@@ -1312,11 +1318,11 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			StringBuffer sb1 = new StringBuffer();
+			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.append((char) ss);
+				sb1.write(ss);
 			}
-			result = sb1.toString();
+			result = sb1.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {

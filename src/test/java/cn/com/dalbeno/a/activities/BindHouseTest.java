@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.ScMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 import standin.server.Backend;
 import standin.server.Store;
 
-/** Binding a house: the owner picks community and room, proves he knows the owner's phone, and the house is his. */
+/** Binding a house: the owner picks community and room, proves he knows the owner's phone, the house is his and home opens on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class BindHouseTest {
@@ -49,7 +50,12 @@ public class BindHouseTest {
         pick(1); // 业主
         proof.findViewById(R.id.next_step).performClick();
 
-        assertEquals(Bind3Activity.class.getName(), next(proof).getComponent().getClassName());
+        Bind3Activity done = Robolectric.buildActivity(Bind3Activity.class, next(proof)).setup().get();
         assertEquals("9", Store.text(store.first("oldHouses", "userid", "501", "houid", "3101"), "role"));
+        done.findViewById(R.id.activiatefinish).performClick();
+
+        Intent home = next(done);
+        assertEquals(ScMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("3101", done.getSharedPreferences("myconfig", 0).getString("houseid", ""));
     }
 }

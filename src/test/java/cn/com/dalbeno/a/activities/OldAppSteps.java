@@ -15,6 +15,7 @@ import cn.com.dalbeno.a.bean.HouseInfo;
 import cn.com.dalbeno.a.bean.LoginInfo;
 import cn.com.dalbeno.a.db.LoginInfoDao;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -51,13 +52,13 @@ public final class OldAppSteps {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock going along, until the condition holds (10 s at most). */
     public static void until(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -9,12 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.BillRecord;
 import cn.com.dalbeno.smartcloud.Chargebill;
+import cn.com.dalbeno.smartcloud.ComplainDeal;
 import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.core.WorkObj;
 import cn.com.dalbeno.smartcloud.myself.RepairRecord;
+
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,25 +65,66 @@ public class OldPropertyTest {
     }
 
     @Test
+    public void billDateSearchTakesThePickedRange() throws Exception {
+        BillRecord bills = Robolectric.buildActivity(BillRecord.class, new Intent().putExtra("flag", 1)).setup().get();
+        ListView list = bills.findViewById(R.id.listview2);
+        until(() -> rows(list) > 0); // the default range: the last three years
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+
+        searchYear(bills, year - 1);
+        until(() -> rows(list) == 0);
+        assertEquals(0, rows(list));
+        searchYear(bills, year);
+        until(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+    }
+
+    private static void searchYear(BillRecord bills, int year) {
+        ((Button) bills.findViewById(R.id.chostarttime)).setText(year + "年1月1日 00:00");
+        ((Button) bills.findViewById(R.id.choendtime)).setText(year + "年12月31日 23:59");
+        bills.findViewById(R.id.datesearch).performClick();
+    }
+
+    @Test
     public void submittedRepairShowsInTheRepairList() throws Exception {
         SuggestDetailsActivity form = Robolectric.buildActivity(SuggestDetailsActivity.class,
                 new Intent().putExtra("flag", 1)).setup().get();
         type(form, R.id.yourname, "王小明");
         type(form, R.id.contacts, "13900000001");
         type(form, R.id.xxaddress, "3-2-401");
-        type(form, R.id.qingkuang, "厨房水管漏水");
+        type(form, R.id.qingkuang, "厨房水管\"滴水\"");
         form.findViewById(R.id.typesel).performClick();
         pick(2); // 室内维修
         form.findViewById(R.id.confirm).performClick();
 
         Intent detail = next(form);
         assertEquals(RepairDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("0103", Store.text(store.first("oldWorkorders", "woid", detail.getStringExtra("woid")), "type"));
+        JsonObject stored = store.first("oldWorkorders", "woid", detail.getStringExtra("woid"));
+        assertEquals("0103", Store.text(stored, "type"));
+        assertEquals("厨房水管\"滴水\"", Store.text(stored, "comment"));
 
         RepairRecord record = Robolectric.buildActivity(RepairRecord.class, new Intent().putExtra("flag", 4)).setup().get();
         ListView list = record.findViewById(R.id.listview1);
         until(() -> rows(list) > 0);
         assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void staffHandlingANewOrderSendsTheShownResult() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("woid", "9901");
+        row.addProperty("comid", "2001");
+        row.addProperty("status", "0");
+        store.table("oldWorkorders").add(row);
+        WorkObj wo = new WorkObj();
+        wo.setWoid("9901"); // not handled yet: no result, which counts as 未解决 (1)
+        ComplainDeal deal = Robolectric.buildActivity(ComplainDeal.class, new Intent().putExtra("workObj", wo)).setup().get();
+        type(deal, R.id.fillstate, "已联系业主");
+        deal.findViewById(R.id.upsolution).performClick();
+        until(() -> "已联系业主".equals(Store.text(row, "handlecomment")));
+
+        assertEquals("1", Store.text(row, "handleridresult"));
+        assertEquals("1", Store.text(row, "status"));
     }
 
     @Test

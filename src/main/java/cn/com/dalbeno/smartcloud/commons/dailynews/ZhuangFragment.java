@@ -227,6 +227,12 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregistEventBus();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Paired with onPageEnd in onPause under the same page name, so each visible period is

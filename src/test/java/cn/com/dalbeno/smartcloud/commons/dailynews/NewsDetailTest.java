@@ -99,4 +99,22 @@ public class NewsDetailTest {
         await(() -> comments().getCount() == 1);
         assertEquals("n1", ((Comment) comments().getItem(0)).commentid);
     }
+
+    @Test
+    public void replyInTheCommentThreadIsStoredUnderTheComment() throws InterruptedException {
+        await(() -> "3".equals(text(R.id.tv_kd_zan_count)));
+        screen.onItemClick(null, null, 0, 0);
+        CommentDetailActivity thread = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        thread.onClickComment(null);
+        DialogCommentActivity dialog = Robolectric.buildActivity(DialogCommentActivity.class,
+                shadowOf(thread).getNextStartedActivity()).setup().get();
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("同意");
+        dialog.findViewById(R.id.btn_comment_publish).performClick();
+
+        ListView replies = (ListView) thread.findViewById(R.id.list_cd_comment);
+        await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) thread.findViewById(R.id.tv_cd_comment_count)).getText().toString());
+        assertEquals("n1", server.store().first("comments", "content", "同意").get("targetid").getAsString());
+    }
 }

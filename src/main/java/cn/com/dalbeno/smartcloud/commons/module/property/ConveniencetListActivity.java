@@ -129,8 +129,8 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 					objectData =  new JSONObject(des);
 					code = objectData.get("code").toString();
 					msg = objectData.get("msg").toString();
-					totalPages = objectData.get("totalPages").toString();
 					if(code.equals("00")){
+						totalPages = objectData.get("totalPages").toString();
 						reloadView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.GONE);
 							arrayObjectData = objectData.getJSONArray("data");

@@ -449,10 +449,11 @@ public class QuickComplaintActivity extends BaseActivity implements View
             }
             et_qustion.setText(resultBuffer.toString());// 设置听写结果
             et_qustion.setSelection(et_qustion.length());// 设置光标在文本框后
-            // Runs for every result, not only when isLast is true. The length is in whole seconds,
-            // so 3,700 ms gives "3". The path matches asr_audio_path, so the upload reads the file
-            // the recognizer wrote.
-            sendAudio(String.valueOf((second - first) / 1000), AudioFileFunc.getAMRFilePath(curAFName));
+            // Once, with the last result. The length is in whole seconds, so 3,700 ms gives "3".
+            // The path matches asr_audio_path, so the upload reads the file the recognizer wrote.
+            if (isLast) {
+                sendAudio(String.valueOf((second - first) / 1000), AudioFileFunc.getAMRFilePath(curAFName));
+            }
         }
 
         @Override
@@ -813,9 +814,9 @@ public class QuickComplaintActivity extends BaseActivity implements View
     public void onPause() {
         super.onPause();
         if (ComplaintActivity.isComplaint(pageFlag)) {
-            MobclickAgent.onPageStart(getString(R.string.complaint_suggest));
+            MobclickAgent.onPageEnd(getString(R.string.complaint_suggest));
         } else {
-            MobclickAgent.onPageStart(getString(R.string.quick_repair));
+            MobclickAgent.onPageEnd(getString(R.string.quick_repair));
         }
         MobclickAgent.onPause(this);
     }

@@ -129,8 +129,7 @@ public class SelectCityFragment extends BaseFragment {
         List<SelectCity> mSortList = new ArrayList<SelectCity>();
 
         for(int i=0; i<selectCityList.size(); i++){
-            SelectCity sortModel = new SelectCity();
-            sortModel.setCityName(selectCityList.get(i).getCityName());
+            SelectCity sortModel = selectCityList.get(i);
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(selectCityList.get(i).getCityName());
             String sortString = pinyin.substring(0, 1).toUpperCase();

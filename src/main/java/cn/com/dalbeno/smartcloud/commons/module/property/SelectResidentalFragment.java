@@ -88,6 +88,7 @@ public class SelectResidentalFragment extends BaseFragment {
                 } else if (Constants.LIULAN.equals("lifebuy") || Constants.LIULAN.equals("community")) {
                     if (residentalList.get(position).getIfopened().equals("0")) {
                         showToast("小区暂未开通");
+                        return;
                     } else {
                         manager.setComid(residentalList.get(position).getComId());
                         manager.setComAddress(residentalList.get(position).getComName());

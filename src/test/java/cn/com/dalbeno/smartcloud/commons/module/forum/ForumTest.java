@@ -19,6 +19,8 @@ import cn.com.dalbeno.smartcloud.commons.entity.Comment;
 import cn.com.dalbeno.smartcloud.commons.entity.CommentEntity;
 import cn.com.dalbeno.smartcloud.commons.entity.ForumMyPost;
 
+import com.google.gson.JsonObject;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -91,5 +93,27 @@ public class ForumTest {
         CommentEntity reply = (CommentEntity) list(mine, R.id.list_forum_my).getItem(0);
         assertEquals("我也捡到一把", reply.content);
         assertNotNull(reply.maintitle);
+    }
+
+    @Test
+    public void myRepliesLoadTheNextPageBelowTheFirst() throws InterruptedException {
+        for (int i = 10; i < 21; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("commentid", "r" + i);
+            c.addProperty("userid", "10001");
+            c.addProperty("mainid", "801");
+            c.addProperty("content", "回复" + i);
+            c.addProperty("createtime", "2024-05-01 10:" + i);
+            server.store().table("bbsComments").add(c);
+        }
+        MyForumActivity mine = Robolectric.buildActivity(MyForumActivity.class,
+                MyForumActivity.newIntent(Robolectric.buildActivity(Activity.class).get())).setup().get();
+        mine.findViewById(R.id.rb_mf_reply).performClick();
+        await(() -> list(mine, R.id.list_forum_my) != null && list(mine, R.id.list_forum_my).getCount() == 10);
+
+        mine.onLoadMore();
+        await(() -> list(mine, R.id.list_forum_my) != null && list(mine, R.id.list_forum_my).getCount() == 11);
+        assertEquals("回复20", ((CommentEntity) list(mine, R.id.list_forum_my).getItem(0)).content);
+        assertEquals("回复10", ((CommentEntity) list(mine, R.id.list_forum_my).getItem(10)).content);
     }
 }

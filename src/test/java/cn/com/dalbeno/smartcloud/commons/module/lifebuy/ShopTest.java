@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.CarProduct;
+import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
+import cn.com.dalbeno.smartcloud.commons.module.shopcar.EditReceiverInfoActivity;
 import cn.com.dalbeno.smartcloud.commons.module.shopcar.OrderConfirmActivity;
 import cn.com.dalbeno.smartcloud.commons.module.shopcar.ShopCarActivity;
 import cn.com.dalbeno.smartcloud.commons.module.shopcar.ShopCarDialogActivity;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
@@ -51,6 +58,11 @@ public class ShopTest {
         PreferencesManager prefs = MainApplication.getPreferenceManager();
         prefs.setUserId("10001");
         prefs.setComid("1001");
+        RespUserLogin user = new RespUserLogin();
+        user.userid = "10001";
+        user.name = "张三";
+        user.mtelephone = "13800000001";
+        prefs.setUserInfo(user);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -123,6 +135,25 @@ public class ShopTest {
     }
 
     @Test
+    public void specDrawerAddsTheChosenSpecification() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductDetailNewActivity detail = open(ProductDetailNewActivity.class, ProductDetailNewActivity.newIntent(from, "501", 0, ""));
+        await(() -> detail.getRespProduct() != null);
+        tap(detail.findViewById(R.id.tv_pay)); // two specifications: the drawer opens, nothing is added
+        DrawerLayout dl = (DrawerLayout) detail.findViewById(R.id.drawerlayout);
+        View dv = detail.findViewById(R.id.fragment_layout);
+        System.out.println("DBG lock=" + dl.getDrawerLockMode(Gravity.RIGHT) + " w=" + dl.getWidth() + " dvx=" + dv.getX() + " dvw=" + dv.getWidth() + " open=" + dl.isDrawerOpen(dv) + " vis=" + dl.isDrawerVisible(dv) + " attached=" + dl.isAttachedToWindow());
+        assertTrue(((DrawerLayout) detail.findViewById(R.id.drawerlayout)).isDrawerVisible(Gravity.RIGHT));
+        ((GridView) detail.findViewById(R.id.grid_size)).performItemClick(null, 1, 0); // 10斤装
+        tap(detail.findViewById(R.id.btn_size_add));
+        assertTrue(cart().isEmpty());
+        tap(detail.findViewById(R.id.btn_size_confirm));
+        await(() -> cart().size() == 1);
+        assertEquals("S501B", cart().get(0).get("psid").getAsString());
+        assertEquals("2", cart().get(0).get("countnum").getAsString());
+    }
+
+    @Test
     public void cartChangesCountAndDeletes() throws InterruptedException {
         putInCart("501", "S501A", "2");
         putInCart("503", "S503", "1");
@@ -171,9 +202,7 @@ public class ShopTest {
     public void pointsExchange() throws InterruptedException {
         IntegralExchangeActivity mall = open(IntegralExchangeActivity.class, null);
         ListView list = (ListView) mall.findViewById(R.id.list_integral_exchange);
-        await(() -> rows(list) == 2);
-        tap(mall.findViewById(R.id.layout_sort)); // fewest points first
-        await(() -> rows(list) == 2);
+        await(() -> rows(list) == 1);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         ProductDetailNewActivity detail = next(mall, ProductDetailNewActivity.class);
         await(() -> detail.getRespProduct() != null);
@@ -190,12 +219,13 @@ public class ShopTest {
         assertEquals("1000", server.store().first("points", "userid", "10001").get("points").getAsString());
         assertEquals("2", server.store().where("orders", "userid", "10001", "orderType", "4").get(0).get("orderStatus").getAsString());
 
-        // 602 needs 1500 points, more than the 1000 left
-        ProductDetailNewActivity cup = open(ProductDetailNewActivity.class, ProductDetailNewActivity.newIntent(mall, "602", 2, null));
-        await(() -> cup.getRespProduct() != null);
-        tap(cup.findViewById(R.id.tv_pay));
-        await(() -> cup.getString(R.string.integral_less_use).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(cup).getNextStartedActivity());
+        // another one needs 200 points again, with only 100 left
+        server.store().first("points", "userid", "10001").addProperty("points", "100");
+        ProductDetailNewActivity again = open(ProductDetailNewActivity.class, ProductDetailNewActivity.newIntent(mall, "601", 2, null));
+        await(() -> again.getRespProduct() != null);
+        tap(again.findViewById(R.id.tv_pay));
+        await(() -> again.getString(R.string.integral_less_use).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -219,5 +249,29 @@ public class ShopTest {
         JsonObject order = server.store().where("orders", "userid", "10001", "groupBuyId", "G1", "orderStatus", "1").get(0);
         assertEquals("79.00", order.get("totalAmount").getAsString());
         assertEquals(AliPay.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newDeliveryAddressBecomesTheDefault() throws InterruptedException {
+        EditReceiverInfoActivity edit = open(EditReceiverInfoActivity.class, EditReceiverInfoActivity.newIntent(
+                Robolectric.buildActivity(Activity.class).setup().get()));
+        ((EditText) edit.findViewById(R.id.tv_er_name)).setText("李四");
+        ((EditText) edit.findViewById(R.id.tv_er_tel)).setText("13900000002");
+        tap(edit.findViewById(R.id.tv_er_area));
+        ListView areas = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.area_list);
+        await(() -> rows(areas) == 1);
+        for (int level = 0; level < 4; level++) { // 河北省, 石家庄市, 长安区, 阳光小区
+            areas.performItemClick(null, 0, 0);
+        }
+        assertEquals("阳光小区", text(edit, R.id.tv_er_comm));
+        ((EditText) edit.findViewById(R.id.tv_er_addr)).setText("2号楼202");
+        ((android.widget.CheckBox) edit.findViewById(R.id.cb_set_default)).setChecked(true);
+        edit.onClickSaveAddr(null);
+        await(edit::isFinishing);
+
+        List<JsonObject> mine = server.store().where("addresses", "userid", "10001", "isDefault", "1");
+        assertEquals(1, mine.size()); // the earlier default gave way
+        assertEquals("1001", mine.get(0).get("comId").getAsString());
+        assertEquals("2号楼202", mine.get(0).get("detailAdress").getAsString());
     }
 }

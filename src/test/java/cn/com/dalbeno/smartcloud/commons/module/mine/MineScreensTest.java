@@ -56,11 +56,10 @@ public class MineScreensTest {
 
     @Test
     public void myPoints_showsTheExchangeProducts() throws Exception {
-        MineTestSupport.loggedIn();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        int offered = MineTestSupport.loggedIn().store().where("exchangeProducts", "comid", "1001").size();
         MyPointsActivity activity = start(MyPointsActivity.class, MyPointsActivity.newIntent(caller(), "1200"));
         GridView grid = (GridView) activity.findViewById(R.id.grid_exchange_product);
-        pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        pumpUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == offered && offered > 0);
     }
 
     @Test

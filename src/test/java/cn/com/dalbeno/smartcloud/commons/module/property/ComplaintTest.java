@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.WorkOrderEntity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
@@ -38,9 +41,9 @@ public class ComplaintTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the recording goes to the SD card
     }
 
     @Test
@@ -69,5 +72,24 @@ public class ComplaintTest {
         pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 2);
         List<WorkOrderEntity> rows = rows(list, WorkOrderEntity.class);
         assertEquals("楼上装修噪音太大", rows.get(0).comments);
+    }
+
+    @Test
+    public void handledComplaintIsRated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_COMPLAINT);
+        ComplaintActivity complaints = open(ComplaintActivity.class, intent);
+        ListView list = (ListView) complaints.findViewById(R.id.list_complaint);
+        pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 1);
+        WorkOrderEntity handled = rows(list, WorkOrderEntity.class).get(0); // status 2, not rated
+
+        ComplaintJudgeActivity judge = open(ComplaintJudgeActivity.class,
+                ComplaintJudgeActivity.newIntent(complaints, ComplaintActivity.FLAG_COMPLAINT, handled, "03"));
+        ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) judge.findViewById(R.id.et_judge)).setText("很及时");
+        judge.findViewById(R.id.btn_commit_judge).performClick();
+        pumpUntil(judge::isFinishing);
+        JsonObject stored = server.store().first("workOrders", "woid", "W1");
+        assertEquals("4", stored.get("grade").getAsString());
+        assertEquals("很及时", stored.get("gradecomment").getAsString());
     }
 }

@@ -261,8 +261,10 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
                 chooseComText.setText(StringUtil.nullString(visitHouse.comName) + StringUtil.nullString(visitHouse.houseNo));
                 houseId = visitHouse.houId;
                 permissionType = visitHouse.lockTypes;
-                // Lock type "0" reveals the community pass row and "1" the unit pass row. Nothing
-                // here hides a row again when another house is picked.
+                // Lock type "0" reveals the community pass row and "1" the unit pass row, of this
+                // house alone.
+                comLayout.setVisibility(View.GONE);
+                unitLayout.setVisibility(View.GONE);
                 for(String ss : visitHouse.lockTypeList){
                     if("0".equals(ss)){
                         comLayout.setVisibility(View.VISIBLE);

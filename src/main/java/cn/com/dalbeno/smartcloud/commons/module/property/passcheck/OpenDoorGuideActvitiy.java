@@ -40,8 +40,10 @@ public class OpenDoorGuideActvitiy extends Activity implements View.OnClickListe
 
     public static Intent newIntent(Activity activity) {
         Intent intent = new Intent(activity, OpenDoorGuideActvitiy.class);
-        // Any activity other than MainActivity throws ClassCastException here.
-        mainActivity = (MainActivity) activity;
+        // Opened from another screen (e.g. the community menu editor) there is no MainActivity to keep.
+        if (activity instanceof MainActivity) {
+            mainActivity = (MainActivity) activity;
+        }
 
         return intent;
     }

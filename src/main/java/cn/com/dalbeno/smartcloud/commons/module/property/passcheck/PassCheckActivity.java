@@ -25,6 +25,7 @@ import cn.com.dalbeno.smartcloud.commons.util.ApkUtil;
 import cn.com.dalbeno.smartcloud.commons.util.NetSetting;
 import cn.com.dalbeno.smartcloud.commons.widget.touchrecyclerview.VibratorUtil;
 
+import cn.com.dalbeno.smartcloud.commons.entity.RespDoorUserKeyList;
 import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.dalretec.miaodou.sdk.core.model.MDVirtualKey;
 import com.dortador.sdk.utils.ToolsUtil;
@@ -345,6 +346,14 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
             // 10005 is always reported as success.
             case 10005:
                 openStop(R.string.open_door_success);
+                break;
+            // the fetched keys (the mediator stored them), or a failure text
+            case PassCheckMediator.MSG_GET_USER_KEYS:
+            case PassCheckMediator.MSG_GET_USER_KEYS_E:
+                hideLoadingView();
+                if (message.obj instanceof RespDoorUserKeyList) {
+                    MiaodouKeyAgent.keyList = KeyMaker.generateKey(this, ((RespDoorUserKeyList) message.obj).data);
+                }
                 break;
         }
     }

@@ -1,0 +1,65 @@
+package cn.com.dalbeno.a.activities;
+
+import static cn.com.dalbeno.a.activities.OldAppSteps.next;
+import static cn.com.dalbeno.a.activities.OldAppSteps.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.Backend;
+import standin.server.Store;
+
+/** A group buy on the campaign service: the owner picks the campaign from the list, orders its product, and the order is stored and shown unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupbuyOrderTest {
+
+    @Test
+    public void ownerOrdersTheCampaignProduct() throws Exception {
+        Backend.startAndProxy().reset();
+        OldAppSteps.signedInOwner();
+        GroupbuyActivity campaigns = Robolectric.setupActivity(GroupbuyActivity.class);
+        ListView list = campaigns.findViewById(R.id.xListView);
+        until(() -> OldAppSteps.rows(list) > 0);
+        list.performItemClick(null, 1, 0);
+
+        GroupbuyDetailActivity detail = Robolectric.buildActivity(GroupbuyDetailActivity.class, next(campaigns)).setup().get();
+        until(() -> detail.findViewById(R.id.btn_instant_buy) != null);
+        detail.findViewById(R.id.btn_instant_buy).performClick();
+
+        GroupbuyConfirmActivity confirm = Robolectric.buildActivity(GroupbuyConfirmActivity.class, next(detail)).setup().get();
+        OldAppSteps.type(confirm, R.id.et_name, "王小明");
+        OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
+        confirm.findViewById(R.id.buy_num_add).performClick();
+        confirm.findViewById(R.id.btn_confim_commit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent order = next(confirm);
+        assertEquals(GroupOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        JsonObject stored = null;
+        for (JsonObject row : Backend.get().store().table("oldOrders")) {
+            if (order.getStringExtra("userorderid").equals(Store.text(row.getAsJsonObject("userorder"), "id"))) {
+                stored = row.getAsJsonObject("userorder");
+            }
+        }
+        assertEquals("118.00", Store.text(stored, "totalamount"));
+        assertEquals("0", Store.text(stored, "status"));
+
+        GroupOrderDetailActivity shown = Robolectric.buildActivity(GroupOrderDetailActivity.class, order).setup().get();
+        until(() -> shown.findViewById(R.id.tv_order_state) != null
+                && "待支付".contentEquals(((TextView) shown.findViewById(R.id.tv_order_state)).getText()));
+        assertEquals("待支付", ((TextView) shown.findViewById(R.id.tv_order_state)).getText().toString());
+    }
+}
