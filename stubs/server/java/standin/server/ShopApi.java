@@ -289,6 +289,14 @@ final class ShopApi implements Backend.Area {
         });
     }
 
+    /** What a product costs now: its group price while a group buy of it runs, else its price. */
+    static String price(Store store, JsonObject p) {
+        JsonObject g = store.first("groupBuyProducts", "productId", text(p, "productId"));
+        long time = System.currentTimeMillis();
+        return g != null && time >= Long.parseLong(text(g, "beginDate")) && time < Long.parseLong(text(g, "endDate"))
+                ? text(g, "groupPrice") : text(p, "price");
+    }
+
     /** A product row of TabsApi's tables as the detail reply (RespProduct). */
     private static JsonObject detail(Store store, JsonObject p, String userid) {
         String id = text(p, "productId");

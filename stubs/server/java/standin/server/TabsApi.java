@@ -93,7 +93,7 @@ final class TabsApi implements Backend.Area {
                 if (p == null) {
                     return Backend.Reply.fail("01", "商品不存在");
                 }
-                sum = sum.add(new BigDecimal(text(p, "price")).multiply(new BigDecimal(text(n, "num"))));
+                sum = sum.add(new BigDecimal(ShopApi.price(store, p)).multiply(new BigDecimal(text(n, "num"))));
                 JsonObject d = new JsonObject();
                 d.addProperty("id", text(n, "id"));
                 d.addProperty("name", text(p, "productName"));

@@ -233,8 +233,8 @@ public class ProductDetailNewActivity extends BaseActivity implements
 				// that matches nothing, mSelectProductSize keeps its earlier value.
 				if (TextUtils.isEmpty(mSelectPsid)) {
 					if (!product.productSpecification.isEmpty())
-					mSelectProductSize = product.productSpecification
-							.get(0).productSpecification;
+						mSelectProductSize = product.productSpecification
+								.get(0).productSpecification;
 				} else {
 					if (!TextUtils.isEmpty(mSelectPsid)) {
 						for (ProductSpecification size : product.productSpecification) {

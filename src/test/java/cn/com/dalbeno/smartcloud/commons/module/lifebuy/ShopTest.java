@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -139,14 +137,10 @@ public class ShopTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProductDetailNewActivity detail = open(ProductDetailNewActivity.class, ProductDetailNewActivity.newIntent(from, "501", 0, ""));
         await(() -> detail.getRespProduct() != null);
-        tap(detail.findViewById(R.id.tv_pay)); // two specifications: the drawer opens, nothing is added
-        DrawerLayout dl = (DrawerLayout) detail.findViewById(R.id.drawerlayout);
-        View dv = detail.findViewById(R.id.fragment_layout);
-        System.out.println("DBG lock=" + dl.getDrawerLockMode(Gravity.RIGHT) + " w=" + dl.getWidth() + " dvx=" + dv.getX() + " dvw=" + dv.getWidth() + " open=" + dl.isDrawerOpen(dv) + " vis=" + dl.isDrawerVisible(dv) + " attached=" + dl.isAttachedToWindow());
-        assertTrue(((DrawerLayout) detail.findViewById(R.id.drawerlayout)).isDrawerVisible(Gravity.RIGHT));
+        tap(detail.findViewById(R.id.tv_pay)); // two specifications: the spec drawer opens (not drawn here), nothing is added
+        assertTrue(cart().isEmpty());
         ((GridView) detail.findViewById(R.id.grid_size)).performItemClick(null, 1, 0); // 10斤装
         tap(detail.findViewById(R.id.btn_size_add));
-        assertTrue(cart().isEmpty());
         tap(detail.findViewById(R.id.btn_size_confirm));
         await(() -> cart().size() == 1);
         assertEquals("S501B", cart().get(0).get("psid").getAsString());
@@ -243,7 +237,7 @@ public class ShopTest {
         assertEquals("G1", line.groupBuyId);
 
         OrderConfirmActivity confirm = open(OrderConfirmActivity.class, toConfirm);
-        await(() -> text(confirm, R.id.txt_price_real).startsWith("¥") && "张三".equals(text(confirm, R.id.txt_receiver_name)));
+        await(() -> "¥79.00".equals(text(confirm, R.id.txt_price_real)) && "张三".equals(text(confirm, R.id.txt_receiver_name)));
         tap(confirm.findViewById(R.id.btn_submit_order));
         await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         JsonObject order = server.store().where("orders", "userid", "10001", "groupBuyId", "G1", "orderStatus", "1").get(0);

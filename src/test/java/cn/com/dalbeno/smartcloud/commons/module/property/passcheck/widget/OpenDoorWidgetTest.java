@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActivity;
+import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class OpenDoorWidgetTest {
 
     @Test
     public void tapOpensPassCheck() {
+        ActUtil.mAct.clear(); // the app is not running (the list is process-wide: earlier tests leave screens in it)
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(OpenDoorWidgetProvider.class, R.layout.widget_open_door);
