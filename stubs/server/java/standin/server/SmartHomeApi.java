@@ -129,7 +129,7 @@ final class SmartHomeApi implements Backend.Area {
                 List<JsonObject> list = alarms(store, user, p);
                 list.sort((a, c) -> text(c, "timestamp").compareTo(text(a, "timestamp")));
                 int start = num(s(p, "start"), 0);
-                int end = num(s(p, "end"), list.size());
+                int end = start + num(s(p, "end"), list.size()); // "end" is the page size
                 JsonArray out = new JsonArray();
                 for (int i = Math.max(0, start); i < Math.min(end, list.size()); i++) {
                     out.add(list.get(i).deepCopy());

@@ -2,6 +2,7 @@ package com.dalbeno.luoping.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /** A ListView that refreshes when pulled down. */
@@ -19,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new ListView(context);
 		lv.setId(android.R.id.list);
+		// the pull header is the list's first row, so items start at position 1 for the callers
+		lv.addHeaderView(new View(context), null, false);
 		return lv;
 	}
 
