@@ -282,12 +282,12 @@ public class ObjBuildUtil {
 						if (jsonCChannel.has("uuid")) {
 							mchannels.setUuid(jsonCChannel.getString("uuid"));
 						}
-						if (jsonCChannel.has("description")) {
-							if ("".equals(jsonCChannel.getString("description"))) {
+						if (jsonCChannel.has("name")) {
+							if ("".equals(jsonCChannel.getString("name"))) {
 								mchannels.setDescription("未知");
 							} else {
 								mchannels.setDescription(jsonCChannel
-										.getString("description"));
+										.getString("name"));
 							}
 						}
 						if (jsonCChannel.has("channel")) {

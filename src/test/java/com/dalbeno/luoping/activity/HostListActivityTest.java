@@ -39,7 +39,6 @@ public class HostListActivityTest {
 
     @Test
     public void registeredGatewayShowsAndDeleteRemovesIt() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.startAndProxy().reset();
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         Globals.COOKIE = "";
@@ -65,8 +64,7 @@ public class HostListActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ArrayList<View> ok = new ArrayList<View>();
         confirm.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        System.out.println("DBG " + confirm + " " + ok);
-        ok.get(0).performClick();
+        ok.get(ok.size() - 1).performClick(); // the button, after the message
         await(new Callable<Boolean>() { public Boolean call() { return list.getCount() == 3; } });
         assertEquals("GW0001", ((Device) list.getItemAtPosition(1)).getNo());
         assertEquals(1, new WebServiceApiImpl(app).PCM_GetDeviceInfo("").getList().size());

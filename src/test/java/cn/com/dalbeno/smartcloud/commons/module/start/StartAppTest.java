@@ -106,7 +106,11 @@ public class StartAppTest {
         MainActivity main = start(MainActivity.class, next(mainGuide, MainActivity.class));
         LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
         pumpUntil(() -> bar.getChildCount() == 4); // the tabs the server lists for 翠湖小区
-        shadowOf(Looper.getMainLooper()).idle();
+        long settle = System.currentTimeMillis() + 2000; // the first tab's replies
+        while (System.currentTimeMillis() < settle) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         show(main);
     }
 

@@ -1,0 +1,53 @@
+package com.dalbeno.luoping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import cn.com.dalbeno.smartcloud.ApplicationController;
+import cn.com.dalbeno.smartcloud.R;
+
+import com.dalbeno.luoping.Globals;
+import com.dalbeno.luoping.bean.Alarm;
+import com.dalbeno.luoping.net.WebServiceApiImpl;
+import com.dalbeno.luoping.view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.Backend;
+
+/** The alarm screen lists the account's alarms from the gateway service, newest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class BaoJingXXActivityTest {
+
+    @Test
+    public void alarmsOfTheAccountAreListedNewestFirst() throws Exception {
+        Backend.startAndProxy().reset();
+        Globals.COOKIE = "";
+        Globals.USERNAME = "王小明";
+        Globals.PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
+        new WebServiceApiImpl(RuntimeEnvironment.getApplication()).PCM_UserLogin(Globals.USERNAME, Globals.PASSWORD);
+
+        BaoJingXXActivity activity = Robolectric.setupActivity(BaoJingXXActivity.class);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptrAlarm)).getRefreshableView();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getCount() < 4 && System.currentTimeMillis() < deadline) { // header + 2 + footer
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, list.getCount());
+        assertEquals("烟感报警", ((Alarm) list.getItemAtPosition(1)).getMessage());
+        assertEquals("门磁报警", ((Alarm) list.getItemAtPosition(2)).getMessage());
+        assertTrue(activity.getString(R.string.no_more).contentEquals(
+                ((android.widget.TextView) activity.findViewById(R.id.loadMore_text)).getText()));
+    }
+}
