@@ -45,7 +45,7 @@ public final class Backend {
     private static Area[] areas() {
         return new Area[]{new UserApi(), new AccountApi(), new StartApi(), new PropertyApi(), new PropertyScreensApi(),
                 new MessageApi(), new PassCheckApi(), new TabsApi(), new ShopApi(), new DoorApi(), new MineApi(), new OldAppApi(), new SmartHomeApi(),
-                new LeftoversApi(), new CommunityApi()};
+                new LeftoversApi(), new CommunityApi(), new AppointApi()};
     }
 
     /** One area of calls. */

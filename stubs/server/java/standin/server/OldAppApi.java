@@ -364,6 +364,134 @@ final class OldAppApi implements Backend.Area {
             case "QueryPaymentByUser":
                 return ok(rows(store.where("oldPayments", "userid", s(p, "userid")), p));
             default:
+                return lotteryAndCoupons(store, method, p);
+        }
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** Pages counted by start (0, 1, ..): the lottery, promotion and record lists ask so. */
+    private static JsonArray page(List<JsonObject> list, JsonObject p) {
+        JsonObject q = p.deepCopy();
+        int number = num(s(p, "number"), 20);
+        q.addProperty("start", String.valueOf(num(s(p, "start"), 0) * number));
+        return rows(list, q);
+    }
+
+    private static JsonArray one(String field, String value) {
+        JsonObject r = new JsonObject();
+        r.addProperty(field, value);
+        JsonArray info = new JsonArray();
+        info.add(r);
+        return info;
+    }
+
+    /** Lotteries (propertyWeb.do WQueryAcivityList, user.do entries and draws) and promotion coupons. */
+    private JsonObject lotteryAndCoupons(Store store, String method, JsonObject p) {
+        switch (method) {
+            case "WQueryAcivityList": {
+                List<JsonObject> list = store.where("oldLotteries", "comid", s(p, "comid"));
+                return ok(page(s(p, "Isenabled").isEmpty() ? list : ofType(list, "isenabled", s(p, "Isenabled")), p));
+            }
+            case "GetParticipate": {
+                JsonObject entry = store.first("oldEntries", "userid", s(p, "userid"), "acivitid", s(p, "acivitid"));
+                return ok(one("norepeat", entry == null ? "" : text(entry, "norepeat")));
+            }
+            case "RegicterParticipate": {
+                JsonObject lottery = store.first("oldLotteries", "acivitid", s(p, "acivitid"));
+                if (lottery == null || now().compareTo(text(lottery, "estimatetime")) >= 0) {
+                    return fail("该活动已结束");
+                }
+                if (store.first("oldEntries", "userid", s(p, "userid"), "acivitid", s(p, "acivitid")) != null) {
+                    return fail("您已参与该活动");
+                }
+                JsonObject entry = p.deepCopy();
+                entry.addProperty("norepeat", s(p, "acivitid") + String.format("%04d", store.where("oldEntries", "acivitid", s(p, "acivitid")).size() + 1));
+                entry.addProperty("createtime", now());
+                store.table("oldEntries").add(entry);
+                return ok(one("norepeat", text(entry, "norepeat")));
+            }
+            case "Qreceives": {
+                List<JsonObject> winners = store.where("oldWinners", "acivitid", s(p, "acivitid"));
+                return winners.isEmpty() ? ok(new com.google.gson.JsonPrimitive("")) : ok(rows(winners, new JsonObject()));
+            }
+            case "LotteryBegan": {
+                JsonObject lottery = store.first("oldLotteries", "acivitid", s(p, "acivitid"));
+                JsonObject staff = store.first("oldStaff", "userid", s(p, "userid"));
+                if (lottery == null || staff == null || !text(staff, "comid").equals(text(lottery, "comid"))) {
+                    return fail("您无权开奖");
+                }
+                if (now().compareTo(text(lottery, "estimatetime")) < 0) {
+                    return fail("还没有到开奖时间");
+                }
+                if (!store.where("oldWinners", "acivitid", s(p, "acivitid")).isEmpty()) {
+                    return fail("该活动已开奖");
+                }
+                List<JsonObject> entries = new java.util.ArrayList<>(store.where("oldEntries", "acivitid", s(p, "acivitid")));
+                java.util.Collections.shuffle(entries, random);
+                for (JsonObject e : entries.subList(0, Math.min(entries.size(), num(text(lottery, "winningnum"), 1)))) {
+                    JsonObject w = new JsonObject();
+                    for (String f : new String[]{"mtelephone", "acivitid", "norepeat", "userid"}) {
+                        w.addProperty(f, text(e, f));
+                    }
+                    w.addProperty("receivetime", now());
+                    store.table("oldWinners").add(w);
+                }
+                return ok(rows(store.where("oldWinners", "acivitid", s(p, "acivitid")), new JsonObject()));
+            }
+            case "QueryAcivitysbyUser": {
+                List<JsonObject> records = new java.util.ArrayList<>();
+                for (JsonObject e : store.where("oldEntries", "userid", s(p, "userid"))) {
+                    JsonObject r = e.deepCopy();
+                    JsonObject lottery = store.first("oldLotteries", "acivitid", text(e, "acivitid"));
+                    r.addProperty("activityContent", lottery == null ? "" : text(lottery, "activityContent"));
+                    r.add("receive", rows(store.where("oldWinners", "acivitid", text(e, "acivitid")), new JsonObject()));
+                    records.add(r);
+                }
+                return ok(page(records, p));
+            }
+            case "QueryPromotion":
+                return ok(page(ofType(store.where("oldPromotions", "comid", s(p, "comid")), "status", s(p, "status")), p));
+            case "CreateCoupon": {
+                JsonObject promo = store.first("oldPromotions", "pcid", s(p, "pcid"));
+                if (promo == null || store.first("oldUsers", "userid", s(p, "userid")) == null) {
+                    return fail("该优惠不存在");
+                }
+                JsonObject coupon = store.first("oldCoupons", "userid", s(p, "userid"), "pcid", s(p, "pcid"));
+                if (coupon == null) {
+                    coupon = promo.deepCopy();
+                    coupon.addProperty("couponId", "C" + store.newId());
+                    coupon.addProperty("userid", s(p, "userid"));
+                    coupon.addProperty("houid", s(p, "houid"));
+                    coupon.addProperty("status", 1);
+                    coupon.addProperty("createtime", now());
+                    store.table("oldCoupons").add(coupon);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("couponId", text(coupon, "couponId"));
+                return ok(info);
+            }
+            case "QueryMyCoupon": {
+                // status 0: every coupon, else 1 unused, 2 used, 3 expired
+                List<JsonObject> mine = store.where("oldCoupons", "userid", s(p, "userid"));
+                return ok(rows("0".equals(s(p, "status")) ? mine : ofType(mine, "status", s(p, "status")), p));
+            }
+            case "UseCoupon": {
+                JsonObject coupon = store.first("oldCoupons", "couponId", s(p, "couponid"));
+                JsonObject staff = store.first("oldStaff", "userid", s(p, "userid"));
+                if (coupon == null || staff == null || !text(staff, "comid").equals(text(coupon, "comid"))) {
+                    return fail("无效的优惠券");
+                }
+                if (!"1".equals(text(coupon, "status"))) {
+                    return fail("该优惠券已使用或已过期");
+                }
+                coupon.addProperty("status", 2);
+                coupon.addProperty("usedtime", now());
+                return ok(new com.google.gson.JsonPrimitive("使用成功"));
+            }
+            default:
                 return fail("no such call: " + method);
         }
     }

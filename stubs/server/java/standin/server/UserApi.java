@@ -6,7 +6,8 @@ import static standin.server.Store.text;
 
 /**
  * Stand-in server calls of the user area: muserFront/login (password as the app's MD5; an empty
- * password logs in a phone whose SMS code was just checked) and muserFront/modifyUserInfo.
+ * password logs in a phone whose SMS code was just checked) and muserFront/modifyUserInfo (an
+ * empty field keeps its value).
  * Seed: standin/user.json (users).
  */
 final class UserApi implements Backend.Area {
@@ -37,7 +38,7 @@ final class UserApi implements Backend.Area {
                 return Backend.Reply.fail("01", "该用户不存在");
             }
             for (String field : new String[]{"name", "nickname", "signature", "email", "head"}) {
-                if (req.params.has(field) && !req.params.get(field).isJsonNull()) {
+                if (req.params.has(field) && !req.params.get(field).isJsonNull() && !req.s(field).isEmpty()) {
                     user.addProperty(field, req.s(field));
                 }
             }

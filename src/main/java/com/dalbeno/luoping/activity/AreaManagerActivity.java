@@ -72,7 +72,7 @@ public class AreaManagerActivity extends FragmentActivity
 			activity_value = bundle.getInt("value");
 		}
 
-		SP = getSharedPreferences("Global", MODE_WORLD_READABLE);
+		SP = getSharedPreferences("Global", MODE_PRIVATE);
 		regionStr = SP.getString("RegionList", "");
 
 		tvTitle = (TextView) findViewById(R.id.base_title_text);

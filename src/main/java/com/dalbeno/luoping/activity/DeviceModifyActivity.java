@@ -43,7 +43,7 @@ public class DeviceModifyActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_modify);
 		
-		SP = getSharedPreferences("Global", MODE_WORLD_READABLE);
+		SP = getSharedPreferences("Global", MODE_PRIVATE);
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.Backend;
 
-/** The alarm screen lists the account's alarms from the gateway service, newest first. */
+/** The alarm screen lists the account's alarms from the gateway service, newest first, then fetches each alarm's pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class BaoJingXXActivityTest {
@@ -46,7 +46,13 @@ public class BaoJingXXActivityTest {
         }
         assertEquals(4, list.getCount());
         assertEquals("烟感报警", ((Alarm) list.getItemAtPosition(1)).getMessage());
-        assertEquals("门磁报警", ((Alarm) list.getItemAtPosition(2)).getMessage());
+        Alarm door = (Alarm) list.getItemAtPosition(2);
+        assertEquals("门磁报警", door.getMessage());
+        while (door.getInfo() == null && System.currentTimeMillis() < deadline) { // its pictures follow
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(door.getInfo(), door.getInfo().contains("alarm8001.jpg"));
         assertTrue(activity.getString(R.string.no_more).contentEquals(
                 ((android.widget.TextView) activity.findViewById(R.id.loadMore_text)).getText()));
     }

@@ -4,8 +4,6 @@ import static com.dortador.sdk.activity.IncomingCallTest.PHONE;
 import static com.dortador.sdk.activity.IncomingCallTest.await;
 import static com.dortador.sdk.activity.IncomingCallTest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

@@ -363,10 +363,10 @@ public class ScProtocol {
 				"\"method\": \"ModifyUserInfo\"," +
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
-				"\"name\": \"" +name+"\"," +
-				"\"nickname\": \"" +nickname+"\"," +
-				"\"signature\": \"" +signature+"\"," +
-				"\"email_address\": \"" +email_address+"\"," +
+				"\"name\": \"" +esc(name)+"\"," +
+				"\"nickname\": \"" +esc(nickname)+"\"," +
+				"\"signature\": \"" +esc(signature)+"\"," +
+				"\"email_address\": \"" +esc(email_address)+"\"," +
 				"\"mtelephone\": \"" +mtelephone+"\"," +
 				"\"key\": \"" +key+"\"}}";
 		Log.e(TAG, params);

@@ -90,7 +90,7 @@ public class AppointmentProductDetailActivity extends BaseActivity implements
 		Intent intent = new Intent(activity,
 				AppointmentProductDetailActivity.class);
 		intent.putExtra("productId", productId);
-		intent.putExtra(KEY_TYPE, type);
+		intent.putExtra(KEY_TYPE, Integer.parseInt(type));
 		return intent;
 	}
 

@@ -41,6 +41,8 @@ public class AppointmentProductFrag extends BaseFragment {
     private TextView txDingJin, mProductInfoTitle;
     private CircleImageView mProductInfoImg;
     private ImageView mProductAddrImg;
+    private RespProduct mProduct;
+    private int mType;
 
     @Override
     protected int getContentViewResId() {
@@ -76,7 +78,9 @@ public class AppointmentProductFrag extends BaseFragment {
             mProductInfoTitle = (TextView) contentView.findViewById(R.id.txt_product_info);
             mProductInfoImg = (CircleImageView) contentView.findViewById(R.id.img_product_info);
             mProductAddrImg = (ImageView) contentView.findViewById(R.id.img_product_addr);
-
+            if (mProduct != null) {
+                setProductInfo(mProduct, mType);
+            }
         }
 
     }
@@ -87,6 +91,11 @@ public class AppointmentProductFrag extends BaseFragment {
      * @param product
      */
     public void setProductInfo(RespProduct product, int type) {
+        mProduct = product;
+        mType = type;
+        if (productName == null) {
+            return; // the reply came before the pager made this page: init() shows it
+        }
 
         setTxtDetailIntro(product.intro);
         ImageLoader.getInstance().displayImage(product.picurl, productImg,

@@ -222,7 +222,6 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void loadLifeBuyData() {
-        isEdit = true;
         mNoDataLayout.setVisibility(View.GONE);
         // 表数据显示完毕，没有更多数据
         if (mPageNo >= mTotal) {

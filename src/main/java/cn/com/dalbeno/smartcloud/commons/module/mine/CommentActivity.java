@@ -221,7 +221,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.tv_reload) {
+		if (id == R.id.view_reload) {
 			mPage = 1;
 			getData();
 		}
