@@ -207,7 +207,7 @@ public class ScMainActivity extends BaseActivity implements
 			AppConfig.username = sp.getString("username", "");
 		}
 		
-		SP = getSharedPreferences("Global", 1);
+		SP = getSharedPreferences("Global", MODE_PRIVATE);
 		Identify = SP.getString(Globals.USERNAME, "");
 		local_version = SP.getInt("Version", 0);
 
