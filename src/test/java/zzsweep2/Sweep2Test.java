@@ -50,6 +50,42 @@ public class Sweep2Test {
         }
     }
 
+    static String brief(Throwable t) {
+        StringWriter sw = new StringWriter();
+        t.printStackTrace(new PrintWriter(sw));
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (String l : sw.toString().split("\n")) {
+            if (n++ < 1 || l.startsWith("Caused by") || (l.contains("com.dalbeno") && n < 40)) b.append("\n        ").append(l.trim());
+        }
+        return b.toString();
+    }
+
+    static void poke(View root, PrintWriter out, Activity a) {
+        java.util.List<View> all = new ArrayList<View>();
+        collect(root, all);
+        for (View v : all) {
+            if (!(v instanceof RadioButton) && !v.hasOnClickListeners()) continue;
+            if (v.getId() <= 0) continue;
+            String n = safeName(a, v.getId());
+            if (n.equals("sysbtn")) continue;
+            try {
+                v.performClick();
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            } catch (Throwable t) {
+                out.println("    click " + n + " FAIL " + brief(t));
+            }
+        }
+    }
+
+    static void collect(View v, java.util.List<View> all) {
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), all);
+        }
+    }
+
     static String safeName(Activity a, int id) {
         try { return a.getResources().getResourceEntryName(id); } catch (Exception e) { return "#" + id; }
     }
@@ -59,6 +95,12 @@ public class Sweep2Test {
         standin.server.Backend.startAndProxy();
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInitialApplication", app);
+        try { ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext()); } catch (Throwable t) { System.out.println("SWEEP no mSystemContext " + t); }
+        for (int i = 101; i <= 106; i++) {
+            com.dalbeno.smarthome.itach.ItachDevice d = new com.dalbeno.smarthome.itach.ItachDevice();
+            d.name = "dev" + i; d.model = i == 106 ? "x" : String.valueOf(i);
+            com.dalbeno.smarthome.itach.ItachDevice.devicelist.add(d);
+        }
         app.networkState = true;
         app.getSharedPreferences("config", 0).edit().putString("host", "[{\"host\":\"127.0.0.1\",\"webport\":80,\"udpport\":9,\"username\":\"admin\",\"password\":\"admin\"}]").commit();
         HoneyHost.init(app);
@@ -93,6 +135,16 @@ public class Sweep2Test {
                     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
                     out.println("OK " + name);
                     walk(a.getWindow().getDecorView(), out, a);
+                    if (name.contains("smarthomemobile")) poke(a.getWindow().getDecorView(), out, a);
+                    if (name.endsWith("YingYinActivity")) {
+                        android.widget.Spinner sp = (android.widget.Spinner) a.findViewById(cn.com.dalbeno.smartcloud.R.id.modelfilesp);
+                        for (int i = 0; i < sp.getCount(); i++) {
+                            try { sp.setSelection(i); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                                out.println("    spinner " + i + " mainrl children=" + ((ViewGroup) a.findViewById(cn.com.dalbeno.smartcloud.R.id.mainrl)).getChildCount());
+                            } catch (Throwable t) { out.println("    spinner " + i + " FAIL " + brief(t)); }
+                        }
+                        out.println("    hncontent children=" + ((ViewGroup) a.findViewById(cn.com.dalbeno.smartcloud.R.id.hncontent)).getChildCount());
+                    }
                 } catch (Throwable t) {
                     StringWriter sw = new StringWriter();
                     t.printStackTrace(new PrintWriter(sw));

@@ -58,6 +58,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
+	/** Takes the header out of this view, for a caller that shows it elsewhere; it keeps working there. */
+	protected final View takeHeader() {
+		if (mHeader.getParent() == this)
+			removeView(mHeader);
+		return mHeader;
+	}
+
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		mListener = listener;
 	}

@@ -2,6 +2,7 @@ package com.dalbeno.luoping.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -39,7 +40,11 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
-	public GridView getView() {
-		return getRefreshableView();
+	/**
+	 * The pull header (labels and last update), taken out of this view so that the screen can
+	 * place it, e.g. in its own header row; the grid itself stays here and keeps the pull gesture.
+	 */
+	public View getView() {
+		return takeHeader();
 	}
 }

@@ -214,27 +214,27 @@ public class YingYinActivity extends ActivityGroup implements	OnClickListener ,O
 				}catch(NumberFormatException e){}
 				switch (model) {
 				case 101:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachtv, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachtv, null);
 					delTv(itachview);
 					break;
 				case 102:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachmusic, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachmusic, null);
 					delmusic(itachview);
 					break;
 				case 103:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachdvd, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachdvd, null);
 					deldvd(itachview);
 					break;
 				case 104:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachtvbox, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachtvbox, null);
 					delTvbox(itachview);
 					break;
 				case 105:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachother, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachother, null);
 					delother(itachview);
 					break;
 				default:
-					itachview = LayoutInflater.from(YingYinActivity.this.getParent()).inflate(R.layout.itachother, null);
+					itachview = LayoutInflater.from(YingYinActivity.this).inflate(R.layout.itachother, null);
 					delother(itachview);
 					break;
 				}
