@@ -1,12 +1,7 @@
 package com.dalbeno.luoping.bean;
 
-/** One channel of a camera, with the fields of the camera it belongs to. */
-public class Camera implements java.io.Serializable {
-	private String uuid;
-	private String description;
-	private String channel;
-	private String region;
-	private String active;
+/** One channel of a camera (its Channels fields), with the fields of the camera it belongs to. */
+public class Camera extends Channels {
 	private String name;
 	private String type;
 	private String subType;
@@ -18,46 +13,6 @@ public class Camera implements java.io.Serializable {
 	private String status;
 	private String sdate;
 	private String micon;
-
-	public String getUuid() {
-		return uuid;
-	}
-
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getChannel() {
-		return channel;
-	}
-
-	public void setChannel(String channel) {
-		this.channel = channel;
-	}
-
-	public String getRegion() {
-		return region;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
-	}
-
-	public String getActive() {
-		return active;
-	}
-
-	public void setActive(String active) {
-		this.active = active;
-	}
 
 	public String getName() {
 		return name;
