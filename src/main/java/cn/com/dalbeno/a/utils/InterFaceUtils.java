@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import cn.com.dalbeno.a.bean.SuserorderDetailEntity;
 import cn.com.dalbeno.a.bean.UserOrder;
-import cn.com.dalbeno.smartcloud.core.ScProtocol;
 
 import java.util.List;
 
@@ -223,11 +222,11 @@ public class InterFaceUtils {
 		String data = "{\"method\": \"SubmitWorkorderByUser\","
 				+ "\"params\": {\"userid\": \"" + userid + "\","
 				+ "\"comid\": \"" + comid + "\"," + "\"type\": \"" + type
-				+ "\"," + "\"title\": \"" + ScProtocol.esc(title) + "\"," + "\"sms\": \"" + ScProtocol.esc(sms)
-				+ "\"," + "\"grade\": \"0\"," + "\"comment\": \"" + ScProtocol.esc(comment)
-				+ "\"," + "\"bname\": \"" + ScProtocol.esc(name) + "\"," + "\"baddr\": \""
-				+ ScProtocol.esc(addr) + "\"," + "\"btelephone\": \"" + ScProtocol.esc(tel) + "\","
-				+ "\"keys\": \"" + ScProtocol.esc(url) + "\"}}";
+				+ "\"," + "\"title\": \"" + title + "\"," + "\"sms\": \"" + sms
+				+ "\"," + "\"grade\": \"0\"," + "\"comment\": \"" + comment
+				+ "\"," + "\"bname\": \"" + name + "\"," + "\"baddr\": \""
+				+ addr + "\"," + "\"btelephone\": \"" + tel + "\","
+				+ "\"keys\": \"" + url + "\"}}";
 		String urls = getcaptchastrnew;
 		return new HttpUtil().sendPost(context, urls, data);
 	}
