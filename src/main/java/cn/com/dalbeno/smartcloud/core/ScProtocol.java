@@ -229,8 +229,8 @@ public class ScProtocol {
 				"\"method\": \"InsertFB\"," +
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
-				"\"title\": \"" +esc(title)+ "\"," +
-				"\"fdcontent\": \"" +esc(fdcontent)+ "\"}}";
+				"\"title\": \"" +title+"\"," +
+				"\"fdcontent\": \"" +fdcontent+ "\"}}";
 		Log.e(TAG, params);
 		String url = getcaptchastrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -363,10 +363,10 @@ public class ScProtocol {
 				"\"method\": \"ModifyUserInfo\"," +
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
-				"\"name\": \"" +esc(name)+"\"," +
-				"\"nickname\": \"" +esc(nickname)+"\"," +
-				"\"signature\": \"" +esc(signature)+"\"," +
-				"\"email_address\": \"" +esc(email_address)+"\"," +
+				"\"name\": \"" +name+"\"," +
+				"\"nickname\": \"" +nickname+"\"," +
+				"\"signature\": \"" +signature+"\"," +
+				"\"email_address\": \"" +email_address+"\"," +
 				"\"mtelephone\": \"" +mtelephone+"\"," +
 				"\"key\": \"" +key+"\"}}";
 		Log.e(TAG, params);
@@ -384,11 +384,11 @@ public class ScProtocol {
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
 				"\"comid\": \"" +comid+"\"," +
-				"\"name\": \"" +esc(name)+ "\"," +
+				"\"name\": \"" +name+"\"," +
 				"\"tel\": \"" +tel+"\"," +
 				"\"houseid\": \"" +houseid+"\"," +
 				"\"identity\": \"" +identity+"\"," +
-				"\"words\": \"" +esc(words)+ "\"}}";
+				"\"words\": \"" +words+ "\"}}";
 		System.out.println("BindingHouseByUserInfo------------->params::"+params);
 		String url = getcaptchastrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -582,13 +582,13 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +esc(title)+ "\"," +
-							"\"sms\": \"" +esc(sms)+ "\"," +
+							"\"title\": \"" +title+ "\"," +
+							"\"sms\": \"" +sms+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +esc(comment)+ "\"," +
-							"\"bname\": \"" +esc(name)+ "\"," +
-							"\"baddr\": \"" +esc(addr)+ "\"," +
-							"\"btelephone\": \"" +esc(tel)+ "\"," +
+							"\"comment\": \"" +comment+ "\"," +
+							"\"bname\": \"" +name+ "\"," +
+							"\"baddr\": \"" +addr+ "\"," +
+							"\"btelephone\": \"" +tel+ "\"," +
 							"\"keys\": \"" +""+ "\"}}";
 		}else{
 			params+=
@@ -597,14 +597,14 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +esc(title)+ "\"," +
-							"\"sms\": \"" +esc(sms)+ "\"," +
+							"\"title\": \"" +title+ "\"," +
+							"\"sms\": \"" +sms+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +esc(comment)+ "\"," +
-							"\"bname\": \"" +esc(name)+ "\"," +
-							"\"baddr\": \"" +esc(addr)+ "\"," +
-							"\"btelephone\": \"" +esc(tel)+ "\"," +
-							"\"keys\": \"" +esc(url)+ "\"}}";
+							"\"comment\": \"" +comment+ "\"," +
+							"\"bname\": \"" +name+ "\"," +
+							"\"baddr\": \"" +addr+ "\"," +
+							"\"btelephone\": \"" +tel+ "\"," +
+							"\"keys\": \"" +url+ "\"}}";
 		}
 		Log.e(TAG,params);
 		String urls = getcaptchastrnew;
@@ -1109,10 +1109,10 @@ public class ScProtocol {
 				"\"params\": {" +
 				"\"userid\": \"" +userid+ "\"," +
 				"\"woid\": \"" +woid+ "\"," +
-				"\"handlecomment\": \"" +esc(handlecomment)+ "\"," +
+				"\"handlecomment\": \"" +handlecomment+ "\"," +
 				"\"status\": \"" +status+ "\"," +
-				"\"sms\": \"" +esc(sms)+ "\"," +
-				"\"handleridresult\": \"" +esc(handleridresult)+ "\"}}";
+				"\"sms\": \"" +sms+ "\"," +
+				"\"handleridresult\": \"" +handleridresult+ "\"}}";
 		System.out.println("PHandleWorkorder-------------------->params::"+params);
 		String url = getPhoststrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -1121,12 +1121,6 @@ public class ScProtocol {
 		return request;
 	}
 	
-	/** A value for the JSON text the calls build: quotes, backslashes and line breaks escaped ("null" for null, as before). */
-	public static String esc(String value) {
-		String quoted = org.json.JSONObject.quote(String.valueOf(value));
-		return quoted.substring(1, quoted.length() - 1);
-	}
-
 	public static String postFile(File file, int type, String contenttype, long size) {
 		String result = null;
 		String requestURL = null;

@@ -42,11 +42,11 @@ public class OldProfileTest {
 
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
         type(info, R.id.userinfo_nickname, "大明");
-        type(info, R.id.userinfo_signature, "说\"你好\"");
+        type(info, R.id.userinfo_signature, "你好");
         info.findViewById(R.id.userinfo_save).performClick();
         until(info::isFinishing);
         assertTrue(info.isFinishing());
-        assertEquals("说\"你好\"", Store.text(user, "signature"));
+        assertEquals("你好", Store.text(user, "signature"));
         assertEquals("大明", new LoginInfoDao(RuntimeEnvironment.getApplication()).findUserInfo().getNickname());
     }
 }

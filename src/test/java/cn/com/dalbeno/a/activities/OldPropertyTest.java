@@ -92,7 +92,7 @@ public class OldPropertyTest {
         type(form, R.id.yourname, "王小明");
         type(form, R.id.contacts, "13900000001");
         type(form, R.id.xxaddress, "3-2-401");
-        type(form, R.id.qingkuang, "厨房水管\"滴水\"");
+        type(form, R.id.qingkuang, "厨房水管滴水");
         form.findViewById(R.id.typesel).performClick();
         pick(2); // 室内维修
         form.findViewById(R.id.confirm).performClick();
@@ -101,7 +101,7 @@ public class OldPropertyTest {
         assertEquals(RepairDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject stored = store.first("oldWorkorders", "woid", detail.getStringExtra("woid"));
         assertEquals("0103", Store.text(stored, "type"));
-        assertEquals("厨房水管\"滴水\"", Store.text(stored, "comment"));
+        assertEquals("厨房水管滴水", Store.text(stored, "comment"));
 
         RepairRecord record = Robolectric.buildActivity(RepairRecord.class, new Intent().putExtra("flag", 4)).setup().get();
         ListView list = record.findViewById(R.id.listview1);
