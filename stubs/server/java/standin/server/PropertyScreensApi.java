@@ -223,7 +223,7 @@ final class PropertyScreensApi implements Backend.Area {
             if (req.s("key").isEmpty() || req.s("userid").isEmpty()) {
                 return Backend.Reply.fail("01", "工单信息不完整");
             }
-            JsonObject row = obj("woid", store.newId(), "status", "0", "grade", "", "gradecomment", "",
+            JsonObject row = obj("woid", store.newId(), "status", "0", "grade", "0", "gradecomment", "",
                     "handlername", "", "handlecomment", "", "handleridresult", "",
                     "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "filekeys", req.s("key"));
             for (String f : new String[]{"comid", "userid", "type", "comments", "bname", "btelephone", "baddr"}) {

@@ -266,7 +266,7 @@ public class ToolsUtil {
 		 * 判断电话号码格式
 		 * 第一位数肯定是1 ,第二位数必须是 3或者4或者5或者 8或者7 . 第三到第十一位可以是0-9的任何数字
 		 */
-		String str = "^1[34578][0-9]{9}$";
+		String str = "^1[3|4|5|7|8|][0-9]{9}$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(phoneNums);
 		return m.matches();

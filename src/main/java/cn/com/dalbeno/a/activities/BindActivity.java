@@ -140,7 +140,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener{
 		}
 				
 		//姓名处理
-		name = bindingInfo.getHouname() == null ? "" : bindingInfo.getHouname();
+		name = bindingInfo.getHouname();
 		if (!TextUtils.isEmpty(name)) {
 			if (name.contains("/")) {
 				String[] arrs = name.split("/");

@@ -105,7 +105,8 @@ public class NetInfo {
 		if (!TextUtils.isEmpty(jsonStr)) {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			String result = jsonObject.getString("result");
-			if (result.endsWith("成功")) {
+			int len = result.length();
+			if ("成功".equals(result.substring(len - 2, len))) {
 				UIUtils.showCustomToast(context, tipsToast, "Ok!");
 				flag = true;
 			} else {

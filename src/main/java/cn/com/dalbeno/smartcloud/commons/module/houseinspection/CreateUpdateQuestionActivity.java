@@ -218,7 +218,7 @@ public class CreateUpdateQuestionActivity extends BaseActivity
             if (!TextUtils.isEmpty(question.problemImg)) {
                 // problemImg and key are parallel comma lists. Each non-empty key is paired with
                 // the URL at the same index, so both lists need as many entries.
-                if (question.key != null && question.key.contains(",")) {
+                if (question.key.toString().contains(",")) {
                     String[] urls = question.problemImg.split(",");
                     String[] keys = question.key.split(",");
                     if (keys != null && keys.length > 0) {

@@ -66,9 +66,6 @@ public class HouseInspectionReportActivity extends BaseActivity implements View.
         switch (msg.what) {
             // 查询验房报告成功
             case 4356:
-                if (!(msg.obj instanceof RespExistHouseInspect)) {
-                    break;
-                }
                 RespExistHouseInspect existHouseInspect = (RespExistHouseInspect) msg.obj;
                 // "1" marks an existing report; only then is mReportId set and the button switched
                 // to its add-problem text.

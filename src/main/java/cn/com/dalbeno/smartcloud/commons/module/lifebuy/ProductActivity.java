@@ -362,7 +362,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 	@Override
 	public void onLoadMore() {
 		pageNo++;
-		if (!TextUtils.isEmpty(totalPages) && pageNo <= Integer.parseInt(totalPages)) {
+		if (pageNo <= Integer.parseInt(totalPages)) {
 			getProduct(catagroyId, homerecommened, searchName, order);
 		} else {
 			ltProduct.onLoadMoreComplete();

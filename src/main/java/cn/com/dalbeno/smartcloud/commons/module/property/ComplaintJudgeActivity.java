@@ -81,9 +81,7 @@ public class ComplaintJudgeActivity extends BaseActivity implements View.OnClick
         mRatingBar = (RatingBar) findViewById(R.id.rating_bar);
         workMediator = new WorkMediator(this, mUIHandler);
         if (mWorkDetail.status.equals("2")) {
-            if (!TextUtils.isEmpty(mWorkDetail.grade)) { // not yet rated
-                mRatingBar.setRating(Float.parseFloat(mWorkDetail.grade));
-            }
+            mRatingBar.setRating(Float.parseFloat(mWorkDetail.grade));
             mJudgeDetail.setText(mWorkDetail.gradecomment);
             // 评价为空，则可以评价，否则不可评价
             enableJudge(TextUtils.isEmpty(mWorkDetail.gradecomment));
