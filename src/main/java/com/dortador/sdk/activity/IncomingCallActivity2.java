@@ -386,8 +386,8 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
                     doorName = address.getDisplayName();
                     // A display name containing a comma is converted with codePoint2String.
                     // Otherwise the name comes from a contact lookup by SIP number, then the
-                    // fallback lookup, then the display name itself. The address view is only
-                    // updated when the display name was non-empty.
+                    // fallback lookup. The address view is only updated when the display name was
+                    // non-empty.
                     if (!TextUtils.isEmpty(doorName)) {
                     	if(address.getDisplayName().contains(",")){
                             doorName = LinphoneUtils.codePoint2String(doorName);
@@ -397,9 +397,6 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
                             if (TextUtils.isEmpty(doorName)) {
                                 doorName = getContactLookup().queryFallbackName(
                                         fromSipNumber);
-                            }
-                            if (TextUtils.isEmpty(doorName)) {
-                                doorName = address.getDisplayName();
                             }
                         }
 			            addressView.setText(doorName);

@@ -76,6 +76,11 @@ public class IncomingCallTest {
     public void answersUnlocksAndHangsUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String token = login(app);
+        // the host showed the neighbourhood's locks before: the SDK keeps the door names of their SIP numbers
+        Robolectric.buildActivity(LockListActivity.class, new Intent(app, LockListActivity.class)
+                .putExtra("path_url", DortadorManager.DEFAULT_PATH_URL).putExtra("token", token)
+                .putExtra("username", PHONE).putExtra("neigbor_id", "N1")).setup();
+        await(() -> "1号楼1单元".equals(LockListActivity.getLockDao(app).queryName("8001")));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class).create();
         LinphoneCall call = LinphoneManager.getLc().incomingCall("sip:8001@door.example", "1号楼1单元", true);

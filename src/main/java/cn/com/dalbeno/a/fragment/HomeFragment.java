@@ -419,12 +419,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	/**
 	 * Users with isPlogin go straight to the screen with flag 3. Everyone else needs a bound
 	 * house, and role "8" is stopped with the under-review message. Only then is the screen opened
-	 * with flag 4. BillRecord reads its flag as a tab (3 = parking), so it gets 1, the service tab.
+	 * with flag 4.
 	 */
 	private void whenClick(Class clazz){
 		if(sp.getBoolean("isPlogin", false)){
 			Intent intent1 = new Intent(getActivity(),clazz);
-			intent1.putExtra("flag", clazz == BillRecord.class ? 1 : 3);
+			intent1.putExtra("flag", 3);
 			startActivity(intent1);
 		}else if(houseInfo==null){
 			showIOSDialog();
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 			DialogUtils.showSmile(getActivity(), tipsToast, "您的房产正在审核中");
 		}else{
 			Intent intent1 = new Intent(getActivity(),clazz);
-			intent1.putExtra("flag", clazz == BillRecord.class ? 1 : 4);
+			intent1.putExtra("flag", 4);
 			startActivity(intent1);
 		}
 	}

@@ -100,7 +100,6 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                 page = 1;
                 getData();
                 break;
-            case 36865:
             case 36867:
                 showToast(msg.obj.toString());
                 break;

@@ -194,7 +194,7 @@ public class NewsDetailActivity extends BaseActivity implements
                 Log.e("msg_comment_list_e:",msg.obj.toString());
                 break;
             // 资讯点赞成功
-            case 36882:
+            case 589842:
                 // +1动画
                 setAddOneText("+1");
                 newsDetail.ilike = "1";
@@ -422,6 +422,9 @@ public class NewsDetailActivity extends BaseActivity implements
         } else {
             showToast(R.string.check_net_setting);
         }
+        //初始化列表，获取第一页评论
+        page = 1;
+        getComData();
     }
 
     private void getComData() {

@@ -78,7 +78,7 @@ public class NewsMediator extends BaseMediator {
     /**
      * 点赞
      */
-    public static final int MSG_LIKE_ADD = 0x9012;
+    public static final int MSG_LIKE_ADD = 0x90012;
     public static final int MSG_LIKE_ADD_E = 0x9013;
     /**
      * 取赞
