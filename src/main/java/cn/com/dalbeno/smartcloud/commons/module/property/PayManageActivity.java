@@ -229,7 +229,7 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.com.dalbeno.smartcloud.commons.module.property.PayRecordActivity.action");
-        if (android.os.Build.VERSION.SDK_INT >= 33) { // from API 34 on, a receiver must say whether it is exported
+        if (android.os.Build.VERSION.SDK_INT >= 34) { // from API 34 on, a receiver must say whether it is exported
             registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiveBroadCast, filter);
