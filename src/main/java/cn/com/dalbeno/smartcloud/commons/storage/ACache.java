@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -33,10 +35,14 @@ public class ACache {
     }
 
     public synchronized void put(String key, Serializable value) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new FileOutputStream(file(key)));
             out.writeObject(value);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(out);
         }
     }
 
@@ -44,10 +50,14 @@ public class ACache {
         if (value == null) {
             return;
         }
-        try (FileOutputStream out = new FileOutputStream(file(key))) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file(key));
             value.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(out);
         }
     }
 
@@ -57,10 +67,24 @@ public class ACache {
         if (!f.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(f));
             return in.readObject();
         } catch (Exception e) {
             return null;
+        } finally {
+            close(in);
+        }
+    }
+
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

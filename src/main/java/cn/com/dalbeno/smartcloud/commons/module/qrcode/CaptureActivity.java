@@ -91,7 +91,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                             0, 0, size.width, size.height, false);
                     return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-                } catch (ReaderException | IllegalArgumentException e) {
+                } catch (ReaderException e) {
+                    return null;
+                } catch (IllegalArgumentException e) {
                     return null;
                 }
             }
