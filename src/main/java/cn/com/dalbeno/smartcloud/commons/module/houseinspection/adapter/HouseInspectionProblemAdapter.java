@@ -24,7 +24,7 @@ import cn.com.dalbeno.smartcloud.commons.module.houseinspection.ProblemPreviewAc
 import cn.com.dalbeno.smartcloud.commons.module.houseinspection.listener.HouseProblemHandleListener;
 import cn.com.dalbeno.smartcloud.commons.util.ImageLoaderUtil;
 import cn.com.dalbeno.smartcloud.commons.util.StringUtil;
-import cn.com.dalbeno.smartcloud.commons.widget.listview.CusGridView;
+import cn.com.dalbeno.smartcloud.commons.widget.gridview.CusGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
