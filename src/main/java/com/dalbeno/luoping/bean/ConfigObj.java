@@ -13,16 +13,8 @@ public class ConfigObj implements java.io.Serializable {
 	private String name;
 	private String icon;
 
-	public int getLQI() {
-		return LQI;
-	}
-
 	public void setLQI(int LQI) {
 		this.LQI = LQI;
-	}
-
-	public String getBattery() {
-		return battery;
 	}
 
 	public void setBattery(String battery) {
@@ -59,10 +51,6 @@ public class ConfigObj implements java.io.Serializable {
 
 	public void setSubtype(String subtype) {
 		this.subtype = subtype;
-	}
-
-	public String getEnabled() {
-		return enabled;
 	}
 
 	public void setEnabled(String enabled) {

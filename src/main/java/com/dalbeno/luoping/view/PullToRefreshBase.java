@@ -69,10 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mListener = listener;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Shows the refreshing header and asks the listener to refresh. */
 	public void setRefreshing(boolean doScroll) {
 		if (refreshing)

@@ -85,10 +85,6 @@ public class XListView extends ListView {
 		footer.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
-	public void setPullRefreshEnable(boolean enable) {
-		header.setVisibility(enable ? View.VISIBLE : View.GONE);
-	}
-
 	public void stopRefresh() {
 		refreshing = false;
 		header.setText(refreshTime == null ? "下拉刷新" : "下拉刷新 (" + refreshTime + ")");

@@ -63,14 +63,6 @@ public class CommObj implements Serializable {
 		this.comname = comname;
 	}
 
-	public String getComaddr() {
-		return comaddr;
-	}
-
-	public void setComaddr(String comaddr) {
-		this.comaddr = comaddr;
-	}
-
 	public int getBindingstatus() {
 		return bindingstatus;
 	}

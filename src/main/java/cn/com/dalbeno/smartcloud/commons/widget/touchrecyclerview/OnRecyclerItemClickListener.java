@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Item taps and long presses of a RecyclerView, by view holder.
+ * Long presses of a RecyclerView's items, by view holder.
  */
 public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -16,15 +16,6 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
     public OnRecyclerItemClickListener(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mGestureDetector = new GestureDetector(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null) {
-                    onItemClick(mRecyclerView.getChildViewHolder(child));
-                }
-                return true;
-            }
-
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
@@ -48,9 +39,6 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-    }
-
-    public void onItemClick(RecyclerView.ViewHolder vh) {
     }
 
     public abstract void onLongClick(RecyclerView.ViewHolder vh);
