@@ -36,6 +36,8 @@ public class ItachActivity extends Activity implements View.OnClickListener, Ita
 	private Spinner spModel;
 	private TextView tvState;
 	private ArrayAdapter<ItachDevice> devicesAdapter;
+	/** Itachlib's last failure (tag -1), shown with the failure message. */
+	private volatile String failure;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,12 +78,13 @@ public class ItachActivity extends Activity implements View.OnClickListener, Ita
 		}
 		final String model = MODELS[spModel.getSelectedItemPosition()];
 		tvState.setText("请对准iTach按下遥控器按键");
+		failure = null;
 		new Thread() {
 			@Override
 			public void run() {
 				String code = learn(ip, port);
 				if (code == null) {
-					handler.sendEmptyMessage(MSG_FAILED);
+					handler.sendMessage(handler.obtainMessage(MSG_FAILED, failure));
 					return;
 				}
 				ItachCommand cmd = new ItachCommand();
@@ -115,7 +118,7 @@ public class ItachActivity extends Activity implements View.OnClickListener, Ita
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_FAILED) {
-				tvState.setText("学习失败");
+				tvState.setText(msg.obj == null ? "学习失败" : "学习失败: " + msg.obj);
 				return;
 			}
 			Object[] o = (Object[]) msg.obj;
@@ -141,5 +144,7 @@ public class ItachActivity extends Activity implements View.OnClickListener, Ita
 
 	@Override
 	public void onItachReturnData(int tag, String result) {
+		if (tag == -1)
+			failure = result;
 	}
 }

@@ -1,10 +1,12 @@
 package com.dalbeno.smarthome.itach.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.R;
 
@@ -47,22 +49,37 @@ public class ItachActivityTest {
             }
         }.start();
 
-        ItachActivity activity = Robolectric.setupActivity(ItachActivity.class);
-        ((EditText) activity.findViewById(R.id.etItachIp)).setText("127.0.0.1");
-        ((EditText) activity.findViewById(R.id.etItachPort)).setText(String.valueOf(itach.getLocalPort()));
-        ((EditText) activity.findViewById(R.id.etItachDevice)).setText("客厅电视");
-        ((EditText) activity.findViewById(R.id.etItachCommand)).setText("开关");
-        activity.findViewById(R.id.btnItachLearn).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (ItachDevice.devicelist.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        learn(itach.getLocalPort());
         itach.close();
 
         ItachDevice.readDeviceList();
         assertEquals(1, ItachDevice.devicelist.size());
         assertEquals("客厅电视", ItachDevice.devicelist.get(0).name);
         assertEquals(CODE, ItachDevice.devicelist.get(0).commandList.get("开关").ir.gcir);
+    }
+
+    @Test
+    public void unreachableUnitShowsWhyLearningFailed() throws Exception {
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        gone.close();
+        TextView state = learn(gone.getLocalPort()).findViewById(R.id.tvItachState);
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith("学习失败: java.net.ConnectException"));
+    }
+
+    /** Types the unit's address, device and command, taps learn and waits for the outcome. */
+    static ItachActivity learn(int port) throws Exception {
+        ItachActivity activity = Robolectric.setupActivity(ItachActivity.class);
+        ((EditText) activity.findViewById(R.id.etItachIp)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.etItachPort)).setText(String.valueOf(port));
+        ((EditText) activity.findViewById(R.id.etItachDevice)).setText("客厅电视");
+        ((EditText) activity.findViewById(R.id.etItachCommand)).setText("开关");
+        activity.findViewById(R.id.btnItachLearn).performClick();
+        TextView state = activity.findViewById(R.id.tvItachState);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (state.getText().toString().startsWith("请对准") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 }
