@@ -89,7 +89,7 @@ public class BluetoothLeService extends Service {
 	 */
 	boolean finished;
 	/**
-	 * Stops results from being reported; nothing sets it yet.
+	 * Stops results from being reported.
 	 */
 	boolean cancelled;
 	/**

@@ -119,7 +119,7 @@ public class AlarmType_e {
 
 	/**
 	 * Compares exact, case-sensitive file names and returns a resource id. Any other name,
-	 * including a different case, gets the common_black fallback.
+	 * including a different case, gets the alarm_default fallback.
 	 */
 	public static int SoundType(String arg) {
 
