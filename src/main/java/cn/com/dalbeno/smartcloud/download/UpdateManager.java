@@ -15,14 +15,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
+
+import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.commons.rest.ApiConst;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.JsonParam;
+import cn.com.dalbeno.smartcloud.commons.rest.util.DESUtil;
+import cn.com.dalbeno.smartcloud.commons.util.OkHttpUtil;
+
 /**
  * Downloads the new version (ver) of the app that the update prompt offered, showing the
- * progress, and hands the package to the installer. The download address is a setting.
+ * progress, and hands the package to the installer. The download address is the apkUrl that the
+ * app's version check (apkFront/getApkVersion, as in the settings screen) answers.
  */
 public class UpdateManager {
-
-	/** Where the app's package is served (same server as the version check). */
-	public static String apkUrl = "http://203.0.113.10:801/SmartCloud.apk";
 
 	private final Activity activity;
 	private final String ver;
@@ -61,6 +67,14 @@ public class UpdateManager {
 
 	private File download() {
 		try {
+			String reply = OkHttpUtil.getCall(ApiConst.APK_UPDATE + DESUtil.encode("DES_KEY_PLACEHOLDER",
+					JsonParam.getApkUpdate(activity.getString(R.string.app_id))).replace("+", "%2B").replace("/", "%2F"))
+					.execute().body().string();
+			JSONObject version = new JSONObject(DESUtil.decode("DES_KEY_PLACEHOLDER", reply));
+			if (!"00".equals(version.optString("code"))) {
+				return null;
+			}
+			String apkUrl = version.getJSONObject("data").getString("apkUrl");
 			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
