@@ -7,18 +7,18 @@ import android.content.Context;
  */
 public class DoorInfoTask {
 
-	private final ContactNameLookup lookup;
+    private final ContactNameLookup lookup;
 
-	public DoorInfoTask(Context context) {
-		this.lookup = ContactNameLookup.getInstance(context);
-	}
+    public DoorInfoTask(Context context) {
+        this.lookup = ContactNameLookup.getInstance(context);
+    }
 
-	public String getDoorName(String sip) {
-		String name = lookup.queryName(sip);
-		return name != null ? name : lookup.queryFallbackName(sip);
-	}
+    public String getDoorName(String sip) {
+        String name = lookup.queryName(sip);
+        return name != null ? name : lookup.queryFallbackName(sip);
+    }
 
-	public String getDomainSn(String sip) {
-		return lookup.lockField("domain_sn", "sip_number", sip);
-	}
+    public String getDomainSn(String sip) {
+        return lookup.lockField("domain_sn", "sip_number", sip);
+    }
 }

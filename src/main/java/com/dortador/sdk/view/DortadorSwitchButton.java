@@ -9,21 +9,21 @@ import android.widget.Switch;
  */
 public class DortadorSwitchButton extends Switch {
 
-	private OnCheckedChangeListener listener;
+    private OnCheckedChangeListener listener;
 
-	public DortadorSwitchButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public DortadorSwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-		this.listener = listener;
-		super.setOnCheckedChangeListener(listener);
-	}
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
 
-	public void setCheckedImmediatelyNoEvent(boolean checked) {
-		super.setOnCheckedChangeListener(null);
-		setChecked(checked);
-		super.setOnCheckedChangeListener(listener);
-	}
+    public void setCheckedImmediatelyNoEvent(boolean checked) {
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(listener);
+    }
 }

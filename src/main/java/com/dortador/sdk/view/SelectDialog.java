@@ -9,28 +9,28 @@ import android.view.View;
  */
 public class SelectDialog {
 
-	private final android.app.AlertDialog ad;
+    private final android.app.AlertDialog ad;
 
-	public SelectDialog(Context context) {
-		ad = new android.app.AlertDialog.Builder(context).setMessage("")
-				.setPositiveButton("确定", (DialogInterface.OnClickListener) null)
-				.setNegativeButton("取消", (DialogInterface.OnClickListener) null).create();
-		ad.show();
-	}
+    public SelectDialog(Context context) {
+        ad = new android.app.AlertDialog.Builder(context).setMessage("")
+                .setPositiveButton("确定", (DialogInterface.OnClickListener) null)
+                .setNegativeButton("取消", (DialogInterface.OnClickListener) null).create();
+        ad.show();
+    }
 
-	public void setMessage(String message) {
-		ad.setMessage(message);
-	}
+    public void setMessage(String message) {
+        ad.setMessage(message);
+    }
 
-	public void setPositiveButton(View.OnClickListener listener) {
-		ad.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(listener);
-	}
+    public void setPositiveButton(View.OnClickListener listener) {
+        ad.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(listener);
+    }
 
-	public void setNegativeButton(View.OnClickListener listener) {
-		ad.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(listener);
-	}
+    public void setNegativeButton(View.OnClickListener listener) {
+        ad.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(listener);
+    }
 
-	public void dismiss() {
-		ad.dismiss();
-	}
+    public void dismiss() {
+        ad.dismiss();
+    }
 }

@@ -14,14 +14,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class HouseProblemPhotoAdapter extends BaseAdapter<String> {
 
-    public HouseProblemPhotoAdapter(Context context) {
-        super(context);
-    }
+	public HouseProblemPhotoAdapter(Context context) {
+		super(context);
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(mContext);
-        ImageLoader.getInstance().displayImage(getItem(position), image);
-        return image;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(mContext);
+		ImageLoader.getInstance().displayImage(getItem(position), image);
+		return image;
+	}
 }

@@ -15,19 +15,19 @@ import cn.com.dalbeno.smartcloud.commons.util.StringUtil;
  */
 public class MakeUpAdapter extends BaseAdapter<DecorationTip> {
 
-    public MakeUpAdapter(Context context) {
-        super(context);
-    }
+	public MakeUpAdapter(Context context) {
+		super(context);
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_make_up, parent, false);
-        }
-        DecorationTip tip = getItem(position);
-        ((TextView) convertView.findViewById(R.id.txt_tip_title)).setText(StringUtil.nullString(tip.title));
-        ((TextView) convertView.findViewById(R.id.txt_tip_content)).setText(StringUtil.nullString(tip.content));
-        ((TextView) convertView.findViewById(R.id.txt_tip_click)).setText(StringUtil.numberString(tip.clickNum));
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_make_up, parent, false);
+		}
+		DecorationTip tip = getItem(position);
+		((TextView) convertView.findViewById(R.id.txt_tip_title)).setText(StringUtil.nullString(tip.title));
+		((TextView) convertView.findViewById(R.id.txt_tip_content)).setText(StringUtil.nullString(tip.content));
+		((TextView) convertView.findViewById(R.id.txt_tip_click)).setText(StringUtil.numberString(tip.clickNum));
+		return convertView;
+	}
 }
