@@ -34,17 +34,25 @@ final class TabsApi implements Backend.Area {
         b.rest("productFront/getProductByCatagoryId", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : store.where("products", "comid", req.s("comid"))) {
-                boolean type = req.s("catagroyId").isEmpty() ? !"0".equals(req.s("homerecommened"))
-                        && "1".equals(text(p, "homerecommened")) : req.s("catagroyId").equals(text(p, "catagroyId"));
+                // no category: the recommended products, or with homerecommened "0" (the search) all of the community
+                boolean type = req.s("catagroyId").isEmpty() ? "0".equals(req.s("homerecommened"))
+                        || "1".equals(text(p, "homerecommened")) : req.s("catagroyId").equals(text(p, "catagroyId"));
                 if (type && text(p, "productName").contains(req.s("productName"))) {
                     rows.add(p);
                 }
+            }
+            // orderBy: "0" by sales (most first), "2" by price up, "3" by price down, "" as stored
+            Comparator<JsonObject> byPrice = Comparator.comparing(p -> new BigDecimal(text(p, "price")));
+            if ("0".equals(req.s("orderBy"))) {
+                rows.sort(Comparator.comparing((JsonObject p) -> Integer.parseInt(text(p, "salesnum"))).reversed());
+            } else if ("2".equals(req.s("orderBy")) || "3".equals(req.s("orderBy"))) {
+                rows.sort("2".equals(req.s("orderBy")) ? byPrice : byPrice.reversed());
             }
             return Backend.Reply.page(rows, req);
         });
         b.rest("productFront/getExchangeProduct", req ->
                 Backend.Reply.page(store.where("exchangeProducts", "comid", req.s("comid")), req));
-        b.rest("groupBuyFront/groupBuyList", req -> all(store.where("groupBuys", "comid", req.s("comid"))));
+        b.rest("groupBuyFront/groupBuyList", req -> all(store.where("groupBuys", "comId", req.s("comId"))));
         b.rest("productFront/getShoppingCarCount", req -> {
             JsonObject count = new JsonObject();
             count.addProperty("count", String.valueOf(
@@ -82,7 +90,9 @@ final class TabsApi implements Backend.Area {
     /** Checkout: the sum of the chosen products, the user's default address, and the order stored unpaid. */
     private static void checkout(Backend b, Store store) {
         b.rest("productFront/goBalance", req -> {
-            if (!req.s("invitationCode").isEmpty()) {
+            // an invite code takes its discount off the sum; a code not in table "inviteCodes" is refused
+            JsonObject invite = store.first("inviteCodes", "code", req.s("invitationCode"));
+            if (!req.s("invitationCode").isEmpty() && invite == null) {
                 return Backend.Reply.fail("01", "邀请码无效");
             }
             BigDecimal sum = BigDecimal.ZERO;
@@ -102,12 +112,13 @@ final class TabsApi implements Backend.Area {
                 d.addProperty("psid", text(n, "psid"));
                 products.add(d);
             }
-            String all = sum.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+            sum = sum.setScale(2, java.math.RoundingMode.HALF_UP);
+            BigDecimal off = invite == null ? BigDecimal.ZERO : new BigDecimal(text(invite, "discount")).min(sum).setScale(2);
             JsonObject balance = new JsonObject();
-            balance.addProperty("priceAll", all);
+            balance.addProperty("priceAll", sum.toPlainString());
             balance.addProperty("priceExp", "0.00");
-            balance.addProperty("priceInvitation", "0.00");
-            balance.addProperty("priceReal", all);
+            balance.addProperty("priceInvitation", off.toPlainString());
+            balance.addProperty("priceReal", sum.subtract(off).toPlainString());
             balance.add("productData", products);
             return Backend.Reply.ok(balance);
         });
