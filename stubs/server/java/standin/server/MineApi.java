@@ -18,7 +18,8 @@ import static standin.server.Store.text;
  * "feedbacks") and the password change (muserFront/modifyPassword, MD5 texts); the first content
  * of the other mine screens: points records and rule, collected products (joined with TabsApi's
  * products) and news (its dailyNews), comments sent and received, photo shows, questions to
- * merchants (replied "0" / not "1"), product evaluations, the community's property hotline and the
+ * merchants (replied "0" / not "1"; asked through businessmanReplyFront/addBusinessmanReply), product evaluations
+ * (an order's, stored by shopOrderCommentsFront/toCommentsFront; a product's, getProductComments), the community's property hotline and the
  * push switch. Seed: standin/mine.json.
  */
 final class MineApi implements Backend.Area {
@@ -176,6 +177,74 @@ final class MineApi implements Backend.Area {
             }
             return Backend.Reply.page(rows, req);
         });
+        b.rest("businessmanReplyFront/addBusinessmanReply", req -> {
+            JsonObject user = store.first("users", "userid", req.s("userId"));
+            JsonObject p = store.first("products", "productId", req.s("productId"));
+            if (user == null || p == null) {
+                return Backend.Reply.fail("01", user == null ? "请先登录" : "商品不存在");
+            }
+            if (req.s("chatContents").trim().isEmpty()) {
+                return Backend.Reply.fail("01", "提问内容不能为空");
+            }
+            JsonObject q = new JsonObject(); // waits for the merchant's reply (status "1")
+            q.addProperty("userId", req.s("userId"));
+            q.addProperty("productId", req.s("productId"));
+            q.addProperty("head", text(user, "head"));
+            q.addProperty("userName", text(user, "name"));
+            q.addProperty("productName", text(p, "productName"));
+            q.addProperty("chatContents", req.s("chatContents"));
+            q.addProperty("speakerHide", req.s("speakerHide"));
+            q.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            q.addProperty("chatContentsReply", "");
+            store.table("questions").add(q);
+            return Backend.Reply.done("提问成功");
+        });
+        b.rest("shopOrderCommentsFront/toCommentsFront", req -> {
+            JsonObject order = store.first("orders", "orderId", req.s("orderid"), "userid", req.s("userid"));
+            JsonObject user = store.first("users", "userid", req.s("userid"));
+            if (order == null || user == null) {
+                return Backend.Reply.fail("01", "订单不存在");
+            }
+            if ("1".equals(text(order, "commentStatus"))) {
+                return Backend.Reply.fail("01", "该订单已评价");
+            }
+            JsonArray list = req.params.getAsJsonArray("productlist");
+            for (JsonElement e : list) { // one evaluation per product line of the order
+                JsonObject in = e.getAsJsonObject();
+                if (line(order, text(in, "productid")) == null || text(in, "content").trim().isEmpty() || text(in, "score").isEmpty()) {
+                    return Backend.Reply.fail("01", "请补全商品评价");
+                }
+            }
+            for (JsonElement e : list) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject line = line(order, text(in, "productid"));
+                JsonObject p = store.first("products", "productId", text(in, "productid"));
+                JsonObject ev = new JsonObject();
+                ev.addProperty("userid", req.s("userid"));
+                ev.addProperty("comid", p != null ? text(p, "comid") : text(user, "comid"));
+                ev.addProperty("orderid", req.s("orderid"));
+                ev.addProperty("productid", text(in, "productid"));
+                ev.addProperty("productname", text(line, "introduction"));
+                ev.addProperty("productPic", text(line, "homepicurl"));
+                ev.addProperty("specificationid", text(in, "specificationid"));
+                ev.addProperty("specificationname", text(line, "specification"));
+                ev.addProperty("productNum", text(line, "count"));
+                ev.addProperty("producttype", text(line, "productType"));
+                ev.addProperty("score", text(in, "score"));
+                ev.addProperty("content", text(in, "content"));
+                ev.addProperty("name", "1".equals(req.s("ishide")) ? "匿名用户" : text(user, "name"));
+                ev.addProperty("userpic", "1".equals(req.s("ishide")) ? "" : text(user, "head"));
+                ev.addProperty("payDate", text(order, "createDate"));
+                ev.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                ev.addProperty("recontent", "");
+                store.table("evaluations").add(ev);
+            }
+            order.addProperty("commentStatus", "1");
+            return Backend.Reply.done("评价成功");
+        });
+        // a product's evaluations (ProductEvaluateFragment): type "0" = all of them, newest first
+        b.rest("shopOrderCommentsFront/getProductComments", req ->
+                Backend.Reply.page(newest(store.where("evaluations", "productid", req.s("productid"), "comid", req.s("comid"))), req));
         b.rest("shopOrderCommentsFront/getMyComments", Backend.KEY_PLACEHOLDER, Backend.KEY_PLACEHOLDER, req ->
                 Backend.Reply.page(store.where("evaluations", "userid", req.s("userid"), "comid", req.s("comid")), req));
         b.rest("mpropertyFront/getPropertyInfo", req -> {
@@ -210,6 +279,16 @@ final class MineApi implements Backend.Area {
             data.addProperty("points", p == null ? "0" : text(p, "points"));
             return Backend.Reply.ok(data);
         });
+    }
+
+    /** The order's line of a product, or null. */
+    private static JsonObject line(JsonObject order, String productId) {
+        for (JsonElement l : order.getAsJsonArray("data")) {
+            if (text(l.getAsJsonObject(), "productId").equals(productId)) {
+                return l.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A user's points records, newest first: status "0" = earned, "1" = spent, "" = all. */

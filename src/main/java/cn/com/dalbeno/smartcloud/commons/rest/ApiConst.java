@@ -49,6 +49,7 @@ public class ApiConst {
     public static final String PRODUCT_COLLECT = BASE_URL + PRODUCT_COLLECT_ACTION + Q;
     public static final String COLLECT_LIST = BASE_URL + "collectFront/getMyCollectProduct" + Q;
     public static final String MY_EVALUEATION = BASE_URL + "shopOrderCommentsFront/getMyComments" + Q;
+    public static final String PRODUCT_EVALUATE = BASE_URL + "shopOrderCommentsFront/getProductComments" + Q;
     public static final String APPOINT_ORDER_COMMIT = BASE_URL + "shopOrderFront/submitAppointmentOrder" + Q;
     public static final String PAY_YINLIAN = BASE_URL + "shopOrderFront/getUnionPayTn" + Q;
     public static final String COMMIT_FEEDBACK = BASE_URL + "feedbackFront/submitFeedback" + Q;

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -44,8 +43,8 @@ public class ProductAppointmentSendQuestionActivity extends BaseActivity
 	}
 
 	/**
-	 * The loading view is hidden for every message. Code 9013 closes the screen, while 9014 only
-	 * logs msg.obj and leaves it open.
+	 * The loading view is hidden for every message. Code 9013 closes the screen, while 9014 shows
+	 * the failure and leaves it open to try again.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
@@ -55,7 +54,8 @@ public class ProductAppointmentSendQuestionActivity extends BaseActivity
 			finish();
 			break;
 		case 9014:/*发布*/
-			Log.i("ProductSendQuestion", "submit msg:"+msg.obj);
+			showToast(msg.obj.toString());
+			mPublishBtn.setEnabled(true);
 			break;
 		default:
 			break;
