@@ -17,7 +17,8 @@ import static standin.server.Store.text;
  * user's points (mpointsFront/getUserPoints), feedback (feedbackFront/submitFeedback, kept in table
  * "feedbacks") and the password change (muserFront/modifyPassword, MD5 texts); the first content
  * of the other mine screens: points records and rule, collected products (joined with TabsApi's
- * products) and news (its dailyNews), comments sent and received, photo shows, questions to
+ * products) and news (its dailyNews), comments sent and received, photo shows (deleted by
+ * photoShowFront/exMyPhotoShow), questions to
  * merchants (replied "0" / not "1"; asked through businessmanReplyFront/addBusinessmanReply), product evaluations
  * (an order's, stored by shopOrderCommentsFront/toCommentsFront; a product's, getProductComments), the community's property hotline and the
  * push switch. Seed: standin/mine.json.
@@ -166,6 +167,19 @@ final class MineApi implements Backend.Area {
         b.rest("commentsFront/getSentComments", req -> Backend.Reply.page(newest(store.where("comments", "userid", req.s("userid"))), req));
         b.rest("commentsFront/getRecivedComments", req -> Backend.Reply.page(newest(store.where("comments", "touserid", req.s("userid"))), req));
         b.rest("photoShowFront/getMyPhotoShow", req -> Backend.Reply.page(newest(store.where("photoShows", "userid", req.s("userid"))), req));
+        // deletes the user's own photo shows: control "del" one id, "batdel" ids joined by ","
+        b.rest("photoShowFront/exMyPhotoShow", req -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (String id : req.s("targetid").split(",")) {
+                JsonObject ps = store.first("photoShows", "userid", req.s("userid"), "id", id);
+                if (ps == null || !("del".equals(req.s("control")) || "batdel".equals(req.s("control")))) {
+                    return Backend.Reply.fail("01", "作品不存在或已删除");
+                }
+                mine.add(ps);
+            }
+            store.table("photoShows").removeAll(mine);
+            return Backend.Reply.done("删除成功");
+        });
         b.rest("businessmanReplyFront/getBusinessmanReplyList", req -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject q : store.where("questions", "userId", req.s("userId"))) {

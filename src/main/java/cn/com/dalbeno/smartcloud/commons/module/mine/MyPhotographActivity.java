@@ -128,6 +128,9 @@ public class MyPhotographActivity extends BaseActivity implements AdapterView.On
                 getData();
                 EventBus.getDefault().post(new PublishNewsEvent());
                 break;
+            case 36913:
+                showToast(msg.obj.toString());
+                break;
             default:
                 break;
         }
