@@ -74,6 +74,7 @@ public class ChildAccountManageActivity extends BaseActivity {
 		Map<String, String> bodyMap = new HashMap<String, String>();
 		bodyMap.put("username", userName);
 		bodyMap.put("house_id", houseId);
+		SharedPreferencesUtil.saveData(this, "dortador_house_id_key", houseId);
 		HttpUtils.getSubAccount(this, twoUrl, headMap, bodyMap,
 				new ChildAccountManageCallback(this));
 	}

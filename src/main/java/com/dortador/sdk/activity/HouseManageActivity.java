@@ -61,11 +61,12 @@ public class HouseManageActivity extends BaseActivity {
 		Map<String, String> bodyMap = new HashMap<String, String>();
 		bodyMap.put("house_id", houseId);
 		bodyMap.put("is_disturbing", isDisturbing + "");
-		// Value and position are saved before the request, so they hold the requested state even
-		// when the request fails.
+		// Value, position and house are saved before the request (the token-fail retry reads them),
+		// so they hold the requested state even when the request fails.
 		SharedPreferencesUtil.saveData(this, "dortador_is_disturbing_key", isDisturbing
 				+ "");
 		SharedPreferencesUtil.saveData(this, "dortador_position_key", position);
+		SharedPreferencesUtil.saveData(this, "dortador_house_id_key", houseId);
 		HttpUtils.setDisturbing(this, pathUrl, headMap, bodyMap,
 				new DisturbingResponseListener(this, position));
 	}

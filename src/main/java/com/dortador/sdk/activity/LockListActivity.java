@@ -20,6 +20,7 @@ import com.dortador.sdk.bean.CommunityBean;
 import com.dortador.sdk.bean.LockBean;
 import com.dortador.sdk.task.ContactNameLookup;
 import com.dortador.sdk.utils.HttpUtils;
+import com.dortador.sdk.utils.SharedPreferencesUtil;
 import com.dortador.sdk.utils.ToolsUtil;
 import com.dortador.sdk.view.OpenLockDialog;
 
@@ -94,6 +95,7 @@ public class LockListActivity extends BaseActivity implements
 	 */
 	void requestOpenLockPassword(final OpenLockDialog openLockDialog,
 			String unAesPwd) {
+		SharedPreferencesUtil.saveData(this, SharedPreferencesUtil.TO_SIP_NUMBER_KEY, unAesPwd);
 		HttpUtils.getOpenLockPassword(pathUrl, token, username, unAesPwd,
 				new OpenLockPasswordCallback(this, openLockDialog));
 	}

@@ -1,0 +1,120 @@
+package com.dortador.sdk.activity;
+
+import static com.dortador.sdk.activity.IncomingCallTest.PHONE;
+import static com.dortador.sdk.activity.IncomingCallTest.await;
+import static com.dortador.sdk.activity.IncomingCallTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortador.sdk.DortadorManager;
+import com.dortador.sdk.HttpRespListener;
+import com.dortador.sdk.result.BaseResult;
+import com.dortador.sdk.utils.SharedPreferencesUtil;
+import com.dortador.sdk.utils.ToolsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Backend;
+
+/** An expired token: the SDK asks the host, the host hands a new one back, the request goes again with the same lock or house. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TokenRetryTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> fails = new ArrayList<>();
+
+    private int id(String name) {
+        return ToolsUtil.getIdByName(app, "id", name);
+    }
+
+    /** The cloud lets the user's token expire; the test listens for the SDK's token-fail broadcasts, as the host does. */
+    private void expire() {
+        Backend.get().store().first("doorTokens", "username", PHONE).addProperty("dead_time", 0L);
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { fails.add(i.getIntExtra("dortador_callback_code", 0)); }
+        }, new IntentFilter("com.dortador.sdk.action.token.fail"), Context.RECEIVER_EXPORTED);
+    }
+
+    /** The host, told of code, fetches a new token and hands it to the SDK. */
+    private void renew(int code) throws Exception {
+        await(() -> fails.contains(code));
+        final List<Integer> got = new ArrayList<>();
+        ToolsUtil.getToken(app, "YOUR_DORTADOR_KEY", PHONE, "YOUR_DORTADOR_APP_ID", null, new HttpRespListener() {
+            public void onSuccess(int c, BaseResult result) { got.add(c); }
+            public void onFail(int c, String msg) { got.add(c); }
+        });
+        await(() -> !got.isEmpty());
+        ToolsUtil.callback(app, code, SharedPreferencesUtil.getToken(app), 0);
+    }
+
+    private HouseManageActivity houses() throws Exception {
+        Intent host = new Intent(app, HouseManageActivity.class).putExtra("dortador_path_url", DortadorManager.DEFAULT_PATH_URL)
+                .putExtra("dortador_neigbor_id", "N1");
+        HouseManageActivity screen = Robolectric.buildActivity(HouseManageActivity.class, host).setup().get();
+        final ListView list = screen.findViewById(id("ls_houses"));
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return screen;
+    }
+
+    @Test
+    public void passwordRetryAsksForTheSameLock() throws Exception {
+        Intent host = new Intent(app, LockListActivity.class).putExtra("path_url", DortadorManager.DEFAULT_PATH_URL)
+                .putExtra("token", login(app)).putExtra("username", PHONE).putExtra("neigbor_id", "N1");
+        LockListActivity screen = Robolectric.buildActivity(LockListActivity.class, host).setup().get();
+        final ListView locks = screen.findViewById(id("ls_lock_list"));
+        await(() -> locks.getAdapter().getCount() == 2);
+        expire();
+        locks.performItemClick(null, 1, 1); // 东门
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        renew(2);
+        await(() -> Backend.get().store().first("doorPasswords", "username", PHONE) != null);
+        assertEquals("DS8002", Backend.get().store().first("doorPasswords", "username", PHONE).get("domain_sn").getAsString());
+    }
+
+    @Test
+    public void subAccountRetryAsksForTheSameHouse() throws Exception {
+        login(app);
+        HouseManageActivity screen = houses();
+        expire();
+        ((ListView) screen.findViewById(id("ls_houses"))).performItemClick(null, 0, 0);
+        ChildAccountManageActivity manage = Robolectric.buildActivity(ChildAccountManageActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        renew(4);
+        final ListView accounts = manage.findViewById(id("ls_accounts"));
+        await(() -> accounts.getAdapter().getCount() == 1);
+        TextView name = (TextView) accounts.getAdapter().getView(0, null, accounts).findViewById(id("tv_name"));
+        assertEquals("王阿姨", name.getText().toString());
+    }
+
+    @Test
+    public void doNotDisturbRetryAsksForTheSameHouse() throws Exception {
+        login(app);
+        HouseManageActivity screen = houses();
+        expire();
+        screen.findViewById(id("ll_top_right")).performClick();
+        ((ListView) screen.findViewById(id("ls_houses"))).performItemClick(null, 0, 0);
+        renew(9);
+        await(() -> Backend.get().store().first("doorHouses", "house_id", "H1").get("disturbing").getAsInt() == 1);
+    }
+}
