@@ -77,6 +77,9 @@ public class IncomingCallTest {
         Application app = RuntimeEnvironment.getApplication();
         String token = login(app);
         // the host showed the neighbourhood's locks before: the SDK keeps the door names of their SIP numbers
+        java.lang.reflect.Field dao = LockListActivity.class.getDeclaredField("lockDao");
+        dao.setAccessible(true);
+        dao.set(null, null); // the lock store an earlier test's application opened
         Robolectric.buildActivity(LockListActivity.class, new Intent(app, LockListActivity.class)
                 .putExtra("path_url", DortadorManager.DEFAULT_PATH_URL).putExtra("token", token)
                 .putExtra("username", PHONE).putExtra("neigbor_id", "N1")).setup();
