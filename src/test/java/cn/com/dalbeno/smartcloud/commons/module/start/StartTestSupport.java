@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.dao.HomeTabDao;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
@@ -18,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Backend;
@@ -65,6 +68,37 @@ final class StartTestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return intent;
+    }
+
+    /** Runs the main looper for about ms milliseconds (answers that change nothing on the screen). */
+    static void pump(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 25; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** An earlier start went through the guides and picked community 1001; location was granted then. */
+    static PreferencesManager startedBefore() throws Exception {
+        freshInstall();
+        PreferencesManager manager = MainApplication.getPreferenceManager();
+        manager.setGuideVersion(1);
+        manager.setMainPageGuideVersion(1);
+        manager.setComid("1001");
+        manager.setComNmae("阳光花园");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        return manager;
+    }
+
+    /** The main screen once the server's five tabs show, with the given one picked. */
+    static MainActivity mainOnTab(int tab) throws InterruptedException {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        LinearLayout bar = (LinearLayout) main.findViewById(R.id.main_tab_bar);
+        pumpUntil(() -> bar.getChildCount() == 5);
+        bar.getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
