@@ -2,15 +2,22 @@
 // a plain stand-in with no network and no threads. register() answers on the main looper: failure
 // without an app key and message secret (UMConfigure.init), else success with a device token made
 // on this device and kept in its preferences. Aliases are kept in memory; alias calls answer through
-// UTrack.ICallBack on the main looper and fail while the device is not registered.
+// UTrack.ICallBack on the main looper and fail while the device is not registered. receive() is a
+// message the push service delivers (the app's message handler builds the notification, posted),
+// open() a tap on its notification (the app's click handler).
 package com.umeng.message;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.entity.UMessage;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,6 +35,7 @@ public class PushAgent {
     private UmengNotificationClickHandler notificationClickHandler;
     private String resourcePackageName;
     private int notificationPlaySound;
+    private int notifications;
 
     private PushAgent(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("umeng_push_standin", Context.MODE_PRIVATE);
@@ -75,6 +83,28 @@ public class PushAgent {
                 callback.onSuccess(token);
             }
         });
+    }
+
+    /**
+     * A message the push service delivers to this device: the app's message handler (else the
+     * default one) builds its notification, which is posted; returns it.
+     */
+    public Notification receive(Context context, UMessage msg) {
+        Notification notification = (messageHandler != null ? messageHandler : new UmengMessageHandler())
+                .getNotification(context, msg);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(UmengMessageHandler.CHANNEL_ID, "push",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(++notifications, notification);
+        return notification;
+    }
+
+    /** The user taps a message's notification: the app's click handler (else the default one) opens it. */
+    public void open(Context context, UMessage msg) {
+        (notificationClickHandler != null ? notificationClickHandler : new UmengNotificationClickHandler())
+                .openActivity(context, msg);
     }
 
     /** The device token once registered, else "". */
