@@ -1,33 +1,45 @@
 package cn.com.dalbeno.a.activities;
 
 import static cn.com.dalbeno.a.activities.OldAppSteps.next;
+import static cn.com.dalbeno.a.activities.OldAppSteps.signedInOwner;
 import static cn.com.dalbeno.a.activities.OldAppSteps.type;
 import static cn.com.dalbeno.a.activities.OldAppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.dalbeno.smartcloud.BillRecord;
 import cn.com.dalbeno.smartcloud.R;
 import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.Smart2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Backend;
 
-/** The older generation's home: it opens after login and its smart tab leads to Smart2's tiles. */
+/** The older generation's home: it opens after login, its tiles and tabs lead on, its mine tab shows About and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
+    @Before
+    public void server() {
+        Backend.startAndProxy().reset();
+    }
+
     @Test
     public void homeOpensAfterLoginAndSmartTabShowsTheTiles() throws Exception {
-        Backend.startAndProxy().reset();
         LoadActivity login = Robolectric.setupActivity(LoadActivity.class);
         type(login, R.id.useret, "13900000001");
         type(login, R.id.pwdet, "123456");
@@ -45,6 +57,44 @@ public class OldHomeTest {
         Smart2 tiles = Robolectric.buildActivity(Smart2.class, smart).setup().get();
         View lights = tiles.findViewById(R.id.imagedg);
         assertTrue(lights.isShown() && lights.getHeight() > 0);
-        assertEquals("灯光", ((TextView) ((android.view.ViewGroup) lights.getParent()).getChildAt(1)).getText().toString());
+        assertEquals("灯光", ((TextView) ((ViewGroup) lights.getParent()).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void homeTilesOpenBillsAndTheSmartTabButAskAHouselessOwnerToBind() throws Exception {
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.wuyejf).performClick();
+        Intent bills = next(main);
+        assertEquals(BillRecord.class.getName(), bills.getComponent().getClassName());
+        assertEquals(1, bills.getIntExtra("flag", 0));
+        main.findViewById(R.id.anfangjk).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.btn_3)).isChecked());
+
+        main.getSharedPreferences("myconfig", 0).edit().putString("houseid", "").commit();
+        ScMainActivity houseless = Robolectric.setupActivity(ScMainActivity.class);
+        houseless.findViewById(R.id.shequgg).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Activate1Activity.class.getName(), next(houseless).getComponent().getClassName());
+    }
+
+    @Test
+    public void mineTabShowsTheOwnerLeadsToAboutAndLogsOut() throws Exception {
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.btn_4).performClick();
+        until(() -> "王小明".contentEquals(((TextView) main.findViewById(R.id.myname)).getText()));
+        assertEquals("王小明", ((TextView) main.findViewById(R.id.myname)).getText().toString());
+
+        main.findViewById(R.id.mygyrj).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next(main)).setup().get();
+        ListView topics = about.findViewById(R.id.about_lv);
+        topics.performItemClick(topics.getChildAt(1), 1, 1);
+        assertEquals(BrifeintroActivity.class.getName(), next(about).getComponent().getClassName());
+
+        main.findViewById(R.id.myqhdl).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoadActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(main.getSharedPreferences("myconfig", 0).getBoolean("isquit", false));
     }
 }
