@@ -1,0 +1,94 @@
+package cn.com.dalbeno.a.activities;
+
+import static cn.com.dalbeno.a.activities.OldAppSteps.next;
+import static cn.com.dalbeno.a.activities.OldAppSteps.rows;
+import static cn.com.dalbeno.a.activities.OldAppSteps.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.NoticeDetail;
+import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.myself.ComRepRecordDetail;
+import cn.com.dalbeno.smartcloud.myself.RepairRecord;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+import standin.server.Store;
+
+/** The owner's records in the older generation: a repair's detail, a notice's detail, and quick repair's refusal. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRecordTest {
+
+    private Store store;
+
+    @Before
+    public void signedIn() {
+        store = Backend.startAndProxy().store();
+        Backend.get().reset();
+        OldAppSteps.signedInOwner();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void repairOfTheListShowsItsDetail() throws Exception {
+        String[][] orders = {{"9801", "0101", "0", "灯不亮"}, {"9802", "0103", "1", "厨房水管滴水"}};
+        for (String[] o : orders) {
+            JsonObject row = new JsonObject();
+            row.addProperty("woid", o[0]);
+            row.addProperty("type", o[1]);
+            row.addProperty("status", o[2]);
+            row.addProperty("comment", o[3]);
+            row.addProperty("reporterid", "501");
+            row.addProperty("comid", "2001");
+            row.addProperty("handlerid", "wuye01");
+            store.table("oldWorkorders").add(row);
+        }
+        RepairRecord record = Robolectric.buildActivity(RepairRecord.class, new Intent().putExtra("flag", 4)).setup().get();
+        ListView list = record.findViewById(R.id.listview1);
+        until(() -> rows(list) == 2);
+        list.performItemClick(null, 2, 0);
+
+        ComRepRecordDetail detail = Robolectric.buildActivity(ComRepRecordDetail.class, next(record)).setup().get();
+        assertEquals("9802", text(detail, R.id.worknum));
+        assertEquals("厨房水管滴水", text(detail, R.id.repairdetail));
+        assertEquals("处理中", text(detail, R.id.currentstatus));
+    }
+
+    @Test
+    public void noticeOfTheChosenTypeShowsItsText() throws Exception {
+        ShequNotifyActivity notices = Robolectric.buildActivity(ShequNotifyActivity.class, new Intent().putExtra("flag", 4)).setup().get();
+        ListView list = notices.findViewById(R.id.xListView);
+        until(() -> rows(list) == 2);
+        notices.findViewById(R.id.rb_xiaoquactivity).performClick();
+        until(() -> rows(list) == 1);
+        list.performItemClick(null, 1, 0);
+
+        NoticeDetail detail = Robolectric.buildActivity(NoticeDetail.class, next(notices)).setup().get();
+        assertEquals("端午活动", text(detail, R.id.noticetitle));
+        assertEquals("端午节包粽子活动，欢迎参加。", text(detail, R.id.noticedetail));
+    }
+
+    @Test
+    public void quickRepairIsRefusedWithoutARecording() throws Exception {
+        QuickRepairActivity repair = Robolectric.setupActivity(QuickRepairActivity.class);
+        repair.findViewById(R.id.confirm).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("! 请至少添加录音", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, store.table("oldWorkorders").size());
+    }
+}
