@@ -1,0 +1,129 @@
+package com.dalbeno.smarthomemobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.ApplicationController;
+import cn.com.dalbeno.smartcloud.R;
+
+import com.dalbeno.smarthome.data.HoneyHost;
+import com.dalbeno.smarthome.data.HoneyTag;
+import com.dalbeno.smarthome.data.HoneyWidget;
+import com.dalbeno.smarthome.util.SmartHomeUtils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Each device screen shows the first room's device with its energy; switching it on reaches the controller only for
+ * an accredited account, and the accreditation refuses, so nothing reaches the controller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class HoneyDevicesTest {
+
+    private DatagramSocket controller;
+
+    @Before
+    public void controllerOnLoopback() throws Exception {
+        ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
+        controller = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        app.getSharedPreferences("config", 0).edit().putString("host", "[{\"host\":\"127.0.0.1\",\"webport\":80,\"udpport\":"
+                + controller.getLocalPort() + ",\"username\":\"admin\",\"password\":\"admin\"}]").commit();
+        // as the home screen does at start
+        HoneyTag.isActive = SmartHomeUtils.checkAccredit(app);
+        HoneyHost.init(app);
+        assertFalse(HoneyTag.isActive);
+        app.networkState = true;
+    }
+
+    @After
+    public void close() {
+        controller.close();
+    }
+
+    @Test
+    public void lightIsNotSwitched() throws Exception {
+        switchOnRefused(DengGuangActivity.class, 1, "吊灯");
+    }
+
+    @Test
+    public void curtainIsNotOpened() throws Exception {
+        switchOnRefused(ChuangLianActivity.class, 4, "落地窗帘");
+    }
+
+    @Test
+    public void airConditioningIsNotSwitched() throws Exception {
+        switchOnRefused(KongTiaoActivity.class, 2, "客厅空调");
+    }
+
+    @Test
+    public void floorHeatingIsNotSwitched() throws Exception {
+        switchOnRefused(DiNuanActivity.class, 5, "地暖");
+    }
+
+    @Test
+    public void relayIsNotSwitched() throws Exception {
+        switchOnRefused(KaiGuanActivity.class, 6, "插座");
+    }
+
+    /** A room with one device of the given type; the screen opens on it, and "开" is tapped once its status query has lapsed. */
+    private void switchOnRefused(Class<? extends Activity> screen, int type, String name) throws Exception {
+        HoneyHost host = HoneyHost.getHosts().nextElement();
+        ArrayList<HoneyWidget> widgets = new ArrayList<HoneyWidget>();
+        widgets.add(widget(0, 1, "客厅", host));
+        HoneyWidget device = widget(type, 7, name, host);
+        device.setArea_id(1);
+        device.setEnergy(12);
+        widgets.add(device);
+        HoneyHost.setWidgets(widgets);
+
+        Activity activity = Robolectric.setupActivity(screen);
+        assertEquals("客厅", text(activity, R.id.tvArea));
+        assertEquals(name, text(activity, R.id.tvDevice));
+        assertEquals("能耗：12", text(activity, R.id.tvNengHao));
+        Thread.sleep(2200); // the status query waits 2 s for a reply before the switch takes commands
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.setSoTimeout(1000);
+        try {
+            controller.receive(new DatagramPacket(new byte[256], 256));
+            fail("a command reached the controller");
+        } catch (SocketTimeoutException expected) {
+            // nothing sent
+        }
+    }
+
+    private static HoneyWidget widget(int type, int id, String name, HoneyHost host) {
+        HoneyWidget widget = new HoneyWidget();
+        widget.setType(type);
+        widget.setId(id);
+        widget.setName(name);
+        widget.setHwhost(host);
+        return widget;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
