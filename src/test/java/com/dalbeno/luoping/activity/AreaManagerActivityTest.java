@@ -1,0 +1,65 @@
+package com.dalbeno.luoping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.ApplicationController;
+import cn.com.dalbeno.smartcloud.R;
+
+import com.dalbeno.luoping.Globals;
+import com.dalbeno.luoping.bean.Region;
+import com.dalbeno.luoping.view.PullToRefreshGridView;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The region picker of a new camera's channel lists the stored regions and hands the tapped one back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class AreaManagerActivityTest {
+
+    @Test
+    public void tappedRegionIsHandedBackToTheCamera() {
+        ArrayList<Region> regions = new ArrayList<Region>();
+        for (String name : new String[] {"客厅", "车库", "花园"}) {
+            Region region = new Region();
+            region.setName(name);
+            regions.add(region);
+        }
+        // as the home screen leaves them once the gateway has sent its regions
+        RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit()
+                .putString("RegionList", new Gson().toJson(regions)).commit();
+        Globals.OR_REGIONLIST = null;
+
+        ShiPinJKAddActivity add = Robolectric.setupActivity(ShiPinJKAddActivity.class);
+        add.findViewById(R.id.shipinjk_camera_add_re2).performClick(); // channel 0's region
+        Intent intent = shadowOf(add).getNextStartedActivity();
+        AreaManagerActivity picker = Robolectric.buildActivity(AreaManagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.area_grid)).getRefreshableView();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        assertEquals(3, grid.getChildCount());
+        assertEquals("车库", ((TextView) grid.getChildAt(1).findViewById(R.id.area_name)).getText().toString());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(picker.isFinishing());
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(11, shadow.getResultCode());
+        assertEquals("车库", shadow.getResultIntent().getStringExtra("value"));
+    }
+}
