@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.RespAdvers;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
+import cn.com.dalbeno.smartcloud.commons.module.property.SelectCityActivity;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareFragment;
 import cn.com.dalbeno.smartcloud.commons.service.AdvertisingService;
 import cn.com.dalbeno.smartcloud.commons.service.OpenDoorAIDLService;
@@ -89,6 +92,21 @@ public class MainScreenTest {
                 assertEquals("http://server.example/files/news.html", shadowOf(web).getLastLoadedUrl());
             }
         }
+    }
+
+    @Test
+    public void titleTap_opensTheCityListWithTheServersCitiesAndHeight() throws Exception {
+        MainActivity main = mainWithTabs(5);
+        Fragment shop = ((MainFragment) main.getSupportFragmentManager().findFragmentByTag("main")).getChildFragmentManager().getFragments().get(0);
+        shop.getView().findViewById(R.id.nav_title).performClick(); // the community in the title, logged out
+        PopupWindow houses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) houses.getContentView().findViewById(R.id.list_window)).performItemClick(null, 0, 0); // 浏览新小区
+
+        SelectCityActivity cities = start(SelectCityActivity.class, next(main, SelectCityActivity.class));
+        ListView list = (ListView) cities.findViewById(R.id.country_lvcountry);
+        pumpUntil(() -> list.getChildCount() == 2); // rows are laid out only in a list with height
+        assertEquals("保定", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertTrue(cities.findViewById(R.id.sidrbar).getWidth() < list.getWidth() / 4); // the index is a narrow strip
     }
 
     @Test
