@@ -1,0 +1,111 @@
+package cn.com.dalbeno.smartcloud.commons.module.property;
+
+import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.entity.WorkOrderEntity;
+
+import com.google.gson.JsonObject;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+
+/** Repairs: one reported with a photo from the gallery, and an open one's detail with the call to the manager. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+
+    private Backend server;
+
+    @Before
+    public void setUp() {
+        server = loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void repairWithAPhotoIsStored() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
+        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
+        repairs.findViewById(R.id.btn_repair).performClick();
+        QuickComplaintActivity quick = open(QuickComplaintActivity.class, next(repairs, QuickComplaintActivity.class));
+        quick.findViewById(R.id.confirm_repair).performClick();
+        assertEquals("请添加留言", ShadowToast.getTextOfLatestToast()); // no voice message yet
+
+        SpeechRecognizer.hear("厨房水龙头漏水");
+        View talk = quick.findViewById(R.id.voicing);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tap.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        quick.findViewById(R.id.addphoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 从相册选择
+        Intent pick = shadowOf(quick).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(quick).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pumpUntil(() -> quick.findViewById(R.id.addphoto1).getVisibility() == View.VISIBLE); // uploaded, the next slot opens
+
+        quick.findViewById(R.id.confirm_repair).performClick();
+        pumpUntil(quick::isFinishing);
+        JsonObject stored = server.store().first("workOrders", "comments", "厨房水龙头漏水");
+        assertEquals("01", stored.get("type").getAsString());
+        assertEquals(2, stored.get("filekeys").getAsString().split(";").length); // the voice and the photo
+    }
+
+    @Test
+    public void openRepairsDetailCallsTheManager() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
+        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
+        ListView list = (ListView) repairs.findViewById(R.id.list_complaint);
+        pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 1);
+        list.performItemClick(null, 1, 1); // W2, below the pull header
+        ComplaintDetailActivity detail = open(ComplaintDetailActivity.class, next(repairs, ComplaintDetailActivity.class));
+        assertEquals("水管漏水", ((TextView) detail.findViewById(R.id.tv_complaint_detail)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_hot_line).getVisibility()); // open for more than three days
+
+        pumpUntil(() -> {
+            detail.findViewById(R.id.btn_moble).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:0311-7654321", call.getData().toString());
+        assertTrue(call.getAction().endsWith("CALL"));
+    }
+}
