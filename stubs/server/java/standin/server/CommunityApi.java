@@ -18,7 +18,8 @@ import static standin.server.Store.text;
  * (commentsFront/..., the list over OkHttp answered with the key "DES_KEY_PLACEHOLDER" that
  * NewsMediator decodes with), like and collect; the forum's post detail, my posts, my replies, my
  * collections, comments (bbs/commentsFront/getComments answered with ForumMediator's key), comment
- * like and collect; the house inspection (create, items, problems add/update/delete, results,
+ * like and collect; the house inspection (status: charged while the house has unpaid bills; create,
+ * items, problems add/update/delete, results,
  * handling status, decoration tips). News comments go in MineApi's table "comments", so that they
  * show among the user's sent comments. Seed: standin/community.json.
  */
@@ -146,6 +147,17 @@ final class CommunityApi implements Backend.Area {
         b.rest("bbs/commentsFront/delComments", req -> delete(req, "bbsComments"));
 
         // ---- house inspection
+        // the house's inspection, if any; the inspection is charged (daijiao "1", offline "0") while the
+        // house has unpaid bills (PropertyScreensApi's table "bills", status "1")
+        b.rest("houseInspectionFront/queryHouseInspectionStatus", req -> {
+            JsonObject i = store.first("houseInspections", "houseId", req.s("houseId"), "userid", req.s("userid"));
+            boolean owes = !store.where("bills", "houid", req.s("houseId"), "status", "1").isEmpty();
+            JsonObject d = new JsonObject();
+            d.addProperty("inspectionId", i == null ? "" : text(i, "inspectionId"));
+            d.addProperty("offline", owes ? "0" : "1");
+            d.addProperty("daijiao", owes ? "1" : "0");
+            return Backend.Reply.ok(d);
+        });
         b.rest("houseInspectionFront/existHouseInspection", req -> {
             JsonObject i = store.first("houseInspections", "houseId", req.s("houseId"), "userid", req.s("userid"));
             JsonObject d = new JsonObject();

@@ -2,6 +2,7 @@ package cn.com.dalbeno.smartcloud.commons.mediator;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.api.HouseInspectionClient;
@@ -64,7 +65,7 @@ public class HouseInspectionMediator extends BaseMediator {
 
                     @Override
                     public void onFailed(String code, String msg, Throwable e) {
-                        sendMessage(MSG_POWER_E, 0, msg);
+                        sendMessage(MSG_POWER_E, 0, TextUtils.isEmpty(msg) ? mContext.getString(R.string.server_error) : msg);
                     }
                 });
     }

@@ -10,7 +10,7 @@ import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.base.BaseActivity;
 
 /**
- * 线下缴费提示：请到物业处缴费，下一步进入验房报告（pay=true）；报告返回 pay=true 时把结果交回上一页
+ * 线下缴费提示：请到物业处缴费，下一步进入验房报告；费用只在物业处缴纳，这一页不报告已缴（pay=false）
  */
 public class HouseInspectionOutlinePayActivity extends BaseActivity {
 
@@ -31,19 +31,9 @@ public class HouseInspectionOutlinePayActivity extends BaseActivity {
         findViewById(R.id.btn_outline_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(HouseInspectionOutlinePayActivity.this, HouseInspectionReportActivity.class)
-                        .putExtra("pay", true), 99);
+                startActivity(new Intent(HouseInspectionOutlinePayActivity.this, HouseInspectionReportActivity.class));
             }
         });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("pay", false)) {
-            setResult(RESULT_OK, new Intent().putExtra("pay", true));
-            finish();
-        }
     }
 
     @Override
