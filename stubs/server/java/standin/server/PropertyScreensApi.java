@@ -143,7 +143,8 @@ final class PropertyScreensApi implements Backend.Area {
                 JsonObject v = bind.deepCopy();
                 v.addProperty("comid", h == null ? "" : text(h, "comId"));
                 v.addProperty("comname", com == null ? "" : text(com, "comName"));
-                v.addProperty("houseaddr", h == null ? "" : text(h, "houseNo") + "号楼" + text(h, "houseAddr") + "号房");
+                // "building-room" as the app expects it ("3-2-401"); the app adds 号楼 / 单元 / 号房 itself
+                v.addProperty("houseaddr", h == null ? "" : text(h, "houseNo") + "-" + text(h, "houseAddr"));
                 v.addProperty("openwyb", "0");
                 rows.add(v);
             }
