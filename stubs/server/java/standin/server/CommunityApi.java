@@ -1,6 +1,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -16,7 +17,7 @@ import static standin.server.Store.text;
  * Stand-in server calls of the community parts: the photo-show list and its submission (table
  * "photoShows", shared with MineApi), news and photo-show detail, comments
  * (commentsFront/..., the list over OkHttp answered with the key "DES_KEY_PLACEHOLDER" that
- * NewsMediator decodes with), like and collect; the forum's post detail, my posts, my replies, my
+ * NewsMediator decodes with), like and collect; the forum's new post (bbs/postFront/submitBbsPost), post detail, my posts, my replies, my
  * collections, comments (bbs/commentsFront/getComments answered with ForumMediator's key), comment
  * like and collect; the house inspection (status: charged while the house has unpaid bills; create,
  * items, problems add/update/delete, results,
@@ -122,6 +123,54 @@ final class CommunityApi implements Backend.Area {
             d.addProperty("icollect", store.first("bbsCollects", "userid", req.s("userid"), "mainid", req.s("mainid")) == null ? "0" : "1");
             d.addProperty("saycount", String.valueOf(store.where("bbsComments", "mainid", req.s("mainid"), "targetid", "").size()));
             return Backend.Reply.ok(d);
+        });
+        // a new post: stored in TabsApi's "bbsPosts" (newest on the forum tab), its author in "bbsPostAuthors";
+        // its photos (data: PictureSortNo, PictureUrl) in order as imgList
+        b.rest("bbs/postFront/submitBbsPost", req -> {
+            JsonObject user = store.first("users", "userid", req.s("userid"));
+            if (user == null) {
+                return Backend.Reply.fail("01", "请先登录");
+            }
+            if (store.first("bbsTypes", "comid", req.s("comid"), "id", req.s("typeid")) == null) {
+                return Backend.Reply.fail("01", "版块不存在");
+            }
+            if (req.s("title").trim().isEmpty() || req.s("content").trim().isEmpty()) {
+                return Backend.Reply.fail("01", "标题和内容不能为空");
+            }
+            List<JsonObject> pics = new ArrayList<>();
+            JsonElement data = req.params.get("data");
+            for (JsonElement e : data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray()) {
+                pics.add(e.getAsJsonObject());
+            }
+            pics.sort(Comparator.comparing((JsonObject pic) -> count(pic, "PictureSortNo")));
+            JsonArray imgs = new JsonArray();
+            for (JsonObject pic : pics) {
+                imgs.add(text(pic, "PictureUrl"));
+            }
+            boolean hide = "1".equals(req.s("speakerhide"));
+            JsonObject post = new JsonObject();
+            post.addProperty("comid", req.s("comid"));
+            post.addProperty("bbstypeid", req.s("typeid"));
+            post.addProperty("id", store.newId());
+            post.addProperty("istop", "0");
+            post.addProperty("isgifts", "0");
+            post.addProperty("title", req.s("title"));
+            post.addProperty("content", req.s("content"));
+            post.addProperty("authorname", hide ? "匿名" : name(user));
+            post.addProperty("authorhead", hide ? "" : text(user, "head"));
+            post.addProperty("saycount", "0");
+            post.addProperty("clickcount", "0");
+            post.addProperty("htmlUrl", "http://server.example/files/news.html");
+            post.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            post.add("imgList", imgs);
+            post.addProperty("showStyle", "0");
+            post.addProperty("friendlyNeighborLabel", "");
+            store.table("bbsPosts").add(post);
+            JsonObject author = new JsonObject();
+            author.addProperty("userid", req.s("userid"));
+            author.addProperty("mainid", text(post, "id"));
+            store.table("bbsPostAuthors").add(author);
+            return Backend.Reply.done("发布成功");
         });
         b.rest("bbs/postFront/getMyBbsPost", req -> Backend.Reply.page(posts("bbsPostAuthors", req.s("userid")), pageOf10(req)));
         b.rest("bbs/collectFront/getMyBbsCollect", req -> Backend.Reply.page(posts("bbsCollects", req.s("userid")), pageOf10(req)));

@@ -17,6 +17,7 @@ import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamCommentId;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamCommentPublish;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamCommunityForumList;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamForumCollectionEdit;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamForumPublish;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamMyPost;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamMyPostCollect;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamMySendReply;
@@ -111,6 +112,18 @@ public class ForumClient {
     public void commentPublish(Context context, String comId, String mainId, String mainType, String commentsType, String speakerId, String listenerId, String content, String targetId, String toMain, OnResponseResult<RespNone> responseResult) {
         ParamCommentPublish paramObject = new ParamCommentPublish(comId, mainId, mainType, commentsType, speakerId, listenerId, content, targetId, toMain);
         NetManager.getInstance().sendGetRequest(new ComRequest(context, "bbs/commentsFront/submitComments", paramObject), new DefaultResponseHandler<RespNone>(responseResult) {
+            @Override
+            public RespNone parseJson(JSONObject jsonObject) {
+                return new RespNone().parseFromResp(jsonObject);
+            }
+        });
+    }
+
+    /**
+     * 发帖：标题、内容、版块、匿名与图片（ForumPublishPic）
+     */
+    public void publishPost(Context context, ParamForumPublish param, OnResponseResult<RespNone> responseResult) {
+        NetManager.getInstance().sendGetRequest(new ComRequest(context, "bbs/postFront/submitBbsPost", param), new DefaultResponseHandler<RespNone>(responseResult) {
             @Override
             public RespNone parseJson(JSONObject jsonObject) {
                 return new RespNone().parseFromResp(jsonObject);

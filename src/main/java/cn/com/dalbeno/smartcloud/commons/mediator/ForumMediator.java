@@ -15,13 +15,16 @@ import cn.com.dalbeno.smartcloud.commons.entity.RespMyCommentsList;
 import cn.com.dalbeno.smartcloud.commons.rest.OnResponseResult;
 import cn.com.dalbeno.smartcloud.commons.rest.RespNone;
 import cn.com.dalbeno.smartcloud.commons.rest.ResponseContent;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.ForumPublishPic;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamCommentList;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.ParamForumPublish;
 import cn.com.dalbeno.smartcloud.commons.rest.util.DESUtil;
 import cn.com.dalbeno.smartcloud.commons.util.OkHttpUtil;
 
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -184,6 +187,27 @@ public class ForumMediator extends BaseMediator {
                 sendMessage(MSG_COMMENT_PUBLISH_E, 0, TextUtils.isEmpty(msg) ? mContext.getString(R.string.server_error) : msg);
               }
             });
+  }
+
+  /**
+   * 发帖
+   */
+  public void publishPost(String comid, String userid, String content, String typeid, String title,
+                          String speakerhide, List<ForumPublishPic> pics) {
+    ParamForumPublish param = new ParamForumPublish(mContext.getString(R.string.app_id), comid, userid, content,
+            typeid, title, speakerhide, pics);
+    client.publishPost(mContext, param, new OnResponseResult<RespNone>() {
+
+      @Override
+      public void onSuccess(String code, String subcode, int totalPage, RespNone respNone) {
+        sendMessage(MSG_POST_PUBLISH, totalPage, respNone == null ? subcode : respNone);
+      }
+
+      @Override
+      public void onFailed(String code, String msg, Throwable e) {
+        sendMessage(MSG_POST_PUBLISH_E, 0, TextUtils.isEmpty(msg) ? mContext.getString(R.string.server_error) : msg);
+      }
+    });
   }
 
   /**

@@ -14,12 +14,16 @@ import android.widget.Spinner;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.base.BaseActivity;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityForumSectionItem;
+import cn.com.dalbeno.smartcloud.commons.entity.ForumListRefreshEvent;
 import cn.com.dalbeno.smartcloud.commons.entity.RespCommunityForumTypeList;
 import cn.com.dalbeno.smartcloud.commons.mediator.ForumMediator;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.ForumPublishPic;
 import cn.com.dalbeno.smartcloud.commons.util.NetSetting;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 论坛：发帖（标题、内容、版块、匿名）
@@ -76,6 +80,15 @@ public class ForumPublishActivity extends BaseActivity {
                     mSectionSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
                 }
                 break;
+            case ForumMediator.MSG_POST_PUBLISH:
+                showToast("发布成功");
+                EventBus.getDefault().post(new ForumListRefreshEvent());
+                finish();
+                break;
+            case ForumMediator.MSG_POST_PUBLISH_E:
+                optionTextView.setEnabled(true);
+                showToast(msg.obj.toString());
+                break;
             default:
                 break;
         }
@@ -93,7 +106,14 @@ public class ForumPublishActivity extends BaseActivity {
             showToast(R.string.forum_publish_no_section);
             return;
         }
-        // 代码中没有发帖接口（只有 ParamForumPublish 与 MSG_POST_PUBLISH），发帖即将上线
-        showToast("即将上线,敬请期待!");
+        if (!NetSetting.isConn(this)) {
+            showToast(R.string.check_net_setting);
+            return;
+        }
+        showLoadingView();
+        optionTextView.setEnabled(false);
+        new ForumMediator(this, mUIHandler).publishPost(manager.getComid(), manager.getUserId(), content,
+                mSections.get(pos).id, title, mHideCheck.isChecked() ? "1" : "0",
+                new ArrayList<ForumPublishPic>()); // 这一页没有选图，帖子不带图片
     }
 }

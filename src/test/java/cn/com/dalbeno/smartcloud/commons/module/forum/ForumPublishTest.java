@@ -1,0 +1,76 @@
+package cn.com.dalbeno.smartcloud.commons.module.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.entity.CommunityForumEntity;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Backend;
+
+/** A post published from the forum tab is stored in its section and heads the tab's newest list. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPublishTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String top(FragmentActivity tab) {
+        ListView list = (ListView) tab.findViewById(R.id.list_forum);
+        return list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2 ? ""
+                : ((CommunityForumEntity) list.getAdapter().getItem(1)).title;
+    }
+
+    @Test
+    public void publishedPostHeadsTheForum() throws InterruptedException {
+        Backend server = Backend.startAndProxy();
+        server.reset();
+        MainApplication.getPreferenceManager().setUserId("10001");
+        MainApplication.getPreferenceManager().setComid("1001");
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommunityForumFragment()).commitNow();
+        await(() -> "谁家丢了一把蓝色雨伞？".equals(top(tab)));
+
+        tab.findViewById(R.id.btn_to_release).performClick();
+        ForumPublishActivity publish = Robolectric.buildActivity(ForumPublishActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        Spinner sections = (Spinner) publish.findViewById(R.id.spinner_section);
+        await(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 2);
+        publish.findViewById(R.id.nav_option).performClick(); // nothing typed
+        assertEquals(publish.getString(R.string.no_noll_content), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.edt_publish_title)).setText("周末一起打羽毛球");
+        ((EditText) publish.findViewById(R.id.edt_publish_content)).setText("周六上午活动中心，缺两人");
+        sections.setSelection(0); // 邻里互助
+        publish.findViewById(R.id.nav_option).performClick();
+        await(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = server.store().first("bbsPosts", "title", "周末一起打羽毛球");
+        assertEquals("31", stored.get("bbstypeid").getAsString());
+        assertEquals("阿三", stored.get("authorname").getAsString());
+        await(() -> "周末一起打羽毛球".equals(top(tab)));
+    }
+}
