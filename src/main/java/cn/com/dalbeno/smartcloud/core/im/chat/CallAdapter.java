@@ -19,44 +19,44 @@ import java.util.List;
  */
 public class CallAdapter extends BaseAdapter {
 
-	private final Context context;
-	private final LayoutInflater inflater;
-	private final List<ManagerObj> list;
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final List<ManagerObj> list;
 
-	public CallAdapter(Context context, LayoutInflater inflater, List<ManagerObj> list) {
-		this.context = context;
-		this.inflater = inflater;
-		this.list = list;
-	}
+    public CallAdapter(Context context, LayoutInflater inflater, List<ManagerObj> list) {
+        this.context = context;
+        this.inflater = inflater;
+        this.list = list;
+    }
 
-	@Override
-	public int getCount() {
-		return list.size();
-	}
+    @Override
+    public int getCount() {
+        return list.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
-		ManagerObj obj = list.get(position);
-		String name = !AppConfig.isNull(obj.nickname) ? obj.nickname
-				: !AppConfig.isNull(obj.realname) ? obj.realname : obj.username;
-		TextView title = (TextView) convertView.findViewById(android.R.id.text1);
-		TextView msg = (TextView) convertView.findViewById(android.R.id.text2);
-		title.setText(obj.hasnew ? "● " + name : name);
-		title.setTextColor(obj.hasnew ? Color.RED : Color.BLACK);
-		msg.setText(obj.msg == null ? "" : obj.msg);
-		return convertView;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        ManagerObj obj = list.get(position);
+        String name = !AppConfig.isNull(obj.nickname) ? obj.nickname
+                : !AppConfig.isNull(obj.realname) ? obj.realname : obj.username;
+        TextView title = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView msg = (TextView) convertView.findViewById(android.R.id.text2);
+        title.setText(obj.hasnew ? "● " + name : name);
+        title.setTextColor(obj.hasnew ? Color.RED : Color.BLACK);
+        msg.setText(obj.msg == null ? "" : obj.msg);
+        return convertView;
+    }
 }

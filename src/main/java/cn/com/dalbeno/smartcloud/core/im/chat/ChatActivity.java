@@ -34,110 +34,110 @@ import org.json.JSONObject;
  */
 public class ChatActivity extends BaseActivity {
 
-	private ManagerObj manager;
-	private final List<String> rows = new ArrayList<String>();
-	private ArrayAdapter<String> adapter;
+    private ManagerObj manager;
+    private final List<String> rows = new ArrayList<String>();
+    private ArrayAdapter<String> adapter;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_chat);
-		manager = ApplicationController.getInstance().managerObj;
-		findViewById(R.id.backfront).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.chat_title)).setText(manager == null ? "" : manager.username);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
-		((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
-		final EditText input = (EditText) findViewById(R.id.chat_input);
-		findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String text = input.getText().toString().trim();
-				if (TextUtils.isEmpty(text) || manager == null) {
-					return;
-				}
-				send(text);
-				input.setText("");
-			}
-		});
-		if (manager != null) {
-			load();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        manager = ApplicationController.getInstance().managerObj;
+        findViewById(R.id.backfront).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.chat_title)).setText(manager == null ? "" : manager.username);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
+        ((ListView) findViewById(R.id.chat_list)).setAdapter(adapter);
+        final EditText input = (EditText) findViewById(R.id.chat_input);
+        findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (TextUtils.isEmpty(text) || manager == null) {
+                    return;
+                }
+                send(text);
+                input.setText("");
+            }
+        });
+        if (manager != null) {
+            load();
+        }
+    }
 
-	private boolean withPartner(ChatMsgEntity msg) {
-		return (msg.messageFrom != null && msg.messageFrom.startsWith(manager.username))
-				|| (msg.messageTo != null && msg.messageTo.startsWith(manager.username));
-	}
+    private boolean withPartner(ChatMsgEntity msg) {
+        return (msg.messageFrom != null && msg.messageFrom.startsWith(manager.username))
+                || (msg.messageTo != null && msg.messageTo.startsWith(manager.username));
+    }
 
-	private void load() {
-		try {
-			Cursor cursor = getContentResolver().query(ScDB.Messages.CONTENT_URI, null, null, null, null);
-			if (cursor != null) {
-				for (ChatMsgEntity msg : ChatMsgEntity.fetchAllDBMsgs(cursor)) {
-					if (withPartner(msg)) {
-						show(msg);
-					}
-				}
-				cursor.close();
-			}
-		} catch (Exception e) {
-			// no chat store yet (it is opened by the home screen)
-			e.printStackTrace();
-		}
-		List<ChatMsgEntity> temps = ApplicationController.getInstance().getTempMsgs();
-		synchronized (ApplicationController.getInstance()) {
-			for (Iterator<ChatMsgEntity> it = temps.iterator(); it.hasNext();) {
-				ChatMsgEntity msg = it.next();
-				if (withPartner(msg)) {
-					if (!rows.contains(line(msg))) {
-						show(msg);
-					}
-					it.remove();
-				}
-			}
-		}
-		manager.hasnew = false;
-		adapter.notifyDataSetChanged();
-	}
+    private void load() {
+        try {
+            Cursor cursor = getContentResolver().query(ScDB.Messages.CONTENT_URI, null, null, null, null);
+            if (cursor != null) {
+                for (ChatMsgEntity msg : ChatMsgEntity.fetchAllDBMsgs(cursor)) {
+                    if (withPartner(msg)) {
+                        show(msg);
+                    }
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            // no chat store yet (it is opened by the home screen)
+            e.printStackTrace();
+        }
+        List<ChatMsgEntity> temps = ApplicationController.getInstance().getTempMsgs();
+        synchronized (ApplicationController.getInstance()) {
+            for (Iterator<ChatMsgEntity> it = temps.iterator(); it.hasNext();) {
+                ChatMsgEntity msg = it.next();
+                if (withPartner(msg)) {
+                    if (!rows.contains(line(msg))) {
+                        show(msg);
+                    }
+                    it.remove();
+                }
+            }
+        }
+        manager.hasnew = false;
+        adapter.notifyDataSetChanged();
+    }
 
-	private String line(ChatMsgEntity msg) {
-		String text = "plain".equals(msg.contentType) ? msg.message
-				: "sound".equals(msg.contentType) ? "[语音]" : "[图片]";
-		return msg.messageFrom + " " + (msg.date == null ? "" : msg.date) + "\n" + text;
-	}
+    private String line(ChatMsgEntity msg) {
+        String text = "plain".equals(msg.contentType) ? msg.message
+                : "sound".equals(msg.contentType) ? "[语音]" : "[图片]";
+        return msg.messageFrom + " " + (msg.date == null ? "" : msg.date) + "\n" + text;
+    }
 
-	private void show(ChatMsgEntity msg) {
-		rows.add(line(msg));
-	}
+    private void show(ChatMsgEntity msg) {
+        rows.add(line(msg));
+    }
 
-	private void send(String text) {
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-		String payload = ScProtocol.getPlain(text, time);
-		ChatMsgEntity msg = new ChatMsgEntity();
-		msg.messageFrom = AppConfig.username;
-		msg.messageTo = manager.username;
-		try {
-			JSONObject jo = new JSONObject(payload);
-			msg.contentType = jo.optString("type");
-			msg.message = jo.optString("text");
-			msg.date = jo.optString("time");
-		} catch (Exception e) {
-			msg.contentType = "plain";
-			msg.message = text;
-			msg.date = time;
-		}
-		try {
-			ChatMsgEntity.saveChatMsgEntitytoDB(msg, getContentResolver());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		show(msg);
-		manager.msg = text;
-		adapter.notifyDataSetChanged();
-	}
+    private void send(String text) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        String payload = ScProtocol.getPlain(text, time);
+        ChatMsgEntity msg = new ChatMsgEntity();
+        msg.messageFrom = AppConfig.username;
+        msg.messageTo = manager.username;
+        try {
+            JSONObject jo = new JSONObject(payload);
+            msg.contentType = jo.optString("type");
+            msg.message = jo.optString("text");
+            msg.date = jo.optString("time");
+        } catch (Exception e) {
+            msg.contentType = "plain";
+            msg.message = text;
+            msg.date = time;
+        }
+        try {
+            ChatMsgEntity.saveChatMsgEntitytoDB(msg, getContentResolver());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        show(msg);
+        manager.msg = text;
+        adapter.notifyDataSetChanged();
+    }
 }
