@@ -363,6 +363,47 @@ final class OldAppApi implements Backend.Area {
             }
             case "QueryPaymentByUser":
                 return ok(rows(store.where("oldPayments", "userid", s(p, "userid")), p));
+            case "PQueryPaymentByUser": {
+                // staff: the payments of the owners with a house in the staff member's community (houseno: of that
+                // house only), each with its house; the app sends a fixed houid, no house of any community
+                JsonObject staff = store.first("oldStaff", "userid", s(p, "userid"));
+                if (staff == null) {
+                    return fail("该用户不存在");
+                }
+                List<JsonObject> list = new java.util.ArrayList<>();
+                for (JsonObject pay : store.table("oldPayments")) {
+                    for (JsonObject house : store.where("oldHouses", "userid", text(pay, "userid"), "comid", text(staff, "comid"))) {
+                        if (s(p, "houseno").isEmpty() || s(p, "houseno").equals(text(house, "houaddr"))) {
+                            JsonObject row = pay.deepCopy();
+                            row.addProperty("houaddr", text(house, "houaddr"));
+                            list.add(row);
+                        }
+                    }
+                }
+                return ok(rows(list, p));
+            }
+            case "QueryProprietorUserByUser": {
+                // staff: the owners with a house in the staff member's community, as chat partners (username =
+                // the owner's name, his chat account)
+                JsonObject staff = store.first("oldStaff", "userid", s(p, "userid"));
+                if (staff == null) {
+                    return fail("该用户不存在");
+                }
+                List<JsonObject> list = new java.util.ArrayList<>();
+                for (JsonObject user : store.table("oldUsers")) {
+                    if (store.first("oldHouses", "userid", text(user, "userid"), "comid", text(staff, "comid")) != null) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("userid", text(user, "userid"));
+                        row.addProperty("username", text(user, "name"));
+                        row.addProperty("nickname", text(user, "nickname"));
+                        row.addProperty("realname", text(user, "name"));
+                        row.addProperty("headurl", text(user, "picurl"));
+                        row.addProperty("usertel", text(user, "mtelephone"));
+                        list.add(row);
+                    }
+                }
+                return ok(rows(list, p));
+            }
             default:
                 return lotteryAndCoupons(store, method, p);
         }

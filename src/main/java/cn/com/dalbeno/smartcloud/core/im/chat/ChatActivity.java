@@ -10,12 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dalbeno.a.activities.BaseActivity;
+import cn.com.dalbeno.a.utils.UIUtils;
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;
-import cn.com.dalbeno.smartcloud.core.AppConfig;
 import cn.com.dalbeno.smartcloud.core.ManagerObj;
 import cn.com.dalbeno.smartcloud.core.ScProtocol;
 import cn.com.dalbeno.smartcloud.core.im.ScDB;
+
+import com.dalbeno.luoping.Globals;
+import com.torvato.foundation.shdt.SHDTDefine;
+import com.torvato.foundation.shdt.SHDataTransporterNative;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +34,8 @@ import org.json.JSONObject;
  * The chat with the partner chosen in the IM list (ApplicationController.managerObj): the stored
  * history of the chat store (ScDB) and the messages that arrived while the chat was closed
  * (taken from the application's pending messages), and a text input. A sent text is built as the
- * protocol's plain payload (ScProtocol.getPlain) and stored in the chat store.
+ * protocol's plain payload (ScProtocol.getPlain), sent to the partner's account through the SIP
+ * transport (SHDataTransporterNative) and stored in the chat store.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -119,7 +124,7 @@ public class ChatActivity extends BaseActivity {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         String payload = ScProtocol.getPlain(text, time);
         ChatMsgEntity msg = new ChatMsgEntity();
-        msg.messageFrom = AppConfig.username;
+        msg.messageFrom = sp.getString("username", "");
         msg.messageTo = manager.username;
         try {
             JSONObject jo = new JSONObject(payload);
@@ -130,6 +135,13 @@ public class ChatActivity extends BaseActivity {
             msg.contentType = "plain";
             msg.message = text;
             msg.date = time;
+        }
+        // through the SIP transport the received messages come through, to the partner's account
+        boolean sent = SHDataTransporterNative.sendMessage(manager.username + Globals.NAMESUFFIX(), payload)
+                == SHDTDefine.SHDT_ERROR_SUCCESS;
+        msg.state = sent ? ChatMsgEntity.SEND_STATUS_OK : ChatMsgEntity.SEND_STATUS_ERROR;
+        if (!sent) {
+            UIUtils.showToast(this, "发送失败");
         }
         try {
             ChatMsgEntity.saveChatMsgEntitytoDB(msg, getContentResolver());
