@@ -3,6 +3,10 @@ package com.dortador.sdk;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.dortador.sdk.bluetooth.DortadorBluetoothManager;
@@ -20,6 +24,7 @@ public class DortadorManager {
 
 	private static DortadorManager instance;
 	private Context context;
+	private NetworkManager networkManager;
 
 	private DortadorManager() {
 	}
@@ -37,6 +42,22 @@ public class DortadorManager {
 			SharedPreferencesUtil.saveData(this.context, SharedPreferencesUtil.PATH_URL_KEY, DEFAULT_PATH_URL);
 		}
 		DortadorBluetoothManager.getIntance((ContextWrapper) this.context).initBuletooth();
+		listenNetwork(this.context);
+	}
+
+	/**
+	 * Once the user has a door token, NetworkManager follows the connectivity changes: the current
+	 * (sticky) state starts the intercom on a connected network. It runs on its own thread, as it
+	 * waits there for LinphoneService to come up.
+	 */
+	public synchronized void listenNetwork(Context context) {
+		if (networkManager == null && !TextUtils.isEmpty(SharedPreferencesUtil.getToken(context))) {
+			networkManager = new NetworkManager();
+			HandlerThread thread = new HandlerThread("NetworkManager");
+			thread.start();
+			context.getApplicationContext().registerReceiver(networkManager,
+					new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), null, new Handler(thread.getLooper()));
+		}
 	}
 
 	public Context getContext() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dortador.sdk.DortadorManager;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.bluetooth.IBluetoothRespListener;
 import com.dortador.sdk.result.BaseResult;
@@ -73,6 +74,7 @@ public class HttpUtils {
 					SharedPreferencesUtil.saveData(appContext, SharedPreferencesUtil.TOKEN_KEY,
 							((TokenResult) result).getResult().getToken());
 					SharedPreferencesUtil.saveData(appContext, SharedPreferencesUtil.USER_NAME_KEY, upwd);
+					DortadorManager.getInstance().listenNetwork(appContext);
 				}
 				if (listener != null) {
 					listener.onSuccess(code, result);

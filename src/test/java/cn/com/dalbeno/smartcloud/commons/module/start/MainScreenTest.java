@@ -4,12 +4,18 @@ import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.ne
 import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.pumpUntil;
 import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -27,14 +33,23 @@ import cn.com.dalbeno.smartcloud.commons.service.AdvertisingService;
 import cn.com.dalbeno.smartcloud.commons.service.OpenDoorAIDLService;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
+import com.dortador.sdk.LinphoneService;
+import com.dortador.sdk.activity.IncomingCallActivity2;
+import com.dortador.sdk.activity.VideoCallActivity2;
+import com.dortador.sdk.utils.SharedPreferencesUtil;
+import com.dortador.sdk.utils.ToolsUtil;
+
 import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.LinphoneManager;
+import org.linphone.core.LinphoneCall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
@@ -157,6 +172,38 @@ public class MainScreenTest {
         assertEquals("10001", call(binder, 0));
         assertTrue(call(binder, 1).contains("L1001-01"));
         assertEquals("13800000001", call(binder, 2));
+    }
+
+    /** After login the main screen gets the door token and the intercom comes up with the network; a door rings and the call is answered. */
+    @Test
+    public void loggedIn_intercomComesUp_andADoorsCallIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RespUserLogin user = new RespUserLogin();
+        user.userid = "10001";
+        user.mtelephone = "13800000001";
+        manager.setUserInfo(user);
+        manager.setUserId("10001");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        mainWithTabs(5);
+        pumpUntil(() -> !SharedPreferencesUtil.getToken(app).isEmpty());
+
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network, as the system reports it
+        Intent intercom = new Intent(app, LinphoneService.class);
+        pumpUntil(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(intercom::filterEquals));
+        ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class, intercom).create();
+
+        LinphoneCall call = LinphoneManager.getLc().incomingCall("sip:8001@door.example", "1号楼1单元", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        IncomingCallActivity2 ringing = start(IncomingCallActivity2.class, shadowOf(app).getNextStartedActivity());
+        ringing.findViewById(ToolsUtil.getIdByName(app, "id", "btn_answer_audio")).performClick();
+        assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
+        Intent answered = next(ringing, VideoCallActivity2.class);
+        assertFalse(answered.getBooleanExtra("dortador_is_video", true));
+        LinphoneManager.getLc().terminateAllCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
     }
 
     /** One call of the interface as the other app makes it: its own copy of the descriptor and the method's number. */
