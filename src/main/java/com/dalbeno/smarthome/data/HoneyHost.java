@@ -1278,7 +1278,7 @@ public class HoneyHost implements HoneyHostHandler {
 	public void inhyudp(HoneyHostHandler handler) {
 		if (udpclient == null) {
 			udpclient = new UDPClient(handler);
-			udpclient.execute();
+			udpclient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			if (udpclient.isconnet()) {
 				udpclient.tologin();
