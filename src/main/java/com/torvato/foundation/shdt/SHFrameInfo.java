@@ -1,0 +1,8 @@
+package com.torvato.foundation.shdt;
+
+/**
+ * What every stream frame carries.
+ */
+public class SHFrameInfo {
+	public int timestamp;
+}
