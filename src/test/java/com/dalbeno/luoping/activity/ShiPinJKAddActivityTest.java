@@ -64,7 +64,7 @@ public class ShiPinJKAddActivityTest {
     }
 
     /** Taps a row, types the value on the text screen and hands its result back. */
-    private static void edit(Activity add, int row, String value) {
+    static void edit(Activity add, int row, String value) {
         add.findViewById(row).performClick();
         Intent intent = shadowOf(add).getNextStartedActivity();
         ShiPinJKTextEditActivity editor = Robolectric.buildActivity(ShiPinJKTextEditActivity.class, intent).setup().get();
@@ -74,7 +74,7 @@ public class ShiPinJKAddActivityTest {
     }
 
     /** Taps a row and picks an entry of the list screen. */
-    private static void choose(Activity add, int row, int position) {
+    static void choose(Activity add, int row, int position) {
         add.findViewById(row).performClick();
         ShiPinJKListActivity list = Robolectric.buildActivity(ShiPinJKListActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();

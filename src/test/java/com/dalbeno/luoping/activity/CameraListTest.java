@@ -1,0 +1,166 @@
+package com.dalbeno.luoping.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cn.com.dalbeno.smartcloud.ApplicationController;
+import cn.com.dalbeno.smartcloud.R;
+
+import com.dalbeno.luoping.Globals;
+import com.dalbeno.luoping.bean.Camera;
+import com.dalbeno.luoping.bean.Region;
+import com.dalbeno.luoping.view.PullToRefreshGridView;
+import com.dalbeno.luoping.view.PullToRefreshListView;
+import com.google.gson.JsonArray;
+import com.torvato.foundation.shdt.SHDataChannel;
+import com.torvato.smarthomesdk.SHHomeController;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.torvato.Gateways;
+
+/** The home camera list against the gateway stand-in (gw0001, seeded with 门口 and 阳台 in regions 客厅 and 卧室). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationController.class)
+public class CameraListTest {
+
+    static final String GATEWAY = "gw0001@guard-two.example";
+
+    /** The gateway online as the old home screen leaves it: channel connected, controller started on the forwarded port. */
+    static void gatewayOnline() throws Exception {
+        Gateways.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit().clear().commit();
+        Globals.CAMERAOBJECTLIST = null;
+        Globals.OR_REGIONLIST = null;
+        final int[] state = {0};
+        SHDataChannel channel = new SHDataChannel(GATEWAY);
+        channel.setListener((ch, s) -> state[0] = s);
+        channel.connect(10000);
+        await(() -> state[0] == 2);
+        SHHomeController controller = new SHHomeController();
+        assertEquals(0, channel.startPortForward("127.0.0.1", 12341, Globals.LOCALPORT));
+        assertEquals(0, controller.start("127.0.0.1", Globals.LOCALPORT[0]));
+        Globals.mCurrentDataChannel = channel;
+        Globals.mCurrentHomeController = controller;
+        Globals.CONNECTSTATE = true;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    static JsonArray cameras() {
+        return Gateways.get(GATEWAY).cameras.getAsJsonArray("cameralist");
+    }
+
+    private ActivityController<ShiPingJKActivity> screen;
+    private ShiPingJKActivity list;
+    private ListView rows;
+
+    @Before
+    public void refreshed() throws Exception {
+        gatewayOnline();
+        screen = Robolectric.buildActivity(ShiPingJKActivity.class).setup();
+        list = screen.get();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
+        rows = pull.getRefreshableView();
+        pull.setRefreshing(true);
+        await(() -> !pull.isRefreshing());
+    }
+
+    /** Taps a camera row and the popup's action. */
+    private void act(int position, int action) {
+        rows.performItemClick(null, position, position);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(action).performClick();
+    }
+
+    @Test
+    public void refreshShowsTheGatewaysCameras() {
+        assertEquals("门口", ((Camera) rows.getItemAtPosition(1)).getName());
+        assertEquals("阳台", ((Camera) rows.getItemAtPosition(2)).getName());
+        assertTrue(list.getSharedPreferences("Global", 0).getString("CameraList22", "").contains("阳台"));
+    }
+
+    @Test
+    public void addStoresTheNewCameraOnTheGateway() throws Exception {
+        list.findViewById(R.id.shipinjk_camera_add_right).performClick();
+        ShiPinJKAddActivity add = Robolectric.buildActivity(ShiPinJKAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ShiPinJKAddActivityTest.edit(add, R.id.shipinjk_camera_add_re4, "后院");
+        ShiPinJKAddActivityTest.edit(add, R.id.shipinjk_camera_add_re7, "10.0.0.6");
+        ShiPinJKAddActivityTest.edit(add, R.id.shipinjk_camera_add_re8, "8080");
+        ShiPinJKAddActivityTest.edit(add, R.id.shipinjk_camera_add_re9, "admin");
+        ShiPinJKAddActivityTest.edit(add, R.id.shipinjk_camera_add_re10, "secret");
+        ShiPinJKAddActivityTest.choose(add, R.id.shipinjk_camera_add_re5, 0); // IPC
+        ShiPinJKAddActivityTest.choose(add, R.id.shipinjk_camera_add_re6, 1); // RTSP
+        add.findViewById(R.id.shipinjk_camera_add_re2).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 11, new Intent().putExtra("value", "花园"));
+        add.findViewById(R.id.base_title_btn).performClick();
+        await(add::isFinishing);
+        assertEquals(3, cameras().size());
+        assertEquals("后院", cameras().get(2).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void editRenamesTheCameraOnTheGateway() throws Exception {
+        act(2, R.id.shipinjk_edit_camera_edit);
+        ShiPinJKEditActivity edit = Robolectric.buildActivity(ShiPinJKEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.shipinjk_camera_edit_re4).performClick();
+        Intent text = shadowOf(edit).getNextStartedActivity();
+        ShiPinJKTextEditActivity editor = Robolectric.buildActivity(ShiPinJKTextEditActivity.class, text).setup().get();
+        ((EditText) editor.findViewById(R.id.shipinjk_text_value)).setText("后阳台");
+        editor.findViewById(R.id.shipinjk_text_save).performClick();
+        shadowOf(edit).receiveResult(text, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        edit.findViewById(R.id.base_title_btn).performClick();
+        await(edit::isFinishing);
+        assertEquals("后阳台", cameras().get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("门口", cameras().get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void deleteRemovesTheCameraFromTheGateway() throws Exception {
+        screen.pause().resume(); // back on the list, which rereads the stored one
+        act(1, R.id.shipinjk_edit_camera_delete);
+        await(() -> cameras().size() == 1);
+        assertEquals("阳台", cameras().get(0).getAsJsonObject().get("name").getAsString());
+        await(() -> rows.getAdapter().getCount() == 3); // header + 1 + footer
+    }
+
+    @Test
+    public void regionPickerListsTheGatewaysRegions() throws Exception {
+        act(1, R.id.shipinjk_edit_camera_edit);
+        ShiPinJKEditActivity edit = Robolectric.buildActivity(ShiPinJKEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.shipinjk_camera_edit_re2).performClick();
+        AreaManagerActivity regions = Robolectric.buildActivity(AreaManagerActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        GridView grid = ((PullToRefreshGridView) regions.findViewById(R.id.area_grid)).getRefreshableView();
+        await(() -> Globals.OR_REGIONLIST != null && grid.getAdapter().getCount() >= 2);
+        assertEquals("客厅", ((Region) grid.getAdapter().getItem(0)).getName());
+        assertEquals("卧室", ((Region) grid.getAdapter().getItem(1)).getName());
+    }
+}
