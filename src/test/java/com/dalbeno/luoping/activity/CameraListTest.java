@@ -87,7 +87,7 @@ public class CameraListTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
         rows = pull.getRefreshableView();
         pull.setRefreshing(true);
-        await(() -> !pull.isRefreshing());
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4); // header + 2 cameras + footer
     }
 
     /** Taps a camera row and the popup's action. */
