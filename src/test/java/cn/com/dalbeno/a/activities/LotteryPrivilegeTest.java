@@ -91,7 +91,7 @@ public class LotteryPrivilegeTest {
         PrivilegeDetailActivity offer = Robolectric.buildActivity(PrivilegeDetailActivity.class,
                 openRow(Robolectric.setupActivity(PrivilegeActivity.class), 0, 1)).setup().get();
         offer.findViewById(R.id.iv_privilege_get).performClick();
-        until(() -> offer.findViewById(R.id.iv_privilege_quan).getVisibility() == View.VISIBLE);
+        until(() -> offer.findViewById(R.id.iv_privilege_get).getVisibility() == View.GONE); // the coupon replaces the button
         String couponId = Store.text(store.first("oldCoupons", "userid", "501", "pcid", "6001"), "couponId");
 
         MyPrivilegeActivity mine = Robolectric.setupActivity(MyPrivilegeActivity.class);

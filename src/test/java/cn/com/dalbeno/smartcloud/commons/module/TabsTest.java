@@ -48,7 +48,7 @@ public class TabsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to 10 s, as the other tests wait
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

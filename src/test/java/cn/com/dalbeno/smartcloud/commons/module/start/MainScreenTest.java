@@ -14,12 +14,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.base.BaseFragmentActivity;
 import cn.com.dalbeno.smartcloud.commons.entity.RespAdvers;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareFragment;
@@ -94,6 +96,10 @@ public class MainScreenTest {
     @Test
     public void back_onceToastsTheExitTip_twiceWithinTwoSecondsExits() throws Exception {
         MainActivity main = mainWithTabs(5);
+        java.lang.reflect.Field loading = BaseFragmentActivity.class.getDeclaredField("mLoadingView");
+        loading.setAccessible(true);
+        View shown = (View) loading.get(main); // while a page still waits for its answer, back closes this first
+        pumpUntil(() -> shown.getVisibility() != View.VISIBLE);
         main.onBackPressed();
         assertEquals(main.getString(R.string.tip_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
