@@ -18,6 +18,7 @@ import cn.com.dalbeno.smartcloud.commons.entity.ProductListEntity;
 import cn.com.dalbeno.smartcloud.commons.module.forum.CommunityForumFragment;
 import cn.com.dalbeno.smartcloud.commons.module.lifebuy.PersonnalTailorNewFragment;
 import cn.com.dalbeno.smartcloud.commons.module.property.CommunityServiceFragment;
+import cn.com.dalbeno.smartcloud.commons.util.RequestQueueUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +35,12 @@ import standin.server.Backend;
 public class TabsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.startAndProxy().reset();
+        // a fresh Volley queue: an earlier test's queue holds back a request equal to one whose reply that test's looper dropped
+        java.lang.reflect.Field queue = RequestQueueUtil.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
         MainApplication.getPreferenceManager().setUserId(""); // not logged in
         MainApplication.getPreferenceManager().setComid("1001");
         MainApplication.getPreferenceManager().setComNmae("阳光小区");

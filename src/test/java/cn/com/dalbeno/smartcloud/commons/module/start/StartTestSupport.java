@@ -12,6 +12,7 @@ import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.dao.HomeTabDao;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
+import cn.com.dalbeno.smartcloud.commons.util.RequestQueueUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,6 +48,17 @@ final class StartTestSupport {
         bus.set(null, null);
         ActUtil.mAct.clear();
         MainActivity.NORMAL_BACK = true;
+        newRequestQueue();
+    }
+
+    /**
+     * The app's one Volley queue starts anew: a queue of an earlier test holds back a request equal to
+     * one whose reply that test's looper dropped at its end, and would hold back this test's too.
+     */
+    static void newRequestQueue() throws Exception {
+        Field queue = RequestQueueUtil.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads), at most 10 s. */
