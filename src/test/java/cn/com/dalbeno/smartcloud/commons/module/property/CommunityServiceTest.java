@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityServiceMenu;
 import cn.com.dalbeno.smartcloud.commons.entity.ShareObj;
+import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.OpenDoorGuideActvitiy;
+import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActivity;
 import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
 import cn.com.dalbeno.smartcloud.commons.module.start.MainFragment;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareActivity;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.Backend;
 
-/** The community page's services: the menu editor, the keeper app's download, and a notice opened as its page. */
+/** The community page's services: the menu editor, the keeper app's download, the door key's guide, and a notice opened as its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityServiceTest {
 
@@ -112,6 +115,23 @@ public class CommunityServiceTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void doorTileShowsTheGuideOnceThenTheKey() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        GridView grid = propertyServices(main);
+        grid.performItemClick(null, 2, 2); // 智能门禁, the guide not seen yet
+        OpenDoorGuideActvitiy guide = open(OpenDoorGuideActvitiy.class, next(main, OpenDoorGuideActvitiy.class));
+        guide.findViewById(R.id.btn_guide1).performClick();
+        guide.findViewById(R.id.btn_guide2).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_guide3).getVisibility());
+        guide.findViewById(R.id.btn_guide3).performClick();
+        next(guide, PassCheckActivity.class);
+        assertTrue(guide.isFinishing());
+
+        grid.performItemClick(null, 2, 2); // seen: straight to the key
+        next(main, PassCheckActivity.class);
     }
 
     @Test
