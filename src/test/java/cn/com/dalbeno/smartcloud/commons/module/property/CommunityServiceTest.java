@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.dao.CommunityServiceMenuDao;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityServiceMenu;
 import cn.com.dalbeno.smartcloud.commons.entity.ShareObj;
 import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.OpenDoorGuideActvitiy;
@@ -55,6 +56,10 @@ public class CommunityServiceTest {
         MainApplication.getPreferenceManager().setGuideVersion(1);
         MainApplication.getPreferenceManager().setMainPageGuideVersion(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        CommunityServiceMenuDao menus = new CommunityServiceMenuDao(); // the app keeps its database open across tests: start without saved menus
+        for (CommunityServiceMenu menu : menus.selectAllMenus("10001")) {
+            menus.deleteMenu(menu);
+        }
     }
 
     /** The main screen on its community tab, once the property services are shown. */
