@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
-/** Parking spaces for lease, filtered by above or under ground, one opened as its page. */
+/** Parking spaces for lease, filtered by above or under ground, one opened as its page; no price filter without price ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingLeaseTest {
 
@@ -52,6 +53,10 @@ public class ParkingLeaseTest {
         list.performItemClick(null, 1, 1); // below the pull header
         Intent page = next(lease, LeaseOfHouseWebviewActivity.class);
         assertEquals("http://server.example/files/lc7.html", page.getStringExtra("url"));
+
+        server.store().table("leaseMoney").clear(); // no price ranges to filter by
+        lease.findViewById(R.id.layout_price).performClick();
+        pumpUntil(() -> lease.getString(R.string.no_price).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static int spaces(ListView list) {
