@@ -129,6 +129,11 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
 
         //开门SDK初始化
         myDortadorManager = new MyDortadorManager(this, mUIHandler);
+
+        // 从桌面小部件打开：已有钥匙就像点击一样开门（没有钥匙时在获取到后开门）
+        if (manager.getRespKeyList() != null && getIntent().getBooleanExtra(KEY_WIDGET, false)) {
+            onClick(shackImg);
+        }
     }
 
     /**
@@ -351,8 +356,9 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
             case PassCheckMediator.MSG_GET_USER_KEYS:
             case PassCheckMediator.MSG_GET_USER_KEYS_E:
                 hideLoadingView();
-                if (message.obj instanceof RespDoorUserKeyList) {
-                    MiaodouKeyAgent.keyList = KeyMaker.generateKey(this, ((RespDoorUserKeyList) message.obj).data);
+                // 从桌面小部件打开：拿到钥匙后像点击一样开门
+                if (message.obj instanceof RespDoorUserKeyList && getIntent().getBooleanExtra(KEY_WIDGET, false)) {
+                    onClick(shackImg);
                 }
                 break;
         }

@@ -1,0 +1,62 @@
+package cn.com.dalbeno.smartcloud.commons.module.property.passcheck.widget;
+
+import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.loggedIn;
+import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.open;
+import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActivity;
+import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The door widget with the app not running: the key screen starts opening the door once it has the keys, without a second tap. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetOpensDoorTest {
+
+    @After
+    public void tearDown() {
+        MainApplication.getPreferenceManager().setRespKeyList(null);
+    }
+
+    private static Intent tapWidget() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(OpenDoorWidgetProvider.class, R.layout.widget_open_door);
+        widgets.getViewFor(id).findViewById(R.id.widget_lay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void keyScreenOpensOnceItHasTheKeys() throws Exception {
+        loggedIn();
+        MainApplication.getPreferenceManager().setRespKeyList(null); // no keys yet: fetched first
+        ActUtil.mAct.clear(); // the app is not running
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PassCheckActivity keys = open(PassCheckActivity.class, tapWidget());
+        TextView tip = (TextView) keys.findViewById(R.id.tv_pc_tip);
+        pumpUntil(() -> keys.getString(R.string.opening).equals(tip.getText().toString()));
+        assertEquals(2, MainApplication.getPreferenceManager().getRespKeyList().data.size());
+
+        // opened from the key screen itself (no widget), nothing opens before a tap
+        PassCheckActivity plain = open(PassCheckActivity.class, PassCheckActivity.newIntent(keys));
+        assertFalse(keys.getString(R.string.opening).equals(((TextView) plain.findViewById(R.id.tv_pc_tip)).getText().toString()));
+    }
+}
