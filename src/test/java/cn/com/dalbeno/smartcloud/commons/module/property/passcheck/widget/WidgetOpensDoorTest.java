@@ -52,11 +52,14 @@ public class WidgetOpensDoorTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PassCheckActivity keys = open(PassCheckActivity.class, tapWidget());
         TextView tip = (TextView) keys.findViewById(R.id.tv_pc_tip);
-        pumpUntil(() -> keys.getString(R.string.opening).equals(tip.getText().toString()));
+        // the open runs: 正在开门, or already done where a door answers (the Miaodou agent keeps a listener of an earlier run)
+        pumpUntil(() -> keys.getString(R.string.opening).equals(tip.getText().toString())
+                || keys.getString(R.string.open_door_success).equals(tip.getText().toString()));
         assertEquals(2, MainApplication.getPreferenceManager().getRespKeyList().data.size());
 
         // opened from the key screen itself (no widget), nothing opens before a tap
         PassCheckActivity plain = open(PassCheckActivity.class, PassCheckActivity.newIntent(keys));
-        assertFalse(keys.getString(R.string.opening).equals(((TextView) plain.findViewById(R.id.tv_pc_tip)).getText().toString()));
+        String plainTip = ((TextView) plain.findViewById(R.id.tv_pc_tip)).getText().toString();
+        assertFalse(plainTip.equals(keys.getString(R.string.opening)) || plainTip.equals(keys.getString(R.string.open_door_success)));
     }
 }
