@@ -32,7 +32,7 @@ public class ShadowXml {
             XMLReader reader = factory.newSAXParser().getXMLReader();
             reader.setContentHandler(contentHandler);
             InputSource source = new InputSource(in);
-            source.setEncoding(encoding.toString());
+            source.setEncoding(encoding.name().replace('_', '-')); // UTF_8 -> UTF-8
             reader.parse(source);
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);

@@ -44,7 +44,7 @@ public class CameraListTest {
     static final String GATEWAY = "gw0001@guard-two.example";
 
     /** The gateway online as the old home screen leaves it: channel connected, controller started on the forwarded port. */
-    static void gatewayOnline() throws Exception {
+    public static void gatewayOnline() throws Exception {
         Gateways.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit().clear().commit();
         Globals.CAMERAOBJECTLIST = null;
@@ -62,7 +62,7 @@ public class CameraListTest {
         Globals.CONNECTSTATE = true;
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -71,7 +71,7 @@ public class CameraListTest {
         assertTrue("timed out", done.call());
     }
 
-    static JsonArray cameras() {
+    public static JsonArray cameras() {
         return Gateways.get(GATEWAY).cameras.getAsJsonArray("cameralist");
     }
 
