@@ -25,6 +25,7 @@ import com.torvato.smarthomesdk.SHHomeController;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,13 @@ public class CameraListTest {
         Globals.CONNECTSTATE = true;
     }
 
+    /** The gateway's channel closed again, as at logout (later tests find no gateway behind the old port). */
+    public static void gatewayOffline() {
+        Globals.mCurrentDataChannel.stopPortForward(Globals.LOCALPORT[0]);
+        Globals.mCurrentDataChannel.destroy();
+        Globals.CONNECTSTATE = false;
+    }
+
     public static void await(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
@@ -73,6 +81,11 @@ public class CameraListTest {
 
     public static JsonArray cameras() {
         return Gateways.get(GATEWAY).cameras.getAsJsonArray("cameralist");
+    }
+
+    @After
+    public void offline() {
+        gatewayOffline();
     }
 
     private ActivityController<ShiPingJKActivity> screen;

@@ -70,5 +70,6 @@ public class SheZhiActivityTest {
         pull.setRefreshing(true);
         CameraListTest.await(() -> !pull.isRefreshing());
         assertEquals("门口", ((Camera) pull.getRefreshableView().getItemAtPosition(1)).getName());
+        CameraListTest.gatewayOffline();
     }
 }

@@ -11,6 +11,8 @@ import cn.com.dalbeno.smartcloud.commons.dao.HomeTabDao;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
 
+import com.dortador.sdk.DortadorManager;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -42,6 +44,9 @@ final class StartTestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field door = DortadorManager.class.getDeclaredField("instance"); // the door SDK's, with its network listener
+        door.setAccessible(true);
+        door.set(null, null);
         ActUtil.mAct.clear();
         MainActivity.NORMAL_BACK = true;
     }
