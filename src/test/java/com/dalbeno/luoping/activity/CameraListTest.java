@@ -25,6 +25,7 @@ import com.torvato.smarthomesdk.SHHomeController;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class CameraListTest {
     static final String GATEWAY = "gw0001@guard-two.example";
 
     /** The gateway online as the old home screen leaves it: channel connected, controller started on the forwarded port. */
-    static void gatewayOnline() throws Exception {
+    public static void gatewayOnline() throws Exception {
         Gateways.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit().clear().commit();
         Globals.CAMERAOBJECTLIST = null;
@@ -62,7 +63,14 @@ public class CameraListTest {
         Globals.CONNECTSTATE = true;
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    /** The gateway's channel closed again, as at logout (later tests find no gateway behind the old port). */
+    public static void gatewayOffline() {
+        Globals.mCurrentDataChannel.stopPortForward(Globals.LOCALPORT[0]);
+        Globals.mCurrentDataChannel.destroy();
+        Globals.CONNECTSTATE = false;
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -71,8 +79,13 @@ public class CameraListTest {
         assertTrue("timed out", done.call());
     }
 
-    static JsonArray cameras() {
+    public static JsonArray cameras() {
         return Gateways.get(GATEWAY).cameras.getAsJsonArray("cameralist");
+    }
+
+    @After
+    public void offline() {
+        gatewayOffline();
     }
 
     private ActivityController<ShiPingJKActivity> screen;
