@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -58,5 +59,18 @@ public class HouseInspectionEntryTest {
         service.findViewById(R.id.rv_house_inspection).performClick();
         pumpUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
         assertEquals(HouseInspectionReportActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedStatusCallShowsTheServerErrorText() throws InterruptedException {
+        Backend server = PropertyTestSupport.loggedIn();
+        server.prefix("/zhsq/houseInspectionFront/queryHouseInspectionStatus", ex -> { // the call fails with no message
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SubPropertyServiceActivity service = open(SubPropertyServiceActivity.class, SubPropertyServiceActivity.newIntent(from));
+        service.findViewById(R.id.rv_house_inspection).performClick();
+        pumpUntil(() -> service.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
