@@ -4,12 +4,14 @@ import static com.dortador.sdk.activity.IncomingCallTest.PHONE;
 import static com.dortador.sdk.activity.IncomingCallTest.await;
 import static com.dortador.sdk.activity.IncomingCallTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -94,5 +97,34 @@ public class DoorManagementTest {
         await(() -> Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333") != null);
         assertEquals("小李", Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333").get("alias").getAsString());
         await(screen::isFinishing);
+    }
+
+    /** A sub-account edited: renamed, made the house's called number; while it is, its deletion is refused. */
+    @Test
+    public void subAccountRenamedMadeCalledNumberAndNotDeleted() throws Exception {
+        login(app);
+        Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
+                .putExtra("dortador_dweller_type", "1");
+        ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
+        final ListView accounts = list.findViewById(id("ls_accounts"));
+        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        accounts.performItemClick(null, 0, 0);
+        ChildAccountEditActivity edit = Robolectric.buildActivity(ChildAccountEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        ((EditText) edit.findViewById(id("et_alias"))).setText("王姨");
+        edit.findViewById(id("ll_top_right")).performClick();
+        await(() -> "王姨".equals(sub().get("alias").getAsString()));
+        ((CompoundButton) edit.findViewById(id("sbtn_call"))).setChecked(true);
+        await(() -> "13900002222".equals(Backend.get().store().first("doorHouses", "house_id", "H1").get("called_number").getAsString()));
+
+        edit.findViewById(id("btn_delete")).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("当前紧急被叫号，不能删除", ShadowToast.getTextOfLatestToast());
+        assertNotNull(sub());
+    }
+
+    private JsonObject sub() {
+        return Backend.get().store().first("doorSubAccounts", "mobile_phone", "13900002222");
     }
 }
