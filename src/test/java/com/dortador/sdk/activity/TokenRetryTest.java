@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,5 +117,32 @@ public class TokenRetryTest {
         ((ListView) screen.findViewById(id("ls_houses"))).performItemClick(null, 0, 0);
         renew(9);
         await(() -> Backend.get().store().first("doorHouses", "house_id", "H1").get("disturbing").getAsInt() == 1);
+    }
+
+    @Test
+    public void houseListRetryLoadsTheHouses() throws Exception {
+        login(app);
+        expire();
+        Intent host = new Intent(app, HouseManageActivity.class).putExtra("dortador_path_url", DortadorManager.DEFAULT_PATH_URL)
+                .putExtra("dortador_neigbor_id", "N1");
+        HouseManageActivity screen = Robolectric.buildActivity(HouseManageActivity.class, host).setup().get();
+        renew(3);
+        final ListView list = screen.findViewById(id("ls_houses"));
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void addSubAccountRetryAddsTheSameNumber() throws Exception {
+        login(app);
+        expire();
+        Intent add = new Intent(app, ChildAccountAddActivity.class).putExtra("dortador_house_id", "H1")
+                .putExtra("dortador_number_key", "13700003333").putExtra("dortador_dweller_type", "1");
+        ChildAccountAddActivity screen = Robolectric.buildActivity(ChildAccountAddActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(id("et_remark"))).setText("小李");
+        screen.findViewById(id("btn_submit")).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        renew(5);
+        await(() -> Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333") != null);
+        assertEquals("小李", Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333").get("alias").getAsString());
     }
 }

@@ -174,7 +174,7 @@ public class MainScreenTest {
         assertEquals("13800000001", call(binder, 2));
     }
 
-    /** After login the main screen gets the door token and the intercom comes up with the network; a door rings and the call is answered. */
+    /** After login the main screen fetches the door token and key, and the intercom comes up with the network; a door rings and the call is answered. */
     @Test
     public void loggedIn_intercomComesUp_andADoorsCallIsAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -187,7 +187,8 @@ public class MainScreenTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         mainWithTabs(5);
-        pumpUntil(() -> !SharedPreferencesUtil.getToken(app).isEmpty());
+        pumpUntil(() -> !manager.getDortadorBluetoothKey("13800000001").isEmpty()); // the door key, fetched ahead
+        assertFalse(SharedPreferencesUtil.getToken(app).isEmpty());
 
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network, as the system reports it
         Intent intercom = new Intent(app, LinphoneService.class);
