@@ -17,8 +17,10 @@ import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
 import com.dortador.sdk.DortadorManager;
+import com.dortador.sdk.NetworkManager;
 import com.dortador.sdk.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,21 @@ import standin.server.Backend;
 public class DoorKeyPrefetchTest {
 
     private static final String PHONE = "13800000001";
+
+    @After
+    public void tearDown() throws IllegalAccessException {
+        forgetNetworkListener();
+    }
+
+    /** The SDK follows the network on the first application that got a door token; a later test's application starts without it, as a new process does. */
+    public static void forgetNetworkListener() throws IllegalAccessException {
+        for (java.lang.reflect.Field f : DortadorManager.class.getDeclaredFields()) {
+            if (f.getType() == NetworkManager.class) {
+                f.setAccessible(true);
+                f.set(DortadorManager.getInstance(), null);
+            }
+        }
+    }
 
     /** The app starts the door SDK; the main screen of a signed-in user fetches his door key ahead, once Bluetooth is on. */
     @Test

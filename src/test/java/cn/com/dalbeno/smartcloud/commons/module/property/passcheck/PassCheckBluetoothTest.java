@@ -72,8 +72,9 @@ public class PassCheckBluetoothTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IllegalAccessException {
         MainApplication.getPreferenceManager().setRespKeyList(null);
+        cn.com.dalbeno.smartcloud.commons.module.start.DoorKeyPrefetchTest.forgetNetworkListener();
     }
 
     private PassCheckActivity tap() {
