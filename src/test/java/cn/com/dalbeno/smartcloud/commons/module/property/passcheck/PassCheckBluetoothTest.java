@@ -51,8 +51,16 @@ public class PassCheckBluetoothTest {
     private BluetoothDevice lock;
     private Backend backend;
 
+    /** The SDK refuses an open within 1.2 s of the last one, process-wide: each test starts, and leaves, as a new process. */
+    private static void noRecentOpen() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = DortadorBluetoothUtils.class.getDeclaredField("gesturestime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        noRecentOpen();
         backend = loggedIn();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -72,7 +80,8 @@ public class PassCheckBluetoothTest {
     }
 
     @After
-    public void tearDown() throws IllegalAccessException {
+    public void tearDown() throws ReflectiveOperationException {
+        noRecentOpen();
         MainApplication.getPreferenceManager().setRespKeyList(null);
         cn.com.dalbeno.smartcloud.commons.module.start.DoorKeyPrefetchTest.forgetNetworkListener();
     }
