@@ -28,11 +28,12 @@ public final class HoneyController implements AutoCloseable {
 
     public static final String USER = "admin";
     public static final String PASSWORD = "admin";
-    /** The catalogue it holds: two areas, a light, a curtain and a scenario. */
+    /** The catalogue it holds: two areas, a light, a curtain, an IR television with one mode and a scenario. */
     public static final String CATALOGUE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sysconf>\n"
             + "<area id=\"1\" name=\"客厅\"/>\n<area id=\"2\" name=\"卧室\"/>\n"
             + "<device id=\"11\" type=\"1\" area=\"1\" name=\"吊灯\" dimmer=\"1\"/>\n"
             + "<device id=\"21\" type=\"4\" area=\"2\" name=\"窗帘\"/>\n"
+            + "<device id=\"31\" type=\"13\" area=\"1\" name=\"客厅电视\"/>\n<mode id=\"31\" name=\"开关\" mode_id=\"1\"/>\n"
             + "<scenario id=\"5\" name=\"回家\"/>\n</sysconf>\n";
 
     private final DatagramSocket udp;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;
 
@@ -58,8 +60,16 @@ public class SheZhiActivityTest {
     @Test
     public void syncStoresTheControllersCatalogue() {
         String data = settings.getSharedPreferences("config", 0).getString("data", "");
-        assertTrue(data, data.contains("吊灯") && data.contains("窗帘") && data.contains("回家"));
-        assertEquals(5, HoneyHost.getWidgets().size());
+        assertTrue(data, data.contains("吊灯") && data.contains("窗帘") && data.contains("客厅电视") && data.contains("回家"));
+        assertEquals(7, HoneyHost.getWidgets().size());
+    }
+
+    /** The synced IR television opens as the audio/video screen's child page. */
+    @Test
+    public void audioVideoShowsTheSyncedTelevision() {
+        YingYinActivity av = Robolectric.setupActivity(YingYinActivity.class);
+        assertTrue(av.getLocalActivityManager().getCurrentActivity() instanceof YingYinTVActivity);
+        assertEquals("客厅电视", ((TextView) av.findViewById(R.id.tvDevice)).getText().toString());
     }
 
     @Test
