@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.SharedPreferencesUtil;
 import com.dortador.sdk.utils.ToolsUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +146,50 @@ public class TokenRetryTest {
         renew(5);
         await(() -> Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333") != null);
         assertEquals("小李", Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333").get("alias").getAsString());
+    }
+
+    /** The sub-account 13900002222's edit screen, opened from the house's list; then the token expires. */
+    private ChildAccountEditActivity editScreen() throws Exception {
+        login(app);
+        Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
+                .putExtra("dortador_dweller_type", "1");
+        ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
+        final ListView accounts = list.findViewById(id("ls_accounts"));
+        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        accounts.performItemClick(null, 0, 0);
+        ChildAccountEditActivity edit = Robolectric.buildActivity(ChildAccountEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        expire();
+        return edit;
+    }
+
+    private JsonObject sub() {
+        return Backend.get().store().first("doorSubAccounts", "mobile_phone", "13900002222");
+    }
+
+    @Test
+    public void renameRetryRenamesTheSameAccount() throws Exception {
+        ChildAccountEditActivity edit = editScreen();
+        ((EditText) edit.findViewById(id("et_alias"))).setText("王姨");
+        edit.findViewById(id("ll_top_right")).performClick();
+        renew(6);
+        await(() -> "王姨".equals(sub().get("alias").getAsString()));
+    }
+
+    @Test
+    public void deleteRetryDeletesTheSameAccount() throws Exception {
+        ChildAccountEditActivity edit = editScreen();
+        edit.findViewById(id("btn_delete")).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        renew(7);
+        await(() -> sub() == null);
+    }
+
+    @Test
+    public void calledNumberRetrySetsTheSameNumber() throws Exception {
+        ChildAccountEditActivity edit = editScreen();
+        ((CompoundButton) edit.findViewById(id("sbtn_call"))).setChecked(true);
+        renew(8);
+        await(() -> "13900002222".equals(Backend.get().store().first("doorHouses", "house_id", "H1").get("called_number").getAsString()));
     }
 }
