@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
@@ -122,6 +129,40 @@ public class DoorManagementTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("当前紧急被叫号，不能删除", ShadowToast.getTextOfLatestToast());
         assertNotNull(sub());
+    }
+
+    /** A sub-account added from the phone book: the search narrows it to one contact, whose number goes to the add screen. */
+    @Test
+    public void contactPickedFromThePhoneBook() throws Exception {
+        login(app);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor phoneBook = new MatrixCursor(columns);
+                phoneBook.addRow(new Object[] {"李四", "137 0000 3333"});
+                phoneBook.addRow(new Object[] {"张三", "+86 136-0000-4444"});
+                return phoneBook;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
+                .putExtra("dortador_dweller_type", "1");
+        ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
+        list.findViewById(id("ll_top_right")).performClick();
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        final ListView rows = contacts.findViewById(id("ls_contacts"));
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        ((EditText) contacts.findViewById(id("et_search"))).setText("张");
+        await(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent add = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ChildAccountAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("13600004444", add.getStringExtra("dortador_number_key"));
+        assertEquals("张三", add.getStringExtra("dortador_nick_name_key"));
     }
 
     private JsonObject sub() {
