@@ -14,6 +14,7 @@ import com.torvato.foundation.shdt.SHFrameInfo;
 import com.torvato.foundation.shdt.SHVideoMonitorNative;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class ShadowSHVideoMonitorNative {
         public volatile boolean monitoring;
         public volatile int quality;
         public volatile boolean sound;
-        public final List<Integer> ptzCommands = new ArrayList<>();
+        public final List<Integer> ptzCommands = Collections.synchronizedList(new ArrayList<Integer>());
 
         Monitor(String uuid) {
             this.uuid = uuid;
@@ -155,9 +156,7 @@ public class ShadowSHVideoMonitorNative {
         if (m == null || !m.monitoring || !ShadowSHDataChannelNative.connected(channel)) {
             return SHDTDefine.SHDT_ERROR_NOT_CONNECTED;
         }
-        synchronized (m.ptzCommands) {
-            m.ptzCommands.add(command);
-        }
+        m.ptzCommands.add(command);
         return SHDTDefine.SHDT_ERROR_SUCCESS;
     }
 }

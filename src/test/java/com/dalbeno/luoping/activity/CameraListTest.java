@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.torvato.foundation.shdt.SHDataChannel;
 import com.torvato.smarthomesdk.SHHomeController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.torvato.Gateways;
+import standin.torvato.ShadowSHVideoMonitorNative;
 
 /** The home camera list against the gateway stand-in (gw0001, seeded with 门口 and 阳台 in regions 客厅 and 卧室). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,21 @@ public class CameraListTest {
         await(add::isFinishing);
         assertEquals(3, cameras().size());
         assertEquals("后院", cameras().get(2).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** "打开": the camera's live view runs on the gateway (no picture comes from the stand-in); the PTZ pad turns it. */
+    @Test
+    public void openRunsTheLiveViewAndTurnsTheCamera() throws Exception {
+        act(1, R.id.shipinjk_edit_camera_open);
+        ShiPingPlayActivity play = Robolectric.buildActivity(ShiPingPlayActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        String uuid = "C0000001-0000-0000-0000-000000000001";
+        await(() -> !ShadowSHVideoMonitorNative.running(uuid).isEmpty());
+        play.findViewById(R.id.shipin_play_relative).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_shipin_control_up).performClick();
+        List<Integer> turns = ShadowSHVideoMonitorNative.running(uuid).get(0).ptzCommands;
+        await(() -> turns.contains(0));
     }
 
     @Test
