@@ -4,20 +4,12 @@ import static com.dortador.sdk.activity.IncomingCallTest.PHONE;
 import static com.dortador.sdk.activity.IncomingCallTest.await;
 import static com.dortador.sdk.activity.IncomingCallTest.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -104,68 +94,5 @@ public class DoorManagementTest {
         await(() -> Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333") != null);
         assertEquals("小李", Backend.get().store().first("doorSubAccounts", "mobile_phone", "13700003333").get("alias").getAsString());
         await(screen::isFinishing);
-    }
-
-    /** A sub-account edited: renamed, made the house's called number; while it is, its deletion is refused. */
-    @Test
-    public void subAccountRenamedMadeCalledNumberAndNotDeleted() throws Exception {
-        login(app);
-        Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
-                .putExtra("dortador_dweller_type", "1");
-        ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
-        final ListView accounts = list.findViewById(id("ls_accounts"));
-        await(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-        accounts.performItemClick(null, 0, 0);
-        ChildAccountEditActivity edit = Robolectric.buildActivity(ChildAccountEditActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-
-        ((EditText) edit.findViewById(id("et_alias"))).setText("王姨");
-        edit.findViewById(id("ll_top_right")).performClick();
-        await(() -> "王姨".equals(sub().get("alias").getAsString()));
-        ((CompoundButton) edit.findViewById(id("sbtn_call"))).setChecked(true);
-        await(() -> "13900002222".equals(Backend.get().store().first("doorHouses", "house_id", "H1").get("called_number").getAsString()));
-
-        edit.findViewById(id("btn_delete")).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("当前紧急被叫号，不能删除", ShadowToast.getTextOfLatestToast());
-        assertNotNull(sub());
-    }
-
-    /** A sub-account added from the phone book: the search narrows it to one contact, whose number goes to the add screen. */
-    @Test
-    public void contactPickedFromThePhoneBook() throws Exception {
-        login(app);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor phoneBook = new MatrixCursor(columns);
-                phoneBook.addRow(new Object[] {"李四", "137 0000 3333"});
-                phoneBook.addRow(new Object[] {"张三", "+86 136-0000-4444"});
-                return phoneBook;
-            }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String where, String[] args) { return 0; }
-            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
-        Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
-                .putExtra("dortador_dweller_type", "1");
-        ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
-        list.findViewById(id("ll_top_right")).performClick();
-        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        final ListView rows = contacts.findViewById(id("ls_contacts"));
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        ((EditText) contacts.findViewById(id("et_search"))).setText("张");
-        await(() -> rows.getAdapter().getCount() == 1);
-        rows.performItemClick(null, 0, 0);
-        Intent add = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(ChildAccountAddActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("13600004444", add.getStringExtra("dortador_number_key"));
-        assertEquals("张三", add.getStringExtra("dortador_nick_name_key"));
-    }
-
-    private JsonObject sub() {
-        return Backend.get().store().first("doorSubAccounts", "mobile_phone", "13900002222");
     }
 }

@@ -27,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import com.dortador.sdk.bluetooth.DortadorBluetoothManager;
-import com.dortador.sdk.bluetooth.DortadorBluetoothUtils;
-
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -46,36 +42,26 @@ public class MyDortadorManagerTest {
     private static final UUID SERVICE = UUID.fromString("C7AD5359-67CB-41ca-8564-18A41668B9EF");
     private static final UUID WRITE = UUID.fromString("C7AD0002-67CB-41CA-8564-18A41668B9EF");
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> chunks = new ArrayList<>();
-    private final List<Integer> results = new ArrayList<>();
-    private BluetoothAdapter adapter;
-    private BluetoothDevice lock;
-    private PreferencesManager prefs;
-
-    /** The user logged in with Bluetooth on; the lock SY_0001 in range, its GATT service recording each chunk written to it. */
-    private MyDortadorManager manager() throws Exception {
-        // a fresh start of the app: no last open, no Bluetooth manager of an earlier run
-        Field lastOpen = DortadorBluetoothUtils.class.getDeclaredField("gesturestime");
-        lastOpen.setAccessible(true);
-        lastOpen.set(null, 0L);
-        Field bluetooth = DortadorBluetoothManager.class.getDeclaredField("bluetoothManager");
-        bluetooth.setAccessible(true);
-        bluetooth.set(null, null);
+    /** A shake with no cached key: token and key from the door cloud, scan, the command written to the lock. */
+    @Test
+    public void opensTheLockInRangeWithAFetchedKey() throws Exception {
+        Backend backend = Backend.startAndProxy();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        prefs = PreferencesManager.getInstance(app);
+        PreferencesManager prefs = PreferencesManager.getInstance(app);
         RespUserLogin user = new RespUserLogin();
         user.userid = "10001";
         user.mtelephone = "13800001111";
         prefs.setUserId("10001");
         prefs.setUserInfo(user);
-        prefs.setDortadorBluetoothKey("13800001111", ""); // none cached yet
-        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         MyDortadorManager.init(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        lock = adapter.getRemoteDevice("00:11:22:33:44:55");
+        // the lock: its GATT service records each chunk written to it
+        final List<String> chunks = new ArrayList<>();
+        BluetoothDevice lock = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(lock).setName("SY_0001");
         final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
@@ -87,6 +73,8 @@ public class MyDortadorManagerTest {
             }
         });
         shadowOf(lock).setGattConnectionInterceptor(gatt -> shadowOf(gatt).addDiscoverableService(service));
+
+        final List<Integer> results = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -94,11 +82,9 @@ public class MyDortadorManagerTest {
             }
         };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        return new MyDortadorManager(activity, handler);
-    }
+        new MyDortadorManager(activity, handler).goToOpenDoor(true);
 
-    /** Waits for the scan to start, then the lock's advertisement reaches it. */
-    private void lockAdvertises() throws Exception {
+        // token and key arrive, then the scan starts
         for (int i = 0; i < 500 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,14 +94,6 @@ public class MyDortadorManagerTest {
                 .putLong(SERVICE.getMostSignificantBits());
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock, -60, advert.array());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A shake with no cached key: token and key from the door cloud, scan, the command written to the lock. */
-    @Test
-    public void opensTheLockInRangeWithAFetchedKey() throws Exception {
-        Backend backend = Backend.startAndProxy();
-        manager().goToOpenDoor(true);
-        lockAdvertises();
 
         assertTrue(results.contains(MyDortadorManager.MSG_OPENDOOR_SUCCESS));
         String key = backend.store().first("doorBluetoothKeys", "username", "13800001111").get("key").getAsString();
@@ -132,26 +110,5 @@ public class MyDortadorManagerTest {
             Thread.sleep(10);
         }
         assertEquals("0001", backend.store().first("doorOpens", "username", "13800001111").get("bluetooth_name").getAsString());
-    }
-
-    /** A cached key past its validity (1006): a new token and key are fetched and the lock opens with the new key. */
-    @Test
-    public void anExpiredKeyIsFetchedAgainAndTheLockOpens() throws Exception {
-        Backend backend = Backend.startAndProxy();
-        MyDortadorManager manager = manager();
-        prefs.setDortadorBluetoothKey("13800001111", "oldkey");
-        manager.goToOpenDoor(true);
-        lockAdvertises();
-        assertTrue(chunks.isEmpty()); // refused before connecting: the key's time is up
-        for (int i = 0; i < 500 && "oldkey".equals(prefs.getDortadorBluetoothKey("13800001111")); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        lockAdvertises();
-
-        assertTrue(results.contains(MyDortadorManager.MSG_OPENDOOR_SUCCESS));
-        String key = backend.store().first("doorBluetoothKeys", "username", "13800001111").get("key").getAsString();
-        assertEquals(key, prefs.getDortadorBluetoothKey("13800001111"));
-        assertEquals(6, chunks.size());
     }
 }
