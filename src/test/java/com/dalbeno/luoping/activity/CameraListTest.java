@@ -102,7 +102,7 @@ public class CameraListTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
         rows = pull.getRefreshableView();
         pull.setRefreshing(true);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4); // header + 2 cameras + footer
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3); // header + 2 cameras
     }
 
     /** Taps a camera row and the popup's action. */
@@ -177,7 +177,7 @@ public class CameraListTest {
         act(1, R.id.shipinjk_edit_camera_delete);
         await(() -> cameras().size() == 1);
         assertEquals("阳台", cameras().get(0).getAsJsonObject().get("name").getAsString());
-        await(() -> rows.getAdapter().getCount() == 3); // header + 1 + footer
+        await(() -> rows.getAdapter().getCount() == 2); // header + 1
     }
 
     @Test

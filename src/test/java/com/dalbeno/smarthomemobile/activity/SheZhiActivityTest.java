@@ -78,7 +78,7 @@ public class SheZhiActivityTest {
         ShiPingJKActivity list = Robolectric.setupActivity(ShiPingJKActivity.class);
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
         pull.setRefreshing(true);
-        CameraListTest.await(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() == 4);
+        CameraListTest.await(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() == 3);
         assertEquals("门口", ((Camera) pull.getRefreshableView().getItemAtPosition(1)).getName());
         CameraListTest.gatewayOffline();
     }
