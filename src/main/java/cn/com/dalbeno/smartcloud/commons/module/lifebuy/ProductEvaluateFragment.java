@@ -56,9 +56,7 @@ public class ProductEvaluateFragment extends BaseFragment implements PullRefresh
         View view = super.onCreateView(inflater, container, savedInstanceState);
         productId = getArguments().getString("productId");
         noDataView = view.findViewById(R.id.view_no_data);
-        // the layout holds only the no-data view: the list goes in beside it
-        listEvaluate = new PullRefreshListView(context);
-        ((ViewGroup) view).addView(listEvaluate, 0);
+        listEvaluate = (PullRefreshListView) view.findViewById(R.id.list_evaluate);
         listEvaluate.setPullRefreshListener(this);
         listEvaluate.setCanRefresh(true);
         listEvaluate.setCanLoadMore(false);

@@ -173,9 +173,8 @@ public class ShopJobsTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProductDetailNewActivity detail = open(ProductDetailNewActivity.class, ProductDetailNewActivity.newIntent(from, "501", 0, ""));
         tap(detail.findViewById(R.id.text_evaluate));
-        await(() -> detail.findViewById(R.id.view_no_data) != null);
-        View page = (View) detail.findViewById(R.id.view_no_data).getParent();
-        ListView list = (ListView) ((android.view.ViewGroup) page).getChildAt(0);
+        await(() -> detail.findViewById(R.id.list_evaluate) != null);
+        ListView list = (ListView) detail.findViewById(R.id.list_evaluate);
         await(() -> rows(list, ProductEvaluateEntity.class).size() == 1);
         assertEquals("苹果很脆", rows(list, ProductEvaluateEntity.class).get(0).content);
         assertEquals(View.GONE, detail.findViewById(R.id.view_no_data).getVisibility());
