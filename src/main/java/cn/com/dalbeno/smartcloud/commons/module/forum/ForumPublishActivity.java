@@ -13,12 +13,19 @@ import android.widget.Spinner;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.base.BaseActivity;
+import cn.com.dalbeno.smartcloud.commons.dailynews.adapter.PublishPhotoAdapter;
+import cn.com.dalbeno.smartcloud.commons.dailynews.view.ChoosePicDlg;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityForumSectionItem;
+import cn.com.dalbeno.smartcloud.commons.entity.FileInfo;
 import cn.com.dalbeno.smartcloud.commons.entity.ForumListRefreshEvent;
 import cn.com.dalbeno.smartcloud.commons.entity.RespCommunityForumTypeList;
 import cn.com.dalbeno.smartcloud.commons.mediator.ForumMediator;
+import cn.com.dalbeno.smartcloud.commons.mediator.UserMediator;
 import cn.com.dalbeno.smartcloud.commons.rest.request.param.ForumPublishPic;
+import cn.com.dalbeno.smartcloud.commons.rest.request.param.PhotoInfo;
+import cn.com.dalbeno.smartcloud.commons.util.ImageChooseUtil;
 import cn.com.dalbeno.smartcloud.commons.util.NetSetting;
+import cn.com.dalbeno.smartcloud.commons.widget.gridview.CusGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +33,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 论坛：发帖（标题、内容、版块、匿名）
+ * 论坛：发帖（标题、内容、版块、匿名、照片：上传后加入网格，最后一格为添加）
  */
 public class ForumPublishActivity extends BaseActivity {
 
@@ -34,6 +41,9 @@ public class ForumPublishActivity extends BaseActivity {
     private Spinner mSectionSpinner;
     private CheckBox mHideCheck;
     private final List<CommunityForumSectionItem> mSections = new ArrayList<>();
+    private final ArrayList<PhotoInfo> mPhotoInfos = new ArrayList<PhotoInfo>();
+    private PublishPhotoAdapter mAdapter;
+    private String mUploadingPath;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, ForumPublishActivity.class);
@@ -52,6 +62,34 @@ public class ForumPublishActivity extends BaseActivity {
         mContentEdit = (EditText) findViewById(R.id.edt_publish_content);
         mSectionSpinner = (Spinner) findViewById(R.id.spinner_section);
         mHideCheck = (CheckBox) findViewById(R.id.cb_publish_hide);
+        mAdapter = new PublishPhotoAdapter(this, mPhotoInfos, new PublishPhotoAdapter.DelPhotoListener() {
+            @Override
+            public void delPhoto(String path) {
+                for (PhotoInfo info : mPhotoInfos) {
+                    if (info.localUrl.equals(path)) {
+                        mPhotoInfos.remove(info);
+                        break;
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void addPhoto() {
+                new ChoosePicDlg(ForumPublishActivity.this, new ChoosePicDlg.ChoosePicListener() {
+                    @Override
+                    public void choosePicAction(int action) {
+                        if (action == 1) {
+                            ImageChooseUtil.openCameraImage(ForumPublishActivity.this);
+                        } else if (action == 2) {
+                            ImageChooseUtil.openLocalImage(ForumPublishActivity.this);
+                        }
+                    }
+                }).show();
+            }
+        });
+        mPhotoInfos.add(new PhotoInfo(getString(R.string.title_publish), -1));
+        ((CusGridView) findViewById(R.id.grid_publish_photo)).setAdapter(mAdapter);
         optionTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,9 +104,37 @@ public class ForumPublishActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == ImageChooseUtil.REQUEST_LOCAL && data != null) {
+            showLoadingView();
+            ImageChooseUtil.saveBitmapFile(this, data.getData(), mUIHandler);
+        } else if (resultCode == RESULT_OK && requestCode == ImageChooseUtil.REQUEST_CAMERA && ImageChooseUtil.imageUriFromCamera != null) {
+            showLoadingView();
+            ImageChooseUtil.saveBitmapFile(this, ImageChooseUtil.imageUriFromCamera, mUIHandler);
+        }
+    }
+
+    @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
+            case ImageChooseUtil.MSG_IMAGE_SAVED:
+                mUploadingPath = String.valueOf(msg.obj);
+                showLoadingView();
+                new UserMediator(this, mUIHandler).uploadFile(mUploadingPath);
+                break;
+            case UserMediator.MSG_PIC:
+                if (msg.obj instanceof FileInfo) { // 新照片排在添加格之前
+                    mPhotoInfos.add(mPhotoInfos.size() - 1, new PhotoInfo(mUploadingPath, ((FileInfo) msg.obj).key, mPhotoInfos.size() - 1));
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    showToast(R.string.server_error);
+                }
+                break;
+            case UserMediator.MSG_PIC_E:
+                showToast(String.valueOf(msg.obj));
+                break;
             case ForumMediator.MSG_GET_FORUM_TYPE_DATA:
                 if (msg.obj instanceof RespCommunityForumTypeList) {
                     mSections.clear();
@@ -110,10 +176,18 @@ public class ForumPublishActivity extends BaseActivity {
             showToast(R.string.check_net_setting);
             return;
         }
+        List<ForumPublishPic> pics = new ArrayList<ForumPublishPic>();
+        for (PhotoInfo info : mPhotoInfos) {
+            if (info.photoShowPictureUrl != null) {
+                ForumPublishPic pic = new ForumPublishPic();
+                pic.PictureSortNo = String.valueOf(pics.size());
+                pic.PictureUrl = info.photoShowPictureUrl;
+                pics.add(pic);
+            }
+        }
         showLoadingView();
         optionTextView.setEnabled(false);
         new ForumMediator(this, mUIHandler).publishPost(manager.getComid(), manager.getUserId(), content,
-                mSections.get(pos).id, title, mHideCheck.isChecked() ? "1" : "0",
-                new ArrayList<ForumPublishPic>()); // 这一页没有选图，帖子不带图片
+                mSections.get(pos).id, title, mHideCheck.isChecked() ? "1" : "0", pics);
     }
 }
