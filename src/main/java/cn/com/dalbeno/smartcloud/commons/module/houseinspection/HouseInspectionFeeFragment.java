@@ -223,7 +223,7 @@ public class HouseInspectionFeeFragment extends BaseFragment implements View.OnC
         } else if (id == R.id.btn_pay_outline) {
             //如果有待缴费信息 则显示缴费信息
             if (checkData.hasFee()) {
-                startActivityForResult(HouseInspectionOutlinePayActivity.newIntent(context), 99);
+                startActivityForResult(HouseInspectionOutlinePayActivity.newIntent(context).putExtra("money", getMoney()), 99);
                 //如果没有待缴费信息 则显示留房问题报告
             } else {
                 startActivityForResult(new Intent(context, HouseInspectionReportActivity.class).putExtra("pay", true), 99);

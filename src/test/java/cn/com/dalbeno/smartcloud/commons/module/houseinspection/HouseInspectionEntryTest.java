@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport;
@@ -39,9 +41,11 @@ public class HouseInspectionEntryTest {
         statement.findViewById(R.id.btn_next).performClick();
 
         HouseInspectionFeeActivity fee = open(HouseInspectionFeeActivity.class, next(statement, HouseInspectionFeeActivity.class));
+        pumpUntil(() -> ((ListView) fee.findViewById(R.id.list_hi_fee)).getCount() == 2);
         fee.findViewById(R.id.btn_pay_outline).performClick();
         Intent toOffline = next(fee, HouseInspectionOutlinePayActivity.class);
         HouseInspectionOutlinePayActivity offline = open(HouseInspectionOutlinePayActivity.class, toOffline);
+        assertEquals("合计:¥270.50", ((TextView) offline.findViewById(R.id.tv_outline_fee)).getText().toString());
         offline.findViewById(R.id.btn_outline_next).performClick();
         Intent toReport = next(offline, HouseInspectionReportActivity.class);
         assertFalse(toReport.getBooleanExtra("pay", false));
