@@ -183,6 +183,9 @@ public class YingYinActivity extends ActivityGroup implements	OnClickListener ,O
 		// onCheckedChanged and sets up the panel visibility.
 		rgTabs.setOnCheckedChangeListener(this);
         rgTabs.check(R.id.rbhoney);
+		for (int id : new int[]{R.id.rgJuzhen1, R.id.rgJuzhen2, R.id.rgJuzhen3, R.id.rgJuzhen4}) {
+			((RadioGroup) findViewById(id)).setOnCheckedChangeListener(this); // 矩阵输入按钮
+		}
 
         
 		modelfilesp = (Spinner) findViewById(R.id.modelfilesp);

@@ -13,11 +13,15 @@ import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;
 
 import com.dalbeno.smarthome.data.HoneyHost;
+import com.dalbeno.smarthome.data.backadio.BSMultUDP;
 import com.dalbeno.smarthome.itach.ItachCommand;
 import com.dalbeno.smarthome.itach.ItachDevice;
+import com.dalbeno.smarthome.util.DataStorageUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Audio/video, infrared tab: the learned TV's remote sends its codes to the iTach; a button never learned sends nothing. */
+/** Audio/video, infrared tab: the learned TV's remote sends its codes to the iTach; a button never learned sends nothing.
+ *  Matrix tab: a chosen input sends its command to the matrix; nothing goes out while no matrix address is set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationController.class)
 public class YingYinActivityTest {
@@ -96,6 +101,28 @@ public class YingYinActivityTest {
             assertEquals("sendir,1:1,2,38000,1,1,342,171,21,21", received.get(1));
             assertFalse(received.size() > 2);
         }
+    }
+
+    @Test
+    public void matrixInputSendsItsCommand() throws Exception {
+        DatagramSocket matrix = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        matrix.setSoTimeout(10000);
+        BSMultUDP.port = matrix.getLocalPort();
+        HoneyHost.init(RuntimeEnvironment.getApplication());
+        YingYinActivity screen = Robolectric.setupActivity(YingYinActivity.class);
+        screen.findViewById(R.id.rbJuzhen).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.juzhenrl).getVisibility());
+        screen.findViewById(R.id.in1_1).performClick(); // no matrix address yet: nothing is sent
+        DataStorageUtils.saveString(screen, "config", "jzip", "127.0.0.1");
+        screen.findViewById(R.id.in2_3).performClick();
+        DatagramPacket p = new DatagramPacket(new byte[64], 64);
+        matrix.receive(p);
+        matrix.close();
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < p.getLength(); i++) {
+            hex.append(String.format("%02X", p.getData()[i] & 0xff));
+        }
+        assertEquals("AA55030402040D", hex.toString());
     }
 
     private static void waitFor(List<String> received, int count) throws InterruptedException {
