@@ -90,8 +90,10 @@ public class LotteryPrivilegeTest {
         signedInOwner();
         PrivilegeDetailActivity offer = Robolectric.buildActivity(PrivilegeDetailActivity.class,
                 openRow(Robolectric.setupActivity(PrivilegeActivity.class), 0, 1)).setup().get();
+        assertEquals(View.GONE, offer.findViewById(R.id.iv_privilege_quan).getVisibility());
         offer.findViewById(R.id.iv_privilege_get).performClick();
-        until(() -> offer.findViewById(R.id.iv_privilege_get).getVisibility() == View.GONE); // the coupon replaces the button
+        until(() -> offer.findViewById(R.id.iv_privilege_quan).getVisibility() == View.VISIBLE); // the coupon's code replaces the button
+        assertEquals(View.GONE, offer.findViewById(R.id.iv_privilege_get).getVisibility());
         String couponId = Store.text(store.first("oldCoupons", "userid", "501", "pcid", "6001"), "couponId");
 
         MyPrivilegeActivity mine = Robolectric.setupActivity(MyPrivilegeActivity.class);
