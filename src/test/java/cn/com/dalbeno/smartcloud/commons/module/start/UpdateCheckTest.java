@@ -3,6 +3,7 @@ package cn.com.dalbeno.smartcloud.commons.module.start;
 import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.mainOnTab;
 import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.pump;
 import static cn.com.dalbeno.smartcloud.commons.module.start.StartTestSupport.pumpUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,13 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +47,6 @@ public class UpdateCheckTest {
 
         JsonObject apk = Backend.get().store().first("apk");
         apk.addProperty("apkVersionCode", "250");
-        List<String> downloads = new CopyOnWriteArrayList<>();
-        Backend.get().prefix("/files/smartcloud.apk", ex -> { // no such file yet: nothing is written to /sdcard
-            downloads.add(ex.getRequestURI().getPath());
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-        });
         mainOnTab(0);
         pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -57,6 +54,8 @@ public class UpdateCheckTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pumpUntil(() -> ShadowDialog.getLatestDialog() != offer);
         assertNotNull(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.progressbar));
-        pumpUntil(() -> !downloads.isEmpty());
+        pumpUntil(() -> "success".equals(MainApplication.getPreferenceManager().getIsBack()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "smartcloud.apk"); // the app's /sdcard/smartcloud.apk
+        assertArrayEquals(UpdateCheckTest.class.getResourceAsStream("/standin/files/smartcloud.apk").readAllBytes(), Files.readAllBytes(saved.toPath()));
     }
 }
