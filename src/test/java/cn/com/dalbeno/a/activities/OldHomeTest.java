@@ -67,7 +67,7 @@ public class OldHomeTest {
         main.findViewById(R.id.wuyejf).performClick();
         Intent bills = next(main);
         assertEquals(BillRecord.class.getName(), bills.getComponent().getClassName());
-        assertEquals(1, bills.getIntExtra("flag", 0));
+        assertEquals(4, bills.getIntExtra("flag", 0)); // an owner with a bound house, as every tile of the home passes it
         main.findViewById(R.id.anfangjk).performClick();
         assertTrue(((RadioButton) main.findViewById(R.id.btn_3)).isChecked());
 

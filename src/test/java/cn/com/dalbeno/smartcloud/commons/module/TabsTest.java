@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.CommunityForumEntity;
@@ -18,7 +19,6 @@ import cn.com.dalbeno.smartcloud.commons.entity.ProductListEntity;
 import cn.com.dalbeno.smartcloud.commons.module.forum.CommunityForumFragment;
 import cn.com.dalbeno.smartcloud.commons.module.lifebuy.PersonnalTailorNewFragment;
 import cn.com.dalbeno.smartcloud.commons.module.property.CommunityServiceFragment;
-import cn.com.dalbeno.smartcloud.commons.util.RequestQueueUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,10 +37,7 @@ public class TabsTest {
     @Before
     public void setUp() throws Exception {
         Backend.startAndProxy().reset();
-        // a fresh Volley queue: an earlier test's queue holds back a request equal to one whose reply that test's looper dropped
-        java.lang.reflect.Field queue = RequestQueueUtil.class.getDeclaredField("sQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        AppStatics.reset();
         MainApplication.getPreferenceManager().setUserId(""); // not logged in
         MainApplication.getPreferenceManager().setComid("1001");
         MainApplication.getPreferenceManager().setComNmae("阳光小区");

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 
@@ -37,6 +38,7 @@ public class HouseInspectionTest {
     public void setUp() {
         server = Backend.startAndProxy();
         server.reset();
+        AppStatics.reset();
         MainApplication.getPreferenceManager().setUserId("10001");
         MainApplication.getPreferenceManager().setHouseId("H101");
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.HouseInspectionItem;
@@ -47,6 +48,7 @@ public class InspectionStepsTest {
     public void setUp() {
         server = Backend.startAndProxy();
         server.reset();
+        AppStatics.reset();
         MainApplication.getPreferenceManager().setUserId("10001");
         MainApplication.getPreferenceManager().setHouseId("H101");
         JsonObject inspection = new JsonObject();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
@@ -28,6 +29,7 @@ final class MineTestSupport {
     static Backend loggedIn() {
         Backend backend = Backend.startAndProxy();
         backend.reset();
+        AppStatics.reset();
         PreferencesManager manager = MainApplication.getPreferenceManager();
         manager.setUserId("10001");
         manager.setComid("1001");

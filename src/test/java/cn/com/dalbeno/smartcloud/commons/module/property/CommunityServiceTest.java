@@ -108,13 +108,16 @@ public class CommunityServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         GridView grid = propertyServices(main);
-        int keeper = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("智能管家".equals(((CommunityServiceMenu) grid.getAdapter().getItem(i)).name)) {
-                keeper = i;
+        int[] keeper = {-1};
+        pumpUntil(() -> { // the server's tiles come after the saved ones
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if ("智能管家".equals(((CommunityServiceMenu) grid.getAdapter().getItem(i)).name)) {
+                    keeper[0] = i;
+                }
             }
-        }
-        grid.performItemClick(null, keeper, keeper);
+            return keeper[0] >= 0;
+        });
+        grid.performItemClick(null, keeper[0], keeper[0]);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // download it
         pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();

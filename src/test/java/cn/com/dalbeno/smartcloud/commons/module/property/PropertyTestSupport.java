@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
@@ -29,6 +30,7 @@ public final class PropertyTestSupport {
     public static Backend loggedIn() {
         Backend backend = Backend.startAndProxy();
         backend.reset();
+        AppStatics.reset();
         PreferencesManager manager = MainApplication.getPreferenceManager();
         RespUserLogin user = new RespUserLogin();
         user.userid = "10001";

@@ -7,19 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.dao.HomeTabDao;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
-import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
-import cn.com.dalbeno.smartcloud.commons.util.RequestQueueUtil;
 
-import com.dortador.sdk.DortadorManager;
-
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,33 +30,8 @@ final class StartTestSupport {
     /** A fresh install: empty preferences, no home tabs, no subscribers or open screens; the stand-in server with its seed data. */
     static void freshInstall() throws Exception {
         Backend.startAndProxy().reset();
-        PreferencesManager manager = MainApplication.getPreferenceManager();
-        Field prefs = manager.getClass().getSuperclass().getDeclaredField("mPreferences");
-        prefs.setAccessible(true);
-        ((android.content.SharedPreferences) prefs.get(manager)).edit().clear().commit();
-        Method load = PreferencesManager.class.getDeclaredMethod("loadData");
-        load.setAccessible(true);
-        load.invoke(manager);
+        AppStatics.reset();
         new HomeTabDao().deleteAllHomeTab();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field door = DortadorManager.class.getDeclaredField("instance"); // the door SDK's, with its network listener
-        door.setAccessible(true);
-        door.set(null, null);
-        ActUtil.mAct.clear();
-        MainActivity.NORMAL_BACK = true;
-        newRequestQueue();
-    }
-
-    /**
-     * The app's one Volley queue starts anew: a queue of an earlier test holds back a request equal to
-     * one whose reply that test's looper dropped at its end, and would hold back this test's too.
-     */
-    static void newRequestQueue() throws Exception {
-        Field queue = RequestQueueUtil.class.getDeclaredField("sQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads), at most 10 s. */
