@@ -14,6 +14,9 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+
+import org.linphone.LinphoneManager;
 
 /**
  * The app keeps its singletons in statics, which outlive a test in the one test JVM (each test gets a new
@@ -26,7 +29,7 @@ public final class AppStatics {
 
     /**
      * Empty preferences (the manager made in the first test's process stays, with its fields), no EventBus
-     * subscribers, no door SDK, no open screens, back on the main screen exits, and a new Volley queue: the
+     * subscribers, no door SDK or intercom, no open screens, back on the main screen exits, and a new Volley queue: the
      * old one's requests are cancelled and stopped, so no reply of an earlier test arrives in this one, and
      * none holds back an equal request of this test.
      */
@@ -46,6 +49,8 @@ public final class AppStatics {
         load.invoke(manager);
         field(EventBus.class, "defaultInstance").set(null, null);
         field(DortadorManager.class, "instance").set(null, null); // the door SDK's, with its network listener
+        LinphoneManager.destroy(); // the intercom's, and the call screens of earlier tests that listen to it
+        ((List<?>) field(LinphoneManager.class, "listeners").get(null)).clear();
         ActUtil.mAct.clear();
         MainActivity.NORMAL_BACK = true;
         Field queue = field(RequestQueueUtil.class, "sQueue");
