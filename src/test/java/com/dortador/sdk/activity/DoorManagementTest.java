@@ -117,6 +117,7 @@ public class DoorManagementTest {
         await(() -> "王姨".equals(sub().get("alias").getAsString()));
         ((CompoundButton) edit.findViewById(id("sbtn_call"))).setChecked(true);
         await(() -> "13900002222".equals(Backend.get().store().first("doorHouses", "house_id", "H1").get("called_number").getAsString()));
+        await(() -> ShadowToast.showedToast("设置紧急被叫号成功")); // the screen has the reply too: its delete check reads it
 
         edit.findViewById(id("btn_delete")).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

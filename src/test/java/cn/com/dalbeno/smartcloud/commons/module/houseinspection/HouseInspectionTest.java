@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -102,6 +103,7 @@ public class HouseInspectionTest {
         ((EditText) edit.findViewById(R.id.edt_question)).setText("窗框有两处裂缝");
         edit.findViewById(R.id.nav_option).performClick();
         await(() -> "窗框有两处裂缝".equals(problems().get(0).get("problemDescription").getAsString()));
+        await(() -> ShadowToast.showedToast("编辑成功!")); // and the screen its reply, which turns it back to showing
 
         edit.findViewById(R.id.nav_option).performClick();
         edit.findViewById(R.id.lay_del_question).performClick();
