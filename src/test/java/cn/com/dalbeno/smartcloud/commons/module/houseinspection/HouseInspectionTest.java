@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -37,6 +39,7 @@ public class HouseInspectionTest {
     public void setUp() {
         server = Backend.startAndProxy();
         server.reset();
+        AppStatics.reset();
         MainApplication.getPreferenceManager().setUserId("10001");
         MainApplication.getPreferenceManager().setHouseId("H101");
     }
@@ -100,6 +103,7 @@ public class HouseInspectionTest {
         ((EditText) edit.findViewById(R.id.edt_question)).setText("窗框有两处裂缝");
         edit.findViewById(R.id.nav_option).performClick();
         await(() -> "窗框有两处裂缝".equals(problems().get(0).get("problemDescription").getAsString()));
+        await(() -> ShadowToast.showedToast("编辑成功!")); // and the screen its reply, which turns it back to showing
 
         edit.findViewById(R.id.nav_option).performClick();
         edit.findViewById(R.id.lay_del_question).performClick();
