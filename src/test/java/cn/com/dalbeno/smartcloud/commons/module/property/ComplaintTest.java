@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.WorkOrderEntity;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
-/** A complaint: the list of the user's complaints, a new one spoken in, submitted, stored and listed. */
+/** A complaint: the list of the user's complaints, a new one spoken in, submitted, stored and listed; a handled one's detail and its rating. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
 
@@ -91,5 +92,33 @@ public class ComplaintTest {
         JsonObject stored = server.store().first("workOrders", "woid", "W1");
         assertEquals("4", stored.get("grade").getAsString());
         assertEquals("很及时", stored.get("gradecomment").getAsString());
+    }
+
+    @Test
+    public void handledComplaintsDetailLeadsToTheRatingAndShowsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_COMPLAINT);
+        ComplaintActivity complaints = open(ComplaintActivity.class, intent);
+        ListView list = (ListView) complaints.findViewById(R.id.list_complaint);
+        pumpUntil(() -> rows(list, WorkOrderEntity.class).size() == 1);
+        list.performItemClick(null, 1, 1); // W1, below the pull header
+        ComplaintDetailActivity detail = open(ComplaintDetailActivity.class, next(complaints, ComplaintDetailActivity.class));
+        assertEquals("投诉详情", ((TextView) detail.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("楼道灯不亮", ((TextView) detail.findViewById(R.id.tv_complaint_detail)).getText().toString());
+        assertEquals("已处理", ((TextView) detail.findViewById(R.id.tv_work_paper_status)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_repair_type).getVisibility()); // no repair type on a complaint
+        assertEquals(View.GONE, detail.findViewById(R.id.judge_layout).getVisibility()); // not rated yet
+
+        detail.findViewById(R.id.btn_judge).performClick();
+        Intent judging = next(detail, ComplaintJudgeActivity.class);
+        ComplaintJudgeActivity judge = open(ComplaintJudgeActivity.class, judging);
+        ((RatingBar) judge.findViewById(R.id.rating_bar)).setRating(5);
+        ((EditText) judge.findViewById(R.id.et_judge)).setText("灯修好了");
+        judge.findViewById(R.id.btn_commit_judge).performClick();
+        pumpUntil(judge::isFinishing);
+        shadowOf(detail).receiveResult(judging, shadowOf(judge).getResultCode(), shadowOf(judge).getResultIntent());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.judge_layout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.to_judge_layout).getVisibility());
+        assertEquals(5f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertEquals("灯修好了", ((TextView) detail.findViewById(R.id.et_judge)).getText().toString());
     }
 }
