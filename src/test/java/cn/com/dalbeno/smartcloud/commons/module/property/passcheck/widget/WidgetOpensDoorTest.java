@@ -5,6 +5,7 @@ import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupp
 import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActivity;
+import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
+import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 import cn.com.dalbeno.smartcloud.commons.util.ActUtil;
 
 import org.junit.After;
@@ -25,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
-/** The door widget with the app not running: the key screen starts opening the door once it has the keys, without a second tap. */
+import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
+
+/** The door widget with the app not running: the key screen starts opening the door once it has the keys, without a second tap; with the app running, the main screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetOpensDoorTest {
 
@@ -61,5 +67,21 @@ public class WidgetOpensDoorTest {
         PassCheckActivity plain = open(PassCheckActivity.class, PassCheckActivity.newIntent(keys));
         String plainTip = ((TextView) plain.findViewById(R.id.tv_pc_tip)).getText().toString();
         assertFalse(plainTip.equals(keys.getString(R.string.opening)) || plainTip.equals(keys.getString(R.string.open_door_success)));
+    }
+
+    @Test
+    public void withTheAppRunningTheMainScreenOpensTheDoor() throws Exception {
+        loggedIn();
+        PreferencesManager manager = MainApplication.getPreferenceManager();
+        manager.setGuideVersion(1);
+        manager.setMainPageGuideVersion(1);
+        Application app = RuntimeEnvironment.getApplication();
+        open(MainActivity.class, new Intent(app, MainActivity.class));
+        pumpUntil(() -> MiaodouKeyAgent.keyList != null && !MiaodouKeyAgent.keyList.isEmpty()); // the user's door keys, fetched
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen started itself
+        }
+        assertNull(tapWidget()); // no key screen: the running app opens the door
+        pumpUntil(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
