@@ -14,12 +14,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
 
 import com.dortador.sdk.bluetooth.DortadorBluetoothUtils;
 import com.dortador.sdk.utils.ToolsUtil;
@@ -36,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.server.Backend;
 
-/** The door-key screen's tap with Bluetooth on opens the door-SDK lock in range, fetching the user's key when it has none or only an expired one. */
+/** The door-key screen's tap (or a shake while it shows) with Bluetooth on opens the door-SDK lock in range, fetching the user's key when it has none or only an expired one. */
 @RunWith(RobolectricTestRunner.class)
 public class PassCheckBluetoothTest {
 
@@ -139,6 +146,41 @@ public class PassCheckBluetoothTest {
         assertEquals(key, MainApplication.getPreferenceManager().getDortadorBluetoothKey(PHONE));
         signedWith(key);
         TextView tip = (TextView) keys.findViewById(R.id.tv_pc_tip);
+        pumpUntil(() -> keys.getString(R.string.open_door_success).equals(tip.getText().toString()));
+    }
+
+    /** The phone moved along every axis to the given value, after the sensor's update interval. */
+    private static void shake(SensorManager sensors, float to) throws InterruptedException {
+        Thread.sleep(150);
+        SystemClock.sleep(150);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {to, to, to}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shakeWhileTheKeyScreenShowsOpensTheLockInRange() throws Exception {
+        MainApplication.getPreferenceManager().setGuideVersion(1);
+        MainApplication.getPreferenceManager().setMainPageGuideVersion(1);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open(MainActivity.class, new Intent(app, MainActivity.class));
+        PassCheckActivity keys = open(PassCheckActivity.class, new Intent(app, PassCheckActivity.class)); // the main screen listens to the shake now
+        shake(sensors, 0);
+        shake(sensors, 60); // Bluetooth off: nothing starts
+        for (int i = 0; i < 12; i++) { // the shake's vibrations, 1 s
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView tip = (TextView) keys.findViewById(R.id.tv_pc_tip);
+        assertNotEquals(keys.getString(R.string.opening), tip.getText().toString());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        shadowOf(adapter).setEnabled(true);
+        shake(sensors, -60); // a second after the last: too slow to count
+        shake(sensors, 60);
+        lockInRange();
+        signedWith(backend.store().first("doorBluetoothKeys", "username", PHONE).get("key").getAsString());
         pumpUntil(() -> keys.getString(R.string.open_door_success).equals(tip.getText().toString()));
     }
 }
