@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.NoticeDetail;
 import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.myself.ComRepRecordDetail;
 import cn.com.dalbeno.smartcloud.myself.RepairRecord;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 import standin.server.Store;
 
-/** The owner's records in the older generation: a repair's detail, a notice's detail, and quick repair's refusal. */
+/** The owner's records in the older generation: a repair's detail, a notice's detail, quick repair's refusal, and his payments from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRecordTest {
 
@@ -90,5 +91,29 @@ public class OldRecordTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("! 请至少添加录音", ShadowToast.getTextOfLatestToast());
         assertEquals(0, store.table("oldWorkorders").size());
+    }
+
+    @Test
+    public void paymentRecordsOfTheMineTabShowTheOwnersPaymentsAndOnesDetail() throws Exception {
+        JsonObject unpaid = store.first("oldPayments", "userid", "501").deepCopy();
+        unpaid.addProperty("paytitle", "停车费");
+        unpaid.addProperty("amount", "300.00");
+        unpaid.addProperty("status", 1);
+        store.table("oldPayments").add(unpaid);
+        JsonObject others = unpaid.deepCopy();
+        others.addProperty("userid", "502");
+        store.table("oldPayments").add(others); // another owner's: not listed
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.btn_4).performClick();
+        until(() -> main.findViewById(R.id.myjfjl) != null);
+        main.findViewById(R.id.myjfjl).performClick();
+
+        ChargeRecordActivity payments = Robolectric.buildActivity(ChargeRecordActivity.class, next(main)).setup().get();
+        ListView list = payments.findViewById(R.id.xListView);
+        until(() -> rows(list) == 2);
+        list.performItemClick(null, 2, 0); // below the pull header
+        ChargeDetailActivity detail = Robolectric.buildActivity(ChargeDetailActivity.class, next(payments)).setup().get();
+        assertEquals("未缴费", text(detail, R.id.chargestate));
+        assertEquals("300.00", text(detail, R.id.chargenum));
     }
 }
