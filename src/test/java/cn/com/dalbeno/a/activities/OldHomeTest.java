@@ -1,6 +1,7 @@
 package cn.com.dalbeno.a.activities;
 
 import static cn.com.dalbeno.a.activities.OldAppSteps.next;
+import static cn.com.dalbeno.a.activities.OldAppSteps.rows;
 import static cn.com.dalbeno.a.activities.OldAppSteps.signedInOwner;
 import static cn.com.dalbeno.a.activities.OldAppSteps.type;
 import static cn.com.dalbeno.a.activities.OldAppSteps.until;
@@ -19,6 +20,9 @@ import cn.com.dalbeno.smartcloud.BillRecord;
 import cn.com.dalbeno.smartcloud.R;
 import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.Smart2;
+import cn.com.dalbeno.smartcloud.core.im.chat.ChatActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +100,26 @@ public class OldHomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoadActivity.class.getName(), next(main).getComponent().getClassName());
         assertTrue(main.getSharedPreferences("myconfig", 0).getBoolean("isquit", false));
+    }
+
+    @Test
+    public void imTabListsTheCommunitysManagersAndOneOpensTheChat() throws Exception {
+        JsonObject second = Backend.get().store().first("oldManagers", "username", "wuye01").deepCopy();
+        second.addProperty("username", "wuye02");
+        Backend.get().store().table("oldManagers").add(second);
+        JsonObject elsewhere = second.deepCopy();
+        elsewhere.addProperty("comid", "2999");
+        Backend.get().store().table("oldManagers").add(elsewhere); // another community's: not listed
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.btn_2).performClick();
+        until(() -> main.findViewById(R.id.rb_online) != null);
+        assertEquals("物管在线", ((RadioButton) main.findViewById(R.id.rb_online)).getText().toString());
+        main.findViewById(R.id.rb_online).performClick();
+        ListView managers = main.findViewById(R.id.mListView_online);
+        until(() -> rows(managers) == 2);
+        managers.performItemClick(null, 1, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
+        assertEquals("wuye02", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
     }
 }
