@@ -1,5 +1,7 @@
 package cn.com.dalbeno.smartcloud.commons.module.forum;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
+import static cn.com.dalbeno.smartcloud.commons.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,21 +67,6 @@ public class ForumBrowseTest {
         p.addProperty("createtime", time);
         p.addProperty("clickcount", views);
         server.store().table("bbsPosts").add(p);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private View page(Class<? extends Fragment> type) {

@@ -1,5 +1,6 @@
 package cn.com.dalbeno.smartcloud.commons.module.forum;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,15 +39,6 @@ import standin.server.Backend;
 /** A post published from the forum tab, with two photos, is stored in its section and heads the tab's newest list. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPublishTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static String top(FragmentActivity tab) {
         ListView list = (ListView) tab.findViewById(R.id.list_forum);

@@ -1,5 +1,6 @@
 package cn.com.dalbeno.smartcloud.commons.module.forum;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,15 +44,6 @@ public class ForumTest {
         server.reset();
         MainApplication.getPreferenceManager().setUserId("10001");
         MainApplication.getPreferenceManager().setComid("1001");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static ListAdapter list(Activity a, int id) {

@@ -1,5 +1,7 @@
 package cn.com.dalbeno.smartcloud.commons.module.houseinspection;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
+import static cn.com.dalbeno.smartcloud.commons.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,21 +44,6 @@ public class HouseInspectionTest {
         AppStatics.reset();
         MainApplication.getPreferenceManager().setUserId("10001");
         MainApplication.getPreferenceManager().setHouseId("H101");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void clickRow(Activity a, int listId, int position) {

@@ -1,5 +1,6 @@
 package cn.com.dalbeno.smartcloud.commons.module.lifebuy;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,15 +58,6 @@ public class AppointmentTest {
         user.mtelephone = "13800000001";
         prefs.setUserInfo(user);
         from = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String text(Activity a, int id) {
