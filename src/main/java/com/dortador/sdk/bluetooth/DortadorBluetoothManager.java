@@ -212,6 +212,8 @@ public class DortadorBluetoothManager extends BroadcastReceiver {
 				mContext.unregisterReceiver(this);
 				if (mServiceConnection != null) {
 					mContext.unbindService(mServiceConnection);//先解绑蓝牙服务
+					// forget the unbound service, so that the next bluetoothPrepare binds it again
+					mServiceConnection.onServiceDisconnected(null);
 				}
 				if(blueStateBroadcastReceiver != null) {
 					//关闭监听蓝牙状态广播

@@ -9,7 +9,8 @@ import org.linphone.mediastream.Log;
 public class DortadorServiceConnection implements ServiceConnection {
 	/**
 	 * Static, so other classes reach the bound service without holding this connection. It is
-	 * cleared only when the service disconnects unexpectedly.
+	 * cleared when the service disconnects or DortadorBluetoothManager.stopBluetoothService
+	 * unbinds it.
 	 */
 	private static BluetoothLeService mBluetoothLeService;
 

@@ -39,8 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -129,6 +131,25 @@ public class PassCheckBluetoothTest {
         signedWith(backend.store().first("doorBluetoothKeys", "username", PHONE).get("key").getAsString());
         pumpUntil(() -> keys.getString(R.string.open_door_success).equals(tip.getText().toString()));
         pumpUntil(() -> backend.store().first("doorOpens", "username", PHONE) != null);
+    }
+
+    @Test
+    public void keyScreenOpenedAgainOpensTheLockAgain() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<PassCheckActivity> first = Robolectric.buildActivity(PassCheckActivity.class, new Intent(app, PassCheckActivity.class)).setup();
+        first.get().findViewById(R.id.img_shack).performClick();
+        lockInRange();
+        String key = backend.store().first("doorBluetoothKeys", "username", PHONE).get("key").getAsString();
+        signedWith(key);
+        first.pause().stop().destroy(); // left with back
+        chunks.clear();
+        noRecentOpen();
+
+        PassCheckActivity keys = tap();
+        lockInRange();
+        signedWith(key);
+        TextView tip = (TextView) keys.findViewById(R.id.tv_pc_tip);
+        pumpUntil(() -> keys.getString(R.string.open_door_success).equals(tip.getText().toString()));
     }
 
     @Test
