@@ -35,6 +35,7 @@ public class ShadowSHDataChannelNative {
     static final class Channel {
         final String identify;
         IDataChannelListener listener;
+        SHDataChannel channel;
         volatile boolean connected;
         final Map<Integer, DatagramSocket[]> relays = new HashMap<>();
 
@@ -108,10 +109,11 @@ public class ShadowSHDataChannelNative {
         if (c == null) {
             return SHDTDefine.SHDT_ERROR_INVALID_PARAM;
         }
+        c.channel = (SHDataChannel) context;
         new Thread(new Runnable() {
             public void run() {
                 c.connected = Gateways.get(c.identify) != null;
-                report(c, (SHDataChannel) context, c.connected ? 2 : 1);
+                report(c, c.channel, c.connected ? 2 : 1);
             }
         }, "shdt-connect").start();
         return SHDTDefine.SHDT_ERROR_SUCCESS;
@@ -122,7 +124,7 @@ public class ShadowSHDataChannelNative {
         Channel c = channel(handle);
         if (c != null && c.connected) {
             c.connected = false;
-            report(c, null, 4);
+            report(c, c.channel, 4);
         }
     }
 

@@ -165,7 +165,7 @@ public class FriendFragment extends BaseFragment
 				sParser.setContent(getActivity());
 				managerList = new Vector<ManagerObj>();
 				mListView_online = (ListView) view.findViewById(R.id.mListView_online);
-				callAdapter = new CallAdapter(getActivity(), inflater, managerList);
+				callAdapter = new CallAdapter(getActivity(), mInflater, managerList);
 				mListView_online.setAdapter(callAdapter);
 				mListView_online.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

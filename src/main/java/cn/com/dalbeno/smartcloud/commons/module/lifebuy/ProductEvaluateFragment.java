@@ -110,6 +110,8 @@ public class ProductEvaluateFragment extends BaseFragment implements PullRefresh
                         mUIHandler.sendMessage(message);
                     } else {
                         showToast(msg);
+                        listEvaluate.onRefreshComplete();
+                        listEvaluate.onLoadMoreComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,6 +121,8 @@ public class ProductEvaluateFragment extends BaseFragment implements PullRefresh
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyErrorUtiles.toastError(context, volleyError);
+                listEvaluate.onRefreshComplete();
+                listEvaluate.onLoadMoreComplete();
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));

@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity {
             msg.message = text;
             msg.date = time;
         }
-        // through the SIP transport the received messages come through, to the partner's account
+        // The text goes to the partner's account over the SIP transport that also brings the received messages.
         boolean sent = SHDataTransporterNative.sendMessage(manager.username + Globals.NAMESUFFIX(), payload)
                 == SHDTDefine.SHDT_ERROR_SUCCESS;
         msg.state = sent ? ChatMsgEntity.SEND_STATUS_OK : ChatMsgEntity.SEND_STATUS_ERROR;
