@@ -19,13 +19,11 @@ import java.util.List;
  */
 public class CallAdapter extends BaseAdapter {
 
-    private final Context context;
     private final LayoutInflater inflater;
     private final List<ManagerObj> list;
 
     /** A null inflater (a caller's not yet set) is taken from the context. */
     public CallAdapter(Context context, LayoutInflater inflater, List<ManagerObj> list) {
-        this.context = context;
         this.inflater = inflater != null ? inflater : LayoutInflater.from(context);
         this.list = list;
     }
