@@ -1,13 +1,12 @@
 package cn.com.dalbeno.smartcloud.commons.dailynews;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.Comment;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,15 +41,6 @@ public class NewsDetailTest {
         screen = Robolectric.buildActivity(NewsDetailActivity.class,
                 NewsDetailActivity.newIntent(Robolectric.buildActivity(android.app.Activity.class).get(), "701", "0")).setup().get();
         await(() -> comments() != null && comments().getCount() == 1);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private ListAdapter comments() {

@@ -1,6 +1,6 @@
 package cn.com.dalbeno.smartcloud.commons.dailynews;
 
-import static cn.com.dalbeno.smartcloud.commons.dailynews.NewsDetailTest.await;
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;

@@ -1,10 +1,8 @@
 package cn.com.dalbeno.smartcloud.commons.module;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -19,8 +17,6 @@ import cn.com.dalbeno.smartcloud.commons.entity.ProductListEntity;
 import cn.com.dalbeno.smartcloud.commons.module.forum.CommunityForumFragment;
 import cn.com.dalbeno.smartcloud.commons.module.lifebuy.PersonnalTailorNewFragment;
 import cn.com.dalbeno.smartcloud.commons.module.property.CommunityServiceFragment;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +43,6 @@ public class TabsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return host;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // up to 10 s, as the other tests wait
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no content from the stand-in", done.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.com.dalbeno.smartcloud.commons.module.lifebuy;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,6 @@ import cn.com.dalbeno.smartcloud.commons.module.qrcode.CaptureActivity;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
 import com.google.gson.JsonObject;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +62,6 @@ public class ShopTabTest {
     public void logOut() {
         MainApplication.getPreferenceManager().setUserId("");
         MainApplication.getPreferenceManager().setComid("1001");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

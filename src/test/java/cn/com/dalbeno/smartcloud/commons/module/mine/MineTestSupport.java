@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.Screens;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
 import java.util.ArrayList;
@@ -38,14 +39,7 @@ final class MineTestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
     static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.await(done);
     }
 
     /** The list's rows of the given type (header and footer rows left out). */

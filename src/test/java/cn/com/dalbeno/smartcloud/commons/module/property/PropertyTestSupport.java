@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
+import cn.com.dalbeno.smartcloud.commons.Screens;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
@@ -49,14 +49,7 @@ public final class PropertyTestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
     public static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.await(done);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

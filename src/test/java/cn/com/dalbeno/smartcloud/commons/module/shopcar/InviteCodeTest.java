@@ -1,12 +1,11 @@
 package cn.com.dalbeno.smartcloud.commons.module.shopcar;
 
+import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import cn.com.dalbeno.smartcloud.commons.entity.CarProduct;
 import cn.com.dalbeno.smartcloud.commons.module.lifebuy.InviteCodeActivity;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,6 @@ import standin.server.Backend;
 /** The invite code of the order confirm: an unknown code is refused, a known one takes its discount off. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

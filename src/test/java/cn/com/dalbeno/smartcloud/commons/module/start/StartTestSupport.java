@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import cn.com.dalbeno.smartcloud.commons.AppStatics;
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.Screens;
 import cn.com.dalbeno.smartcloud.commons.dao.HomeTabDao;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
@@ -36,14 +37,7 @@ final class StartTestSupport {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads), at most 10 s. */
     static void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.await(done);
     }
 
     /** The activity the given one started last, checked to be of the expected class. */
