@@ -173,8 +173,8 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 								dialog.dismiss();
 								Message msg = new Message();
 								msg.what = 1;
-								// The handler has no case for 1, so a network error only closes
-								// the dialog.
+								// The handler shows an error toast for 1 after the dialog
+								// closes.
 								handler.sendMessage(msg);
 							}
 						});
@@ -196,6 +196,9 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("commobj", commObj);
 				intent.putExtra("housedetail", houseDetail);
 				startActivity(intent);
+				break;
+			case 1:
+				UIUtils.showToast(context, getResources().getString(R.string.server_return_error));
 				break;
 			}
 		};
