@@ -219,7 +219,7 @@ public class ActivateScanActivity extends BaseActivity implements View.OnClickLi
 									
 									int length = result.length();
 									// Same success rule as the other bind screen: the result must
-									// end in "成功", and shorter text throws and is only logged.
+									// end in "成功", and shorter text throws and shows a failure message.
 									if("成功".equals(result.substring(length-2, length))){
 										handler.sendEmptyMessage(0);
 									}else{
@@ -229,6 +229,7 @@ public class ActivateScanActivity extends BaseActivity implements View.OnClickLi
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									UIUtils.showToast(context, "激活失败");
 								}
 							}
 
