@@ -162,6 +162,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 		} else {
+			name = "";
 			name_2.setVisibility(View.GONE);
 			name_3.setVisibility(View.GONE);
 			ll_name_4.setVisibility(View.GONE);
@@ -349,6 +350,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener{
 				intent.putExtra("housedetail", houseDetail);
 				startActivity(intent);
 				
+				break;
+			case 1:
+				UIUtils.showToast(context, getResources().getString(R.string.server_return_error));
 				break;
 			}
 		};

@@ -58,4 +58,31 @@ public class BindHouseTest {
         assertEquals(ScMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("3101", done.getSharedPreferences("myconfig", 0).getString("houseid", ""));
     }
+
+    @Test
+    public void roomWithoutOwnerNameIsProvedByThePhone() throws Exception {
+        Store store = Backend.startAndProxy().store();
+        Backend.get().reset();
+        store.first("oldRooms", "houid", "3101").remove("houname");
+        OldAppSteps.signedInOwner();
+        RuntimeEnvironment.getApplication().getSharedPreferences("myconfig", 0).edit()
+                .putString("comname", "翠湖小区:2002:0").commit();
+
+        Activate1Activity pickRoom = Robolectric.setupActivity(Activate1Activity.class);
+        pickRoom.findViewById(R.id.bindroom).performClick();
+        shadowOf(pickRoom).receiveResult(shadowOf(pickRoom).getNextStartedActivity(), 0,
+                new Intent().putExtra("louhao", "1;1;101"));
+        pickRoom.findViewById(R.id.nextstep).performClick();
+
+        BindActivity proof = Robolectric.buildActivity(BindActivity.class, next(pickRoom)).setup().get();
+        type(proof, R.id.tel_4, "1");
+        type(proof, R.id.tel_5, "2");
+        type(proof, R.id.tel_6, "3");
+        type(proof, R.id.tel_7, "4");
+        proof.findViewById(R.id.btn_select_role).performClick();
+        pick(1); // 业主
+        proof.findViewById(R.id.next_step).performClick();
+
+        assertEquals(Bind3Activity.class.getName(), next(proof).getComponent().getClassName());
+    }
 }
