@@ -208,6 +208,7 @@ public class ChangeXiaoquActivity extends BaseActivity implements View.OnClickLi
 								info = NetInfo.parseInfo(context, json, "绑定失败");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DialogUtils.showSmile(context, tipsToast, "绑定失败");
 							}
 
 							if (!TextUtils.isEmpty(info)) {
