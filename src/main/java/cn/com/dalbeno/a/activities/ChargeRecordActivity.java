@@ -161,8 +161,11 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					// This path only closes the dialog and shows no error toast.
+					// This path closes the dialog, shows the error and stops the list indicators.
 					dialog.dismiss();
+					VolleyErrorUtiles.toastError(context,error);
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}
 
 			});
@@ -224,6 +227,8 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 				holder.paystatus.setText("未缴费");
 			}else if ("2".equals(entity.getStatus())) {
 				holder.paystatus.setText("缴费搁置");
+			}else {
+				holder.paystatus.setText("");
 			}
 			return convertView;
 		}
@@ -283,6 +288,11 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 1:
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}
