@@ -59,6 +59,9 @@ public class FineRepairActivity extends BaseActivity implements
 			 finish();
 			 break;
 		case R.id.hottel:
+			if (protel == null) {
+				break;
+			}
 			Dialog alertDialog = DialogUtils.getDialog(context, "您即将拨打客服电话："+protel+"?",
 					new DialogUtils.OnClickDialogInterface() {
 						
