@@ -72,6 +72,12 @@ public class ForgetPsdActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
@@ -188,6 +194,9 @@ public class ForgetPsdActivity extends BaseActivity implements
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
 							ForgetPsdActivity.this.dialog.dismiss();
+							timeCount.cancel();
+							timeCount.onFinish();
+							VolleyErrorUtiles.toastError(context, error);
 						}
 					});
 			ApplicationController.getInstance().addToRequestQueue(brequest);
