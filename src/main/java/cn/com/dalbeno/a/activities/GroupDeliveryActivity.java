@@ -63,9 +63,12 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    list.addAll((List<Campaign>) msg.obj);
                     if (list.size() == 0) {
                         Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
                         tv_hint_null.setVisibility(View.VISIBLE);
+                        xListView.stopRefresh();
+                        xListView.stopLoadMore();
                     } else {
                         if (adapter == null) {
                             adapter = new MyAdapter();
@@ -93,8 +96,11 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
                     if (start == 1) {
                         tv_hint_null.setVisibility(View.VISIBLE);
                     }
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                     break;
                 case NO_DATA:
+                    xListView.stopRefresh();
                     loadMoreWhenNodata();
                     break;
             }
@@ -161,8 +167,7 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
                                 // This holds the size of the latest page only, not the running
                                 // total.
                                 per_size = tempList.size();
-                                list.addAll(tempList);
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, tempList).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(1);
@@ -192,6 +197,9 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
         // The adapter reads the outer list field on every call, so swapping in a new list is
         // picked up at the next notify. The rows from every earlier page are dropped.
         list = new ArrayList<Campaign>();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getCampaignListByComid();
     }
 
