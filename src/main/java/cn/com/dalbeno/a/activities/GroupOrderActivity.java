@@ -64,10 +64,13 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    list.addAll((List<OrderInfo>) msg.obj);
                     if (list.size() == 0) {
                         Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG)
                                 .show();
                         tv_hint_null.setVisibility(View.VISIBLE);
+                        xListView.stopRefresh();
+                        xListView.stopLoadMore();
                     } else {
                         if (adapter == null) {
                             adapter = new MyAdapter();
@@ -90,10 +93,14 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 1:
+                    xListView.stopRefresh();
+                    xListView.stopLoadMore();
                     // The empty hint only shows for the first page, so rows already loaded stay
                     // visible when a later page fails.
                     if (start == 1) {
                         tv_hint_null.setVisibility(View.VISIBLE);
+                    } else {
+                        start--;
                     }
                     break;
                 case NO_DATA:
@@ -102,6 +109,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                     if (start == 1) {
                         tv_hint_null.setVisibility(View.VISIBLE);
                     }
+                    xListView.stopRefresh();
                     loadMoreWhenNodata();
                     break;
                 default:
@@ -200,8 +208,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                                 // The handler compares this with per_num. A page shorter than 20,
                                 // such as 7 rows, marks the last page and disables loading more.
                                 per_size = tempList.size();
-                                list.addAll(tempList);
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, tempList).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(1);
@@ -214,6 +221,7 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                     dialog.dismiss();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -383,6 +391,9 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         // A new list replaces the old one rather than being cleared. The adapter picks it up
         // through the field.
         list = new ArrayList<OrderInfo>();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getUserorderListByUserid();
     }
 
