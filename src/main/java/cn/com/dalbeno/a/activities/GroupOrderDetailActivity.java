@@ -247,6 +247,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					UIUtils.showToast(context,"获取订单详情失败");
 				}
 			}
 		}.start();
@@ -361,6 +362,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					UIUtils.showToast(context,"确认收货失败");
 				}
 			}
 		}.start();
