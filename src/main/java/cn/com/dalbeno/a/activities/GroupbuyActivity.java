@@ -60,6 +60,12 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				List<Campaign> tempList = (List<Campaign>) msg.obj;
+				// 分页
+				per_size = tempList.size();
+				// Each page is added after the rows already loaded, so a refresh
+				// has to replace list before fetching.
+				list.addAll(tempList);
 				if (list.size() == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
 				} else {
@@ -91,6 +97,11 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 				// keeps the rows already shown.
 				if (start ==1) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
+				if (start > 1) {
+					start--;
 				}
 				break;
 			case NO_DATA:
@@ -171,12 +182,7 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 								handler.sendEmptyMessage(NO_DATA);
 							} else {
 								List<Campaign> tempList = JSON.parseArray(parseInfo, Campaign.class);
-								// 分页
-								per_size = tempList.size();
-								// Each page is added after the rows already loaded, so a refresh
-								// has to replace list before fetching.
-								list.addAll(tempList);
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, tempList).sendToTarget();
 							}
 						} else { // 失败，网络或者接口问题解析失败的情况
 							handler.sendEmptyMessage(1);
@@ -185,6 +191,7 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -208,6 +215,9 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 		// A fresh list lets the first page replace the old rows instead of being added after them.
 		// The adapter reads this field on every call, so it picks up the new list.
 		list = new ArrayList<Campaign>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getCampaignListByComid();
 	}
 
