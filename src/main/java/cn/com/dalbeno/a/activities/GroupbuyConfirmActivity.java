@@ -28,8 +28,10 @@ import cn.com.dalbeno.smartcloud.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -267,7 +269,7 @@ public class GroupbuyConfirmActivity extends BaseActivity implements View.OnClic
 		double d = per_price*buy_num;
 		// ".##" keeps at most two decimals with DecimalFormat's default HALF_EVEN rounding, so
 		// float noise from the multiply is dropped: 19.9 × 3 = 59.699999… shows as 59.7.
-		DecimalFormat decimalFormat=new DecimalFormat(".##");
+		DecimalFormat decimalFormat=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 		double c = Double.parseDouble(decimalFormat.format(d));
 		tv_total_price.setText("¥"+c);
 	}

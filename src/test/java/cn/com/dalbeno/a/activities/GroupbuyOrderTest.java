@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Backend;
@@ -61,5 +62,25 @@ public class GroupbuyOrderTest {
         until(() -> shown.findViewById(R.id.tv_order_state) != null
                 && "待支付".contentEquals(((TextView) shown.findViewById(R.id.tv_order_state)).getText()));
         assertEquals("待支付", ((TextView) shown.findViewById(R.id.tv_order_state)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void totalWithCentsShowsOnACommaDecimalDevice() throws Exception {
+        Backend.startAndProxy().reset();
+        Backend.get().store().first("oldProducts", "id", "4101").addProperty("costprice", "19.90");
+        OldAppSteps.signedInOwner();
+        GroupbuyActivity campaigns = Robolectric.setupActivity(GroupbuyActivity.class);
+        ListView list = campaigns.findViewById(R.id.xListView);
+        until(() -> OldAppSteps.rows(list) > 0);
+        list.performItemClick(null, 1, 0);
+
+        GroupbuyDetailActivity detail = Robolectric.buildActivity(GroupbuyDetailActivity.class, next(campaigns)).setup().get();
+        until(() -> detail.findViewById(R.id.btn_instant_buy) != null);
+        detail.findViewById(R.id.btn_instant_buy).performClick();
+
+        GroupbuyConfirmActivity confirm = Robolectric.buildActivity(GroupbuyConfirmActivity.class, next(detail)).setup().get();
+        confirm.findViewById(R.id.buy_num_add).performClick();
+        assertEquals("¥39.8", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
     }
 }
