@@ -61,7 +61,7 @@ public class GroupbuyDetailDetailActivity extends BaseActivity {
 		houseInfo = dao.getHouseInfoFromHouId(sp.getString("houseid", ""));
 
 		Intent intent = getIntent();
-		// productEntity must be present, because its getters are called unconditionally below.
+		// productEntity may be absent; the text fields are then left as they are.
 		productEntity = (ProductEntity) intent.getSerializableExtra("productEntity");
 		String picUrls = intent.getStringExtra("picUrls");
 		
@@ -91,11 +91,13 @@ public class GroupbuyDetailDetailActivity extends BaseActivity {
 			}
 		});
 
-		tv_detail_name.setText(productEntity.getProductname());
-		tv_detail_specification.setText(productEntity.getSpecification());
-		tv_detail_market_price.setText(productEntity.getMarketprice());
-		tv_detail_costprice.setText(productEntity.getCostprice());
-		tv_detail_produce2.setText(productEntity.getIntroduction());
+		if (productEntity != null) {
+			tv_detail_name.setText(productEntity.getProductname());
+			tv_detail_specification.setText(productEntity.getSpecification());
+			tv_detail_market_price.setText(productEntity.getMarketprice());
+			tv_detail_costprice.setText(productEntity.getCostprice());
+			tv_detail_produce2.setText(productEntity.getIntroduction());
+		}
 		
 		// images is created before the check, so it is never null even when there are no pictures.
 		images = new ArrayList<ImageView>();
