@@ -378,10 +378,10 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}else{
 				if(!phones.contains(username)){
-					// Drop the first stored number and put the new one in front
+					// Drop the first stored number and put the new one at the end
 					int index = already_logined_phone.indexOf(";");
-					already_logined_phone = already_logined_phone.substring(index);
-					String newLoginPhones = username+already_logined_phone;
+					already_logined_phone = already_logined_phone.substring(index + 1);
+					String newLoginPhones = already_logined_phone+";"+username;
 					editor.putString("already_logined_phone", newLoginPhones);
 				}
 			}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.Backend;
@@ -51,5 +52,26 @@ public class OldLoginTest {
         SharedPreferences sp = activity.getSharedPreferences("myconfig", 0);
         assertEquals("501", sp.getString("userid", ""));
         assertEquals("王小明", Globals.USERNAME);
+    }
+
+    @Test
+    public void sixthNumberReplacesTheOldestOfTheSavedNumbers() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myconfig", 0).edit()
+                .putString("already_logined_phone", "13900000011;13900000012;13900000013;13900000014;13900000015")
+                .commit();
+        LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
+        ((EditText) activity.findViewById(R.id.useret)).setText("13900000001");
+        ((EditText) activity.findViewById(R.id.pwdet)).setText("123456");
+        activity.findViewById(R.id.loginbtn).performClick();
+
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("13900000012;13900000013;13900000014;13900000015;13900000001",
+                activity.getSharedPreferences("myconfig", 0).getString("already_logined_phone", ""));
     }
 }
