@@ -86,10 +86,11 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 
 	/**
 	 * Runs the blocking query on a worker thread and reports back through handler. Each page's
-	 * rows are appended to list before message 0 is sent.
+	 * rows are appended to list when message 0 is handled.
 	 */
 	private void WQueryAcivityList() {
 		dialog.show();
+		final int reqStart = start;
 		new Thread(){
 			public void run() {
 
@@ -99,7 +100,7 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 					String format = sdf.format(date);
 					//分页查询抽奖活动
 					String json = InterFaceUtils.WQueryAcivityList(LotteryListActivity.this,1+"",sp.getString("comid", ""),
-							"","","",start,per_num);
+							"","","",reqStart,per_num);
 					dialog.dismiss();
 					String info = NetInfo.parseInfoWhenFlush(context, json);
 					if(!TextUtils.isEmpty(info)){
@@ -109,11 +110,7 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 							handler.sendEmptyMessage(NO_DATA);
 						}else{
 							List<Lottery> tempList = JSON.parseArray(info, Lottery.class);
-							// Read by message 0: a page shorter than per_num marks the end. For
-							// example, 13 rows out of 20 turns off further loading.
-							per_size = tempList.size();
-							list.addAll(tempList);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, reqStart, 0, tempList).sendToTarget();
 						}
 					}else{
 						handler.sendEmptyMessage(1);
@@ -123,6 +120,7 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 
 					e.printStackTrace();
 					dialog.dismiss();
+					handler.sendEmptyMessage(1);
 				}
 			}
 
@@ -143,6 +141,14 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				if(msg.arg1 != start){
+					break;
+				}
+				List<Lottery> tempList = (List<Lottery>) msg.obj;
+				// Read below: a page shorter than per_num marks the end. For
+				// example, 13 rows out of 20 turns off further loading.
+				per_size = tempList.size();
+				list.addAll(tempList);
 				if(list.size() == 0){
 					Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
 					tv_hint_null.setVisibility(View.VISIBLE);
@@ -178,6 +184,8 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 				}
 				break;
 			case 1:
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 				if(start == 0){
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}
@@ -195,6 +203,9 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 		// The list is replaced rather than cleared, and start goes back to 0, so the next reply
 		// rebuilds from the first page.
 		list = new ArrayList<Lottery>();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		WQueryAcivityList();
 	}
 
