@@ -87,7 +87,9 @@ public class LotteryOpenActivity2 extends BaseActivity implements View.OnClickLi
 			// The draw time has passed but the server gave no winners yet, so prompt the user to
 			// open it.
 			case RECEIVE_RESULT_FAILRUE:
-				ll_lottery_need_open.setVisibility(View.VISIBLE);
+				if (lottery.getOperationuserid().equals(sp.getString("loginname",""))) {//发起人
+					ll_lottery_need_open.setVisibility(View.VISIBLE);
+				}
 				anounce_time2.setVisibility(View.VISIBLE);
 				anounce_time2.setText("已到开奖时间，请尽快开奖");
 				break;
