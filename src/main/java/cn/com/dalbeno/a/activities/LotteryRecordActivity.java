@@ -53,16 +53,24 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 			// list as finished.
 			case NO_DATA:
 				if (start == 0) {
+					xListView.stopRefresh();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}else {
 					loadMoreWhenNodata();
 				}
 				break;
 			case 0:
+				list.addAll((List<LotteryRecord>) msg.obj);
 				if (list.size() == 0) {
 					Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
 					tv_hint_null.setVisibility(View.VISIBLE);
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}else {
+					tv_hint_null.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new MyAdapter();
 						xListView.setAdapter(adapter);
@@ -86,8 +94,12 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 				
 				break;
 			case 1:
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+				}else {
+					start--;
 				}
 				break;
 			default:
@@ -138,8 +150,7 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 						}else {
 							List<LotteryRecord> tempList = JSON.parseArray(info, LotteryRecord.class);
 							per_size = tempList.size();
-							list.addAll(tempList);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, tempList).sendToTarget();
 						}
 					}else {//刷新失败
 						// A failed query only changes the screen when it was the first page.
@@ -148,6 +159,7 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -203,6 +215,9 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 		// Replaced rather than cleared. MyAdapter reads the list field on each call, so it sees
 		// the new list.
 		list = new ArrayList<LotteryRecord>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		queryAcivitysbyUser();
 	}
 	@Override
