@@ -56,11 +56,12 @@ public class MyPrivilegeActivity extends BaseActivity implements
 
 	private Handler handler = new Handler() {
 
-		// Message 0 means list has been filled from the server, so rebuild notUseList and bind the
+		// Message 0 carries the coupons from the server, so fill list, rebuild notUseList and bind the
 		// selected tab. Message 1 means the server gave no coupon info, so show the empty hint.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.addAll((List<MyPrivilegeInfo>) msg.obj);
 				// notUseList is not cleared here. It relies on onResume clearing both lists before
 				// each query, so each query yields one message 0.
 				for (MyPrivilegeInfo privilege : list) {
@@ -151,8 +152,8 @@ public class MyPrivilegeActivity extends BaseActivity implements
 
 		dialog.show();
 		tv_hint_null_my.setVisibility(View.GONE);
-		// The request runs off the UI thread. list is filled here before the handler message is
-		// sent.
+		// The request runs off the UI thread. The parsed coupons are passed to the handler, which
+		// fills list on the UI thread.
 		new Thread() {
 			public void run() {
 				try {
@@ -166,8 +167,7 @@ public class MyPrivilegeActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(info)) {
 							List<MyPrivilegeInfo> templist = JSON.parseArray(
 									info, MyPrivilegeInfo.class);
-							list.addAll(templist);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, templist).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(1);
 						}
@@ -179,6 +179,7 @@ public class MyPrivilegeActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					handler.sendEmptyMessage(1);
 				}
 			};
 		}.start();
