@@ -68,6 +68,7 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.addAll((List<PrivilegeObj>) msg.obj);
 				// The adapter is made once and reads the outer list field. notifyDataSetChanged
 				// then also picks up the new list made in onRefresh.
 				if (adapter == null) {
@@ -91,6 +92,10 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 				// An empty first page shows the hint. An empty later page only ends paging.
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+					xListView.stopRefresh();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					loadMoreWhenNodata();
 				}
@@ -98,6 +103,22 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 			case 1:
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				break;
+			case 2:
+				// The request failed, so the page index goes back to the last page received.
+				if (start > 0) {
+					start--;
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			default:
@@ -168,8 +189,7 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 						} else {
 							List<PrivilegeObj> tempList = JSON.parseArray(info, PrivilegeObj.class);
 							per_size = tempList.size();
-							list.addAll(tempList);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, tempList).sendToTarget();
 						}
 					} else {
 						handler.sendEmptyMessage(1);
@@ -177,6 +197,7 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					handler.sendEmptyMessage(2);
 				}
 			};
 		}.start();
@@ -188,8 +209,8 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 		start = 0;
 		isHaveMore = true;
 
-		// Uses a new list instead of clearing the old one. The worker thread appends to whatever
-		// the field holds when it runs.
+		// Uses a new list instead of clearing the old one. The handler appends each page to whatever
+		// the field holds when the page arrives.
 		list = new ArrayList<PrivilegeObj>();
 		queryPromotion();
 	}
