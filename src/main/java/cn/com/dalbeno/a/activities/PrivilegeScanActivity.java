@@ -60,6 +60,7 @@ public class PrivilegeScanActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} finally {
 					dialog.dismiss();
 				}
