@@ -179,16 +179,18 @@ public class QuickRepairActivity extends BaseActivity implements View.OnClickLis
 				if (onAudio) {
 					// Only here does the recording count for submission; onAudio is cleared so
 					// later results don't reapply it.
-					if (duration >= 1000) {
+					if (duration > 1000) {
 						onAudio = false;
 						hasAudio = true;
 					}
 
-					// A response that could not be parsed leaves the previous key and URL in
-					// place.
+					// A response that could not be parsed clears the key and URL.
 					if (headInfo1 != null) {
 						audiokey = headInfo1.getKey();
 						audiourl = headInfo1.getUrl();
+					} else {
+						audiokey = null;
+						audiourl = null;
 					}
 				}
 				break;
@@ -203,6 +205,9 @@ public class QuickRepairActivity extends BaseActivity implements View.OnClickLis
 					headInfo = JSON.parseObject(info, HeadInfo.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (headInfo == null) {
+					break;
 				}
 
 				// The slot flag set by the tapped ImageView decides which photo was uploaded. Its
@@ -546,21 +551,25 @@ public class QuickRepairActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.addphoto:
+			onphoto2 = onphoto3 = onphoto4 = false;
 			onphoto1 = true;
 			showDialog();
 			break;
 
 		case R.id.addphoto1:
+			onphoto1 = onphoto3 = onphoto4 = false;
 			onphoto2 = true;
 			showDialog();
 			break;
 
 		case R.id.addphoto2:
+			onphoto1 = onphoto2 = onphoto4 = false;
 			onphoto3 = true;
 			showDialog();
 			break;
 
 		case R.id.addphoto3:
+			onphoto1 = onphoto2 = onphoto3 = false;
 			onphoto4 = true;
 			showDialog();
 			break;
@@ -568,7 +577,7 @@ public class QuickRepairActivity extends BaseActivity implements View.OnClickLis
 		case R.id.deleterecord:
 			MediaRecordFunc.getInstance().stopPlay();
 			// audiokey is left as it is. It is only read while hasAudio is true and is replaced by
-			// the next successful recording upload.
+			// the next recording upload, or cleared when its reply cannot be parsed.
 			hasAudio = false;
 			click2.setVisibility(View.INVISIBLE);
 			voicetime.setVisibility(View.INVISIBLE);
@@ -671,7 +680,9 @@ public class QuickRepairActivity extends BaseActivity implements View.OnClickLis
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	// 压缩图片
