@@ -90,6 +90,8 @@ public class Register3Activity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							dialog.dismiss();
+							UIUtils.showToast(Register3Activity.this,
+									getString(R.string.server_return_error));
 						}
 
 					};
