@@ -110,6 +110,8 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					UIUtils.showToast(RegisterActivity.this,
+							getString(R.string.server_return_error));
 				}
 			};
 		}.start();
