@@ -85,7 +85,7 @@ public class SelectRoleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only what 0 is handled. Other values, such as the 1 sent on a network error, are ignored.
+	 * What 0 marks a successful bind and what 1 a network error. Other values are ignored.
 	 */
 	private Handler handler = new Handler() {
 
@@ -101,6 +101,9 @@ public class SelectRoleActivity extends BaseActivity implements
 				editor.putString("temphouseid", arr[1]);
 				editor.commit();
 				UIUtils.showCustomToast(context,tipsToast, "恭喜！绑定成功！");
+				break;
+			case 1:
+				UIUtils.showToast(context, "网络连接失败，请稍后重试");
 				break;
 			}
 		}
@@ -143,8 +146,8 @@ public class SelectRoleActivity extends BaseActivity implements
 							int index = 0;
 							int length = result.length();
 							// Success is read from the last two characters of "result". A result
-							// shorter than two characters throws, and the catch below only prints
-							// it.
+							// shorter than two characters throws, and the catch below reports a
+							// server error.
 							String backV = result.substring(length - 2, length);
 							if("成功".equals(backV)){
 								handler.sendEmptyMessage(0);
@@ -157,6 +160,7 @@ public class SelectRoleActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.showToast(context, getResources().getString(R.string.server_return_error));
 					}
 				}
 
