@@ -142,8 +142,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
         noticeList = new ArrayList<GongGaoInfo>();
         actList = new ArrayList<GongGaoInfo>();
         consultList = new ArrayList<GongGaoInfo>();
-        // Called only from onCreate, so a refresh reuses the same window and skips items published
-        // after the screen opened.
+        // Called again on each refresh, so the window ends at the latest refresh.
         initTime();
         
         loadGongGaoInfos();
@@ -171,6 +170,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
+                    stopLoadingAfterFailure();
                     VolleyErrorUtiles.toastError(context, error);
                 }
             });
@@ -184,6 +184,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
+                    stopLoadingAfterFailure();
                     VolleyErrorUtiles.toastError(context, error);
                 }
             });
@@ -199,7 +200,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
         //计算时间
         // 得到当前的日历
         Calendar cal = Calendar.getInstance();
-        // The query window runs from three years ago up to the moment the screen opened.
+        // The query window runs from three years ago up to the moment the screen opened or was last refreshed.
         cal.add(Calendar.YEAR, -3);
         long date = cal.getTimeInMillis();
         // 从一个毫秒值实例化一个Date对象
@@ -238,6 +239,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
         catch (Exception e)
         {
             e.printStackTrace();
+            stopLoadingAfterFailure();
         }
     }
     
@@ -290,6 +292,13 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
 
     };
     
+    private void stopLoadingAfterFailure(){
+        xListView.stopRefresh();
+        xListView.stopLoadMore();
+        if (start > 0)
+            start--;
+    }
+
     private void loadMoreWhenNodata(){
         xListView.stopLoadMore();
         xListView.setTextWhenFinished();
@@ -300,7 +309,10 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
     public void onRefresh()
     {
         clearList();// 加载之前一定要把集合移除
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         start=0;
+        initTime();
         isHaveMore=true;
         // A fresh list, so the adapter built for page 0 stops pointing at the previous one.
         list = new ArrayList<GongGaoInfo>();
