@@ -490,7 +490,7 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 			      switch (msg.arg1){
 			      case 1:
 			      case 2:
-			          lvSumData=msg.what;
+			          lvSumData=objs.size();
 
 			          NoticeObjs.clear();
 			          if (objs.size()>0){
@@ -498,7 +498,7 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 			          }
 			          break;
 			      case 3:
-			    	  lvSumData+=msg.what;
+			    	  lvSumData+=objs.size();
 			  		if (NoticeObjs.size()>0){
 							for(NoticeObj i:objs){
 								boolean b= false;
@@ -517,14 +517,14 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 			      }
 			      
 			      
-			      if(msg.what<20){
+			      if(msg.what!=1&&objs.size()<20){
 					//本页不足20条，说明数据全部加载完毕
 					curLvDataState=3;
 					//表示数据全部加载完毕
 					friendAdapter.notifyDataSetChanged();
 					lvComment_foot_more.setText(cn.com.dalbeno.smartcloud.R.string.load_full);
 					
-				}else if(msg.what==20){
+				}else if(objs.size()==20){
 					//本页满20条，后面还有数据
 					curLvDataState=1;
 					//表示数据未加载完毕 "加载更多"
@@ -605,13 +605,16 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
   		    		}
   		    		}
   		    				
-  		    		// This branch only shows a toast. No message goes to the handler, unlike the
-  		    		// other endpoint, which sends what -1.
+  		    		// This branch shows a toast and, like the other endpoint, sends what -1.
   		    		@Override
   		    		public void onErrorResponse(
   		    				VolleyError error) {
   		    			dialog.dismiss();
 	  	    			VolleyErrorUtiles.toastError(context, error);
+	  	    			Message msg=new Message();
+	  	    			msg.what=-1;
+	  	    			msg.obj=error;
+	  	    			handler.sendMessage(msg);
   		    		}
   		    	});
   	    		
