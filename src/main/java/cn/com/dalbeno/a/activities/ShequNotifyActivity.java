@@ -158,6 +158,10 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								dialog.dismiss();
+								if (start > 0) {
+									start--;
+								}
+								stopLoading();
 								VolleyErrorUtiles.toastError(context, error);
 							}
 						});
@@ -172,6 +176,10 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								dialog.dismiss();
+								if (start > 0) {
+									start--;
+								}
+								stopLoading();
 								VolleyErrorUtiles.toastError(context, error);
 							}
 						});
@@ -229,9 +237,13 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 
 					handler.sendEmptyMessage(0);
 				}
+			} else {
+				stopLoading();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopLoading();
+			UIUtils.showToast(context, "数据解析失败");
 		}
 	}
 
@@ -247,6 +259,11 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 		}
 	}
 
+	private void stopLoading() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+	}
+
 	private void loadMoreWhenNodata() {
 		xListView.stopLoadMore();
 		xListView.setTextWhenFinished();
@@ -259,6 +276,9 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 		start = 0;
 		isHaveMore = true;
 		list = new ArrayList<GongGaoInfo>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		loadGongGaoInfos();
 	}
 
