@@ -276,8 +276,10 @@ public class SuggestDetailsActivity extends BaseActivity implements
 					}
 					onAudio = false;
 					hasAudio = true;
-					audiokey = headInfo1.getKey();
-					audiourl = headInfo1.getUrl();
+					if (headInfo1 != null) {
+						audiokey = headInfo1.getKey();
+						audiourl = headInfo1.getUrl();
+					}
 				}
 				break;
 
@@ -824,7 +826,9 @@ public class SuggestDetailsActivity extends BaseActivity implements
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	private Bitmap copressImage(String imgPath) {
