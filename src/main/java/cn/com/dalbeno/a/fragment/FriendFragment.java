@@ -133,6 +133,9 @@ public class FriendFragment extends BaseFragment
 			rb_online.setText("物管在线");
 		}
 		
+		if(smsBroadCastReceiver!=null){
+			getActivity().unregisterReceiver(smsBroadCastReceiver);
+		}
 		smsBroadCastReceiver = new SmsBroadCastReceiver();
 	    // Unregistered in onDestroy.
 	    UiHelper.RegistBroadCast(getActivity(), smsBroadCastReceiver,"cn.com.dalbeno.smartclound.SMS_RECEIVED");
@@ -334,6 +337,7 @@ public class FriendFragment extends BaseFragment
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						if (start > 0) start--;
 	       				VolleyErrorUtiles.toastError(getActivity(), error);
 					}
 				});
@@ -348,6 +352,7 @@ public class FriendFragment extends BaseFragment
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						if (start > 0) start--;
 	       				VolleyErrorUtiles.toastError(getActivity(), error);
 					}
 				});
@@ -358,7 +363,7 @@ public class FriendFragment extends BaseFragment
    
    /**
     * Shared by both notice queries. An info of "0" means no rows. An empty info sends no message,
-    * so the list is not updated. Parse errors are printed and then dropped.
+    * so the list is not updated. Parse errors are printed and stop the loading indicators.
     */
    private void  initData(Object response) {
 	   String json=(String) response;
@@ -381,6 +386,8 @@ public class FriendFragment extends BaseFragment
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 		}
 	}
 
@@ -440,6 +447,9 @@ public class FriendFragment extends BaseFragment
 	public void onRefresh() {
 		// 初始化数据
 		gonggaoList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// Resetting start to 0 makes the OK handler build a new adapter instead of notifying the
 		// old one.
 		start = 0;
