@@ -227,6 +227,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	}
 
 	private void getDots() {
+		oldPosition = 0;
 		for (int i = 0; i < advertisements.size(); i++) {
 			ImageView point = new ImageView(getActivity());
 			LayoutParams params = new LayoutParams(
@@ -658,11 +659,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		@Override
 		public void destroyItem(ViewGroup container, int position,
 								Object object) {
-			// Uses the same modulo mapping as instantiateItem, so the view removed is the one that
-			// was added for that position.
+			// Uses the same modulo mapping as instantiateItem. A view that was added again for
+			// another position since is left in place.
 			ImageView view = images.get(position
 					% images.size());
-			container.removeView(view);
+			if (Integer.valueOf(position).equals(view.getTag())) {
+				container.removeView(view);
+			}
 		}
 
 		@Override
@@ -674,12 +677,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 				ImageLoader.getInstance().displayImage(path, imageView,options);
 				// addView throws if the ImageView still has a parent. With only a few reused
 				// views, the same view can be asked for at a new position while it is still
-				// attached, so its current parent is cleared before it is added again.
+				// attached, so it is detached from its current parent before it is added again.
 				ViewGroup parent = (ViewGroup) imageView.getParent();
 				if(parent != null) {
-					parent.removeAllViews();
+					parent.removeView(imageView);
 				}
 				container.addView(imageView);
+				imageView.setTag(position);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -7,9 +7,12 @@ import static cn.com.dalbeno.a.activities.OldAppSteps.type;
 import static cn.com.dalbeno.a.activities.OldAppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -80,6 +83,25 @@ public class OldHomeTest {
         houseless.findViewById(R.id.shequgg).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Activate1Activity.class.getName(), next(houseless).getComponent().getClassName());
+    }
+
+    @Test
+    public void advertCarouselKeepsItsPagesWhenSwipedBack() throws Exception {
+        signedInOwner();
+        for (int i = 0; i < 3; i++) {
+            JsonObject advert = new JsonObject();
+            advert.addProperty("comid", "2001");
+            advert.addProperty("adurl", "");
+            advert.addProperty("url", "");
+            Backend.get().store().table("oldAdverts").add(advert);
+        }
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        ViewPager carousel = main.findViewById(R.id.vp_main);
+        until(() -> carousel.getAdapter() != null && carousel.getChildCount() > 0);
+        carousel.setCurrentItem(4, false);
+        carousel.setCurrentItem(3, false); // one page back: the page before it reuses an attached view
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, carousel.getChildCount());
     }
 
     @Test
