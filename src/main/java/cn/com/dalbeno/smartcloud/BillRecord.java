@@ -163,6 +163,7 @@ public class BillRecord extends
 				}
 
 				if (scrollEnd && curLvDataState == 1) {
+					curLvDataState = 2;
 					listview.setTag(2);
 					lvComment_foot_more.setText(R.string.load_ing);
 					lvComment_foot_progress.setVisibility(View.VISIBLE);
@@ -346,6 +347,9 @@ public class BillRecord extends
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								android.os.Message msg = new android.os.Message();
+								msg.what = -1;
+								handler.sendMessage(msg);
 							}
 
 						}
@@ -354,6 +358,10 @@ public class BillRecord extends
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
 							VolleyErrorUtiles.toastError(context , error);
+							android.os.Message msg = new android.os.Message();
+							msg.what = -1;
+							msg.obj = error;
+							handler.sendMessage(msg);
 						}
 					});
 		} else {
@@ -396,6 +404,9 @@ public class BillRecord extends
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								android.os.Message msg = new android.os.Message();
+								msg.what = -1;
+								handler.sendMessage(msg);
 							}
 
 						}
@@ -472,27 +483,29 @@ public class BillRecord extends
 			initDate();
 			break;
 		case R.id.datesearch:
-			sdate = chostarttime.getText().toString();
-			edate = choendtime.getText().toString();
-			if (sdate.equals("选择开始时间")) {
+			String startText = chostarttime.getText().toString();
+			String endText = choendtime.getText().toString();
+			if (startText.equals("选择开始时间")) {
 				DialogUtils.showError(context, tipsToast,
 						"请选择开始时间");
 				return;
 			}
-			else if (edate.equals("选择结束时间")) {
+			else if (endText.equals("选择结束时间")) {
 				DialogUtils.showError(context, tipsToast,
 						"请选择结束时间时间");
 				return;
 			}
 			// The picker's text ("2014年10月3日 14:44") goes to the server in the zero-padded form
 			// of initDate, which also sorts as text in time order.
-			sdate = toQueryDate(sdate);
-			edate = toQueryDate(edate);
-			if (sdate.compareTo(edate) > 0) {
+			startText = toQueryDate(startText);
+			endText = toQueryDate(endText);
+			if (startText.compareTo(endText) > 0) {
 				DialogUtils.showError(context, tipsToast,
 						"开始时间不得晚于结束时间");
 				return;
 			}
+			sdate = startText;
+			edate = endText;
 			onReflash();
 			break;
 

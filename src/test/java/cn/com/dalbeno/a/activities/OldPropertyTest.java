@@ -79,6 +79,24 @@ public class OldPropertyTest {
         assertEquals(1, rows(list));
     }
 
+    @Test
+    public void refusedBillSearchLeavesTheRangeOfTheNextRefresh() throws Exception {
+        BillRecord bills = Robolectric.buildActivity(BillRecord.class, new Intent().putExtra("flag", 1)).setup().get();
+        ListView list = bills.findViewById(R.id.listview2);
+        until(() -> rows(list) > 0);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ((Button) bills.findViewById(R.id.chostarttime)).setText((year + 1) + "年1月1日 00:00");
+        ((Button) bills.findViewById(R.id.choendtime)).setText(year + "年12月31日 23:59");
+        bills.findViewById(R.id.datesearch).performClick(); // refused: the start is after the end
+        JsonObject another = store.first("oldBills", "billid", "B7001").deepCopy();
+        another.addProperty("billid", "B7003");
+        store.table("oldBills").add(another);
+
+        bills.onReflash();
+        until(() -> rows(list) == 2);
+        assertEquals(2, rows(list));
+    }
+
     private static void searchYear(BillRecord bills, int year) {
         ((Button) bills.findViewById(R.id.chostarttime)).setText(year + "年1月1日 00:00");
         ((Button) bills.findViewById(R.id.choendtime)).setText(year + "年12月31日 23:59");
