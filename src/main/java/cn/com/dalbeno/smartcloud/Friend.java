@@ -265,9 +265,11 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 		initData();
 		
 
-		smsBroadCastReceiver = new SmsBroadCastReceiver();
-		UiHelper.RegistBroadCast(getActivity(), smsBroadCastReceiver,
-				"cn.com.dalbeno.smartclound.SMS_RECEIVED");
+		if (smsBroadCastReceiver == null) {
+			smsBroadCastReceiver = new SmsBroadCastReceiver();
+			UiHelper.RegistBroadCast(getActivity(), smsBroadCastReceiver,
+					"cn.com.dalbeno.smartclound.SMS_RECEIVED");
+		}
 		return view;
 	}
 
@@ -550,14 +552,14 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 					switch (msg.arg1) {
 					case 1:
 					case 2:
-						lvSumData = msg.what;
+						lvSumData = objs.size();
 						NoticeObjs.clear();
 						if (objs.size() > 0) {
 							NoticeObjs.addAll(objs);
 						}
 						break;
 					case 3:
-						lvSumData += msg.what;
+						lvSumData += objs.size();
 						if (NoticeObjs.size() > 0) {
 							for (NoticeObj noticeObj1 : objs) {
 								boolean b = false;
@@ -579,11 +581,11 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 					}
 					// Below 20 marks the list as fully loaded, exactly 20 allows another page, and
 					// any other value leaves the state as it was.
-					if (msg.what < 20) {
+					if (msg.what != 1 && objs.size() < 20) {
 						curLvDataState = 3;
 						friendAdapter.notifyDataSetChanged();
 						lvComment_foot_more.setText(R.string.load_full);
-					} else if (msg.what == 20) {
+					} else if (msg.what != 1 && objs.size() == 20) {
 						curLvDataState = 1;
 						friendAdapter.notifyDataSetChanged();
 						lvComment_foot_more.setText(R.string.load_more);
@@ -670,11 +672,17 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 							}
 						}
 
-						// In this branch an error only dismisses the dialog; no message reaches
+						// In this branch an error dismisses the dialog and reports what -1 to
 						// the handler.
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
+							Message msg = new Message();
+
+							msg.what = -1;
+							msg.obj = error;
+
+							handler.sendMessage(msg);
 						}
 
 					});
