@@ -512,6 +512,8 @@ public class ScDBContentProvider extends ContentProvider
                 {
                 case MSGS:
                 case MSGS_ID:
+                	orderBy = "messageId"+" DESC";
+                    break;
                 case ULM:
                 case ULM_ID:
                 	orderBy = "lastmessageId"+" DESC";

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.BillRecord;
 import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.ScDBContentProvider;
 import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.Smart2;
 import cn.com.dalbeno.smartcloud.core.im.chat.ChatActivity;
@@ -143,5 +144,27 @@ public class OldHomeTest {
         managers.performItemClick(null, 1, 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
         assertEquals("wuye02", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+    }
+
+    @Test
+    public void aSentChatMessageIsShownWhenTheChatOpensAgain() throws Exception {
+        ScDBContentProvider.setmOpenHelper(null); // the home screen opens this test's chat store
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.btn_2).performClick();
+        until(() -> main.findViewById(R.id.rb_online) != null);
+        main.findViewById(R.id.rb_online).performClick();
+        ListView managers = main.findViewById(R.id.mListView_online);
+        until(() -> rows(managers) == 1);
+        managers.performItemClick(null, 0, 0);
+        Intent open = next(main);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        type(chat, R.id.chat_input, "明天几点停水");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ListView shown = again.findViewById(R.id.chat_list);
+        assertEquals(1, shown.getCount());
+        assertTrue(String.valueOf(shown.getAdapter().getItem(0)).endsWith("明天几点停水"));
     }
 }
