@@ -58,9 +58,9 @@ import org.json.JSONObject;
 public class MainApplication extends ApplicationController {
 
     /**
-     * Push handlers and result dialogs use this context to show dialogs and start activities. Only
-     * showBindHouseResultDlg checks it for null, so a foreground activity has to set it before
-     * pushes arrive.
+     * Push handlers and result dialogs use this context to show dialogs and start activities. They
+     * skip that work when it is not set, so a foreground activity has to set it before pushes
+     * arrive.
      */
     public void setActivityContext(Context activityContext) {
         this.mActivityContext = activityContext;
@@ -219,7 +219,7 @@ public static MainActivity mMainActivity;
 
             json.put("mac", mac);
 
-            if (TextUtils.isEmpty(device_id)) {
+            if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
 
@@ -322,7 +322,7 @@ public static MainActivity mMainActivity;
                             } else if ("7".equals(openType)) {
                                 if (jsonObject.has("webUrl")) {
                                     String url = jsonObject.getString("webUrl");
-                                    if (!TextUtils.isEmpty(url)) {
+                                    if (!TextUtils.isEmpty(url) && mActivityContext instanceof Activity) {
                                         // The cast requires mActivityContext to be an Activity.
                                         mActivityContext.startActivity(WebViewActivity.newIntent((Activity) mActivityContext, null, url));
                                     }
@@ -331,7 +331,8 @@ public static MainActivity mMainActivity;
                                     }
                                 }
                             } else {  // 点击回调只有在此情况下才会走
-                                if (getPreferenceManager().isLogin()) {
+                                if (getPreferenceManager().isLogin() && mActivityContext instanceof Activity
+                                        && !((Activity) mActivityContext).isFinishing()) {
                                     IOSDialogUtils.showIOSDialog(mActivityContext, new IOSDialogUtils.OnClickIOSDialog() {
                                         @Override
                                         public void whatTodoWhenClick() {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.module.mine.MessageActivity;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewActivity;
 
@@ -59,6 +60,13 @@ public class PushTest {
         pumpUntil(() -> "1".equals(Store.text(Backend.get().store().first("messages", "Id", "m1"), "read")));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("停水通知", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+
+    @Test
+    public void webLinkMessage_withNoScreenShown_isStillMarkedRead() throws Exception {
+        MainApplication.getMyApp().setActivityContext(null); // the app runs in the background
+        push("停水通知", "{\"openType\":\"7\",\"webUrl\":\"http://server.example/files/news.html\",\"procid\":\"m1\"}");
+        pumpUntil(() -> "1".equals(Store.text(Backend.get().store().first("messages", "Id", "m1"), "read")));
     }
 
     @Test
