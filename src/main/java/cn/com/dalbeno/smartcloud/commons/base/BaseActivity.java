@@ -85,6 +85,9 @@ public abstract class BaseActivity extends AppCompatActivity implements WrapHand
         isDestroy = true;
         ActUtil.removeAct(this);
         mUIHandler.setValid(false);
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override
@@ -305,6 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity implements WrapHand
     @Override
 	protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
         MainApplication.getMyApp().setActivityContext(this);
     }
 
