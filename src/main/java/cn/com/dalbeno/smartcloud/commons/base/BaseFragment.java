@@ -175,6 +175,19 @@ public abstract class BaseFragment extends Fragment implements WrapHandler.Handl
         mUIHandler.setValid(false);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        if (signDialog != null && signDialog.getOwnerActivity() == context) {
+            signDialog.dismiss();
+            signDialog = null;
+        }
+    }
+
     /**
      * Runs before onCreateView, so context, mUIHandler and manager are set here before
      * onCreateView, getComid or any message handling can use them.
@@ -353,6 +366,7 @@ public abstract class BaseFragment extends Fragment implements WrapHandler.Handl
      */
     public void signDialog(String signPints,String tomPoints,String signDay){
         signDialog = new Dialog(getActivity());
+        signDialog.setOwnerActivity(getActivity());
         signDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
         signDialog.show();
         signDialog.setCanceledOnTouchOutside(false);// 禁止点击取消
