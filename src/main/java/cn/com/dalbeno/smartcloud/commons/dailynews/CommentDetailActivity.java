@@ -385,6 +385,9 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
+        if (manager.isLogin()) {
+            userId = manager.getUserId();
+        }
         //友盟统计 Activity计时
         MobclickAgent.onPageStart(getString(R.string.recommand_detail));
         MobclickAgent.onResume(this);
