@@ -311,7 +311,9 @@ public class DailyNewsFragment extends BaseFragment implements RadioGroup.OnChec
            // auto-selecting a house.
            isLogin=false;
             if(!manager.getUserId().equals("")){
-                showActivityLoadingView();
+                if (NetSetting.isConn(getActivity())) {
+                    showActivityLoadingView();
+                }
                 getBindHouse();
             }else{
                 getHouse();
