@@ -269,8 +269,9 @@ public class NewsDetailActivity extends BaseActivity implements
                 break;
             // 评论删除成功
             case 36866:
-                // After a delete, the current page is reloaded without resetting page.
+                // After a delete, paging restarts at page 1 so the list is rebuilt.
                 setResult(RESULT_OK);
+                this.page = 1;
                 getComData();
                 break;
             case 36867:
@@ -328,10 +329,11 @@ public class NewsDetailActivity extends BaseActivity implements
             // other tag to "0". If the JSON fails to parse, newsId and mainType stay empty
             // strings.
             Uri uri = getIntent().getData();
+            String data = uri == null ? null : uri.getQueryParameter("data");
             JSONObject json;
 
             try {
-                json = new JSONObject(uri.getQueryParameter("data").toString());
+                json = new JSONObject(data == null ? "" : data);
                 String jsonId = json.getString("id");
                 String tag = json.getString("tag");
 

@@ -2,11 +2,14 @@ package cn.com.dalbeno.smartcloud.commons.dailynews;
 
 import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,5 +107,12 @@ public class NewsDetailTest {
         await(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
         assertEquals("1", ((TextView) thread.findViewById(R.id.tv_cd_comment_count)).getText().toString());
         assertEquals("n1", server.store().first("comments", "content", "同意").get("targetid").getAsString());
+    }
+
+    @Test
+    public void linkWithoutDataOpensTheScreenWithoutCrashing() {
+        NewsDetailActivity linked = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("smartcloud://news/detail"))).setup().get();
+        assertFalse(linked.isFinishing());
     }
 }
