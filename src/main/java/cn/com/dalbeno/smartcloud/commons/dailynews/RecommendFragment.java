@@ -78,6 +78,11 @@ public class RecommendFragment extends BaseFragment implements PullRefreshListVi
         } else {
             showToast(R.string.check_net_setting);
             reloadView.setVisibility(View.VISIBLE);
+            if (mPage > 1) {
+                mPage--;
+            }
+            mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+            mListView.onLoadMoreComplete();
         }
     }
 
@@ -98,6 +103,9 @@ public class RecommendFragment extends BaseFragment implements PullRefreshListVi
             mAdapter.addAllDataAndNorify(result.data);
             nodataView.setVisibility(ListUtil.isEmpty(mListData) ? View.VISIBLE : View.GONE);
         } else if (msg.what == NewsMediator.MSG_GET_DATA_SUCCESS || msg.what == NewsMediator.MSG_GET_DATA_E) {
+            if (mPage > 1) {
+                mPage--;
+            }
             mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
             mListView.onLoadMoreComplete();
             nodataView.setVisibility(ListUtil.isEmpty(mListData) ? View.VISIBLE : View.GONE);
