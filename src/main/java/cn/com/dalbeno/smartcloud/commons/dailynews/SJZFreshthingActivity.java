@@ -68,6 +68,10 @@ public class SJZFreshthingActivity extends BaseActivity implements PullRefreshLi
                     String.valueOf(mPage), PAGE_SIZE);
         } else {
             showToast(R.string.check_net_setting);
+            if (mPage > 1) {
+                mPage--;
+                mListView.onLoadMoreComplete();
+            }
         }
     }
 
@@ -91,6 +95,12 @@ public class SJZFreshthingActivity extends BaseActivity implements PullRefreshLi
             mNoDataView.setVisibility(ListUtil.isEmpty(mData) ? View.VISIBLE : View.GONE);
         } else if (msg.what == NewsMediator.MSG_GET_DATA_E) {
             showToast(String.valueOf(msg.obj));
+            if (mPage == 1) {
+                mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+            } else {
+                mPage--;
+                mListView.onLoadMoreComplete();
+            }
         }
     }
 
