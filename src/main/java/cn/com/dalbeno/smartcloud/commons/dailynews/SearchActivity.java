@@ -127,6 +127,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 				// handleMessage attaches them, so they must exist before a response arrives.
 				mAdapter = new RecommendAdapter(this, searchTxt);
 				mZhuangAdapter = new ZhuangAdapter(this, searchTxt);
+				mPage = 1;
 				getData();
 			}
 		}
@@ -137,15 +138,25 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 		imm.hideSoftInputFromWindow(mSearchEt.getWindowToken(), 0);
 	}
 
+	private void restorePageAfterFailure() {
+		if (mPage > 1) {
+			mPage--;
+			mListView.onLoadMoreComplete();
+		}
+	}
+
 	private void getData() {
 		if (NetSetting.isConn(this)) {
 			reloadView.setVisibility(View.GONE);
 			showLoadingView();
 			// Refresh, load-more and tab changes can all reach this point before a search. This
-			// check keeps the mediator from being called with empty text, so the adapters built in
-			// onClick exist when a response comes.
-			if (TextUtils.isEmpty(mSearchEt.getText().toString())) {
-				showToast(getString(R.string.toast_search_null_txt));
+			// check keeps the mediator from being called with empty text or before a search, so the
+			// adapters built in onClick exist when a response comes.
+			if (TextUtils.isEmpty(mSearchEt.getText().toString()) || mAdapter == null || mZhuangAdapter == null) {
+				hideLoadingView();
+				if (TextUtils.isEmpty(mSearchEt.getText().toString())) {
+					showToast(getString(R.string.toast_search_null_txt));
+				}
 			} else {
 				// The tab only picks the endpoint; both use the same mPage and PAGE_SIZE.
 				if (mSelectTab == TAB_RECOMMEND) {
@@ -157,6 +168,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 		} else {
 			showToast(R.string.check_net_setting);
 			reloadView.setVisibility(View.VISIBLE);
+			restorePageAfterFailure();
 		}
 	}
 
@@ -191,9 +203,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 					mRecommendListData.addAll(result.data);
 					mAdapter.addAllDataAndNorify(mRecommendListData);
 					nodataView.setVisibility(ListUtil.isEmpty(mRecommendListData) ? View.VISIBLE : View.GONE);
-					if (!ListUtil.isEmpty(mRecommendListData)) {
-						mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
-					}
+					mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 				} else {
 					mRecommendListData.addAll(result.data);
 					mAdapter.addAllDataAndNorify(result.data);
@@ -203,6 +213,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 			break;
 		case 101:
 			Log.e("SearchActivity", "MSG_GET_DATA_E:" + msg.obj.toString());
+			restorePageAfterFailure();
 
 			// Only an error code equal to 2 shows the no-data view; other codes are only logged.
 			if (msg.arg1 == Integer.parseInt("02")) {
@@ -231,9 +242,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 					mZhuangListData.addAll(result.data);
 					mZhuangAdapter.addAllDataAndNorify(mZhuangListData);
 					nodataView.setVisibility(ListUtil.isEmpty(mZhuangListData) ? View.VISIBLE : View.GONE);
-					if (!ListUtil.isEmpty(mZhuangListData)) {
-						mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
-					}
+					mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 				} else {
 					mZhuangListData.addAll(result.data);
 					mZhuangAdapter.addAllDataAndNorify(result.data);
@@ -244,6 +253,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 			break;
 		case 103:
 			Log.e("SearchActivity", "MSG_PHOTO_SHOW_E:" + msg.obj);
+			restorePageAfterFailure();
 
 			if (msg.arg1 == Integer.parseInt("02")) {
 				nodataView.setVisibility(View.VISIBLE);
