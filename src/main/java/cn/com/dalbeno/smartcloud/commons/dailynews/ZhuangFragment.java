@@ -169,6 +169,12 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 			break;
 		case 103:
 			Log.e("ZhuangFragment", "get_data_e:" + msg.obj);
+			if (mPage > 1) {
+				mPage--;
+				mListView.onLoadMoreComplete();
+			} else {
+				mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+			}
 			break;
 		}
 	}
