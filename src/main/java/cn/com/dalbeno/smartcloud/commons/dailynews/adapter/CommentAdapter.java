@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseAdapter<Comment> implements View.OnClick
         if (isForum) {
             holder.commentCount.setVisibility(View.GONE);
             holder.comment.setVisibility(View.GONE);
-            holder.zanCount.setVisibility(View.GONE);
+            holder.zanCount.setVisibility(View.VISIBLE);
             holder.zanCount.setText((position + 1) + "#");
         } else {
             holder.commentCount.setVisibility(View.VISIBLE);
@@ -130,7 +130,6 @@ public class CommentAdapter extends BaseAdapter<Comment> implements View.OnClick
             }
         });
 
-        holder.zanCount.setOnClickListener(this);
         holder.del.setOnClickListener(this);
         return v;
     }
