@@ -81,9 +81,11 @@ public class NewThingAdapter extends BaseAdapter<RecommendNewsItem> {
         viewHolder1.appraiseNum.setText(item.saycount);
         ImageLoader.getInstance().displayImage(item.imgurl, viewHolder1.pic);
         // "1" shows the badge and any other non-empty value hides it. An empty or null isPush
-        // leaves the visibility a recycled row already had.
+        // hides it as well.
         if (!TextUtils.isEmpty(item.isPush)) {
             viewHolder1.news.setVisibility("1".equals(item.isPush) ? View.VISIBLE : View.GONE);
+        } else {
+            viewHolder1.news.setVisibility(View.GONE);
         }
 
         return convertView;
