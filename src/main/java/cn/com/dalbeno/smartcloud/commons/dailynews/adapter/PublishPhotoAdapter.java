@@ -85,6 +85,7 @@ public class PublishPhotoAdapter extends android.widget.BaseAdapter {
         //最后一项为添加占位时，显示添加按钮
         if (position == mPhotoList.size() - 1 && mContext.getString(R.string.title_publish).equals(mPhotoList.get(position).localUrl)) {
             holder.photo.setImageResource(R.drawable.ic_publish_add);
+            holder.photo.setOnLongClickListener(null);
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,7 +95,7 @@ public class PublishPhotoAdapter extends android.widget.BaseAdapter {
         } else {
             try {
                 // compressImage is tried first, and a null result falls back to ImageLoader on the
-                // same path. FileNotFoundException leaves the image view unchanged.
+                // same path. FileNotFoundException clears the image view.
                 Bitmap bm = ImageChooseUtil.compressImage((Activity) mContext, filePath);
 
                 if (null != bm) {
@@ -105,6 +106,7 @@ public class PublishPhotoAdapter extends android.widget.BaseAdapter {
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                holder.photo.setImageDrawable(null);
 
             }
             // Delete reports the file path, not the position.
