@@ -105,10 +105,12 @@ public class RecommendAdapter extends BaseAdapter<RecommendNewsItem> {
             setTxtStyle(viewHolder1.title, mSearchTxt);
             viewHolder1.date.setVisibility(View.GONE);
         }
-        // "1" shows the badge and any other non-empty value hides it. An empty isPush leaves the
-        // recycled state untouched.
+        // "1" shows the badge and any other non-empty value hides it. An empty isPush also hides
+        // it.
         if (!TextUtils.isEmpty(item.isPush)){
             viewHolder1.news.setVisibility("1".equals(item.isPush)?View.VISIBLE:View.GONE);
+        } else {
+            viewHolder1.news.setVisibility(View.GONE);
         }
 
         return convertView;
