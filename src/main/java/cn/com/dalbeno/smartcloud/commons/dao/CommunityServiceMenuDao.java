@@ -79,13 +79,14 @@ public class CommunityServiceMenuDao extends DaoBase {
     }
 
     /**
-     * Deletes by name and type for every user, not only the current one. Returns -1 if the delete
+     * Deletes by name, type and the item's userId. Returns -1 if the delete
      * throws.
      */
     public int deleteMenu(CommunityServiceMenu item) {
         int result = -1;
         try {
-            result = db.delete(DBHelper.T_COMMUNITY_SERVICE_MENU, NAME + "=? AND " + TYPE + "=? ", new String[]{item.name, item.type});
+            result = db.delete(DBHelper.T_COMMUNITY_SERVICE_MENU, NAME + "=? AND " + TYPE + "=? AND " + USER_ID + (item.userId == null ? " is null " : " =? "),
+                    (item.userId == null ? new String[]{item.name, item.type} : new String[]{item.name, item.type, item.userId}));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,6 +138,7 @@ public class CommunityServiceMenuDao extends DaoBase {
         // Reconciles the stored menus for userId with the server list inside one transaction. The
         // passed items are modified: positions are reassigned and matched entries are removed.
         db.beginTransaction();
+        try {
         List<CommunityServiceMenu> localList = selectAllMenus(userId);
         boolean isNeedUpdate = false;
         Log.i("Community", "insertOrUpdateMenus-localList:" + localList.size() + ",serverList:" + items.size());
@@ -185,19 +187,28 @@ public class CommunityServiceMenuDao extends DaoBase {
                     deleteMenu(localItem);
             }
             //再给服务端插入数据
-            String lastPos = localList.get(localList.size() - 1).position;
+            String lastPos = null;
+            for (CommunityServiceMenu localItem : localList) {
+                if (!TextUtils.isEmpty(localItem.position)
+                        && (lastPos == null || Integer.parseInt(localItem.position) > Integer.parseInt(lastPos))) {
+                    lastPos = localItem.position;
+                }
+            }
             for (CommunityServiceMenu item : items) {
                 if (!TextUtils.isEmpty(lastPos)) {
-                    item.position = String.valueOf(Integer.parseInt(lastPos) + 1);
+                    lastPos = String.valueOf(Integer.parseInt(lastPos) + 1);
+                    item.position = lastPos;
                 }
                 insertMenu(item);
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
         // Only the update path re-reads. That read leaves out rows with a null position and sorts
         // them numerically.
         return isNeedUpdate ? selectMenus(userId) : localList;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private ContentValues convertMenuValues(CommunityServiceMenu item) {
@@ -221,9 +232,9 @@ public class CommunityServiceMenuDao extends DaoBase {
     public List<CommunityServiceMenu> selectMenus(String userId) {
         List<CommunityServiceMenu> items = new ArrayList<>();
         Cursor c = null;
-        String sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE " + USER_ID + "=?  AND " +
+        String sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE " + USER_ID + (userId == null ? " IS NULL" : "=?") + "  AND " +
                 POSITION + " IS NOT NULL ORDER BY cast(" + POSITION + " as unsigned int) asc";
-        c = db.rawQuery(sql, new String[]{userId});
+        c = db.rawQuery(sql, userId == null ? null : new String[]{userId});
         items.addAll(getMenuList(c));
         closeDB(c);
         return items;
@@ -235,8 +246,8 @@ public class CommunityServiceMenuDao extends DaoBase {
     public List<CommunityServiceMenu> selectAllMenus(String userId) {
         List<CommunityServiceMenu> items = new ArrayList<>();
         Cursor c = null;
-        String sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE " + USER_ID + "=?  ORDER BY " + POSITION;
-        c = db.rawQuery(sql, new String[]{userId});
+        String sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE " + USER_ID + (userId == null ? " IS NULL" : "=?") + "  ORDER BY " + POSITION;
+        c = db.rawQuery(sql, userId == null ? null : new String[]{userId});
         items.addAll(getMenuList(c));
         closeDB(c);
         return items;
@@ -291,6 +302,7 @@ public class CommunityServiceMenuDao extends DaoBase {
             sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE (" + USER_ID + " IS NULL OR " +
                     USER_ID + " ='') AND " + TYPE + "=? AND " + POSITION + " IS NOT NULL ORDER BY  cast(" +
                     POSITION + " as unsigned int) asc";
+            closeDB(c);
             c = db.rawQuery(sql, new String[]{type});
         }
         items.addAll(getMenuList(c));

@@ -60,6 +60,9 @@ public class CommunityServiceTest {
         for (CommunityServiceMenu menu : menus.selectAllMenus("10001")) {
             menus.deleteMenu(menu);
         }
+        for (CommunityServiceMenu menu : menus.selectNullUserMenus()) { // nor a guest's, which a first login copies
+            menus.deleteMenu(menu);
+        }
     }
 
     /** The main screen on its community tab, once the property services are shown. */
