@@ -64,6 +64,9 @@ public class HomeTabDao extends DaoBase {
                 homeTabs.add(tab);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return homeTabs;
     }
 
