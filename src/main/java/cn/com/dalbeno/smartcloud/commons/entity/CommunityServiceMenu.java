@@ -43,10 +43,12 @@ public class CommunityServiceMenu implements Serializable, Comparable {
     public int compareTo(Object another) {
         // Throws ClassCastException if given anything other than a CommunityServiceMenu.
         CommunityServiceMenu antherMenu = (CommunityServiceMenu) another;
-        // A missing position on either side compares equal, so a stable sort leaves that pair as
-        // it was.
-        if (TextUtils.isEmpty(position) || TextUtils.isEmpty(antherMenu.position)) {
-            return 0;
+        // A menu with a missing position sorts after one that has a position; two menus without a
+        // position compare equal.
+        boolean mineEmpty = TextUtils.isEmpty(position);
+        boolean theirsEmpty = TextUtils.isEmpty(antherMenu.position);
+        if (mineEmpty || theirsEmpty) {
+            return mineEmpty == theirsEmpty ? 0 : (mineEmpty ? 1 : -1);
         }
         // Numeric, not text order: "2" sorts before "10". Non-numeric positions throw
         // NumberFormatException.
@@ -65,6 +67,11 @@ public class CommunityServiceMenu implements Serializable, Comparable {
         }
         // Any other type falls back to identity comparison.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (name == null ? 0 : name.hashCode()) * 31 + (type == null ? 0 : type.hashCode());
     }
 
     @Override
