@@ -30,10 +30,10 @@ public class VolleyMediator extends BaseMediator {
     public static final int MSG_MG_RECOMMAND = 0x1109;
     public static final int MSG_MG_RECOMMAND_BANNER = 0x1112;
     public static final int MSG_MG_RECOMMAND_BANNER_E = 0x1113;
-    public static final int MSG_MG_RECOMMAND_BANNER_F = 0x1104;
+    public static final int MSG_MG_RECOMMAND_BANNER_F = 0x1114;
     public static final int MSG_MG_BANNER = 0x1115;
     public static final int MSG_MG_BANNER_E = 0x1116;
-    public static final int MSG_MG_BANNER_F = 0x1107;
+    public static final int MSG_MG_BANNER_F = 0x1117;
     public static final int MSG_MG_RECOMMAND_E = 0x1110;
     public static final int MSG_MG_RECOMMAND_F = 0x1111;
     public static final int MSG_MG_HOTPRODUCT = 0x1118;
@@ -99,7 +99,7 @@ public class VolleyMediator extends BaseMediator {
 
             @Override
             public void onMyError(VolleyError error) {
-                sendMessage(MSG_SHOP_TYPE_E, 0, VolleyErrorUtiles.toastError(error));
+                sendMessage(MSG_TWO_SHOP_TYPE_E, 0, VolleyErrorUtiles.toastError(error));
             }
         });
     }
@@ -176,7 +176,7 @@ public class VolleyMediator extends BaseMediator {
 
             @Override
             public void onMyFail(String result) {
-                sendMessage(MSG_TWO_SHOP_TYPE, 0, result.toString());
+                sendMessage(MSG_MG_RECOMMAND_BANNER_F, 0, result.toString());
             }
 
             @Override
