@@ -286,6 +286,7 @@ View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -301,7 +302,7 @@ View.OnClickListener {
 
 	private void tiJiaoVerify(String telephone, String validateCode) {
 		showLoadingView();
-		RequestQueue queueCode = Volley.newRequestQueue(this);
+		que();
 		Log.d("NetHttp", ApiConst.TIJIAO_VERIFY);
 
 		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(
@@ -344,6 +345,8 @@ View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideLoadingView();
+							showToast("数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -354,7 +357,7 @@ View.OnClickListener {
 						hideLoadingView();
 					}
 				});
-		queueCode.add(stringRequest);
+		queue.add(stringRequest);
 	}
 
 	@Override
