@@ -251,6 +251,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    showToast("数据解析失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -273,7 +275,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void tiJiaoVerify(String telephone, String validateCode) {
         showLoadingView();
-        RequestQueue queueCode = Volley.newRequestQueue(this);
+        que();
+        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.TIJIAO_VERIFY + JsonParam.tijiaoVerify(telephone, validateCode));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.TIJIAO_VERIFY + paraRep(DESUtil.encode(
                 "YOUR_DES_KEY",
@@ -303,6 +306,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    showToast("数据解析失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -324,7 +329,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register(String mtelephone, String password, String inviteCode) {
         showLoadingView();
-        RequestQueue queueCode = Volley.newRequestQueue(this);
+        que();
+        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.USER_REGISTER);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.USER_REGISTER + paraRep(DESUtil.encode(
                 "YOUR_DES_KEY",
@@ -358,6 +364,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    showToast("数据解析失败");
                 }
             }
         }, new Response.ErrorListener() {

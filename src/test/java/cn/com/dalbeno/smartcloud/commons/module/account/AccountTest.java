@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,11 +23,14 @@ import cn.com.dalbeno.smartcloud.commons.entity.Account;
 import cn.com.dalbeno.smartcloud.commons.entity.HistoryAccounts;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
+import cn.com.dalbeno.smartcloud.commons.widget.LoadingView;
 
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -203,6 +207,31 @@ public class AccountTest {
         assertEquals(created.get("userid").getAsString(), prefs().getUserId());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals(phone, events.last.mtelephone);
+    }
+
+    @Test
+    public void registerCodeReplyThatIsNotJsonEndsTheWait() throws InterruptedException {
+        server.prefix("/zhsq/muserFront/getVerify", ex -> {
+            byte[] body = Backend.des(true, Backend.KEY, "<html>busy</html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        RegisterActivity reg = open(RegisterActivity.class, null);
+        type(reg, R.id.edt_r_input_phone, "13900000007");
+        reg.findViewById(R.id.check_declare).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        tap(reg, R.id.btn_resetpwd);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("数据解析失败", toast());
+        ViewGroup content = (ViewGroup) reg.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LoadingView) {
+                assertEquals(View.GONE, content.getChildAt(i).getVisibility());
+            }
+        }
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.layout_phone).getVisibility());
     }
 
     private FasterLoginActivity quickCode(String phone) throws InterruptedException {
