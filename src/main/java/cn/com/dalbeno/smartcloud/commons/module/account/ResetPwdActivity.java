@@ -286,6 +286,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            showToast("数据解析失败");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -303,7 +305,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      */
     private void tiJiaoVerify(String telephone, String validateCode) {
         showLoadingView();
-        RequestQueue queueCode = Volley.newRequestQueue(this);
+        que();
+        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.TIJIAO_VERIFY);
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.TIJIAO_VERIFY + paraRep(DESUtil.encode("YOUR_DES_KEY",
@@ -335,6 +338,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            showToast("数据解析失败");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -352,7 +357,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetPwd(String phone, String password) {
         showLoadingView();
-        RequestQueue queuePwd = Volley.newRequestQueue(this);
+        que();
+        RequestQueue queuePwd = queue;
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.RESET_PASSWORD + paraRep(DESUtil.encode("YOUR_DES_KEY",
                         JsonParam.resetPassword(phone, MD5Util.encode(password)))),
@@ -375,6 +381,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            showToast("数据解析失败");
                         }
                     }
                 }, new Response.ErrorListener() {
