@@ -42,6 +42,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     private Button btnResetPwd;
     private ImageView imagePwdClear,imagePwdAgClear,mImgInviteCodeClear;
     private RespUserLogin response;
+    private RequestQueue mQueue;
 
     @Override
     public void handleMessage(Message msg) {
@@ -125,7 +126,10 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
      */
     private void register(String mtelephone,String password,String inviteCode) {
         showLoadingView();
-        RequestQueue queueCode = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queueCode = mQueue;
         Log.d("NetHttp", ApiConst.USER_REGISTER);
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.USER_REGISTER  + paraRep(DESUtil.encode("YOUR_DES_KEY",
@@ -151,6 +155,8 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
+                            hideLoadingView();
                         }
                     }
 
@@ -179,6 +185,14 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         super.onPause();
         MobclickAgent.onPageEnd(getString(R.string.setting_pwd));
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
