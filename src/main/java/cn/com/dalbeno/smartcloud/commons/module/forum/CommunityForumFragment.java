@@ -150,6 +150,7 @@ public class CommunityForumFragment extends BaseFragment implements View.OnClick
                 if (mCurrentPos != pos) {
                     mCurrentPos = pos;
                     mRadioGroup.check(mRadioBtnIds[pos]);
+                    releaseImg.setVisibility(pos == 2 ? View.GONE : View.VISIBLE);
                 }
             }
         });
