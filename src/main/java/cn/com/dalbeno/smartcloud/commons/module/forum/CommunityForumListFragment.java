@@ -104,9 +104,8 @@ public class CommunityForumListFragment extends BaseFragment implements PullRefr
                         mListData.addAll(result.data);
                         mAdapter.addAllDataAndNorify(mListData);
                         nodataView.setVisibility(ListUtil.isEmpty(mListData) ? View.VISIBLE : View.GONE);
-                        // The refresh time is stamped only when page 1 returned rows.
-                        if (!ListUtil.isEmpty(mListData))
-                            mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                        // The refresh time is stamped whenever page 1 returns.
+                        mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                     } else {
                         mListData.addAll(result.data);
                         // Only the new page goes to the adapter; page 1 passes the whole list
@@ -241,6 +240,10 @@ public class CommunityForumListFragment extends BaseFragment implements PullRefr
     public void onLoadMore() {
         // Requests the next page. handleMessage appends it because mPage is no longer 1.
         mPage++;
+        if (!NetSetting.isConn(context)) {
+            mPage--;
+            mListView.onLoadMoreComplete();
+        }
         loadData();
     }
 
