@@ -50,7 +50,7 @@ public class CommunityForumSectionFragment extends BaseFragment implements Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused. init() still runs on every call, so the mediator
-        // and adapter are rebuilt and the current page is requested again.
+        // and adapter are rebuilt and the first page is requested again.
         if (contentView == null) {
             contentView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -75,7 +75,7 @@ public class CommunityForumSectionFragment extends BaseFragment implements Adapt
         mListView.setAdapter(mTypeAdapter);
         mListView.setOnItemClickListener(this);
 
-        loadData();
+        reloadData();
     }
 
     private void loadData() {
@@ -116,11 +116,9 @@ public class CommunityForumSectionFragment extends BaseFragment implements Adapt
                         mTypeList.addAll(result.data);
                         mTypeAdapter.addAllDataAndNorify(mTypeList);
                         nodataView.setVisibility(ListUtil.isEmpty(mTypeList) ? View.VISIBLE : View.GONE);
-                        if (!ListUtil.isEmpty(mTypeList)) {
-                            // The refresh header is completed only when there is data. An empty
-                            // result shows the no-data view instead.
-                            mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
-                        }
+                        // The refresh header is completed for every result. An empty result also
+                        // shows the no-data view.
+                        mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                     } else {
                         mTypeList.addAll(result.data);
                         mTypeAdapter.addAllDataAndNorify(result.data);
@@ -158,6 +156,11 @@ public class CommunityForumSectionFragment extends BaseFragment implements Adapt
     public void onLoadMore() {
         // The page advances before the request, because handleMessage uses mPage to decide between
         // replacing and appending.
+        if (!NetSetting.isConn(context)) {
+            showToast(R.string.check_net_setting);
+            mListView.onLoadMoreComplete();
+            return;
+        }
         mPage++;
         loadData();
     }
