@@ -1,6 +1,7 @@
 package cn.com.dalbeno.smartcloud.commons.module.forum;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -74,6 +75,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
     LinearLayout commentTitleText;
 
     private int totalPage;
+    private boolean loadingMore;
     CusListView listView;
     private CommentAdapter adapter;
     private List<Comment> dataList;
@@ -98,6 +100,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
+        loadingMore = false;
         switch (msg.what) {
             case 4609:
                 if (msg.obj instanceof RespForumPostDetail) {
@@ -153,6 +156,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
                 }
                 break;
             case 4624:
+                page = 1;
                 getComData();
                 break;
             case 4625:
@@ -231,7 +235,8 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy, boolean isBottom) {
                 if (isBottom) {
-                    if (page < totalPage) {
+                    if (page < totalPage && !loadingMore) {
+                        loadingMore = true;
                         page++;
                         getComData();
                     }
@@ -305,6 +310,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
             showLoadingView();
             forumMediator.getCommentList(userId,mainId,sortType,page + "");
         } else {
+            loadingMore = false;
             showToast(R.string.check_net_setting);
         }
     }
@@ -348,7 +354,17 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String host = Uri.parse(postDetail.htmlUrl).getHost();
+                if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
