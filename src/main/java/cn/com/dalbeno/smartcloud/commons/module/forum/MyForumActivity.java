@@ -77,6 +77,9 @@ public class MyForumActivity extends BaseActivity
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		listView.onLoadMoreComplete();
+		if (page == 1) {
+			listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+		}
 		if (msg.what == 4608) {//发帖
 			if (msg.obj instanceof RespForumMyPost) {
 				totalPage = msg.arg1;
@@ -110,6 +113,9 @@ public class MyForumActivity extends BaseActivity
 					noDataView.setVisibility(View.VISIBLE);
 				}
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				showToast(msg.obj.toString());
 			}
 		} else if (msg.what == 4612) {//回复帖子
@@ -138,6 +144,9 @@ public class MyForumActivity extends BaseActivity
 					noDataView.setVisibility(View.VISIBLE);
 				}
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				showToast(msg.obj.toString());
 			}
 		} else if (msg.what == 4615) {//收藏
@@ -166,9 +175,15 @@ public class MyForumActivity extends BaseActivity
 					noDataView.setVisibility(View.VISIBLE);
 				}
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				showToast(msg.obj.toString());
 			}
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			showToast(msg.obj.toString());
 		}
 	}
@@ -237,6 +252,7 @@ public class MyForumActivity extends BaseActivity
 			// the same page.
 			showToast(R.string.check_net_setting);
 			reloadView.setVisibility(View.VISIBLE);
+			listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 		}
 	}
 	
