@@ -161,9 +161,9 @@ public class ReplyDetailActivity extends BaseActivity implements
 
                 break;
             case 4624: //删除评论成功
-                // The count is decremented and the list reloaded using the current page value,
-                // which is not reset to 1.
+                // The count is decremented and the list reloaded from page 1.
                 fComment.saycount = Integer.parseInt(fComment.saycount) - 1 + "";
+                page = 1;
                 getData();
                 break;
             case 4625: // 删除评论失败
@@ -344,6 +344,7 @@ public class ReplyDetailActivity extends BaseActivity implements
         if (manager.isLogin()) {
             // Tapping your own comment offers to delete it. Tapping anyone else's opens a reply
             // addressed to that speaker.
+            userId = manager.getUserId();
             if (userId.equals(com.speakerid)) {
                 IOSDialogUtils.showIOSDialog(this, new IOSDialogUtils.OnClickIOSDialog() {
 
