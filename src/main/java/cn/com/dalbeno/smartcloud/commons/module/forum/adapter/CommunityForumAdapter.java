@@ -102,6 +102,9 @@ public class CommunityForumAdapter extends BaseAdapter<CommunityForumEntity> {
         if (!TextUtils.isEmpty(friend.authorhead)) {
             ImageLoader.getInstance().displayImage(friend.authorhead,
                     holder.avaImg);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.avaImg);
+            holder.avaImg.setImageResource(R.drawable.gen_placeholder);
         }
         holder.name.setText(friend.authorname);
         holder.date.setText(friend.createtime);
