@@ -155,11 +155,14 @@ public class CreateUpdateQuestionActivity extends BaseActivity
         } else if (msg.what == 4368) {
             showToast("编辑成功!");
             setIsEditView();
-            // Below 9 entries the list ends with the add placeholder from setIsOverView. It is
+            // When the list ends with the add placeholder from setIsOverView, it is
             // dropped here so view mode shows only real photos.
-            if (mPhotoInfos.size() < 9) {
+            if (!mPhotoInfos.isEmpty() && getString(R.string.title_publish)
+                    .equals(mPhotoInfos.get(mPhotoInfos.size() - 1).localUrl)) {
                 mPhotoInfos.remove(mPhotoInfos.size() - 1);
             }
+            question.problemDescription = questionEdit.getText().toString();
+            picKeys = getPicKeys();
 
             mAdapter.setEdit(false);
             mAdapter.notifyDataSetChanged();
@@ -170,6 +173,10 @@ public class CreateUpdateQuestionActivity extends BaseActivity
             finish();
         } else if (msg.what == 4361 || msg.what == 4369 || msg.what == 4371 || msg.what == 4101) {
             // These codes carry their message text in obj, which must not be null.
+            if (msg.what == 4369) {
+                // The update failed, so the screen stays in editing mode.
+                isEdit = false;
+            }
             showToast(msg.obj.toString());
         } else if (msg.what == 39321) {
             // The path is kept in mImageFilePath so onSaveInstanceState can store it.
@@ -282,7 +289,7 @@ public class CreateUpdateQuestionActivity extends BaseActivity
     }
 
     /**
-     * Deletes the local file, then the matching entry. A full list of 9 holds no add placeholder,
+     * Deletes the local file, then the matching entry. A list of 9 photos holds no add placeholder,
      * so one is appended after removing a photo.
      */
     private void delItem(String path) {
@@ -294,7 +301,8 @@ public class CreateUpdateQuestionActivity extends BaseActivity
         }
 
         boolean addPic = false;
-        if (mPhotoInfos.size() == 9) {
+        if (mPhotoInfos.size() == 9 && !getString(R.string.title_publish)
+                .equals(mPhotoInfos.get(8).localUrl)) {
             addPic = true;
         }
         for (PhotoInfo info : mPhotoInfos) {
