@@ -101,6 +101,7 @@ public class HouseInspectionProblemAdapter extends BaseAdapter<HouseInspectionPr
 
 			// A comma-separated value is split into several paths; a single value is used only if
 			// it contains ".jpg".
+			infoList = new ArrayList<String>();
 			if(item.problemImg.contains(",")){
 				infoList = Arrays.asList(item.problemImg.split(","));
 			}else if(item.problemImg.contains(".jpg")){
@@ -137,6 +138,9 @@ public class HouseInspectionProblemAdapter extends BaseAdapter<HouseInspectionPr
 				holder.status.setTextColor(ContextCompat.getColor(mContext, R.color.house_finish_txt));
 				holder.confirmLayout.setVisibility(View.INVISIBLE);
 			}
+		}else{
+			holder.status.setText("");
+			holder.confirmLayout.setVisibility(View.INVISIBLE);
 		}
 		
 		// Listeners are reset on every bind so a recycled row reports its current position.
