@@ -228,6 +228,7 @@ public class AppointmentPayActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     hideLoadingView();
+                    showToast("获取支付信息失败，请重试");
                     e.printStackTrace();
                 }
 
