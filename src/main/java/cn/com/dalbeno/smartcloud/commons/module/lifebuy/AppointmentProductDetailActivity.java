@@ -117,7 +117,7 @@ public class AppointmentProductDetailActivity extends BaseActivity implements
 				} else if (tag.equals("askWillGroup")) {// 微预约
 					mType = 3;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -239,14 +239,15 @@ public class AppointmentProductDetailActivity extends BaseActivity implements
 		if (id == R.id.nav_share) {
 			if (product != null) {
 				// 分享链接追加appType参数，根据是否已有"?"选择连接符
-				if (product.shareurl.indexOf("?") == -1) {
-					product.shareurl += "?appType=" + getString(R.string.app_code);
+				String shareUrl = product.shareurl;
+				if (shareUrl.indexOf("?") == -1) {
+					shareUrl += "?appType=" + getString(R.string.app_code);
 				} else {
-					product.shareurl += "&appType=" + getString(R.string.app_code);
+					shareUrl += "&appType=" + getString(R.string.app_code);
 				}
 
 				Share.showShare(AppointmentProductDetailActivity.this,
-						product.shareurl, "商品详情", product.sharecontent,
+						shareUrl, "商品详情", product.sharecontent,
 						product.sharepicurl);
 			}
 		} else if (id == mRadioBtnIds[0]) {

@@ -2,11 +2,13 @@ package cn.com.dalbeno.smartcloud.commons.module.lifebuy;
 
 import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,5 +113,14 @@ public class AppointmentTest {
         assertEquals(PayCallbackActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = server.store().where("orders", "userid", "10001", "orderType", "3").get(1);
         assertEquals("2", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void linkWithoutDataStillOpens() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("smartcloud://product/detail"));
+        link.setClass(from, AppointmentProductDetailActivity.class);
+        detail = Robolectric.buildActivity(AppointmentProductDetailActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isFinishing());
     }
 }
