@@ -119,10 +119,10 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
                 RespIntegralExchangeList resp = (RespIntegralExchangeList) msg.obj;
                 if (!ListUtil.isEmpty(resp.data)) {
                     findViewById(R.id.view_no_data).setVisibility(View.GONE);
-                    // Page 1 replaces the list. Later pages are appended to dataList, and the
-                    // whole accumulated list is handed back to the adapter, because getData()
-                    // empties the adapter before every request.
-                    if (page == 1) {
+                    // Page 1 replaces the list. Later pages are appended to dataList, and only
+                    // the new page is added to the adapter, because getData() empties the
+                    // adapter only before a page 1 request.
+                    if (page == 1 || dataList == null) {
                         if (!ListUtil.isEmpty(dataList))
                             dataList.clear();
                         dataList = resp.data;
@@ -130,12 +130,13 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
                         listView.setAdapter(adapter);
                     } else {
                         dataList.addAll(resp.data);
-                        adapter.addAllDataAndNorify(dataList);
+                        adapter.addAllDataAndNorify(resp.data);
                     }
                 } else {
-                    // An empty page shows the no-data view, and the adapter stays empty after the
-                    // clear in getData().
-                    findViewById(R.id.view_no_data).setVisibility(View.VISIBLE);
+                    // An empty page shows the no-data view only when the adapter holds nothing, so
+                    // an empty load-more page keeps the loaded items in sight.
+                    if (adapter.getCount() == 0)
+                        findViewById(R.id.view_no_data).setVisibility(View.VISIBLE);
                 }
             } else {
                 showToast(msg.obj.toString());
@@ -272,10 +273,12 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
     private void getData() {
         if (NetSetting.isConn(context)) {
             findViewById(R.id.view_reload).setVisibility(View.GONE);
-            // The adapter is emptied before every request, including load-more. handleMessage then
-            // re-adds everything that has been accumulated.
-            adapter.clearData();
-            adapter.notifyDataSetChanged();
+            // The adapter is emptied before a page 1 request. Load-more keeps the loaded items and
+            // handleMessage appends the new page.
+            if (page == 1) {
+                adapter.clearData();
+                adapter.notifyDataSetChanged();
+            }
             showLoadingView();
             // catagory2Id stays null until a second-level type is picked. The page number is sent
             // as a string.
@@ -365,7 +368,8 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
     public void onLoadMore() {
         // The page is advanced before the request. handleMessage compares it with tatalPage to
         // decide whether more can load.
-        page++;
+        if (NetSetting.isConn(context))
+            page++;
         getData();
         listView.onLoadMoreComplete();
     }

@@ -27,6 +27,7 @@ import cn.com.dalbeno.smartcloud.commons.pay.PayCallbackActivity;
 import cn.com.dalbeno.smartcloud.commons.pay.alipay.AliPay;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -212,6 +213,19 @@ public class ShopTest {
         tap(again.findViewById(R.id.tv_pay));
         await(() -> again.getString(R.string.integral_less_use).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void pointsMallLoadsMoreAfterAFailedFirstPage() throws InterruptedException {
+        JsonArray secondPage = new JsonArray();
+        secondPage.add(server.store().first("exchangeProducts", "productId", "601").deepCopy());
+        server.rest("productFront/getPointsProductList", req -> "1".equals(req.s("pageNo"))
+                ? Backend.Reply.fail("01", "服务繁忙") : Backend.Reply.ok(secondPage).with("totalPages", 2));
+        IntegralExchangeActivity mall = open(IntegralExchangeActivity.class, null);
+        await(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        mall.onLoadMore();
+        ListView list = (ListView) mall.findViewById(R.id.list_integral_exchange);
+        await(() -> rows(list) == 1);
     }
 
     @Test
