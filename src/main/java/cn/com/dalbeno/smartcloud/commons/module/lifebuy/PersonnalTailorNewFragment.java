@@ -456,6 +456,9 @@ public class PersonnalTailorNewFragment extends BaseFragment implements View.OnC
      */
     @Override
     public void onCountDown() {
+        if (ListUtil.isEmpty(listGroupBuy)) {
+            return;
+        }
         setGroupBuyTimeView(listGroupBuy.get(0));
     }
 
@@ -996,6 +999,8 @@ public class PersonnalTailorNewFragment extends BaseFragment implements View.OnC
                             listRocommand = JSON.parseArray(arrayObjectDataAd.toString(), AdFrontEntity.class);
                             if (!ListUtil.isEmpty(listRocommand)) {
                                 mUIHandler.sendEmptyMessage(OK_AD);
+                            } else {
+                                hideActivityLoadingView();
                             }
 
 
@@ -1314,7 +1319,8 @@ public class PersonnalTailorNewFragment extends BaseFragment implements View.OnC
                     goToPage(5);
                 }
             }
-        } else {
+        } else if (id == R.id.image_recommend_one || id == R.id.image_recommend_two || id == R.id.image_recommend_three
+                || id == R.id.image_recommand_four || id == R.id.image_recommand_five || id == R.id.image_recommand_six) {
             showToast(getString(R.string.toast_product_not_exit));
         }
 
