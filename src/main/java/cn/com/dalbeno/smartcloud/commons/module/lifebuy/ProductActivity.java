@@ -396,17 +396,27 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onProductLoadFailed();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				VolleyErrorUtiles.toastError(ProductActivity.this, error);
-				hideLoadingView();
+				onProductLoadFailed();
 			}
 		});
 		stringRequestProduct.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
 		RequestQueueUtil.getRequestQueue(this).add(stringRequestProduct);
+	}
+
+	private void onProductLoadFailed() {
+		hideLoadingView();
+		if (pageNo == 1) {
+			ltProduct.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+		} else {
+			ltProduct.onLoadMoreComplete();
+		}
 	}
 
 	@Override
