@@ -95,7 +95,7 @@ public class ProductDetailActivity extends BaseActivity {
 	 */
 	private void imageMove(int movetotab) {
 		int startPosition = currenttab * (Constants.WINDOW_WIDHT / 5);
-		int movetoPosition = movetotab * (Constants.WINDOW_WIDHT / 6);
+		int movetoPosition = movetotab * (Constants.WINDOW_WIDHT / 5);
 
 		TranslateAnimation translateAnimation = new TranslateAnimation(
 				startPosition, movetoPosition, 0, 0);
