@@ -313,6 +313,8 @@ public class ProductDetailNewActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
 			}
 		}
 		// Only the presence of the extra counts. Its string value, even null, is never read.
@@ -493,7 +495,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 				});
 		transaction.replace(R.id.fragment_layout, hTranMoreFrag,
 				TAG_CHOOSE_SIZE_FRAG);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -546,6 +548,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 		// The cart event is only sent after the footer reported tongJiShopCar.
 		if (isTongJiShop && product.name != null) {
 			tongJiShopcar(product.name);
+			isTongJiShop = false;
 		}
 		// The preferential-product event is reported on the first pause only, because the flag is
 		// then cleared.

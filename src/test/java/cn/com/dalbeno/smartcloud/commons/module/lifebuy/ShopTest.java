@@ -2,12 +2,14 @@ package cn.com.dalbeno.smartcloud.commons.module.lifebuy;
 
 import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -273,5 +275,13 @@ public class ShopTest {
         assertEquals(1, mine.size()); // the earlier default gave way
         assertEquals("1001", mine.get(0).get("comId").getAsString());
         assertEquals("2号楼202", mine.get(0).get("detailAdress").getAsString());
+    }
+
+    @Test
+    public void productLinkWithoutData_opensTheDetailScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("smartcloud://product/detail"));
+        link.setClass(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class);
+        ProductDetailNewActivity detail = open(ProductDetailNewActivity.class, link);
+        assertFalse(detail.isFinishing());
     }
 }
