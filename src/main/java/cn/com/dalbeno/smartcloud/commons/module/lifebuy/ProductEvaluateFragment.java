@@ -113,14 +113,19 @@ public class ProductEvaluateFragment extends BaseFragment implements PullRefresh
                         listEvaluate.onRefreshComplete();
                         listEvaluate.onLoadMoreComplete();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    listEvaluate.onRefreshComplete();
+                    listEvaluate.onLoadMoreComplete();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 VolleyErrorUtiles.toastError(context, volleyError);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 listEvaluate.onRefreshComplete();
                 listEvaluate.onLoadMoreComplete();
             }
