@@ -483,7 +483,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                         }
                     } else {
                         mNewsList.addAll(result.data);
-                        newsAdapter.addAllDataAndNorify(mNewsList);
+                        newsAdapter.addAllDataAndNorify(result.data);
                         listView.onLoadMoreComplete();
                     }
                 } else if (msg.obj instanceof String) {
@@ -632,6 +632,8 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            showToast(R.string.no_data);
                         }
                     }
 
@@ -666,6 +668,8 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            mUIHandler.sendEmptyMessage(102);
                         }
                     }
                 }, new Response.ErrorListener() {

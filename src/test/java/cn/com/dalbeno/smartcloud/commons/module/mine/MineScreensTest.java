@@ -22,9 +22,12 @@ import cn.com.dalbeno.smartcloud.commons.R;
 import cn.com.dalbeno.smartcloud.commons.entity.CommentEntity;
 import cn.com.dalbeno.smartcloud.commons.entity.Integral;
 import cn.com.dalbeno.smartcloud.commons.entity.MyCollectEntity;
+import cn.com.dalbeno.smartcloud.commons.entity.RecommendNewsItem;
 import cn.com.dalbeno.smartcloud.commons.module.account.LoginActivity;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewActivity;
 import cn.com.dalbeno.smartcloud.commons.widget.SwitchView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,5 +158,24 @@ public class MineScreensTest {
         feedback.findViewById(R.id.btn_feedback).performClick();
         pumpUntil(feedback::isFinishing);
         assertEquals("电梯有异响", Store.text(backend.store().first("feedbacks", "userid", "10001"), "content"));
+    }
+
+    @Test
+    public void collectedNews_secondPage_addsOnlyItsOwnRows() throws Exception {
+        Backend backend = MineTestSupport.loggedIn();
+        for (int i = 0; i < 11; i++) { // with the seeded one, 12 collected news: 10 on page 1, 2 on page 2
+            JsonObject row = new JsonObject();
+            row.addProperty("userid", "10001");
+            row.addProperty("newsId", "701");
+            backend.store().table("newsCollects").add(row);
+        }
+        CollectionActivity collection = start(CollectionActivity.class, CollectionActivity.newIntent(caller()));
+        ListView list = (ListView) collection.findViewById(R.id.list_collect);
+        pumpUntil(() -> rows(list, MyCollectEntity.class).size() == 1);
+        collection.findViewById(R.id.rb_recommend).performClick();
+        pumpUntil(() -> rows(list, RecommendNewsItem.class).size() == 10);
+        collection.onLoadMore();
+        pumpUntil(() -> rows(list, RecommendNewsItem.class).size() >= 12);
+        assertEquals(12, rows(list, RecommendNewsItem.class).size());
     }
 }
