@@ -103,6 +103,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					if (mPage == 1) {
 						mListaData.clear();
 						mAdapter.clearData();
+						mNoDataLayout.setVisibility(View.GONE);
 						mListaData.addAll(result.data);
 						mAdapter.addAllDataAndNorify(mListaData);
 						nodataView.setVisibility((ListUtil.isEmpty(mListaData) ? View.VISIBLE : View.GONE));
@@ -122,6 +123,12 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					// first page. On later pages, the list already shown stays.
 					if (result.equals(getString(R.string.no_data)) && mPage == 1)
 						noDataHandle(result);
+					else if (mPage == 1)
+						mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+					else {
+						mPage--;
+						mListView.onLoadMoreComplete();
+					}
 				}
 				break;
 			case 36903:
@@ -198,6 +205,10 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 		}else{
 			showToast(R.string.check_net_setting);
 			reloadView.setVisibility(View.VISIBLE);
+			if (mPage > 1) {
+				mPage--;
+				mListView.onLoadMoreComplete();
+			}
 		}
 	}
 
