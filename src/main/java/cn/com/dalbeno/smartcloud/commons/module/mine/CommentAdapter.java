@@ -71,6 +71,8 @@ public class CommentAdapter extends BaseAdapter<CommentEntity> {
 			if (userInfo != null){
 				ImageLoader.getInstance().displayImage(userInfo.head, holder.img);
 			}
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.img);
 		}
 		// An empty speaker name means the comment was written by the user, so the reply-name view
 		// is hidden and the "me" title is shown.
