@@ -83,11 +83,17 @@ public class ConsultManageActivity extends BaseActivity implements View.OnClickL
 					if (!ListUtil.isEmpty(response.data)) {
 						list_ConsultManager.addAll(response.data);
 						consultManagerAdapter.updateListView(list_ConsultManager);
-						listConsultManager.onLoadMoreComplete();
 					}
+					listConsultManager.onLoadMoreComplete();
 				}
 			} else {
 				this.showToast(msg.obj.toString());
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+					listConsultManager.onLoadMoreComplete();
+				} else {
+					listConsultManager.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+				}
 			}
 		}
 	}
