@@ -130,8 +130,10 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher {
 						showToast(msg);
 						hideLoadingView();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("提交失败");
+					hideLoadingView();
 				}
 			}
 		}, new Response.ErrorListener() {
