@@ -100,13 +100,26 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
                         listview.onLoadMoreComplete();
                     }
                 } else {
-                    // An empty result on any page shows the no-data view.
+                    // An empty first page shows the no-data view. An empty later page ends the
+                    // load-more and keeps the loaded records.
                     showToast(R.string.no_data);
-                    nodataView.setVisibility(View.VISIBLE);
+                    if (page == 1) {
+                        nodataView.setVisibility(View.VISIBLE);
+                        listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                    } else {
+                        page--;
+                        listview.onLoadMoreComplete();
+                    }
                 }
             }
         } else if(msg.what == 16387){
             showToast(msg.obj.toString());
+            if (page > 1) {
+                page--;
+                listview.onLoadMoreComplete();
+            } else {
+                listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+            }
         } else if(msg.what == 16388){
             if(msg.obj instanceof RespIntegralRule){
                 RespIntegralRule rule = (RespIntegralRule) msg.obj;
@@ -153,8 +166,8 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void getData(){
-        // When offline, the reload view is shown and any pending load-more spinner is ended
-        // instead of sending a request.
+        // When offline, the reload view is shown and any pending refresh or load-more indicator is
+        // ended (rolling back the advanced page) instead of sending a request.
         if(NetSetting.isConn(this)){
             reloadView.setVisibility(View.GONE);
             showLoadingView();
@@ -165,8 +178,11 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
             integralMediator.getIntegralRule(appcode);
         }else{
             reloadView.setVisibility(View.VISIBLE);
-            if (listview.isLoading()) {
+            if (page > 1) {
+                page--;
                 listview.onLoadMoreComplete();
+            } else {
+                listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
             }
         }
     }
