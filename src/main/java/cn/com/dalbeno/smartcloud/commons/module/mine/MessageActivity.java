@@ -81,9 +81,9 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
                     if (!ListUtil.isEmpty(messageList.data)) {
                         ltMessage.addAll(messageList.data);
                         adapter.addAllData(ltMessage);
-                        listView.setAdapter(adapter);
-                        listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                     }
+                    listView.setAdapter(adapter);
+                    listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 } else {
                     // Later pages append to both ltMessage and the adapter to keep their positions
                     // aligned.
@@ -101,7 +101,10 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
             getData();
         } else if (msg.what == 5378 || msg.what == 5382) {
             showToast(msg.obj.toString());
-
+            if (msg.what == 5378 && pageNo > 1) {
+                pageNo--;
+                listView.onLoadMoreComplete();
+            }
         }
     }
 
@@ -248,7 +251,8 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
             getMessageList();
         } else {
             reloadView.setVisibility(View.VISIBLE);
-            if (listView.isLoading()) {
+            if (pageNo > 1) {
+                pageNo--;
                 listView.onLoadMoreComplete();
             }
         }
@@ -258,6 +262,9 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
     public void onRefresh() {
         pageNo = 1;
         getData();
+        if (!NetSetting.isConn(this)) {
+            listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+        }
     }
 
     @Override
