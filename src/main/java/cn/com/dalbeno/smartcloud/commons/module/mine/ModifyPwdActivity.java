@@ -157,8 +157,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 						showToast(msg);
 						hideLoadingView();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("密码修改失败");
+					hideLoadingView();
 				}
 
 			}
