@@ -70,6 +70,7 @@ public class MyEvalueationActivity extends BaseActivity implements PullRefreshLi
 				adapter = new MyEvalueationAdapter(MyEvalueationActivity.this, listEvalueation);
 				listMyEvalueation.setAdapter(adapter);
 				listMyEvalueation.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+				mNoDataLayout.setVisibility(View.GONE);
 				if (ListUtil.isEmpty(listEvalueation))
                 {
                     listMyEvalueation.setCanLoadMore(false);
@@ -164,6 +165,12 @@ public class MyEvalueationActivity extends BaseActivity implements PullRefreshLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideLoadingView();
+							if (pageNo.equals("1")) {
+								listMyEvalueation.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+							}
+							listMyEvalueation.onLoadMoreComplete();
+							showToast(R.string.load_fail);
 						}
 
 					}
@@ -172,6 +179,9 @@ public class MyEvalueationActivity extends BaseActivity implements PullRefreshLi
 					public void onErrorResponse(VolleyError error) {
 						hideLoadingView();
 						VolleyErrorUtiles.toastError(MyEvalueationActivity.this, error);
+						if (pageNo.equals("1")) {
+							listMyEvalueation.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+						}
 						listMyEvalueation.onLoadMoreComplete();
                         listMyEvalueation.setCanLoadMore(false);
 					}
