@@ -149,6 +149,11 @@ public class MyPhotographActivity extends BaseActivity implements AdapterView.On
 
             mNoDataLayout.setVisibility(View.VISIBLE);
 
+        }else if(mPageNo > 1){
+            mPageNo--;
+            listView.onLoadMoreComplete();
+        }else{
+            listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
         }
     }
 
