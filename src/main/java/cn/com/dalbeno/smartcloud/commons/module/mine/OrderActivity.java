@@ -106,8 +106,11 @@ public class OrderActivity extends BaseActivity implements PullRefreshListView.P
             mallMediator.getOrderList(manager.getUserId(), orderType, status, String.valueOf(pageNo), PAGE_SIZE);
         } else {
             reloadView.setVisibility(View.VISIBLE);
-            if (listView.isLoading()) {
+            if (pageNo > 1) {
+                pageNo--;
                 listView.onLoadMoreComplete();
+            } else {
+                listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
             }
         }
     }
