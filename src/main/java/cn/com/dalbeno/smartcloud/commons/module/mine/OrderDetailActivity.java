@@ -482,8 +482,9 @@ public class OrderDetailActivity extends BaseActivity implements AdapterView.OnI
                                 hideLoadingView();
                                 showToast(msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             hideLoadingView();
+                            showToast("支付请求失败，请稍后重试");
                             e.printStackTrace();
                         }
                     }
