@@ -82,9 +82,11 @@ public class PhotographAdapter extends BaseAdapter<RecommendNewsItem> implements
 		} else {
 			viewHolder.checkBox.setVisibility(View.GONE);
 		}
-		// The checkbox state is only set for positions that have an entry in the map.
+		// Positions without an entry in the map are shown unchecked.
 		if (getIsChecked() != null && getIsChecked().get(position) != null) {
 			viewHolder.checkBox.setChecked(getIsChecked().get(position));
+		} else {
+			viewHolder.checkBox.setChecked(false);
 		}
 		// The position is stored on the checkbox so the shared onClick can tell which row was
 		// toggled. It is re-set on every bind because a recycled row may now show a different
