@@ -199,6 +199,7 @@ public class ProfileActivity extends BaseActivity {
 				bm = ImageChooseUtil.compressImage(context, filePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				bm = null;
 			}
 			// The compressed bitmap is shown at once as a preview, before the upload finishes. The
 			// upload itself sends the file at filePath.
