@@ -45,8 +45,8 @@ public class ServiceLineActivity extends BaseActivity {
 		if (msg.what == 28672) { // 获取物业信息成功
 			if (msg.obj instanceof RespProperty) {
 				RespProperty resp = (RespProperty) msg.obj;
-				// Only the first entry's hotline is used, so data must hold at least one entry.
-				lineNum = resp.data.get(0).hotline;
+				// Only the first entry's hotline is used. An empty data list leaves no hotline.
+				lineNum = resp.data.isEmpty() ? null : resp.data.get(0).hotline;
 				// An empty hotline shows a no-information text and keeps the button disabled.
 				if (TextUtils.isEmpty(lineNum)) {
 					hotLineText.setText(getString(R.string.hot_line_num_f) + " 暂无信息!");

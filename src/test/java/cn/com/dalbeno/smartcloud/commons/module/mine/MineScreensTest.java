@@ -27,6 +27,7 @@ import cn.com.dalbeno.smartcloud.commons.module.account.LoginActivity;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewActivity;
 import cn.com.dalbeno.smartcloud.commons.widget.SwitchView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -177,5 +178,15 @@ public class MineScreensTest {
         collection.onLoadMore();
         pumpUntil(() -> rows(list, RecommendNewsItem.class).size() >= 12);
         assertEquals(12, rows(list, RecommendNewsItem.class).size());
+    }
+
+    @Test
+    public void hotline_emptyPropertyList_showsNoInformation() throws Exception {
+        Backend backend = MineTestSupport.loggedIn();
+        backend.rest("mpropertyFront/getPropertyInfo", req -> Backend.Reply.ok(new JsonArray()));
+        ServiceLineActivity line = start(ServiceLineActivity.class, ServiceLineActivity.newIntent(caller()));
+        TextView number = (TextView) line.findViewById(R.id.tv_hot_line);
+        pumpUntil(() -> number.getText().toString().contains("暂无信息"));
+        assertFalse(line.findViewById(R.id.btn_hot_line).isClickable());
     }
 }
