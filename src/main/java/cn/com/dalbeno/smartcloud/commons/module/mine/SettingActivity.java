@@ -57,6 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private String apkContent = "";
 	private SwitchView mPushStatusSwitch;
 	private boolean isPushStatusOpen;
+	private static boolean sDownloading = false;
 
 	public static Intent newItent(Activity context)
 	{
@@ -75,6 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (!apkUrl.equals(""))
 			{
 				initNotify();
+				sDownloading = true;
 				HttpUtils http = new HttpUtils();
 				http.download(apkUrl, getApkFile().getPath(), true, true,
 						new RequestCallBack<File>()
@@ -105,6 +107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 										"application/vnd.android.package-archive");
 								startActivity(intent);
 								clearNotify(102);
+								sDownloading = false;
 								manager.setIsloading("");
 							}
 
@@ -119,6 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 											"application/vnd.android.package-archive");
 									startActivity(intent);
 								}
+								sDownloading = false;
 								manager.setIsloading("");
 							}
 						});
@@ -191,7 +195,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		initService();
 		update();
-		manager.setIsloading("");
+		if (!sDownloading)
+		{
+			manager.setIsloading("");
+		}
 
 		//获取推送开启状态
 		getPushStatus();
