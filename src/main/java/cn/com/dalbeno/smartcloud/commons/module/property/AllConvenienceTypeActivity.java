@@ -111,7 +111,7 @@ public class AllConvenienceTypeActivity extends BaseActivity{
                             msg = objectData.get("msg").toString();
                             if (code.equals("00")) {
                                 reloadView.setVisibility(View.GONE);
-                                reloadView.setVisibility(View.GONE);
+                                nodataView.setVisibility(View.GONE);
                                 listConvenienceType.clear();
                                 arrayObjectData = objectData.getJSONArray("data");
                                 List<ConvenienceTypeEntity> data = JSON.parseArray(arrayObjectData.toString(), ConvenienceTypeEntity.class);
@@ -130,8 +130,11 @@ public class AllConvenienceTypeActivity extends BaseActivity{
                                 }
 
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingView();
+                            reloadView.setVisibility(View.VISIBLE);
+                            nodataView.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
