@@ -211,6 +211,8 @@ public class BindHouseFragment extends BaseFragment implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideActivityLoadingView();
+					showToast("数据解析失败");
 				}
 			}
 		}, new Response.ErrorListener() {
