@@ -471,11 +471,12 @@ public class CommunityServiceFragment extends BaseFragment implements
 	 * are "0" to "3".
 	 */
 	private void updateMenuPos(final List<CommunityServiceMenu> data) {
+		final List<CommunityServiceMenu> snapshot = new ArrayList<CommunityServiceMenu>(data);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < data.size(); i++) {
-					CommunityServiceMenu menu = data.get(i);
+				for (int i = 0; i < snapshot.size(); i++) {
+					CommunityServiceMenu menu = snapshot.get(i);
 					if (!TextUtils.isEmpty(menu.name) || !TextUtils.isEmpty(menu.type)) {
 						menu.position = String.valueOf(i);
 						mServiceManager.updateMenuPos(menu);
