@@ -341,7 +341,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < imageUrls.size(); i++) {
                 ImageView  imageView = new ImageView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageWidth);
-                int margin = DensityUtil.px2dip(ComplaintDetailActivity.this,3.0f);
+                int margin = DensityUtil.dip2px(ComplaintDetailActivity.this,3.0f);
                 imageView.setPadding(margin,margin,margin,margin);
                 imageView.setLayoutParams(params);
                 imageView.setBackgroundResource(R.color.dialog_bg);
@@ -445,6 +445,8 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp){
+                    hideLoadingView();
+                    mp.start();
                     //播放中序列帧图标
                     voiceImageView.setImageResource(R.drawable.voice_playing);
                     // The voice_playing drawable must be an AnimationDrawable, or this cast fails.
@@ -453,15 +455,26 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
                     animDrawable.start();
                 }
             });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    hideLoadingView();
+                    mp.release();
+                    voiceImageView.setImageResource(R.drawable.voice_pic);
+                    voiceImageView.setClickable(true);
+                    return true;
+                }
+            });
             try {
                 player.setDataSource(audiourl);
-                // prepare() is synchronous, so the loading view stays visible while the audio
-                // source is fetched.
-                player.prepare();
-                hideLoadingView();
-                player.start();
+                // prepareAsync() fetches the audio source in the background, so the loading view
+                // stays visible until onPrepared starts playback.
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                hideLoadingView();
+                player.release();
+                voiceImageView.setClickable(true);
             }
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
