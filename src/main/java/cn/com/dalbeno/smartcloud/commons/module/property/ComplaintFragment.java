@@ -88,6 +88,9 @@ public class ComplaintFragment extends BaseFragment implements PullRefreshListVi
                 showToast(msg.obj.toString());
                 if (page == 1) {
                     nodataViewShow();
+                } else {
+                    page--;
+                    listview.onLoadMoreComplete();
                 }
                 break;
         }
@@ -105,6 +108,10 @@ public class ComplaintFragment extends BaseFragment implements PullRefreshListVi
             if (page == 1) {
                 dataList = response.data;
                 if (ListUtil.isEmpty(dataList)) { // 为空，显示提示信息
+                    adapter.clearData();
+                    showList = new ArrayList<WorkOrderEntity>();
+                    listview.setAdapter(adapter);
+                    listview.onRefreshComplete(new java.util.Date(DateUtil.getSystemTime()));
                     nodataViewShow();
                 } else { // 不为空，设置适配器
                     nodataView.setVisibility(View.GONE);
@@ -121,6 +128,9 @@ public class ComplaintFragment extends BaseFragment implements PullRefreshListVi
             showToast(msg.obj.toString());
             if (page == 1) {
                 nodataViewShow();
+            } else {
+                page--;
+                listview.onLoadMoreComplete();
             }
         }
     }
@@ -218,6 +228,10 @@ public class ComplaintFragment extends BaseFragment implements PullRefreshListVi
         } else {
             showToast(R.string.check_net_setting);
             reloadView.setVisibility(View.VISIBLE);
+            if (page > 1) {
+                page--;
+                listview.onLoadMoreComplete();
+            }
         }
     }
 
