@@ -71,14 +71,10 @@ public class ConvenienceDetailActivity extends BaseActivity {
         switch (msg.what) {
             case 100:
                 hideLoadingView();
-                try {
-                    picture = objectData.getString("picture").toString();
-                    address = objectData.getString("address").toString();
-                    phone = objectData.getString("phone").toString();
-                    content = objectData.getString("content").toString();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                picture = objectData.optString("picture");
+                address = objectData.optString("address");
+                phone = objectData.optString("phone");
+                content = objectData.optString("content");
                 ImageLoader.getInstance().displayImage(picture, imageDetail, ImageLoaderUtil.picOptions);
                 txtDetailName.setText(name);
                 txtDetialContent.setText(content);
@@ -140,8 +136,9 @@ public class ConvenienceDetailActivity extends BaseActivity {
                     } else {
                         hideLoadingView();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoadingView();
                 }
             }
         }, new Response.ErrorListener() {
