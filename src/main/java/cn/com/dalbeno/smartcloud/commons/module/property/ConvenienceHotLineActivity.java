@@ -171,6 +171,8 @@ public class ConvenienceHotLineActivity extends BaseActivity implements AdapterV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    reloadView.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -214,6 +216,8 @@ public class ConvenienceHotLineActivity extends BaseActivity implements AdapterV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    reloadView.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -230,7 +234,7 @@ public class ConvenienceHotLineActivity extends BaseActivity implements AdapterV
     public void clickCalConvenience(View v, int position) {
         //拨打
 
-        String phone = listConvenience.get(position).getPhone().toString();
+        String phone = listConvenience.get(position).getPhone() == null ? null : listConvenience.get(position).getPhone().toString();
         if (!TextUtils.isEmpty(phone)) {
             CallUtil.callWithMsg(this, getString(R.string.dlg_call_manager_title), getString(R.string.dlg_call_conenience_msg), R.string.dlg_btn_call_manager_y, phone);
         }
