@@ -139,6 +139,12 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 							mUIHandler.sendEmptyMessage(100);
 					}else {
 						hideLoadingView();
+						if (!pageNo.equals("1")) {
+							pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+							list_Convenience.onLoadMoreComplete();
+							showToast(msg);
+							return;
+						}
 						reloadView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.VISIBLE);
 						listConvenience.clear();
@@ -152,6 +158,9 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hideLoadingView();
+					nodataView.setVisibility(View.GONE);
+					reloadView.setVisibility(View.VISIBLE);
 				}			
 			}
 		}, new Response.ErrorListener() {
@@ -159,6 +168,11 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 			public void onErrorResponse(VolleyError error) {
 				hideLoadingView();
 				VolleyErrorUtiles.toastError(ConveniencetListActivity.this, error);
+				if (!pageNo.equals("1")) {
+					pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+					list_Convenience.onLoadMoreComplete();
+					return;
+				}
 				reloadView.setVisibility(View.VISIBLE);
 				nodataView.setVisibility(View.GONE);
 				if (adapter == null) {
