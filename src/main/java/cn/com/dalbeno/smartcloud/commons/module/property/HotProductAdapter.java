@@ -88,6 +88,7 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Vi
 		} else if(Float.parseFloat(list.get(position).getPrice()) == 0.0) {
 			holder.text_exchange_price.setVisibility(View.GONE);
 		} else {
+			holder.text_exchange_price.setVisibility(View.VISIBLE);
 			holder.text_exchange_price.setText("+¥"+list.get(position).getPrice());
 		}
 		
