@@ -149,6 +149,8 @@ public class HouseAccountActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideLoadingView();
+							showToast("解绑失败");
 						}
 					}
 				}, new Response.ErrorListener() {
