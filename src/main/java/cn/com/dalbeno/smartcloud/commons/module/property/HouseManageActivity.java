@@ -115,6 +115,7 @@ public class HouseManageActivity extends BaseActivity implements SwipeMenuListVi
                         }
                     });
                 }
+                isUnBindCurrentHouse = false;
                 adapter = new HouseManageAdapter(this, houseManagerList);
                 listView.setAdapter(adapter);
                 EventBus.getDefault().post(new ChangeHouseEvent());
@@ -228,6 +229,7 @@ public class HouseManageActivity extends BaseActivity implements SwipeMenuListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
                 }
 
 

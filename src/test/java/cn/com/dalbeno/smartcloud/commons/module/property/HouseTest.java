@@ -20,12 +20,15 @@ import cn.com.dalbeno.smartcloud.commons.entity.SelectLg;
 import cn.com.dalbeno.smartcloud.commons.entity.SelectResidental;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,30 @@ public class HouseTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pumpUntil(() -> rows(list, HouseManageEntity.class).size() == 1);
         assertNull(server.store().first("bindings", "houseId", "H201", "userid", "10001"));
+    }
+
+    @Test
+    public void houseChosenAfterUnbindingTheCurrentOneStaysCurrent() throws Exception {
+        server.store().table("bindings").add(JsonParser.parseString("{\"houseId\":\"H102\",\"userid\":\"10001\",\"roleid\":\"8\",\"status\":\"1\","
+                + "\"name\":\"张三\",\"mtelephone\":\"13800000001\",\"words\":\"\"}").getAsJsonObject());
+        MainApplication.getPreferenceManager().setHouseId("H201");
+        ActivityController<HouseManageActivity> screen = Robolectric.buildActivity(HouseManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseManageActivity.class)).setup();
+        HouseManageActivity manage = screen.get();
+        ListView list = (ListView) manage.findViewById(R.id.list_house_manage);
+        pumpUntil(() -> rows(list, HouseManageEntity.class).size() == 3);
+        assertEquals("H201", rows(list, HouseManageEntity.class).get(1).getHouseId());
+
+        manage.onMenuItemClick(1, null, 0); // unbinds the current house: the first one left becomes current
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pumpUntil(() -> rows(list, HouseManageEntity.class).size() == 2);
+        assertEquals("H101", MainApplication.getPreferenceManager().getHouseId());
+
+        MainApplication.getPreferenceManager().setHouseId("H102"); // chosen on the community page meanwhile
+        Object shown = list.getAdapter();
+        screen.pause().resume();
+        pumpUntil(() -> list.getAdapter() != shown);
+        assertEquals("H102", MainApplication.getPreferenceManager().getHouseId());
     }
 
     @Test
