@@ -160,6 +160,8 @@ public class HouseVerificationType0Activity extends BaseActivity implements Comp
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingView();
+                    showToast("数据解析失败，请稍后重试");
                 }
 
 
