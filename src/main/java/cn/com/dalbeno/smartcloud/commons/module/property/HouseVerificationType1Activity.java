@@ -392,8 +392,8 @@ public class HouseVerificationType1Activity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						String des = DESUtil.decode(REQUEST_KEY, response);
 						try {
+							String des = DESUtil.decode(REQUEST_KEY, response);
 							objectData = new JSONObject(des);
 							code = objectData.get("code").toString();
 							msg = objectData.get("msg").toString();
@@ -414,8 +414,10 @@ public class HouseVerificationType1Activity extends BaseActivity implements
 								showToast(msg);
 								hideLoadingView();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							hideLoadingView();
+							showToast("数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
