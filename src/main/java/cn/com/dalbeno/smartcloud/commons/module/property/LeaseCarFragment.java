@@ -334,6 +334,11 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 hideActivityLoadingView();
                 VolleyErrorUtiles.toastError(context, error);
+                if (!pageNo.equals("1")) {
+                    pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                    list_LeaseHouse.onLoadMoreComplete();
+                    return;
+                }
                 listLeaseHouse.clear();
                 if (adapter == null) {
                     adapter = new LeaseCarAdapter(context, listLeaseHouse);
@@ -437,6 +442,10 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoadMore() {
+        if (totalPages.length() == 0) {
+            list_LeaseHouse.onLoadMoreComplete();
+            return;
+        }
         int page = Integer.parseInt(pageNo);
         page++;
         if (page <= Integer.parseInt(totalPages)) {
@@ -471,5 +480,15 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("房屋租售");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (contentView != null && imageTopRecidential == contentView.findViewById(R.id.image_top_recidentail)) {
+            imageTopRecidential = null;
+            imageTopSpecification = null;
+            imageTopPrice = null;
+        }
     }
 }
