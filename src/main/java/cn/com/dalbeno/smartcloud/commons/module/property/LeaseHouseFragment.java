@@ -308,6 +308,11 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 								mUIHandler.sendEmptyMessage(OK);
 							} else {
 								hideActivityLoadingView();
+								if(!pageNo.equals("1")) {
+									showToast(msg);
+									finishFailedLoad();
+									return;
+								}
 								nodataView.setVisibility(View.VISIBLE);
 								txtNoData.setText(R.string.no_lease_house_txt);
 								imageNoData.setImageResource(R.drawable.lease_ico);
@@ -324,6 +329,11 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideActivityLoadingView();
+							if(adapter != null) {
+								adapter.updateListView(listLeaseHouse);
+							}
+							finishFailedLoad();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -331,6 +341,10 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						hideActivityLoadingView();
 						VolleyErrorUtiles.toastError(context, error);
+						if(!pageNo.equals("1")) {
+							finishFailedLoad();
+							return;
+						}
 						listLeaseHouse.clear();
 						if(adapter == null) {
 							adapter = new LeaseHouseAdapter(context,listLeaseHouse);
@@ -364,6 +378,7 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 											jsonRecidential =  jsonData.getJSONArray("communityList");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											jsonRecidential = new JSONArray();
 										}
 										List<ScreenRecidentialEntity> data = JSON.parseArray(jsonRecidential.toString(), ScreenRecidentialEntity.class);
 										listRecidential.addAll(data);
@@ -376,6 +391,7 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 											jsonSpecification =  jsonData.getJSONArray("roomList");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											jsonSpecification = new JSONArray();
 										}
 										List<ScreenRecidentialEntity> data = JSON.parseArray(jsonSpecification.toString(), ScreenRecidentialEntity.class);
 										listSpecification.addAll(data);
@@ -388,6 +404,7 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 											jsonPrice =  jsonData.getJSONArray("moneyList");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											jsonPrice = new JSONArray();
 										}
 										List<ScreenRecidentialEntity> data = JSON.parseArray(jsonPrice.toString(), ScreenRecidentialEntity.class);
 										listPrice.addAll(data);
@@ -427,6 +444,10 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 	}
 	@Override
 	public void onLoadMore() {
+		if(totalPages.equals("")) {
+			list_LeaseHouse.onLoadMoreComplete();
+			return;
+		}
 		int page = Integer.parseInt(pageNo);
 		page++;
 		if(page <= Integer.parseInt(totalPages)) {
@@ -437,6 +458,15 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 			list_LeaseHouse.setCanLoadMore(false);
 			list_LeaseHouse.setCanRefresh(true);
 			showToast("已经加载全部");
+		}
+	}
+	
+	private void finishFailedLoad() {
+		if(pageNo.equals("1")) {
+			list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+		}else {
+			pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+			list_LeaseHouse.onLoadMoreComplete();
 		}
 	}
 	
