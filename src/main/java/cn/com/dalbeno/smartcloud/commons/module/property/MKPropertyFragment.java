@@ -82,7 +82,7 @@ public class MKPropertyFragment extends BaseFragment implements
 	private RelativeLayout rvProperty, rvLifePay, rvPhoneCharge, rvKeeper,
 			rvConvenience, rvLeaseOfHouse;
 
-	private static ImageView imageSign;
+	private ImageView imageSign;
 
 	private View contentView;
 
@@ -474,7 +474,10 @@ public class MKPropertyFragment extends BaseFragment implements
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Bundle bundle = new Bundle();
 				bundle.putString("lifeusername", manager.getUserInfo().mtelephone);
-				bundle.putString("lifepassword", manager.getCurPwd());
+				if (context.getPackageManager().checkSignatures(context.getPackageName(),
+						"cn.com.dalbeno.smarthome.ya.android") == PackageManager.SIGNATURE_MATCH) {
+					bundle.putString("lifepassword", manager.getCurPwd());
+				}
 				bundle.putBoolean("life", true);
 				mIntent.putExtras(bundle);
 				getActivity().startActivity(mIntent);
