@@ -85,6 +85,10 @@ public class NoticeActivity extends BaseActivity implements
 					if (response != null) {
 						if (ListUtil.isEmpty(response.data)) {
 							nodataView.setVisibility(View.VISIBLE);
+							dataList = response.data;
+							listview.setAdapter(adapter);
+							listview.onRefreshComplete(new Date(DateUtil
+									.getSystemTime()));
 						} else {
 							nodataView.setVisibility(View.GONE);
 							dataList = response.data;
@@ -106,10 +110,12 @@ public class NoticeActivity extends BaseActivity implements
 				}
 			} else {
 				showToast(msg.obj.toString());
+				loadMoreFailed();
 			}
 			break;
 		case 28675:
 			showToast(msg.obj.toString());
+			loadMoreFailed();
 			break;
 		}
 	}
@@ -147,6 +153,14 @@ public class NoticeActivity extends BaseActivity implements
 		} else {
 			showToast(R.string.check_net_setting);
 			reloadView.setVisibility(View.VISIBLE);
+			loadMoreFailed();
+		}
+	}
+
+	private void loadMoreFailed() {
+		if (page > 1) {
+			page--;
+			listview.onLoadMoreComplete();
 		}
 	}
 
