@@ -121,8 +121,8 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
                 if (msg.obj instanceof RespBillList) {
                     // Selection and total start from zero on every list response. They are rebuilt
                     // below through the select-all box.
-                    isCheckedMap.clear();
                     allCheckBox.setChecked(false);
+                    isCheckedMap.clear();
                     sumMoney = 0;
                     setSumText(sumMoney + "");
                     response = (RespBillList) msg.obj;
@@ -138,6 +138,7 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
                         adapter.clearData();
                         if (ListUtil.isEmpty(dataList)) {
                             nodataView.setVisibility(View.VISIBLE);
+                            listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                         } else {
                             // dataList is assigned before the select-all box is checked below.
                             // Checking it fires allCheck, which sums every amount in dataList into
@@ -167,6 +168,10 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
                     showToast(msg.obj.toString());
                     if (page == 1) {
                         nodataView.setVisibility(View.VISIBLE);
+                        listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                    } else {
+                        page--;
+                        listView.onLoadMoreComplete();
                     }
                 }
                 break;
@@ -176,6 +181,10 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
                 showToast(msg.obj.toString());
                 if (page == 1) {
                     nodataView.setVisibility(View.VISIBLE);
+                    listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                } else {
+                    page--;
+                    listView.onLoadMoreComplete();
                 }
                 break;
 
@@ -280,8 +289,8 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void getData() {
-        // Offline: no request is made and the reload view is shown. page keeps whatever value the
-        // caller set.
+        // Offline: no request is made and the reload view is shown. A load-more page step is
+        // undone.
         if (NetSetting.isConn(context)) {
             reloadView.setVisibility(View.GONE);
             showLoadingView();
@@ -289,6 +298,10 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             showToast(R.string.check_net_setting);
             reloadView.setVisibility(View.VISIBLE);
+            if (page > 1) {
+                page--;
+                listView.onLoadMoreComplete();
+            }
         }
     }
 
@@ -321,6 +334,9 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
             allCheckBox.setChecked(isAllChecked());
         } else {
             sumMoney = sumMoney - Double.parseDouble(dataList.get(position).amount);
+            if (isAllNoChecked()) {
+                sumMoney = 0;
+            }
             // Clearing the select-all box fires allCheck. It keeps the running sum unless no row
             // is left checked, in which case the sum becomes 0.
             allCheckBox.setChecked(isChecked);
