@@ -92,6 +92,9 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
 
                     if (ListUtil.isEmpty(dataList)) {
                         nodataView.setVisibility(View.VISIBLE);
+                        adapter.clearData();
+                        listview.setAdapter(adapter);
+                        listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                     } else {
                         nodataView.setVisibility(View.GONE);
 
@@ -107,10 +110,12 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
             } else {
                 showToast(msg.obj.toString());
                 if (page == 1) nodataView.setVisibility(View.VISIBLE);
+                onLoadFailed();
             }
         } else if (msg.what == 12289) {
             showToast(msg.obj.toString());
             if (page == 1) nodataView.setVisibility(View.VISIBLE);
+            onLoadFailed();
         }
     }
 
@@ -119,6 +124,15 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
 
         adapter.addAllData(dataList);
         listview.setAdapter(adapter);
+    }
+
+    private void onLoadFailed() {
+        if (page == 1) {
+            listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+        } else {
+            page--;
+            listview.onLoadMoreComplete();
+        }
     }
 
     @Override
@@ -175,6 +189,7 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             showToast(R.string.check_net_setting);
             reloadView.setVisibility(View.VISIBLE);
+            onLoadFailed();
         }
     }
 

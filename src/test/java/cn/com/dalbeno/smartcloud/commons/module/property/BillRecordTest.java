@@ -56,6 +56,19 @@ public class BillRecordTest {
         assertEquals("2024-02-18 10:00:00", text(paidDetail, R.id.tv_bd_ctime));
     }
 
+    @Test
+    public void refreshWithNoPaidBillsLeftEmptiesTheList() throws Exception {
+        PayRecordActivity records = open(PayRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class));
+        ListView paid = (ListView) records.findViewById(R.id.list_pay_record);
+        pumpUntil(() -> rows(paid, Bill.class).size() == 1); // B3
+        server.store().table("bills").removeIf(b -> "B3".equals(b.get("billid").getAsString()));
+
+        records.onRefresh(); // pulled down
+        View nodata = records.findViewById(R.id.layout_nodata);
+        pumpUntil(() -> nodata.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(paid, Bill.class).size());
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
