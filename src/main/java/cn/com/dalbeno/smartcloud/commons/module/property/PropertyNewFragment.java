@@ -358,8 +358,10 @@ public abstract class PropertyNewFragment extends BaseFragment implements OnView
                 mIntent.setClassName("cn.com.dalbeno.smarthome.ya.android", "cn.com.dalbeno.smarthome.ya.android.activities.MainActivity");
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
-                bundle.putString("lifeusername", manager.getUserInfo().mtelephone);
-                bundle.putString("lifepassword", manager.getCurPwd());
+                if (context.getPackageManager().checkSignatures(context.getPackageName(), "cn.com.dalbeno.smarthome.ya.android") == PackageManager.SIGNATURE_MATCH) {
+                    bundle.putString("lifeusername", manager.getUserInfo().mtelephone);
+                    bundle.putString("lifepassword", manager.getCurPwd());
+                }
                 bundle.putBoolean("life", true);
                 mIntent.putExtras(bundle);
                 getActivity().startActivity(mIntent);
