@@ -493,6 +493,11 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
 
                 hideActivityLoadingView();
                 VolleyErrorUtiles.toastError(context, error);
+                if (!pageNo.equals("1")) {
+                    pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                    list_LeaseHouse.onLoadMoreComplete();
+                    return;
+                }
                 listLeaseHouse.clear();
                 if (null == adapter) {
                     adapter = new LeaseCarAdapter(context, listLeaseHouse);
@@ -615,6 +620,10 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onLoadMore() {
+        if (totalPages.isEmpty()) {
+            list_LeaseHouse.onLoadMoreComplete();
+            return;
+        }
         int page = Integer.parseInt(pageNo);
         page+=1;
         if (page <= Integer.parseInt(totalPages) ) {
