@@ -371,11 +371,17 @@ public class SaleHouseFragement extends BaseFragment implements
 								mUIHandler.sendEmptyMessage(OK);
 							} else {
 								hideActivityLoadingView();
+								if (restoreLoadMore()) {
+									showToast(msg);
+									return;
+								}
 								reloadView.setVisibility(View.GONE);
 								nodataView.setVisibility(View.VISIBLE);
 								txtNoData.setText(R.string.no_sale_house_txt);
-								SaleHouseFragement.imageNoData
-										.setImageResource(R.drawable.cz_ico);
+								if (SaleHouseFragement.imageNoData != null) {
+									SaleHouseFragement.imageNoData
+											.setImageResource(R.drawable.cz_ico);
+								}
 								listLeaseHouse.clear();
 								if (adapter == null) {
 									adapter = new LeaseHouseAdapter(context,
@@ -387,6 +393,11 @@ public class SaleHouseFragement extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							hideActivityLoadingView();
+							if (!restoreLoadMore()) {
+								list_LeaseHouse.onRefreshComplete(new Date(
+										DateUtil.getSystemTime()));
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -394,6 +405,11 @@ public class SaleHouseFragement extends BaseFragment implements
 					public void onErrorResponse(VolleyError error) {
 						hideActivityLoadingView();
 						VolleyErrorUtiles.toastError(context, error);
+						if (restoreLoadMore()) {
+							return;
+						}
+						list_LeaseHouse.onRefreshComplete(new Date(
+								DateUtil.getSystemTime()));
 						listLeaseHouse.clear();
 						if (adapter == null) {
 							adapter = new LeaseHouseAdapter(context,
@@ -437,6 +453,7 @@ public class SaleHouseFragement extends BaseFragment implements
 												.getJSONArray("communityList");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										jsonRecidential = new JSONArray();
 									}
 									List<ScreenRecidentialEntity> data1 = JSON
 											.parseArray(
@@ -454,6 +471,7 @@ public class SaleHouseFragement extends BaseFragment implements
 												.getJSONArray("roomList");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										jsonSpecification = new JSONArray();
 									}
 									List<ScreenRecidentialEntity> data2 = JSON
 											.parseArray(
@@ -472,6 +490,7 @@ public class SaleHouseFragement extends BaseFragment implements
 												.getJSONArray("moneyList");
 									} catch (JSONException e) {
 										e.printStackTrace();
+										jsonPrice = new JSONArray();
 									}
 									List<ScreenRecidentialEntity> data3 = JSON
 											.parseArray(jsonPrice.toString(),
@@ -514,6 +533,10 @@ public class SaleHouseFragement extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		if (totalPages.length() == 0) {
+			list_LeaseHouse.onLoadMoreComplete();
+			return;
+		}
 		int page = Integer.parseInt(pageNo);
 		if (++page <= Integer.parseInt(totalPages)) {
 			pageNo = String.valueOf(page);
@@ -524,6 +547,15 @@ public class SaleHouseFragement extends BaseFragment implements
 			list_LeaseHouse.setCanRefresh(true);
 			showToast("已经加载全部");
 		}
+	}
+
+	private boolean restoreLoadMore() {
+		if (pageNo.equals("1")) {
+			return false;
+		}
+		pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+		list_LeaseHouse.onLoadMoreComplete();
+		return true;
 	}
 
 	private void data() {
@@ -551,5 +583,9 @@ public class SaleHouseFragement extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		imageTopRecidential = null;
+		imageTopSpecification = null;
+		imageTopPrice = null;
+		imageNoData = null;
 	}
 }
