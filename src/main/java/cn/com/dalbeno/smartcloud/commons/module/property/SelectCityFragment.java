@@ -176,6 +176,7 @@ public class SelectCityFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hideActivityLoadingView();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -190,6 +191,7 @@ public class SelectCityFragment extends BaseFragment {
             RequestQueueUtil.getRequestQueue(context).add(stringRequest);
         }else {
             showToast(R.string.check_net_setting);
+            hideActivityLoadingView();
         }
     }
 
