@@ -113,6 +113,7 @@ public class SelectHouseNumberActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoadingView();
                         }
                     }
                 }, new Response.ErrorListener() {
