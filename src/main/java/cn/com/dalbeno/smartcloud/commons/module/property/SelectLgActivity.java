@@ -113,6 +113,8 @@ public class SelectLgActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            //失败了，要去掉进度框
+                            hideLoadingView();
                         }
                     }
                 }, new Response.ErrorListener() {

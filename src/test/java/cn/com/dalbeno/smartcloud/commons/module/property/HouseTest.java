@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.dalbeno.smartcloud.commons.MainApplication;
 import cn.com.dalbeno.smartcloud.commons.R;
+import cn.com.dalbeno.smartcloud.commons.base.BaseActivity;
 import cn.com.dalbeno.smartcloud.commons.entity.HouseManageEntity;
 import cn.com.dalbeno.smartcloud.commons.entity.SelectCity;
 import cn.com.dalbeno.smartcloud.commons.entity.SelectHouseNumber;
@@ -81,6 +83,17 @@ public class HouseTest {
         JsonObject stored = server.store().first("bindings", "houseId", "H102", "userid", "10001");
         assertEquals("3", stored.get("status").getAsString());
         assertEquals("H102", MainApplication.getPreferenceManager().getHouseId());
+    }
+
+    @Test
+    public void buildingReplyWithoutAListLeavesNoSpinner() throws Exception {
+        server.rest("mcommunityFront/getHouseNo", Backend.KEY_PLACEHOLDER, Backend.KEY_PLACEHOLDER, req -> Backend.Reply.ok()); // no data
+        SelectLgActivity buildings = open(SelectLgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectLgActivity.class).putExtra("comId", "1001"));
+        java.lang.reflect.Field field = BaseActivity.class.getDeclaredField("mLoadingView");
+        field.setAccessible(true);
+        View loading = (View) field.get(buildings);
+        pumpUntil(() -> loading.getVisibility() == View.GONE);
     }
 
     @Test
