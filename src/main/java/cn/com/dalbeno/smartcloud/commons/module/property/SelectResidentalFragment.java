@@ -166,6 +166,8 @@ public class SelectResidentalFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideActivityLoadingView();
+                    showToast(R.string.toast_no_data);
                 }
             }
         }, new Response.ErrorListener() {
