@@ -312,6 +312,7 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
             visitorMobile = phoneEdit.getText().toString();
             // The plate is the area prefix plus the typed number, e.g. area "A" and "12345" give
             // "A12345".
+            visitorCarNumber = null;
             if(ParamVisitorList.isCar(visitType)){
                 if (TextUtils.isEmpty(carArea)) {
                     showToast(R.string.hint_car_area);
