@@ -69,6 +69,9 @@ public class CalendarWindow extends PopupWindow {
         startTimeView.setText("" + (startMonth + 1) + "月" + startDay + "日");
         endTimeView.setText("" + (startMonth + 1) + "月" + startDay + "日");
         allTimeView.setText("(共1天)");
+        startTime = "" + startyear + (startMonth + 1 < 10 ? "0" : "") + (startMonth + 1) + (startDay < 10 ? "0" : "") + startDay;
+        endTime = startTime;
+        dayNum = 1;
 
         DayPickerView dayPickerView = (DayPickerView) popupView.findViewById(R.id.view_calendar);
         DayPickerView.DataModel dataModel = new DayPickerView.DataModel();
