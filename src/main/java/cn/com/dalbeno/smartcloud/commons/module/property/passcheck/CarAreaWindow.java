@@ -34,7 +34,7 @@ public class CarAreaWindow extends PopupWindow {
 	private ShopTypeAdapter adapter;
 	private ShopTypeTwoAdapter adapterTwo;
 	private LayoutInflater inflater;
-	public static View popupView;
+	public View popupView;
 	private List<String> list1;
 	private List<String> list2;
 	private OnFilterWindowClickListener listener;
@@ -59,7 +59,7 @@ public class CarAreaWindow extends PopupWindow {
 
 		this.width = Constants.WINDOW_WIDHT;
 
-		// popupView is static, so each new window replaces the view held by earlier instances.
+		// Each window inflates and holds its own popupView.
 		this.popupView = this.inflater.inflate(
 				R.layout.window_producttype_view, null);
 
