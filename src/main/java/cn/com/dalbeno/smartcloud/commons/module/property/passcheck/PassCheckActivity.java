@@ -160,6 +160,10 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
             EventBus.getDefault().post(new PassCheckEvent(false));
         }
         myDortadorManager.onDestroy();
+        if (mainActivity != null) {
+            mainActivity.setOnOpenListener(null);
+            mainActivity = null;
+        }
     }
 
     @Override
@@ -193,13 +197,17 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
         if (id == R.id.nav_back) {
             finish();
         } else if (id == R.id.img_shack) {
-            // Reset on every tap so openStop treats the next result as the first of this attempt.
+            // Reset on every tap so results of an earlier attempt do not count.
             listOpenDoorResult.clear();
             mTipTest.setVisibility(View.GONE);
             mClickCount = 0;
             if (mBluetoothManager.isBluetoothEnabled()) {
                 // The Dortador path starts whenever Bluetooth is on. The Miaodou scan below also
                 // needs the key list loaded and the adapter enabled.
+                if (manager.getRespKeyList() == null || !bluetoothAdapter.isEnabled()) {
+                    // Only the Dortador path reports, so its first result is shown.
+                    listOpenDoorResult.add(RESULT_FAIL);
+                }
                 myDortadorManager.goToOpenDoor(true);
                 openStartView();
                 if (manager.getRespKeyList() != null) {
