@@ -104,6 +104,16 @@ public class PassDetailActivity extends BaseActivity implements PullRefreshListV
 			passCheckMediator.visitorRecordsDetail(mVisitorId,String.valueOf(mPage));
 		} else {
 			showToast(R.string.check_net_setting);
+			endPendingRequest();
+		}
+	}
+
+	private void endPendingRequest() {
+		if (mPage > 1) {
+			mPage--;
+			listView.onLoadMoreComplete();
+		} else {
+			listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 		}
 	}
 
@@ -119,6 +129,7 @@ public class PassDetailActivity extends BaseActivity implements PullRefreshListV
 		switch (msg.what) {
 		case 4105:
 			showToast(String.valueOf(msg.obj));
+			endPendingRequest();
 			break;
 		case 4104:
 			if (msg.obj instanceof RespVisitorRecordsDetail) {
@@ -154,10 +165,10 @@ public class PassDetailActivity extends BaseActivity implements PullRefreshListV
 						dataList.addAll(result.openDoorRecordsList);
 						if (!ListUtil.isEmpty(dataList)) {
 							adapter.addAllDataAndNorify(dataList);
-							// Refresh completion is signalled only when page 1 returns records.
-							listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 						}
 					}
+					// Refresh completion is signalled whenever page 1 returns.
+					listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 				} else {
 					if (result.openDoorRecordsList != null) {
 						dataList.addAll(result.openDoorRecordsList);
@@ -188,12 +199,12 @@ public class PassDetailActivity extends BaseActivity implements PullRefreshListV
 				if (!permission_types[i].equals("")) {
 					int permission_int = Integer.parseInt(permission_types[i]);
 					if (permission_int < permission_data.length) {
+						// A separator goes before every label except the first: "0,,2" gives
+						// labels 0 and 2 joined by 、.
+						if (!permissions.equals("")) {
+							permissions += "、";
+						}
 						permissions += permission_data[permission_int];
-					}
-					// A separator follows every non-empty token except the last: "0,,2" gives
-					// labels 0 and 2 joined by 、.
-					if (i != permission_types.length - 1) {
-						permissions += "、";
 					}
 				}
 			}
