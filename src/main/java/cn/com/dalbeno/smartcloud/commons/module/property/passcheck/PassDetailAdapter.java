@@ -41,6 +41,8 @@ public class PassDetailAdapter extends BaseAdapter<OpenDoorRecordsItem> {
 		// non-numeric value throws NumberFormatException.
 		if(item.lockType !=null && !"".equals(item.lockType)){
 			holder.name.setText(lockTypes[Integer.parseInt(item.lockType)]);
+		} else {
+			holder.name.setText("");
 		}
 		holder.time.setText(item.openDate);
 		
