@@ -212,7 +212,9 @@ public class ChooseAreaDlg extends Dialog implements View.OnClickListener, Adapt
                 mType = TYPE_AREA;
             } else if (id == selectBtn.getId()) {
                 //选择的是手工填写的项
-                if (city == null && area == null && comm == null) {
+                if (province == null) {
+                    mType = TYPE_PROVINCE;
+                } else if (city == null && area == null && comm == null) {
                     mType = TYPE_CITY;
                 } else if (area == null && comm == null) {
                     mType = TYPE_AREA;
@@ -259,6 +261,10 @@ public class ChooseAreaDlg extends Dialog implements View.OnClickListener, Adapt
                     //取消之前的选中状态
                     mListDta.get(last_province_choose).isChoose = false;
                 }
+                if (province != null && last_city_choose != -1 && last_city_choose < province.cityList.size()) {
+                    province.cityList.get(last_city_choose).isChoose = false;
+                }
+                last_city_choose = -1;
                 last_province_choose = position;
                 //标记当前 选中状态
                 mListDta.get(position).isChoose = true;

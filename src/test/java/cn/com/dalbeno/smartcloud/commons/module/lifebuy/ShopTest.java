@@ -254,6 +254,19 @@ public class ShopTest {
     }
 
     @Test
+    public void lastAreaTabBeforeAnyProvinceKeepsTheProvinces() throws InterruptedException {
+        EditReceiverInfoActivity edit = open(EditReceiverInfoActivity.class, EditReceiverInfoActivity.newIntent(
+                Robolectric.buildActivity(Activity.class).setup().get()));
+        tap(edit.findViewById(R.id.tv_er_area));
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView areas = (ListView) chooser.findViewById(R.id.area_list);
+        await(() -> rows(areas) == 1);
+        tap(chooser.findViewById(R.id.comm)); // 请选择, before any province is picked
+        assertEquals(1, rows(areas));
+        assertTrue(chooser.isShowing());
+    }
+
+    @Test
     public void newDeliveryAddressBecomesTheDefault() throws InterruptedException {
         EditReceiverInfoActivity edit = open(EditReceiverInfoActivity.class, EditReceiverInfoActivity.newIntent(
                 Robolectric.buildActivity(Activity.class).setup().get()));
