@@ -75,6 +75,7 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 	public static Intent newIntent(Activity context, String name, String tel,
 			String area, String addr) {
 		Intent i = new Intent(context, EditReceiverInfoActivity.class);
+		i.putExtra(KEY_PAGE_TYPE, TYPE_NEW);
 		i.putExtra(KEY_NAME, name);
 		i.putExtra(KEY_TEL, tel);
 		i.putExtra(KEY_AREA, area);
@@ -164,8 +165,8 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 	private void init() {
 		addrMediator = new AddrMediator(this, mUIHandler);
 		Intent intent = getIntent();
-		// When the extra is absent, mPageType keeps its default of 0, which is TYPE_EDIT. So the
-		// four-string newIntent opens the page in edit mode.
+		// When the extra is absent, mPageType keeps its default of 0, which is TYPE_EDIT. The
+		// four-string newIntent opens the page in new mode.
 		if (intent.hasExtra(KEY_PAGE_TYPE)) {
 			mPageType = intent.getIntExtra(KEY_PAGE_TYPE, TYPE_EDIT);
 		}
@@ -220,10 +221,23 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 
 			defaultCb.setChecked("1".equals(mEditAddr.isDefault));
 		} else {
-			// A new address starts with the logged-in user's name and phone.
+			// A new address starts with the passed name and phone, or else the logged-in user's.
 			nameView.setText(StringUtil.nullString(manager.getUserInfo().name));
 			telView.setText(StringUtil.nullString(manager.getUserInfo()
 					.mtelephone));
+			name = intent.getStringExtra(KEY_NAME);
+			tel = intent.getStringExtra(KEY_TEL);
+			area = intent.getStringExtra(KEY_AREA);
+			addr = intent.getStringExtra(KEY_ADDR);
+			if (!TextUtils.isEmpty(name)) {
+				nameView.setText(name);
+			}
+			if (!TextUtils.isEmpty(tel)) {
+				telView.setText(tel);
+			}
+			if (!TextUtils.isEmpty(addr)) {
+				addrView.setText(addr);
+			}
 		}
 		// Puts the cursor after the prefilled name.
 		nameView.setSelection(nameView.getText().toString().length());
