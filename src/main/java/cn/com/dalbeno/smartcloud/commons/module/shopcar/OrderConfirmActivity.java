@@ -298,6 +298,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             hideLoadingView();
+                            showToast(R.string.server_error);
                             e.printStackTrace();
                         }
                     }
