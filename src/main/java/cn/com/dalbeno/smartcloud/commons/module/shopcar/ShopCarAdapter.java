@@ -173,6 +173,8 @@ public class ShopCarAdapter extends BaseAdapter<CarProduct> implements View.OnCl
                 && getIsChecked().get(position) != null) {
             viewHolder.checkBox
                     .setChecked(getIsChecked().get(position));
+        } else {
+            viewHolder.checkBox.setChecked(false);
         }
         viewHolder.checkBox.setTag(position);
         viewHolder.checkBox.setOnClickListener(this);
