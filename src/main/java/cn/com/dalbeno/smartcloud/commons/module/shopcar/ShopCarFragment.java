@@ -112,6 +112,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
     private String page = "";
     private int mSelectPos;
     private int setData;
+    private RequestQueue queueCollect;
 
     @Override
     public void handleMessage(Message msg) {
@@ -171,6 +172,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             case 24583:
                 hideActivityLoadingView();
                 nodataView.setVisibility(View.VISIBLE);
+                listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 break;
             case 24592:
                 hideActivityLoadingView();
@@ -288,6 +290,10 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
         super.onDestroyView();
         unregistEventBus();
         adapter.clearData();
+        if (queueCollect != null) {
+            queueCollect.stop();
+            queueCollect = null;
+        }
     }
 
     private void init(View v) {
@@ -587,7 +593,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             if (Integer.parseInt(p.countnum) >= 999) {
                 return;
             }
-            if (isCheckedMap.get(position)) {
+            if (Boolean.TRUE.equals(isCheckedMap.get(position))) {
                 count++;
                 moneySum += Float.parseFloat(p.price);
             }
@@ -597,7 +603,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             if (Integer.parseInt(p.countnum) <= 1) {
                 return;
             }
-            if (isCheckedMap.get(position)) {
+            if (Boolean.TRUE.equals(isCheckedMap.get(position))) {
                 count--;
                 moneySum -= Float.parseFloat(p.price);
             }
@@ -605,7 +611,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             Log.e("count", newCount);
             mallMediator.exSCar(comid, userid, p.id, newCount, p.psid, new ArrayList<ParamProductDataCarEx>());
         }
-        if (isCheckedMap.get(position)) {
+        if (Boolean.TRUE.equals(isCheckedMap.get(position))) {
             setPayView();
         }
     }
@@ -655,7 +661,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
                 case "del"://删除
                     mallMediator.delSCar(comid, userid, p.id, p.countnum, p.psid, new ArrayList<ParamProductDataCarEx>());
                     Log.i("ShopCar","mSelectPos:"+mSelectPos);
-                    if (isCheckedMap.get(mSelectPos)) {
+                    if (Boolean.TRUE.equals(isCheckedMap.get(mSelectPos))) {
                         count -= Integer.parseInt(p.countnum);
                         moneySum -= (Float.parseFloat(p.price))*Float.parseFloat(p.countnum);
                         setPayView();
@@ -789,7 +795,9 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
      * @param productId
      */
     private void addCollect(String productId){
-        RequestQueue queueCollect = Volley.newRequestQueue(context);
+        if (queueCollect == null) {
+            queueCollect = Volley.newRequestQueue(context);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.PRODUCT_COLLECT + paraRep(DESUtil.encode("YOUR_DES_KEY", JsonParam.productCollect(manager.getUserId(), manager.getComid(), productId, "add"))),
                 new Response.Listener<String>() {
                     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +164,22 @@ public class ShopTest {
         await(() -> cart().size() == 1 && rows(list) == 1);
         assertEquals("503", cart().get(0).get("productId").getAsString());
         assertEquals("去结算(2)", text(car, R.id.tv_pay));
+    }
+
+    @Test
+    public void cartCountChangesAfterABatchDelete() throws InterruptedException {
+        putInCart("501", "S501A", "2");
+        putInCart("503", "S503", "1");
+        ShopCarActivity car = open(ShopCarActivity.class, ShopCarActivity.newIntent(RuntimeEnvironment.getApplication(), "page"));
+        ListView list = (ListView) car.findViewById(R.id.list_shop_car);
+        await(() -> rows(list) == 2);
+        tap(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cb_shop_car)); // 503 unchecked
+        tap(car.findViewById(R.id.btn_sc_bat_del)); // deletes the checked 501
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> cart().size() == 1 && rows(list) == 1);
+
+        tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_sc_add)); // 503 to 2
+        await(() -> "2".equals(cart().get(0).get("countnum").getAsString()));
     }
 
     @Test
