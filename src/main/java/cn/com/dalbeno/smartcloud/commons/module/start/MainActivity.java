@@ -204,7 +204,12 @@ public class MainActivity extends BaseFragmentActivity implements OnBackListener
                                         }
                                         if (apkUpdateStyle.equals("2")) {
                                             progressBar.setProgress(100);
-                                            manager.setIsBack("");
+                                            manager.setIsBack("success");
+                                        }
+                                    } else {
+                                        clearNotify(102);
+                                        if (apkUpdateStyle.equals("2") && signDialog != null && signDialog.isShowing()) {
+                                            signDialog.dismiss();
                                         }
                                     }
                                 }
@@ -453,6 +458,9 @@ public class MainActivity extends BaseFragmentActivity implements OnBackListener
         //退出后台
         isAppBack = true;
         mUIHandler.setValid(false);
+        if (MainApplication.mMainActivity == this) {
+            MainApplication.mMainActivity = null;
+        }
         MiaodouKeyAgent.unregisterMiaodouAgent();
         if (myDortadorManager != null) {
             myDortadorManager.onDestroy();
