@@ -40,6 +40,7 @@ public class OpenDoorHelper {
     private float lastZ;
 
     private IOSDialog mBluetoothToastDlg;   //提示开蓝牙Dialog
+    private Context mBluetoothToastDlgContext;   //mBluetoothToastDlg 所属的 Activity
 
     protected PreferencesManager manager;
     private Vibrator mVibrator; //震动
@@ -198,16 +199,17 @@ public class OpenDoorHelper {
                     // the current Activity is PassCheckActivity.
                     if (!(manager.isPublicShack() || appContext instanceof PassCheckActivity)) return;
                     if (appContext == null) return;
-                    // The dialog is built once and reused. Later shakes only show it again when it
-                    // is hidden.
-                    if (mBluetoothToastDlg == null)
+                    // The dialog is built once per Activity and reused. Later shakes in the same
+                    // Activity only show it again when it is hidden.
+                    if (mBluetoothToastDlg == null || mBluetoothToastDlgContext != appContext) {
+                        mBluetoothToastDlgContext = appContext;
                         mBluetoothToastDlg = IOSDialogUtils.showIOSNoTitleDialog(appContext, new IOSDialogUtils.OnClickIOSDialog() {
                             @Override
                             public void whatTodoWhenClick() {
                                 mBluetoothManager.turnOnBluetooth(true);
                             }
                         }, appContext.getString(R.string.dlg_bluetooth_closed_msg), appContext.getString(R.string.dlg_bluetooth_btn_open));
-                    else if (!mBluetoothToastDlg.isShowing())
+                    } else if (!mBluetoothToastDlg.isShowing())
                         mBluetoothToastDlg.show();
                     break;
                 case AGAIN_SHAKE:
