@@ -107,10 +107,10 @@ public class OpenScreenAdverActivity extends Activity {
 		}
 		else{
 			//非当前日期
-			times = 0;
+			times = 1;
 		}
 
-		aCache.put("open_adver_record",new AdverRecord(DateUtil.getYMD(),times+1));
+		aCache.put("open_adver_record",new AdverRecord(DateUtil.getYMD(),times));
 
 		// If there is no tap within 3 s, onFinish opens MainActivity. The tick every second does
 		// nothing.
@@ -171,6 +171,10 @@ public class OpenScreenAdverActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("开屏广告");
 		MobclickAgent.onResume(this);
+		if (time != null) {
+			time.cancel();
+			time.start();
+		}
 	}
 
 	@Override
@@ -178,6 +182,9 @@ public class OpenScreenAdverActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("开屏广告");
 		MobclickAgent.onPause(this);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	/**
