@@ -95,9 +95,7 @@ public class StartAdvertActivity extends Activity {
             times = adverRecord.times;
         }
         String date = adverRecord == null ? "" : adverRecord.date;
-        if (DateUtil.getYMD().equals(date)) {
-            times++;
-        } else {
+        if (!DateUtil.getYMD().equals(date)) {
             times = 0;
         }
         times++;
