@@ -1,5 +1,8 @@
 package cn.com.dalbeno.smartcloud.commons.module.webview;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -73,7 +76,17 @@ public class WebViewShareFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                String home = shareObj.url == null ? null : Uri.parse(shareObj.url).getHost();
+                if (host != null && host.equalsIgnoreCase(home)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
         });
