@@ -74,7 +74,7 @@ public abstract class BaseResponseHandler<T extends ResponseEntity<T>> implement
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        onSuccess(code, msg, totalPages, null);
+                        onFailed(code, msg, e);
                     }
                 }
                 else
