@@ -639,9 +639,9 @@ public class JsonParam
 			array_openapp.accumulate("productid", productid);
 			array_openapp.accumulate("count", count);
 			array_openapp.accumulate("psid", psid);
-			// productData is always present, built from a fresh empty list, whatever the other
+			// productData is always present, sent as a fresh empty array, whatever the other
 			// arguments are.
-			array_openapp.accumulate("productData", new ArrayList<String>());
+			array_openapp.accumulate("productData", new JSONArray());
 			array_openapp.accumulate("control", control);
 		}
 		catch (JSONException e)
