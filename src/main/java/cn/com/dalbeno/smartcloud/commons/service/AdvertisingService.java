@@ -133,7 +133,12 @@ public class AdvertisingService extends Service implements WrapHandler.HandlerCa
           // 在子线程进行的操作
           @Override public void onResponse(Call call, Response response) throws IOException {
             InputStream is = response.body().byteStream();
-            Bitmap bm = BitmapFactory.decodeStream(is);
+            Bitmap bm;
+            try {
+              bm = BitmapFactory.decodeStream(is);
+            } finally {
+              response.body().close();
+            }
             Message message = new Message();
             message.what = GET_BITMAP;
             message.obj = new AdverImg(imgUrl, bm);
