@@ -42,12 +42,12 @@ public class OpenDoorAIDLService extends Service {
 
     @Override
     public String getUserTel() throws RemoteException {
-      return manager != null ? manager.getUserInfo().mtelephone : null;
+      return manager != null && manager.getUserInfo() != null ? manager.getUserInfo().mtelephone : null;
     }
 
     @Override
     public String getUserDortadorKey() throws RemoteException {
-      return manager != null ? manager.getDortadorBluetoothKey(manager.getUserInfo().mtelephone) : null;
+      return manager != null && manager.getUserInfo() != null ? manager.getDortadorBluetoothKey(manager.getUserInfo().mtelephone) : null;
     }
   };
 
