@@ -122,9 +122,9 @@ public class PreferencesManager extends BasePerferencesManager {
       payId = getInt(PAY_ID, 0);
 
       userId = getString(USER_ID, "");
-      userInfo = new Gson().fromJson(getString(USER_INFO, null), RespUserLogin.class);
-      historyAccounts = new Gson().fromJson(getString(HISTORY_ACCOUNTS, null), HistoryAccounts.class);
-      houseManage = new Gson().fromJson(getString(HOUSE_MANAGE, null), HouseManage.class);
+      userInfo = parseJson(getString(USER_INFO, null), RespUserLogin.class);
+      historyAccounts = parseJson(getString(HISTORY_ACCOUNTS, null), HistoryAccounts.class);
+      houseManage = parseJson(getString(HOUSE_MANAGE, null), HouseManage.class);
 
       curPwd = getString(CUR_PWD, null);
 
@@ -143,9 +143,19 @@ public class PreferencesManager extends BasePerferencesManager {
       isloading = getString(ISLOADING, "");
       isBack = getString(ISBACK, "");
       openDoorTime = getInt(OPEN_DOOR_TIME, 0);
-      respKeyList = new Gson().fromJson(getString(KEY_LIST, null), RespDoorUserKeyList.class);
+      respKeyList = parseJson(getString(KEY_LIST, null), RespDoorUserKeyList.class);
       isPublicShack = getBoolean(OPEN_DOOR_PUBLIC_SHACK, false);
     } catch (Exception e) {
+      Log.e(TAG, "loadData: " + e);
+    }
+  }
+
+  private static <T> T parseJson(String json, Class<T> clazz) {
+    try {
+      return new Gson().fromJson(json, clazz);
+    } catch (Exception e) {
+      Log.e(TAG, "parseJson: " + e);
+      return null;
     }
   }
 
