@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,19 +76,21 @@ public class ApkUtil {
         try {
             url = new URL(httpUrl);
         } catch (MalformedURLException e1) {
-            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             e1.printStackTrace();
-            return tmpFile;
+            return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(tmpFile);
+            conn = (HttpURLConnection) url.openConnection();
+            is = conn.getInputStream();
+            fos = new FileOutputStream(tmpFile);
             byte buf[] = new byte[256];
             conn.connect();
             double count = 0;
             if (conn.getResponseCode() >= 400) {
-                Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
+                return null;
             } else {
                 while (count <= 100) {
                     if (is == null) {
@@ -107,11 +109,25 @@ public class ApkUtil {
             is.close();
         } catch (IOException e) {
 
-            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
-
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return tmpFile;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package cn.com.dalbeno.smartcloud.commons.module.property;
 
 import static cn.com.dalbeno.smartcloud.commons.module.property.PropertyTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActi
 import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
 import cn.com.dalbeno.smartcloud.commons.module.start.MainFragment;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareActivity;
+import cn.com.dalbeno.smartcloud.commons.util.ApkUtil;
 
 import com.google.gson.JsonParser;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
@@ -103,8 +106,8 @@ public class CommunityServiceTest {
         assertEquals("物业报修", chosen.get(0).name);
     }
 
-    @Test
-    public void keeperTileDownloadsTheKeeperApp() throws Exception {
+    /** Taps the keeper tile, which has no app installed yet, and accepts the download. */
+    private MainActivity downloadKeeper() throws Exception {
         server.store().table("fwButtons").add(JsonParser.parseString("{\"comid\":\"1001\",\"name\":\"智能管家\",\"type\":\"1\",\"style\":\"2\",\"styleAdd\":\"6\",\"show\":\"1\","
                 + "\"img\":\"http://server.example/files/btn.png\",\"sharetitle\":\"\",\"shareimg\":\"\",\"sharecontent\":\"\"}").getAsJsonObject());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -122,10 +125,29 @@ public class CommunityServiceTest {
         });
         grid.performItemClick(null, keeper[0], keeper[0]);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // download it
+        return main;
+    }
+
+    @Test
+    public void keeperTileDownloadsTheKeeperApp() throws Exception {
+        MainActivity main = downloadKeeper();
         pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void keeperDownloadThatCannotBeSavedSaysSo() throws Exception {
+        String sdPath = ApkUtil.SDPATH;
+        ApkUtil.SDPATH = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing").getPath() + "/";
+        try {
+            MainActivity main = downloadKeeper();
+            pumpUntil(() -> "下载异常请，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            ApkUtil.SDPATH = sdPath;
+        }
     }
 
     @Test
