@@ -19,20 +19,20 @@ public class DateUtil {
     }
 
     public static String msToFeedTime(long millisecond) {
-        long feedTime = (System.currentTimeMillis() - millisecond);
+        long feedTime = (System.currentTimeMillis() - millisecond) / 1000;
         String timeMsg ="";
         if (feedTime < SECOND_IN_MINIUTE * 30)//如果在半小时内则显示(刚刚)
             timeMsg = "刚刚";
 
         else if (feedTime < SECOND_IN_MINIUTE * MINUTE_IN_HOUR * HOUR_IN_DAY)//如果在一天内则显示(小时)
-            timeMsg = millisecond / HOUR_IN_DAY * 60 * 60 + "小时前";
+            timeMsg = feedTime / (SECOND_IN_MINIUTE * MINUTE_IN_HOUR) + "小时前";
 
         else if (feedTime < SECOND_IN_MINIUTE * MINUTE_IN_HOUR * HOUR_IN_DAY * DAYS_IN_WEEK)//如果在一周内则显示(天)
-            timeMsg = millisecond / HOUR_IN_DAY * 60 * 60 + "天前";
+            timeMsg = feedTime / (SECOND_IN_MINIUTE * MINUTE_IN_HOUR * HOUR_IN_DAY) + "天前";
 
         else {//在一周以后则显示具体日期
             SimpleDateFormat format = new SimpleDateFormat("yyyy.M.dd");
-            timeMsg = format.format(millisecond*1000);
+            timeMsg = format.format(millisecond);
         }
         return timeMsg;
     }
