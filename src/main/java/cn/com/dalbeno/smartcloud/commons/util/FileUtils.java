@@ -75,6 +75,7 @@ public class FileUtils {
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 output.close();
@@ -95,9 +96,12 @@ public class FileUtils {
                 if (file.exists() || file.mkdirs()) {
                     File sfile = new File(file, fileName);
                     FileOutputStream fout = new FileOutputStream(sfile);
-                    byte[] bytes = write_str.getBytes();
-                    fout.write(bytes);
-                    fout.close();
+                    try {
+                        byte[] bytes = write_str.getBytes();
+                        fout.write(bytes);
+                    } finally {
+                        fout.close();
+                    }
                     Log.i("fileutils", "writeFileSdcardFile fileName " + write_str);
                 } else {
                     Log.i("fileutils", "无法建立目录");
@@ -155,9 +159,12 @@ public class FileUtils {
     public void writeFile(Context context,String fileName,String writestr) throws IOException{
         try{
             FileOutputStream fout =context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            byte [] bytes = writestr.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte [] bytes = writestr.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
@@ -170,11 +177,14 @@ public class FileUtils {
         String res="";
         try{
             FileInputStream fin = context.openFileInput(fileName);
-            int length = fin.available();
-            byte [] buffer = new byte[length];
-            fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
+            try {
+                int length = fin.available();
+                byte [] buffer = new byte[length];
+                fin.read(buffer);
+                res = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+                fin.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
