@@ -41,6 +41,14 @@ public class GetBindHouseUtil {
     private PreferencesManager preferencesManager;
     private List<HouseManageEntity> houseManagerList;
     private String mNewBindHouseId;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public GetBindHouseUtil(Context context, PreferencesManager preferencesManager) {
         this.mContext = context;
@@ -52,7 +60,7 @@ public class GetBindHouseUtil {
     }
 
     public void getBindHouse(final GetHouseListener getHouseListener) {
-        RequestQueue queueGetHouse = Volley.newRequestQueue(mContext);
+        RequestQueue queueGetHouse = getRequestQueue(mContext);
         Log.d("NetHttp", ApiConst.GET_BIND_HOUSE + paraRep(DESUtil.encode(
                 "YOUR_DES_KEY", JsonParam.getBindHouse("", preferencesManager
                         .getUserId(), "1", "-1", mContext.getString(R.string.app_code)))));
@@ -126,6 +134,9 @@ public class GetBindHouseUtil {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (getHouseListener != null) {
+                                getHouseListener.getHouseFail("", e.toString());
+                            }
 
                         }
 
