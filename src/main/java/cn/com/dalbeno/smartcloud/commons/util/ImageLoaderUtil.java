@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import cn.com.dalbeno.smartcloud.commons.Constants;
 import cn.com.dalbeno.smartcloud.commons.R;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Static helpers around the Universal Image Loader singleton. The first call to getImageLoader
@@ -146,13 +149,21 @@ public class ImageLoaderUtil {
 			cacheDir.mkdir();
 		}
 
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(),
+					50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
+		}
+
 		LruMemoryCache memoryCache = new LruMemoryCache(memoryCacheSize);
 		// Three worker threads at NORM_PRIORITY - 2, which is 3. LIFO loads the most recently
 		// requested image first. diskCacheExtraOptions(480, 320, null) caps the size of images
 		// written to disk.
 		config = new ImageLoaderConfiguration.Builder(mCtx)
 				.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
-				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.diskCacheFileCount(100).diskCacheExtraOptions(480, 320, null)
