@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,6 +70,7 @@ public class PermissionHelper {
         fragment.requestCode = requestCode;
         fragment.callback = callback;
         fragment.permissions = missing.toArray(new String[missing.size()]);
+        fragment.allPermissions = permissions;
         fm.beginTransaction().add(fragment, TAG + requestCode).commitAllowingStateLoss();
     }
 
@@ -84,6 +86,7 @@ public class PermissionHelper {
         int requestCode;
         IPermissionCallback callback;
         String[] permissions;
+        String[] allPermissions;
 
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
@@ -99,11 +102,22 @@ public class PermissionHelper {
         @Override
         public void onRequestPermissionsResult(int code, String[] perms, int[] grantResults) {
             Activity activity = getActivity();
+            String[] all = allPermissions != null ? allPermissions : perms;
+            int[] results = new int[all.length];
+            for (int i = 0; i < all.length; i++) {
+                boolean asked = permissions != null && Arrays.asList(permissions).contains(all[i]);
+                results[i] = asked ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                for (int j = 0; j < perms.length && j < grantResults.length; j++) {
+                    if (perms[j].equals(all[i])) {
+                        results[i] = grantResults[j];
+                    }
+                }
+            }
             if (callback != null) {
-                callback.onPermissionCallback(requestCode, perms, grantResults);
+                callback.onPermissionCallback(requestCode, all, results);
             }
             if (activity != null) {
-                activity.onRequestPermissionsResult(requestCode, perms, grantResults);
+                activity.onRequestPermissionsResult(requestCode, all, results);
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
