@@ -469,7 +469,7 @@ public class AppConfig {
 					AppConfig.SC_READAPP, false);
 			
 			AppConfig.isRelogin = DataStorageUtils.getBoolean(context, "config",
-					AppConfig.SC_ISPLOGIN, false);
+					AppConfig.SC_RELOGIN, false);
 			
 		} else {
 			AppConfig.userid = null;
