@@ -163,10 +163,11 @@ public class ScParser {
 			if (result != null) {
 				Log.e(Tag, "GetCaptcha result:" + result);
 				if (result.startsWith("-")) {
-					// The error text is the field after the second dash. For example, "-2-bad
-					// input" gives "2-bad input" after the leading dash is dropped, and then "bad
-					// input" after the split.
-					String erro = result.substring(1).split("-")[1];
+					// The error text is everything after the second dash, or the code alone when
+					// there is no second dash. For example, "-2-bad input" gives "2-bad input"
+					// after the leading dash is dropped, and then "bad input" after the split.
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
