@@ -128,6 +128,8 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
 					VolleyErrorUtiles.toastError(context,error);
+					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}
 
 			});
