@@ -160,6 +160,9 @@ public class GroupOrderActivity extends BaseActivity implements View.OnClickList
         if (list != null) {
             list.clear();
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         start = 1;
         getUserorderListByUserid();
     }
