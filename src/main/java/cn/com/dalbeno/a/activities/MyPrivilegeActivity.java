@@ -142,6 +142,9 @@ public class MyPrivilegeActivity extends BaseActivity implements
 		if (notUseList != null) {
 			notUseList.clear();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		queryMyCoupon();
 	}
 
