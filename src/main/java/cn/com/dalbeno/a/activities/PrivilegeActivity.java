@@ -212,6 +212,9 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 		// Uses a new list instead of clearing the old one. The handler appends each page to whatever
 		// the field holds when the page arrives.
 		list = new ArrayList<PrivilegeObj>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		queryPromotion();
 	}
 
