@@ -149,8 +149,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 										String result = jb.getString("result");
 										
 										// Success means the result ends in "成功". A result shorter
-										// than two characters throws and is only logged, so the
-										// user sees nothing.
+										// than two characters throws and shows the server error.
 										int length = result.length();
 										if("成功".equals(result.substring(length-2, length))){
 											handler.sendEmptyMessage(0);
@@ -164,6 +163,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 										
 									} catch (Exception e) {
 										e.printStackTrace();
+										UIUtils.showToast(context, getResources().getString(R.string.server_return_error));
 									}
 								}
 							}
