@@ -316,6 +316,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								UIUtils.showToast(BindActivity.this.context,getResources().getString(R.string.server_return_error));
 							}
 						}
 						@Override
