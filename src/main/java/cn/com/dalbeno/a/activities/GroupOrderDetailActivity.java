@@ -336,6 +336,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					UIUtils.showToast(context,"获取收款方信息失败");
 				}
 			}
 		}.start();
