@@ -179,6 +179,7 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
                 } catch (Exception e) {
                     e.printStackTrace();
                     dialog.dismiss();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
