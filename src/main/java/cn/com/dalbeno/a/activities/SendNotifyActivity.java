@@ -235,6 +235,8 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
                 msg.obj = tempList;
                 handler.sendMessage(msg);
             }
+            else
+                stopLoadingAfterFailure();
         }
         catch (Exception e)
         {
