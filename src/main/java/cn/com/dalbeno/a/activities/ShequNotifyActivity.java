@@ -274,6 +274,7 @@ public class ShequNotifyActivity extends BaseActivity implements RadioGroup.OnCh
 	public void onRefresh() {
 		list.clear();
 		start = 0;
+		initTime();
 		isHaveMore = true;
 		list = new ArrayList<GongGaoInfo>();
 		if (adapter != null) {
