@@ -363,7 +363,7 @@ public class FriendFragment extends BaseFragment
    
    /**
     * Shared by both notice queries. An info of "0" means no rows. An empty info sends no message,
-    * so the list is not updated. Parse errors are printed and stop the loading indicators.
+    * so the list is not updated, and stops the loading indicators as parse errors do.
     */
    private void  initData(Object response) {
 	   String json=(String) response;
@@ -383,6 +383,9 @@ public class FriendFragment extends BaseFragment
 					gonggaoList.addAll(tempList);
 					handler.sendEmptyMessage(OK);
 				}
+			} else {
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
