@@ -338,6 +338,8 @@ public class FriendFragment extends BaseFragment
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						if (start > 0) start--;
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 	       				VolleyErrorUtiles.toastError(getActivity(), error);
 					}
 				});
@@ -353,6 +355,8 @@ public class FriendFragment extends BaseFragment
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
 						if (start > 0) start--;
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 	       				VolleyErrorUtiles.toastError(getActivity(), error);
 					}
 				});
