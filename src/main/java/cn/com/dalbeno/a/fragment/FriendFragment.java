@@ -308,7 +308,6 @@ public class FriendFragment extends BaseFragment
 		displayNotify();
 		//初始化数据
 		gonggaoList = new ArrayList<GongGaoInfo>();
-		// The date window is computed only once, here; onRefresh reuses the same sdate and edate.
 		initTime();
 		loadGongGaoInfos();
 		hasDisplayNotify = true;
@@ -460,6 +459,7 @@ public class FriendFragment extends BaseFragment
 		// Resetting start to 0 makes the OK handler build a new adapter instead of notifying the
 		// old one.
 		start = 0;
+		initTime();
 		isHaveMore = true;
 		loadGongGaoInfos();
 	}
