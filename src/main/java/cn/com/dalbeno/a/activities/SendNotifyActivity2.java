@@ -137,6 +137,7 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 					if(scrollEnd && lvDataState==1){
 						//设置状态
 						lvDataState=2;
+						curLvDataState=lvDataState;
 						listview.setTag(lvDataState);
 						lvComment_foot_more.setText(cn.com.dalbeno.smartcloud.R.string.load_ing);
 						lvComment_foot_progress.setVisibility(View.VISIBLE);
@@ -216,6 +217,7 @@ public class SendNotifyActivity2 extends BaseActivity implements RadioGroup.OnCh
 					if(scrollEnd && lvDataState==1){
 						//设置状态
 						lvDataState=2;
+						curLvDataState=lvDataState;
 						listview.setTag(lvDataState);
 						lvComment_foot_more.setText(cn.com.dalbeno.smartcloud.R.string.load_ing);
 						lvComment_foot_progress.setVisibility(View.VISIBLE);
