@@ -168,6 +168,7 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 				}
 				// 开始加载数据
 				if (loadedAll && curLvDataState == 1) {
+					curLvDataState = 2;
 					listview.setTag(2);
 					lvComment_foot_more.setText(R.string.load_ing);
 					lvComment_foot_progress.setVisibility(View.VISIBLE);
@@ -246,6 +247,7 @@ public class Friend extends BaseFragment implements RadioGroup.OnCheckedChangeLi
 				}
 				// 开始加载数据
 				if (loadedAll && curLvDataState == 1) {
+					curLvDataState = 2;
 					listview.setTag(2);
 					lvComment_foot_more.setText(R.string.load_ing);
 					lvComment_foot_progress.setVisibility(View.VISIBLE);
