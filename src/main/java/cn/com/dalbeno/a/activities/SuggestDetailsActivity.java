@@ -196,6 +196,9 @@ public class SuggestDetailsActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (headInfo == null) {
+					break;
+				}
 				// Only the first raised flag in slot order 1 to 4 is served, and a flag is cleared
 				// only here, after a successful upload. A filled slot shows its picture in its own
 				// view and reveals the next add view, so slots fill one after another.
@@ -573,8 +576,7 @@ public class SuggestDetailsActivity extends BaseActivity implements
 			}
 			if (hasphoto4) {
 				// The photo slots add no trailing separator, so with audio plus photos 1 and 4 the
-				// list reads "a;p1;p4", while audio plus photo 1 alone reads "a;p1;". A slot whose
-				// key was never parsed adds the text "null".
+				// list reads "a;p1;p4", while audio plus photo 1 alone reads "a;p1;".
 				keys = keys + photo4key;
 			}
 
