@@ -200,7 +200,7 @@ public class SuggestDetailsActivity extends BaseActivity implements
 					break;
 				}
 				// Only the first raised flag in slot order 1 to 4 is served, and a flag is cleared
-				// only here, after a successful upload. A filled slot shows its picture in its own
+				// here, after a successful upload, or when another slot is tapped. A filled slot shows its picture in its own
 				// view and reveals the next add view, so slots fill one after another.
 				if (onphoto1) {
 					onphoto1 = false;
@@ -658,18 +658,22 @@ public class SuggestDetailsActivity extends BaseActivity implements
 
 			break;
 		case R.id.addphoto:
+			onphoto2 = onphoto3 = onphoto4 = false;
 			onphoto1 = true;
 			showDialog();
 			break;
 		case R.id.addphoto1:
+			onphoto1 = onphoto3 = onphoto4 = false;
 			onphoto2 = true;
 			showDialog();
 			break;
 		case R.id.addphoto2:
+			onphoto1 = onphoto2 = onphoto4 = false;
 			onphoto3 = true;
 			showDialog();
 			break;
 		case R.id.addphoto3:
+			onphoto1 = onphoto2 = onphoto3 = false;
 			onphoto4 = true;
 			showDialog();
 			break;
