@@ -282,6 +282,9 @@ public class SuggestDetailsActivity extends BaseActivity implements
 					if (headInfo1 != null) {
 						audiokey = headInfo1.getKey();
 						audiourl = headInfo1.getUrl();
+					} else {
+						audiokey = null;
+						audiourl = null;
 					}
 				}
 				break;
