@@ -260,7 +260,7 @@ public class SuggestDetailsActivity extends BaseActivity implements
 
 				if (onAudio) {
 					// Recordings of 1000 ms or less get the too-fast message. The play buttons
-					// below are revealed for 1000 ms or more. The key and the recorded state are
+					// below are revealed for longer ones. The key and the recorded state are
 					// stored either way.
 					if (duration <= 1000) {
 						mString = "您松开得太快，我们的录音设备还没来及运行";
@@ -273,7 +273,7 @@ public class SuggestDetailsActivity extends BaseActivity implements
 				DialogUtils.showSmile(context,
 						tipsToast, mString);
 				if (onAudio) {
-					if (duration >= 1000) {
+					if (duration > 1000) {
 						bofangyuyin.setVisibility(View.VISIBLE);
 						bofangyuyin1.setVisibility(View.VISIBLE);
 					}
