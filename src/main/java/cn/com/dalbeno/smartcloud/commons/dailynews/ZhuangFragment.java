@@ -154,9 +154,7 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 					mListaData.addAll(result.data);
 					mAdapter.addAllDataAndNorify(mListaData);
 					nodataView.setVisibility(ListUtil.isEmpty(mListaData) ? View.VISIBLE : View.GONE);
-					if (!ListUtil.isEmpty(mListaData)) {
-						mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
-					}
+					mListView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 				} else {
 					mListaData.addAll(result.data);
 					mAdapter.addAllDataAndNorify(result.data);
