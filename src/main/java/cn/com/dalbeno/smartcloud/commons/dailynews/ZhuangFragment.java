@@ -114,6 +114,10 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 			} else {
 				showToast(R.string.check_net_setting);
 				reloadView.setVisibility(View.VISIBLE);
+				if (mPage > 1) {
+					mPage--;
+					mListView.onLoadMoreComplete();
+				}
 			}
 		}
 	}
