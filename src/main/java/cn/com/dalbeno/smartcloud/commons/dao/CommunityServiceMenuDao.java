@@ -297,7 +297,7 @@ public class CommunityServiceMenuDao extends DaoBase {
         Cursor c = null;
         String sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE " + USER_ID + "=? AND " +
                 TYPE + "=? AND " + POSITION + " IS NOT NULL ORDER BY cast(" + POSITION + " as unsigned int) asc";
-        c = db.rawQuery(sql, new String[]{userId, type});
+        c = db.rawQuery(sql, new String[]{userId == null ? "" : userId, type});
         if (c.getCount() == 0) {
             sql = "SELECT * FROM " + DBHelper.T_COMMUNITY_SERVICE_MENU + " WHERE (" + USER_ID + " IS NULL OR " +
                     USER_ID + " ='') AND " + TYPE + "=? AND " + POSITION + " IS NOT NULL ORDER BY  cast(" +
