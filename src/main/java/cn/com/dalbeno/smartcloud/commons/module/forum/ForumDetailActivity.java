@@ -488,6 +488,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
             return;
         }
         if ("yes".equals(commentOpt)) {
+            page = 1;
             getComData();
         }
     }
