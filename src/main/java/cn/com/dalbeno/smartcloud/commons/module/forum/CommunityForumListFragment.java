@@ -141,7 +141,7 @@ public class CommunityForumListFragment extends BaseFragment implements PullRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated once and reused; init reruns, creating a new mediator and adapter and loading
-        // page mPage again.
+        // the first page again.
         if (contentView == null) {
             contentView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -173,7 +173,7 @@ public class CommunityForumListFragment extends BaseFragment implements PullRefr
         mAdapter = new CommunityForumAdapter(getActivity(), mSearchTxt);
         Log.i("Forum", "mSearchTxt:" + mSearchTxt);
         mListView.setAdapter(mAdapter);
-        loadData();
+        reloadData();
     }
 
     /* 获取网络数据 */
