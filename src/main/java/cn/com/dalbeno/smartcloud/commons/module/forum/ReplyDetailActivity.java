@@ -72,6 +72,7 @@ public class ReplyDetailActivity extends BaseActivity implements
     private ForumMediator forumMediator;
     private int page = 1;
     private int totalPage;
+    private boolean loadingMore;
     private int commentCount = 0;
     private boolean likeList = false;
     private int childPosition;
@@ -96,6 +97,7 @@ public class ReplyDetailActivity extends BaseActivity implements
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
+        loadingMore = false;
         switch (msg.what) {
             case 4613: //评论发表成功
                 publishOk = "yes";
@@ -229,7 +231,8 @@ public class ReplyDetailActivity extends BaseActivity implements
                 if (clampedY) {
                     // The next page is requested only when the scroll is clamped at the bottom and
                     // more pages remain. page is advanced before the request is made.
-                    if (page < totalPage) {
+                    if (page < totalPage && !loadingMore) {
+                        loadingMore = true;
                         page++;
                         getData();
                     }
@@ -272,6 +275,7 @@ public class ReplyDetailActivity extends BaseActivity implements
             showLoadingView();
             forumMediator.getCommentDetailList(userId, fComment.commentid, newsId, String.valueOf(page));
         } else {
+            loadingMore = false;
             showToast(R.string.check_net_setting);
         }
     }
