@@ -218,7 +218,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
             try {
                 JSONObject jsonObject = new JSONObject(getIntent().getData().getQueryParameter("data").toString());
                 mainId = jsonObject.getString("id");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
