@@ -119,11 +119,13 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
             case 28672:
                 if (msg.obj instanceof RespProperty) {
                     RespProperty resp = (RespProperty) msg.obj;
-                    // Only the first entry of resp.data is used. Until this reply arrives
-                    // managerHotLineNum stays null and the call buttons do nothing.
-                    Property property = resp.data.get(0);
-                    managerHotLineNum = property.managerHotline;
-                    Log.i("ComplaintDetail", "HotlineNum:" + managerHotLineNum);
+                    // Only the first entry of resp.data is used. Until this reply arrives, or when
+                    // it holds no entry, managerHotLineNum stays null and the call buttons do nothing.
+                    if (!resp.data.isEmpty()) {
+                        Property property = resp.data.get(0);
+                        managerHotLineNum = property.managerHotline;
+                        Log.i("ComplaintDetail", "HotlineNum:" + managerHotLineNum);
+                    }
                 }
                 break;
         }
