@@ -221,7 +221,7 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 	 */
 	@Override
 	public void clickCalConvenience(View v, int position) {
-		String phone = listConvenience.get(position).getPhone().toString();
+		String phone = listConvenience.get(position).getPhone() == null ? null : listConvenience.get(position).getPhone().toString();
 		if (!TextUtils.isEmpty(phone)) {
 		 	CallUtil.callWithMsg(ConveniencetListActivity.this,
 					getString(R.string.dlg_call_manager_title),
