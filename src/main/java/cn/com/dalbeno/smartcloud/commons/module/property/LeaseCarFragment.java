@@ -312,6 +312,12 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
                         mUIHandler.sendEmptyMessage(OK);
                     } else {
                         hideActivityLoadingView();
+                        if (!pageNo.equals("1")) {
+                            pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                            list_LeaseHouse.onLoadMoreComplete();
+                            showToast(msg);
+                            return;
+                        }
                         nodataView.setVisibility(View.VISIBLE);
                         txtNoData.setText(R.string.no_lease_car_txt);
                         imageNoData.setImageResource(R.drawable.lease_ico);
@@ -326,6 +332,13 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    hideActivityLoadingView();
+                    if (!pageNo.equals("1")) {
+                        pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                        list_LeaseHouse.onLoadMoreComplete();
+                    } else {
+                        list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -376,6 +389,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
                                 jsonRecidential=jsonData.getJSONArray("communityList");
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                jsonRecidential = new JSONArray();
                             }
                             List<ScreenRecidentialEntity> data1 = JSON.parseArray(jsonRecidential.toString(), ScreenRecidentialEntity.class);
                             listRecidential.addAll(data1);
@@ -389,6 +403,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                jsonSpecification = new JSONArray();
                             }
                             List<ScreenRecidentialEntity> data2 = JSON.parseArray(jsonSpecification.toString(), ScreenRecidentialEntity.class);
                             listSpecification.addAll(data2);
@@ -402,6 +417,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                jsonPrice = new JSONArray();
                             }
                             List<cn.com.dalbeno.smartcloud.commons.entity.ScreenRecidentialEntity> data3 = JSON.parseArray(jsonPrice.toString(), ScreenRecidentialEntity.class);
                             listPrice.addAll(data3);
