@@ -470,6 +470,12 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                         mUIHandler.sendEmptyMessage(OK);
                     }else{
                         hideActivityLoadingView();
+                        if (!pageNo.equals("1")) {
+                            pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                            list_LeaseHouse.onLoadMoreComplete();
+                            showToast(msg);
+                            return;
+                        }
                         reloadView.setVisibility(View.GONE);
                         nodataView.setVisibility(View.VISIBLE);
                         txtNoData.setText("暂无车位出售消息");
@@ -484,6 +490,13 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideActivityLoadingView();
+                    if (!pageNo.equals("1")) {
+                        pageNo = String.valueOf(Integer.parseInt(pageNo) - 1);
+                        list_LeaseHouse.onLoadMoreComplete();
+                    } else {
+                        list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
+                    }
                 }
 
             }
@@ -542,6 +555,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                                 jsonRecidential = jsonData.getJSONArray("communityList");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                jsonRecidential = new JSONArray();
                             }
                             List<ScreenRecidentialEntity> data1 = JSON.parseArray(jsonRecidential.toString(),ScreenRecidentialEntity.class);
                             listRecidential.addAll(data1);
@@ -556,6 +570,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                                 jsonSpecification = jsonData.getJSONArray("groundList");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                jsonSpecification = new JSONArray();
                             }
                             List<ScreenRecidentialEntity> data2 = JSON.parseArray(jsonSpecification.toString(),ScreenRecidentialEntity.class);
                             listSpecification.addAll(data2);
@@ -570,6 +585,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                                 jsonPrice = jsonData.getJSONArray("moneyList");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                jsonPrice = new JSONArray();
                             }
                             List<ScreenRecidentialEntity> data3 = JSON.parseArray(jsonPrice.toString(),ScreenRecidentialEntity.class);
                             listPrice.addAll(data3);
