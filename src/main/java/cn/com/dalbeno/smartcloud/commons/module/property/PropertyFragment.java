@@ -586,7 +586,9 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
                 bundle.putString("lifeusername", manager.getUserInfo().mtelephone);
-                bundle.putString("lifepassword", manager.getCurPwd());
+                if (context.getPackageManager().checkSignatures(context.getPackageName(), "cn.com.dalbeno.smarthome.ya.android") == PackageManager.SIGNATURE_MATCH) {
+                    bundle.putString("lifepassword", manager.getCurPwd());
+                }
                 bundle.putBoolean("life", true);
                 mIntent.putExtras(bundle);
                 getActivity().startActivity(mIntent);
