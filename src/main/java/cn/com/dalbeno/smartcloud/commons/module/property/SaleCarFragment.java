@@ -187,10 +187,10 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
      */
     private Button btnNoData;
     private TextView txtNoData;
-    public static  ImageView imageNoData;
-    public static  ImageView imageTopRecidential;
-    public static  ImageView imageTopSpecification;
-    public static  ImageView imageTopPrice;
+    public ImageView imageNoData;
+    public ImageView imageTopRecidential;
+    public ImageView imageTopSpecification;
+    public ImageView imageTopPrice;
     private RelativeLayout nodataView;
     private RelativeLayout reloadView;
     private LinearLayout layoutTop;
