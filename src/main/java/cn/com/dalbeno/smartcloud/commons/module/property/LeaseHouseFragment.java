@@ -491,5 +491,15 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 		super.onPause();
 		MobclickAgent.onPageEnd("房屋租售");
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (contentView != null && imageTopRecidential == contentView.findViewById(R.id.image_top_recidentail)) {
+			imageTopRecidential = null;
+			imageTopSpecification = null;
+			imageTopPrice = null;
+		}
+	}
 	
 }
