@@ -145,6 +145,7 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 							showToast(msg);
 							return;
 						}
+						list_Convenience.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 						reloadView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.VISIBLE);
 						listConvenience.clear();
@@ -173,6 +174,7 @@ public class ConveniencetListActivity extends BaseActivity implements PullRefres
 					list_Convenience.onLoadMoreComplete();
 					return;
 				}
+				list_Convenience.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 				reloadView.setVisibility(View.VISIBLE);
 				nodataView.setVisibility(View.GONE);
 				if (adapter == null) {
