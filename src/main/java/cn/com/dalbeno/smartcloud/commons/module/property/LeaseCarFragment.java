@@ -318,6 +318,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
                             showToast(msg);
                             return;
                         }
+                        list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                         nodataView.setVisibility(View.VISIBLE);
                         txtNoData.setText(R.string.no_lease_car_txt);
                         imageNoData.setImageResource(R.drawable.lease_ico);
@@ -352,6 +353,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
                     list_LeaseHouse.onLoadMoreComplete();
                     return;
                 }
+                list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 listLeaseHouse.clear();
                 if (adapter == null) {
                     adapter = new LeaseCarAdapter(context, listLeaseHouse);
