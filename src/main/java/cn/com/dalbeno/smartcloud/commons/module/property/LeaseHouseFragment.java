@@ -313,6 +313,7 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 									finishFailedLoad();
 									return;
 								}
+								finishFailedLoad();
 								nodataView.setVisibility(View.VISIBLE);
 								txtNoData.setText(R.string.no_lease_house_txt);
 								imageNoData.setImageResource(R.drawable.lease_ico);
@@ -345,6 +346,7 @@ public class LeaseHouseFragment extends BaseFragment implements View.OnClickList
 							finishFailedLoad();
 							return;
 						}
+						finishFailedLoad();
 						listLeaseHouse.clear();
 						if(adapter == null) {
 							adapter = new LeaseHouseAdapter(context,listLeaseHouse);
