@@ -161,6 +161,8 @@ public class NoticeActivity extends BaseActivity implements
 		if (page > 1) {
 			page--;
 			listview.onLoadMoreComplete();
+		} else {
+			listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 		}
 	}
 
