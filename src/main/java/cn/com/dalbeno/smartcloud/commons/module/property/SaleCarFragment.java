@@ -476,6 +476,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                             showToast(msg);
                             return;
                         }
+                        list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                         reloadView.setVisibility(View.GONE);
                         nodataView.setVisibility(View.VISIBLE);
                         txtNoData.setText("暂无车位出售消息");
@@ -511,6 +512,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
                     list_LeaseHouse.onLoadMoreComplete();
                     return;
                 }
+                list_LeaseHouse.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 listLeaseHouse.clear();
                 if (null == adapter) {
                     adapter = new LeaseCarAdapter(context, listLeaseHouse);
