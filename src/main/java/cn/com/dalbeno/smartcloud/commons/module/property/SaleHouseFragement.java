@@ -375,6 +375,8 @@ public class SaleHouseFragement extends BaseFragment implements
 									showToast(msg);
 									return;
 								}
+								list_LeaseHouse.onRefreshComplete(new Date(
+										DateUtil.getSystemTime()));
 								reloadView.setVisibility(View.GONE);
 								nodataView.setVisibility(View.VISIBLE);
 								txtNoData.setText(R.string.no_sale_house_txt);
