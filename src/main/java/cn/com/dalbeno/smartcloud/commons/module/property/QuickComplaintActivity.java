@@ -207,10 +207,12 @@ public class QuickComplaintActivity extends BaseActivity implements View
             case 28672:
                 if (msg.obj instanceof RespProperty) {
                     RespProperty resp = (RespProperty) msg.obj;
-                    // Only the first entry of the list is used. An empty list throws here.
-                    property = resp.data.get(0);
-                    tv_hottel.setText("物业电话:" + StringUtil
-                            .nullString(property.propertyPhone));
+                    // Only the first entry of the list is used. An empty list leaves no phone.
+                    if (!resp.data.isEmpty()) {
+                        property = resp.data.get(0);
+                        tv_hottel.setText("物业电话:" + StringUtil
+                                .nullString(property.propertyPhone));
+                    }
                 } else {
                     showToast(msg.obj.toString());
                 }
