@@ -89,8 +89,10 @@ public class BillActivity extends BaseActivity implements CompoundButton.OnCheck
             hideLoadingView();
             if (msg.obj instanceof RespProperty) {
                 RespProperty resp = (RespProperty) msg.obj;
-                property = resp.data.get(0);
-                receiveView.setText("收款方:" + StringUtil.nullString(property.propertyName));
+                if (!resp.data.isEmpty()) {
+                    property = resp.data.get(0);
+                    receiveView.setText("收款方:" + StringUtil.nullString(property.propertyName));
+                }
             } else {
                 showToast(msg.obj.toString());
             }
