@@ -106,6 +106,7 @@ public class RepairRecord extends BaseActivity implements
 				// Loads only when the last reply was a full page, or when an error has put the
 				// state back to 1.
 				if (scrollEnd && curLvDataState == 1) {
+					curLvDataState = 2;
 					listview.setTag(2);
 					lvComment_foot_more.setText(R.string.load_ing);
 					lvComment_foot_progress.setVisibility(View.VISIBLE);
@@ -275,6 +276,7 @@ public class RepairRecord extends BaseActivity implements
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-1);
 					}
 					
 				}
@@ -321,6 +323,7 @@ public class RepairRecord extends BaseActivity implements
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(-1);
 					}					
 				}
 
