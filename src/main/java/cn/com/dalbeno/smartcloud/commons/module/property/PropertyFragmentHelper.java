@@ -218,7 +218,10 @@ public class PropertyFragmentHelper {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
                 bundle.putString("lifeusername", mManager.getUserInfo().mtelephone);
-                bundle.putString("lifepassword", mManager.getCurPwd());
+                if (mContext.getPackageManager().checkSignatures(mContext.getPackageName(),
+                        "cn.com.dalbeno.smarthome.ya.android") == PackageManager.SIGNATURE_MATCH) {
+                    bundle.putString("lifepassword", mManager.getCurPwd());
+                }
                 bundle.putBoolean("life", true);
                 mIntent.putExtras(bundle);
                 mContext.startActivity(mIntent);
