@@ -68,6 +68,7 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 				list.addAll(tempList);
 				if (list.size() == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+					xListView.stopRefresh();
 				} else {
 					if (adapter == null) {
 						adapter = new MyAdapter();
@@ -105,6 +106,7 @@ public class GroupbuyActivity extends BaseActivity implements XListView.IXListVi
 				}
 				break;
 			case NO_DATA:
+				xListView.stopRefresh();
 				loadMoreWhenNodata();
 				break;
 			}
