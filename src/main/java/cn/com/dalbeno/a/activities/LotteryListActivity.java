@@ -152,6 +152,7 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 				if(list.size() == 0){
 					Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
 					tv_hint_null.setVisibility(View.VISIBLE);
+					xListView.stopRefresh();
 				}else{
 					// The adapter reads the list field directly, so after onRefresh swaps in a new
 					// list, a notify is enough.
@@ -177,6 +178,7 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 			case NO_DATA:
 				// start 0 means the first page, so the empty hint is shown. On later pages the
 				// footer is switched to finished instead.
+				xListView.stopRefresh();
 				if(start == 0){
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}else{
