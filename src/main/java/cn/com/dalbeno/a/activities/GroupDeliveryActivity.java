@@ -95,6 +95,8 @@ public class GroupDeliveryActivity extends BaseActivity implements XListView.IXL
                     // the rows already loaded stay visible.
                     if (start == 1) {
                         tv_hint_null.setVisibility(View.VISIBLE);
+                    } else {
+                        start--;
                     }
                     xListView.stopRefresh();
                     xListView.stopLoadMore();
