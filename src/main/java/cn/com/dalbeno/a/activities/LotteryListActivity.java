@@ -190,6 +190,8 @@ public class LotteryListActivity extends BaseActivity implements XListView.IXLis
 				xListView.stopLoadMore();
 				if(start == 0){
 					tv_hint_null.setVisibility(View.VISIBLE);
+				}else{
+					start--;
 				}
 				break;
 			default:
