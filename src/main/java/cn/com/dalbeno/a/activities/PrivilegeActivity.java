@@ -103,6 +103,8 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 			case 1:
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+				} else {
+					start--;
 				}
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
