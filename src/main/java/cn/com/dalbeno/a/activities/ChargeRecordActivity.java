@@ -130,6 +130,9 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 					VolleyErrorUtiles.toastError(context,error);
 					xListView.stopRefresh();
 					xListView.stopLoadMore();
+					if (start > 0) {
+						start--;
+					}
 				}
 
 			});
@@ -168,6 +171,9 @@ public class ChargeRecordActivity extends BaseActivity implements View.OnClickLi
 					VolleyErrorUtiles.toastError(context,error);
 					xListView.stopRefresh();
 					xListView.stopLoadMore();
+					if (start > 0) {
+						start--;
+					}
 				}
 
 			});
