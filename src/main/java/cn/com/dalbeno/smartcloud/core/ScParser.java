@@ -222,7 +222,8 @@ public class ScParser {
 			if (result != null) {
 				Log.e(Tag, "GetCaptcha result:" + result);
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -280,7 +281,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -313,7 +315,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -347,7 +350,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -396,7 +400,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -451,7 +456,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -496,7 +502,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -552,7 +559,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -585,7 +593,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -617,7 +626,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -730,7 +740,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -764,7 +775,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -798,7 +810,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -831,7 +844,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -864,7 +878,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -897,7 +912,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -943,7 +959,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -989,7 +1006,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1053,7 +1071,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1088,7 +1107,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1123,7 +1143,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1222,7 +1243,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1258,7 +1280,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1294,7 +1317,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1342,7 +1366,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1374,7 +1399,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1410,7 +1436,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1445,7 +1472,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1482,7 +1510,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1523,7 +1552,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1606,7 +1636,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1642,7 +1673,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1674,7 +1706,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1708,7 +1741,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1742,7 +1776,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1778,7 +1813,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1813,7 +1849,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1848,7 +1885,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1881,7 +1919,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1930,7 +1969,8 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String erro = result.substring(1).split("-")[1];
+					String[] erroParts = result.substring(1).split("-", 2);
+					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
