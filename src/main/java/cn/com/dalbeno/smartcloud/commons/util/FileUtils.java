@@ -132,11 +132,14 @@ public class FileUtils {
                 File sfile = new File(file, fileName);
                 if (sfile.exists()) {
                     FileInputStream fin = new FileInputStream(sfile);
-                    int length = fin.available();
-                    byte[] buffer = new byte[length];
-                    fin.read(buffer);
-                    res = EncodingUtils.getString(buffer, "UTF-8");
-                    fin.close();
+                    try {
+                        int length = fin.available();
+                        byte[] buffer = new byte[length];
+                        fin.read(buffer);
+                        res = EncodingUtils.getString(buffer, "UTF-8");
+                    } finally {
+                        fin.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
