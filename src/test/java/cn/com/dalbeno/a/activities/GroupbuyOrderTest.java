@@ -27,9 +27,8 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GroupbuyOrderTest {
 
-    @Test
-    public void ownerOrdersTheCampaignProduct() throws Exception {
-        Backend.startAndProxy().reset();
+    /** A signed-in owner opens the first campaign of the list and taps buy: the order form. */
+    private static GroupbuyConfirmActivity buyTheFirstCampaign() throws Exception {
         OldAppSteps.signedInOwner();
         GroupbuyActivity campaigns = Robolectric.setupActivity(GroupbuyActivity.class);
         ListView list = campaigns.findViewById(R.id.xListView);
@@ -41,6 +40,13 @@ public class GroupbuyOrderTest {
         detail.findViewById(R.id.btn_instant_buy).performClick();
 
         GroupbuyConfirmActivity confirm = Robolectric.buildActivity(GroupbuyConfirmActivity.class, next(detail)).setup().get();
+        return confirm;
+    }
+
+    @Test
+    public void ownerOrdersTheCampaignProduct() throws Exception {
+        Backend.startAndProxy().reset();
+        GroupbuyConfirmActivity confirm = buyTheFirstCampaign();
         OldAppSteps.type(confirm, R.id.et_name, "王小明");
         OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
         confirm.findViewById(R.id.buy_num_add).performClick();
@@ -69,17 +75,7 @@ public class GroupbuyOrderTest {
     public void totalWithCentsShowsOnACommaDecimalDevice() throws Exception {
         Backend.startAndProxy().reset();
         Backend.get().store().first("oldProducts", "id", "4101").addProperty("costprice", "19.90");
-        OldAppSteps.signedInOwner();
-        GroupbuyActivity campaigns = Robolectric.setupActivity(GroupbuyActivity.class);
-        ListView list = campaigns.findViewById(R.id.xListView);
-        until(() -> OldAppSteps.rows(list) > 0);
-        list.performItemClick(null, 1, 0);
-
-        GroupbuyDetailActivity detail = Robolectric.buildActivity(GroupbuyDetailActivity.class, next(campaigns)).setup().get();
-        until(() -> detail.findViewById(R.id.btn_instant_buy) != null);
-        detail.findViewById(R.id.btn_instant_buy).performClick();
-
-        GroupbuyConfirmActivity confirm = Robolectric.buildActivity(GroupbuyConfirmActivity.class, next(detail)).setup().get();
+        GroupbuyConfirmActivity confirm = buyTheFirstCampaign();
         confirm.findViewById(R.id.buy_num_add).performClick();
         assertEquals("¥39.8", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
     }

@@ -34,9 +34,8 @@ public class OldLoginTest {
         Backend.startAndProxy().reset();
     }
 
-    @Test
-    public void ownerLogsInAndReachesHome() throws Exception {
-        LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
+    /** Types the owner's phone and password, taps login and waits for the next screen. */
+    private static Intent logIn(LoadActivity activity) throws Exception {
         ((EditText) activity.findViewById(R.id.useret)).setText("13900000001");
         ((EditText) activity.findViewById(R.id.pwdet)).setText("123456");
         activity.findViewById(R.id.loginbtn).performClick();
@@ -48,6 +47,13 @@ public class OldLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
+        return next;
+    }
+
+    @Test
+    public void ownerLogsInAndReachesHome() throws Exception {
+        LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
+        Intent next = logIn(activity);
         assertEquals(ScMainActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences sp = activity.getSharedPreferences("myconfig", 0);
         assertEquals("501", sp.getString("userid", ""));
@@ -60,17 +66,7 @@ public class OldLoginTest {
                 .putString("already_logined_phone", "13900000011;13900000012;13900000013;13900000014;13900000015")
                 .commit();
         LoadActivity activity = Robolectric.setupActivity(LoadActivity.class);
-        ((EditText) activity.findViewById(R.id.useret)).setText("13900000001");
-        ((EditText) activity.findViewById(R.id.pwdet)).setText("123456");
-        activity.findViewById(R.id.loginbtn).performClick();
-
-        Intent next = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        logIn(activity);
         assertEquals("13900000012;13900000013;13900000014;13900000015;13900000001",
                 activity.getSharedPreferences("myconfig", 0).getString("already_logined_phone", ""));
     }

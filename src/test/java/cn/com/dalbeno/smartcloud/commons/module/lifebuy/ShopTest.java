@@ -144,13 +144,20 @@ public class ShopTest {
         assertEquals("2", cart().get(0).get("countnum").getAsString());
     }
 
-    @Test
-    public void cartChangesCountAndDeletes() throws InterruptedException {
+    /** The cart page with two of 501 and one of 503 in the cart, once both rows show. */
+    private ShopCarActivity cartOf501And503() throws InterruptedException {
         putInCart("501", "S501A", "2");
         putInCart("503", "S503", "1");
         ShopCarActivity car = open(ShopCarActivity.class, ShopCarActivity.newIntent(RuntimeEnvironment.getApplication(), "page"));
         ListView list = (ListView) car.findViewById(R.id.list_shop_car);
         await(() -> rows(list) == 2);
+        return car;
+    }
+
+    @Test
+    public void cartChangesCountAndDeletes() throws InterruptedException {
+        ShopCarActivity car = cartOf501And503();
+        ListView list = (ListView) car.findViewById(R.id.list_shop_car);
         assertEquals("去结算(3)", text(car, R.id.tv_pay));
         assertEquals("合计:¥72.30", text(car, R.id.tv_pay_all));
 
@@ -168,11 +175,8 @@ public class ShopTest {
 
     @Test
     public void cartCountChangesAfterABatchDelete() throws InterruptedException {
-        putInCart("501", "S501A", "2");
-        putInCart("503", "S503", "1");
-        ShopCarActivity car = open(ShopCarActivity.class, ShopCarActivity.newIntent(RuntimeEnvironment.getApplication(), "page"));
+        ShopCarActivity car = cartOf501And503();
         ListView list = (ListView) car.findViewById(R.id.list_shop_car);
-        await(() -> rows(list) == 2);
         tap(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cb_shop_car)); // 503 unchecked
         tap(car.findViewById(R.id.btn_sc_bat_del)); // deletes the checked 501
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
