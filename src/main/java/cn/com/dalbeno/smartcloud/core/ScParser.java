@@ -163,11 +163,7 @@ public class ScParser {
 			if (result != null) {
 				Log.e(Tag, "GetCaptcha result:" + result);
 				if (result.startsWith("-")) {
-					// The error text is everything after the second dash, or the code alone when
-					// there is no second dash. For example, "-2-bad input" gives "2-bad input"
-					// after the leading dash is dropped, and then "bad input" after the split.
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -222,8 +218,7 @@ public class ScParser {
 			if (result != null) {
 				Log.e(Tag, "GetCaptcha result:" + result);
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -281,8 +276,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -315,8 +309,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -350,8 +343,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -400,8 +392,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -456,8 +447,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -502,8 +492,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -559,8 +548,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -593,8 +581,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -626,8 +613,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -740,8 +726,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -775,8 +760,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -810,8 +794,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -844,8 +827,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -878,8 +860,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -912,8 +893,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -959,8 +939,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1006,8 +985,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1071,8 +1049,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1107,8 +1084,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1143,8 +1119,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1243,8 +1218,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1280,8 +1254,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1317,8 +1290,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1366,8 +1338,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1399,8 +1370,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1436,8 +1406,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1472,8 +1441,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1510,8 +1478,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1552,8 +1519,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1636,8 +1602,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1673,8 +1638,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1706,8 +1670,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1741,8 +1704,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1776,8 +1738,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1813,8 +1774,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1849,8 +1809,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1885,8 +1844,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1919,8 +1877,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1969,8 +1926,7 @@ public class ScParser {
 			String result = con.optString("result");
 			if (result != null) {
 				if (result.startsWith("-")) {
-					String[] erroParts = result.substring(1).split("-", 2);
-					String erro = erroParts.length > 1 ? erroParts[1] : erroParts[0];
+					String erro = errorText(result);
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString(msg_erro, erro);
@@ -1990,4 +1946,12 @@ public class ScParser {
 		return ret;
 	}
 
+	/**
+	 * The error text of a result that starts with a dash: everything after the second dash, or the
+	 * code alone when there is no second dash. For example, "-2-bad input" gives "bad input".
+	 */
+	private static String errorText(String result) {
+		String[] erroParts = result.substring(1).split("-", 2);
+		return erroParts.length > 1 ? erroParts[1] : erroParts[0];
+	}
 }
