@@ -103,15 +103,8 @@ public class PrivilegeActivity extends BaseActivity implements XListView.IXListV
 			case 1:
 				if (start == 0) {
 					tv_hint_null.setVisibility(View.VISIBLE);
-				} else {
-					start--;
 				}
-				xListView.stopRefresh();
-				xListView.stopLoadMore();
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
-				break;
+				// falls through: the page failed like a failed request
 			case 2:
 				// The request failed, so the page index goes back to the last page received.
 				if (start > 0) {
