@@ -217,8 +217,9 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         zhuangRb.setVisibility(View.GONE);
         zhuangRb.setOnCheckedChangeListener(this);
 
+        // Checking buyRb above has already loaded the goods; a second load's late reply would
+        // put the goods back after a switch to another tab.
         mNewsMediator = new NewsMediator(this, mUIHandler);
-        getLifeBuyData();
     }
 
     private void loadLifeBuyData() {
