@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.ApplicationController;
 import cn.com.dalbeno.smartcloud.R;
+import cn.com.dalbeno.smartcloud.commons.Screens;
 
 import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.bean.Region;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AreaManagerActivityTest {
 
     @Test
-    public void tappedRegionIsHandedBackToTheCamera() {
+    public void tappedRegionIsHandedBackToTheCamera() throws InterruptedException {
         ArrayList<Region> regions = new ArrayList<Region>();
         for (String name : new String[] {"客厅", "车库", "花园"}) {
             Region region = new Region();
@@ -49,8 +49,8 @@ public class AreaManagerActivityTest {
         add.findViewById(R.id.shipinjk_camera_add_re2).performClick(); // channel 0's region
         Intent intent = shadowOf(add).getNextStartedActivity();
         AreaManagerActivity picker = Robolectric.buildActivity(AreaManagerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.area_grid)).getRefreshableView();
+        Screens.await(() -> grid.getAdapter().getCount() > 0); // the regions load on a background task
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
         assertEquals(3, grid.getChildCount());
