@@ -229,8 +229,8 @@ public class ScProtocol {
 				"\"method\": \"InsertFB\"," +
 				"\"params\": {" +
 				"\"userid\": \"" +userid+"\"," +
-				"\"title\": \"" +title+"\"," +
-				"\"fdcontent\": \"" +fdcontent+ "\"}}";
+				"\"title\": \"" +escapeJson(title)+"\"," +
+				"\"fdcontent\": \"" +escapeJson(fdcontent)+ "\"}}";
 		Log.e(TAG, params);
 		String url = getcaptchastrnew;
 		BaseRequest request = new BaseRequest(url, params, call);
@@ -582,12 +582,12 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +title+ "\"," +
+							"\"title\": \"" +escapeJson(title)+ "\"," +
 							"\"sms\": \"" +sms+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +comment+ "\"," +
-							"\"bname\": \"" +name+ "\"," +
-							"\"baddr\": \"" +addr+ "\"," +
+							"\"comment\": \"" +escapeJson(comment)+ "\"," +
+							"\"bname\": \"" +escapeJson(name)+ "\"," +
+							"\"baddr\": \"" +escapeJson(addr)+ "\"," +
 							"\"btelephone\": \"" +tel+ "\"," +
 							"\"keys\": \"" +""+ "\"}}";
 		}else{
@@ -597,12 +597,12 @@ public class ScProtocol {
 							"\"userid\": \"" +userid+ "\"," +
 							"\"comid\": \"" +comid+ "\"," +
 							"\"type\": \"" +type+ "\"," +
-							"\"title\": \"" +title+ "\"," +
+							"\"title\": \"" +escapeJson(title)+ "\"," +
 							"\"sms\": \"" +sms+ "\"," +
 							"\"grade\": \"" +0+ "\"," +
-							"\"comment\": \"" +comment+ "\"," +
-							"\"bname\": \"" +name+ "\"," +
-							"\"baddr\": \"" +addr+ "\"," +
+							"\"comment\": \"" +escapeJson(comment)+ "\"," +
+							"\"bname\": \"" +escapeJson(name)+ "\"," +
+							"\"baddr\": \"" +escapeJson(addr)+ "\"," +
 							"\"btelephone\": \"" +tel+ "\"," +
 							"\"keys\": \"" +url+ "\"}}";
 		}
@@ -1056,6 +1056,7 @@ public class ScProtocol {
 								"\"type\": \""+"0"+type+ "\"," +
 								"\"houseno\": \"" +houseno+ "\"," +
 								"\"name\": \"" +""+ "\"," +
+								"\"payid\": \"" +payid+ "\"," +
 								"\"sdate\": \"" +sdate+ "\"," +
 								"\"edate\": \"" +edat+ "\"," +
 								"\"start\": \"" +start*number+ "\"," +
@@ -1071,6 +1072,7 @@ public class ScProtocol {
 							"\"type\": \""+"0"+type+ "\"," +
 							"\"houseno\": \"" +""+ "\"," +
 							"\"name\": \"" +""+ "\"," +
+							"\"payid\": \"" +payid+ "\"," +
 							"\"sdate\": \"" +sdate+ "\"," +
 							"\"edate\": \"" +edat+ "\"," +
 							"\"start\": \"" +start*number+ "\"," +
@@ -1148,23 +1150,35 @@ public class ScProtocol {
 			conn.setRequestProperty("Accept", "*/*");
 			// Get the output stream associated with the connection  
 			if (file != null) {
+				try {
 				DataOutputStream dos = new DataOutputStream(
 						conn.getOutputStream());
 				InputStream is = new FileInputStream(file);//实例化流对象
+				try {
 				byte[] bytes = new byte[1024];///创建字节数组，用来保存数据
 				int len = 0;
 				while ((len = is.read(bytes))!=-1) { 
 					dos.write(bytes, 0, len);
 				}
-				is.close();
 				dos.flush();
+				} finally {
+					is.close();
+					dos.close();
+				}
 				conn.getResponseCode();
 				InputStream input = conn.getInputStream();
+				try {
 				java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
 				for (int ss; (ss = input.read()) != -1;) {
 					sb1.write(ss);
 				}
 				result = sb1.toString("UTF-8");
+				} finally {
+					input.close();
+				}
+				} finally {
+					conn.disconnect();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -1178,9 +1192,10 @@ public class ScProtocol {
 		String result = null;
 		String requestURL = getpicstrnew;
 		String contenttype = "image/JPEG";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(requestURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection(); //url打开链接
+			conn = (HttpURLConnection) url.openConnection(); //url打开链接
 			conn.setReadTimeout(TIME_OUT); // 设置超时的时间  
 			conn.setConnectTimeout(TIME_OUT); // 设置链接超时的时间  
 			conn.setDoInput(true); // 设置输入流    
@@ -1205,6 +1220,7 @@ public class ScProtocol {
 			
 			dos.write(data);
 			dos.flush();
+			dos.close();
 			int res = conn.getResponseCode();
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
@@ -1213,6 +1229,7 @@ public class ScProtocol {
 			for (int ss; (ss = input.read()) != -1;) {
 				sb1.write(ss);
 			}
+			input.close();
 			result = sb1.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
@@ -1220,6 +1237,10 @@ public class ScProtocol {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -1328,9 +1349,27 @@ public class ScProtocol {
 
 	}
 	
+	public static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	public static String getPlain(String text, String timestamp){
 		return "{\"type\": \"plain\"," +
-				"\"text\":  \"" + text + "\"," +
+				"\"text\":  \"" + escapeJson(text) + "\"," +
 				"\"time\":  \"" + timestamp + "\"}";
 	}
 	
@@ -1361,7 +1400,7 @@ public class ScProtocol {
        Pattern p = Pattern.compile(strPattern);       
        Matcher m = p.matcher(strTarget);       
        if (m.find()){           
-           return strTarget.replaceAll(strFrom, strTo);    
+           return strTarget.replaceAll(strPattern, strTo);    
        }      
        else{    
            return strTarget;    
@@ -1382,10 +1421,14 @@ public class ScProtocol {
     			// 取出响应字符串     
     			InputStream in = conn.getInputStream();
     			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    			for (int n; (n = in.read()) != -1;) {
-    				bos.write(n);
+    			try {
+    				for (int n; (n = in.read()) != -1;) {
+    					bos.write(n);
+    				}
+    			} finally {
+    				in.close();
+    				conn.disconnect();
     			}
-    			in.close();
     			String strRetu = bos.toString(CHARSET);     
     	        strResult = eregi_replace("(\r\n|\r|\n|\n\r)", "", strRetu);    
     			Log.e(TAG,"checkUpApk"+strResult);
@@ -1397,6 +1440,7 @@ public class ScProtocol {
     		}else{  
     			
     			Log.e(TAG,"checkUpApk"+conn.getResponseCode());
+    			conn.disconnect();
     		}  
     	} catch (IOException e) {     
     		Log.e(TAG,"checkUpApk Error Response: "+ e.toString()); 
