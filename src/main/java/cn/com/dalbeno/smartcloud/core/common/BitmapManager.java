@@ -77,14 +77,17 @@ public class BitmapManager {
 			conn.setReadTimeout(10000);
 			File file = new File(ApplicationController.getInstance().getFilesDir(), FileUtils.getFileName(url));
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(file);
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
 					out.write(buf, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
