@@ -82,7 +82,7 @@ public class FileManager {
 		// this view are ignored.
 		textViews.put(textView, url);
 		String filepath = getFilePathFromCache(url);
-		// On a cache hit the view is left unchanged.
+		// On a cache hit the duration and the cached file path are shown directly.
 		if (filepath == null) {
 			// 判断是否已经下载，已下载则直接显示时长
 			String newFilename = AudioFileFunc.getAMRFilePath(AudioFileFunc
@@ -101,6 +101,13 @@ public class FileManager {
 					textView.setText("");
 				}
 			}
+		} else {
+			if (dur != null) {
+				textView.setText(dur + "\'");
+			} else {
+				textView.setText("");
+			}
+			textView.setTag(filepath);
 		}
 	}
 
@@ -138,8 +145,10 @@ public class FileManager {
 	 */
 	public String getFilePathFromCache(String url) {
 		String filepath = null;
-		if (cache.containsKey(url)) {
-			filepath = cache.get(url);
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				filepath = cache.get(url);
+			}
 		}
 		return filepath;
 	}
@@ -232,7 +241,9 @@ public class FileManager {
 		String filepath = null;
 		try {
 			filepath = AudioFileFunc.getNetAudio(url);
-			cache.put(url, filepath);
+			synchronized (cache) {
+				cache.put(url, filepath);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
