@@ -75,8 +75,12 @@ public class ChatActivity extends BaseActivity {
     }
 
     private boolean withPartner(ChatMsgEntity msg) {
-        return (msg.messageFrom != null && msg.messageFrom.startsWith(manager.username))
-                || (msg.messageTo != null && msg.messageTo.startsWith(manager.username));
+        return isPartner(msg.messageFrom) || isPartner(msg.messageTo);
+    }
+
+    private boolean isPartner(String name) {
+        return name != null && (name.equals(manager.username)
+                || name.startsWith(manager.username + Globals.NAMESUFFIX()));
     }
 
     private void load() {
