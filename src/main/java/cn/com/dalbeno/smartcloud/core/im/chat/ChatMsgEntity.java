@@ -161,7 +161,7 @@ public class ChatMsgEntity {
             msgEntity.contentType = jo.optString("type");
             msgEntity.date = jo.optString("time");
             msgEntity.message = jo.optString("text");
-            msgEntity.message = jo.optString("url");
+            msgEntity.message = jo.optString("url", msgEntity.message);
             msgEntity.duration = jo.optString("duration");
         } catch (JSONException e) {
             e.printStackTrace();
