@@ -174,6 +174,8 @@ public class AutoUpdater {
 
         HttpGet httpGet = new HttpGet(String.format(fileUrl));
         Message msg = Message.obtain();
+        InputStream instream = null;
+        FileOutputStream out = null;
         try {
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity entity;
@@ -182,11 +184,11 @@ public class AutoUpdater {
             } else {
                 throw new IOException();
             }
-            InputStream instream = entity.getContent();
+            instream = entity.getContent();
             int fileSize = (int) entity.getContentLength();
             if (AppConfig.debug)
                 Log.i("AutoUpdater", "downloadFile()" + fileSize);
-            FileOutputStream out = new FileOutputStream(new File(
+            out = new FileOutputStream(new File(
                     destinationDirectory + "/" + destinationFilename));
             byte buffer[] = new byte[8192];
             int bytesRead = 0;
@@ -219,6 +221,18 @@ public class AutoUpdater {
             if (AppConfig.debug)
                 Log.i("AutoUpdater", "downloadFile()" + e);
             filedownloaded = false;
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (instream != null)
+                    instream.close();
+            } catch (IOException e) {
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
         msg = Message.obtain();
