@@ -73,6 +73,12 @@ public class JpushReceiver extends BroadcastReceiver {
 	           		  MediaPlayer player = MediaPlayer
 	                            .create(context, R.raw.alarm_isec);
 	           		  player.setVolume(1f, 1f);
+	           		  player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	           			  @Override
+	           			  public void onCompletion(MediaPlayer mp) {
+	           				  mp.release();
+	           			  }
+	           		  });
 	           		  player.start();
 	           		  System.out.println("--------------------------------------------》为什么播放不了音乐呢");
 	           		  
@@ -231,16 +237,17 @@ public class JpushReceiver extends BroadcastReceiver {
 	
 	
 	/**
-	 * Returns true only when another package owns the top task. An empty task list gives false,
-	 * which is treated as foreground.
+	 * Returns true only when this app's process is not at foreground importance. A missing
+	 * process list gives false, which is treated as foreground.
 	 */
 	private boolean isApplicationBroughtToBackground(final Context context) {
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-	    if (!tasks.isEmpty()) {
-	        ComponentName topActivity = tasks.get(0).topActivity;
-	        if (!topActivity.getPackageName().equals(context.getPackageName())) {
-	            return true;
+	    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+	    if (processes != null) {
+	        for (ActivityManager.RunningAppProcessInfo process : processes) {
+	            if (context.getPackageName().equals(process.processName)) {
+	                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+	            }
 	        }
 	    }
 
@@ -252,6 +259,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	    	// The action string must match the filter of whichever foreground screen listens.
 	    	// Extras are "ntype", "title" and "body".
 	    	Intent msgIntent = new Intent("cn.com.dalbeno.smartCloud.MESSAGE_RECEIVED_ACTION");
+	 	    msgIntent.setPackage(context.getPackageName());
 	 	    msgIntent.putExtra("ntype",ntype);	
 	 	    msgIntent.putExtra("title",title);	
 	 	    msgIntent.putExtra("body",body);	
