@@ -78,6 +78,7 @@ public class Resugguest extends BaseActivity implements View.OnClickListener{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									UIUtils.showCustomToast(context,tipsToast , "提交失败");
 								}
 							}
 							@Override
