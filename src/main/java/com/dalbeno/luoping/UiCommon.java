@@ -111,8 +111,11 @@ public enum UiCommon {
 			File saveFile = new File(path, fileName);
 			try {
 				FileOutputStream outStream = new FileOutputStream(saveFile);
-				outStream.write(content.getBytes());
-				outStream.close();
+				try {
+					outStream.write(content.getBytes());
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -203,6 +206,8 @@ public enum UiCommon {
 			uri = new URI(path);
 		} catch (Exception e) {
 			Log.i("Test", e.toString());
+			mHttpClient.getConnectionManager().shutdown();
+			return null;
 		}
 		try {
 			request.setURI(uri);
@@ -223,26 +228,29 @@ public enum UiCommon {
 				if (!dateDIR.exists()) {
 					dateDIR.mkdirs();
 				}
-				// Every call overwrites the same temp.h264, and it is read back right after
-				// writing.
-				File file = new File(DEFAULT_DATA_DV + "/" + "temp.h264");
-				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				while ((length = dis.read(buffer)) > 0) {
-					fos.write(buffer, 0, length);
-				}
-				fos.flush();
-				fos.close();
-				FileInputStream mFin = null;
-				File f = new File(DEFAULT_DATA_DV + "/" + "temp.h264");
-				try {
-					mFin = new FileInputStream(f);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				// The enum has one instance, so this lock makes every caller of getH264 decode one
-				// at a time, including callers passing different decoders.
+				// The enum has one instance, so this lock makes every caller of getH264 write, read
+				// and decode the temp file one at a time, including callers passing different decoders.
 				synchronized (this) {
+					// Every call overwrites the same temp.h264, and it is read back right after
+					// writing.
+					File file = new File(DEFAULT_DATA_DV + "/" + "temp.h264");
+					file.createNewFile();
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						while ((length = dis.read(buffer)) > 0) {
+							fos.write(buffer, 0, length);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+					FileInputStream mFin = null;
+					File f = new File(DEFAULT_DATA_DV + "/" + "temp.h264");
+					try {
+						mFin = new FileInputStream(f);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					bm = bitmapFromH264(decoder, mFin, mFin.available());
 				}
 			}
@@ -251,6 +259,8 @@ public enum UiCommon {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		if (bm != null) {
 			Log.i("Test", "获得到了图片" + bm.getHeight());
