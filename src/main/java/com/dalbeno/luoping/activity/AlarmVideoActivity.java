@@ -1,6 +1,7 @@
 package com.dalbeno.luoping.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -140,8 +141,14 @@ public class AlarmVideoActivity extends Activity implements View.OnClickListener
 				strend = "mov";
 			else if (videoPath.toLowerCase().endsWith(".wmv"))
 				strend = "wmv";
+			if (strend.length() == 0)
+				strend = "*";
 			intent.setDataAndType(Uri.parse(videoPath), "video/" + strend);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.img_back:
 			finish();
