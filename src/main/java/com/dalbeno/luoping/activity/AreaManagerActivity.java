@@ -79,6 +79,7 @@ public class AreaManagerActivity extends FragmentActivity
 		tvTitle.setText(R.string.area_manager);
 
 		editBtn = (Button) findViewById(R.id.base_title_btn);
+		editBtn.setOnClickListener(this);
 		findViewById(R.id.base_img_back).setOnClickListener(this);
 		findViewById(R.id.base_img_layout).setOnClickListener(this);
 
@@ -104,7 +105,7 @@ public class AreaManagerActivity extends FragmentActivity
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						getString(R.string.refresh_time) + label);
 
-				new getRegionListTask().execute();
+				new getNewRegionTask().execute();
 			}
 		});
 		adapter = new AreaGridAdapter(this, W1, W2);
@@ -194,7 +195,7 @@ public class AreaManagerActivity extends FragmentActivity
 				editBtn.setText(R.string.edit);
 				adapter.setEditState(false);
 				adapter.notifyDataSetChanged();
-			}else if(dataList.size()>0){
+			}else if(dataList != null && dataList.size()>0){
 				editBtn.setText("完成");
 				adapter.setSelectItem(-1);
 				adapter.setEditState(true);
@@ -235,7 +236,7 @@ public class AreaManagerActivity extends FragmentActivity
 			AsyncTask<Context, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Context... arrgs) {
-			int res = Globals.mCurrentHomeController.getRegionsList(Globals.REGIONLIST);
+			int res = Globals.mCurrentHomeController == null ? -1 : Globals.mCurrentHomeController.getRegionsList(Globals.REGIONLIST);
 			if (res == 0) {
 				Log.i("Test", Globals.REGIONLIST[0]);
 
@@ -265,6 +266,7 @@ public class AreaManagerActivity extends FragmentActivity
 						getString(R.string.area_update_error),
 						Toast.LENGTH_SHORT).show();
 			adapter.notifyDataSetChanged();
+			grid.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
@@ -323,6 +325,14 @@ public class AreaManagerActivity extends FragmentActivity
 					Toast.makeText(AreaManagerActivity.this,
 							getString(R.string.area_update_error),
 							Toast.LENGTH_SHORT).show();
+					ArrayList<Region> saved = new Gson().fromJson(SP.getString("RegionList", ""),
+							new TypeToken<List<Region>>() {}.getType());
+					if (saved != null) {
+						dataList = saved;
+						Globals.OR_REGIONLIST = saved;
+						adapter.setList(dataList);
+						adapter.notifyDataSetChanged();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
