@@ -95,7 +95,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	public static final int MSG_UPDATE = 3;// 更新列表消息
 	public static final int MSG_REFRESH = 4; // 刷新列表头
 	/**
-	 * Written by a background thread and read and cleared on the UI thread through MSG_UPDATE.
+	 * Set from MSG_UPDATE and read and cleared on the UI thread.
 	 */
 	private ArrayList<Alarm> update_data = null; // 保存从服务端获取的最新数据，为获取更多Alarm提供参照
 
@@ -121,11 +121,11 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	private String mdeviceid = "",mtype = "",mposition = "",mstart = "",mend = "";
 	private String mstartGMT = "",mendGMT = "";
 	private boolean isFail = false,mIsLoadingMore = false,needThread = true;
+	private int filterVersion = 0;// Counts filter changes, so a page loaded for an earlier filter is dropped.
 
 	private ArrayList<SelectModel> data;// 报警类型下拉选择项
 	private ArrayList<Alarm> dataList;// 报警列表
 	private Database DB;
-	private WebServiceAPI server;
 	private ResultModel resModel2;//服务器读
 	private ArrayListResult<Alarm> resModel;
 	private ArrayList<Region> regionList;// 位置下拉选择项
@@ -161,9 +161,9 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 						}
 					}
 					mAdapter.setList(dataList);
-					// msg.arg1 is used as the adapter position of the row to redraw. The redraw
-					// only reaches that row if it is on screen.
-					updateSingleRow(msg.arg1);
+					// The alarm's current adapter position is redrawn (none once a filter change
+					// dropped it). The redraw only reaches that row if it is on screen.
+					updateSingleRow(dataList.indexOf(am));
 				}
 				// If more threads are queued, post message 1 to start the next one. Otherwise
 				// reset both counters and empty the queue, so the next batch starts again from
@@ -180,6 +180,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				lock.unlock();
 				break;
 			case 3:
+				update_data = msg.arg1 == filterVersion ? (ArrayList<Alarm>) msg.obj : null;
 				if (update_data != null && update_data.size() > 0) {
 					// Newer alarms go to the top of the list. index grows by the same amount, so
 					// the paged offset used by the next database or web request still counts every
@@ -426,6 +427,11 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
            catch (Exception e) 
            {
        	tmp_list = null;
+       	mIsLoadingMore = false;
+       	footerView.setVisibility(View.VISIBLE);
+       	mLlyLoadMoreBar.setVisibility(View.GONE);
+       	mLlyLoadMoreNull.setVisibility(View.VISIBLE);
+       	tvLoadMore.setText(R.string.load_fail);
            }			
 
 
@@ -445,7 +451,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
    					if(needThread){
    					lock.lock();
    					count++;
-   					threads.add(new DownLoadThread2(BaoJingXXActivity.this, am, iHandler,i));
+   					threads.add(new DownLoadThread2(BaoJingXXActivity.this, am, iHandler,dataList.size() - 1));
    					lock.unlock();
    					Message msg1 = new Message();
    					msg1.what = 1;
@@ -493,18 +499,17 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() 
 			{
-				if (server == null) 
-				{
-					server = new WebServiceApiImpl(BaoJingXXActivity.this);
-				}
+				// Each thread has its own instance, which keeps its call's request and reply in fields.
+				WebServiceAPI server = new WebServiceApiImpl(BaoJingXXActivity.this);
 				resModel2 = new ResultModel();
 				try
 				{
 					mstartGMT = getUTCTime(mstart);
 					mendGMT = getUTCTime(mend);
-					if("0".equals(mtype)){mtype = "";}
+					String type = mtype;
+					if("0".equals(type)){type = "";}
 					resModel2 = server.PCM_GetAlarmListNums(mdeviceid,
-							mtype, mposition,
+							type, mposition,
 							mstartGMT, mendGMT);
 					if("-1".equals(resModel2.getResultCode()))
 					{
@@ -514,7 +519,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				}
 				catch(Exception e)
 				{
-					Log.i("Test", "Exception:********"+e.getMessage().toString().trim());
+					Log.i("Test", "Exception:********"+e);
 					return;
 				}
 				
@@ -546,33 +551,35 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	 * the UI thread through MSG_UPDATE.
 	 */
 	public void getUpdateAlarmListTask() {
+		final int version = filterVersion;
 		Thread getMore = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (server == null) {
-					server = new WebServiceApiImpl(BaoJingXXActivity.this);
-				}
+				WebServiceAPI server = new WebServiceApiImpl(BaoJingXXActivity.this);
 				Log.i("bjxx", "getUpdateAlarmListTask");
 				ArrayListResult<Alarm> result = new ArrayListResult<Alarm>();
+				ArrayList<Alarm> list = null;
 				try {
 					if (DB == null) {
 						DB = new DatabaseImpl(BaoJingXXActivity.this);
 					}
-					if (TextUtils.isEmpty(mtype)) {
-						mtype = "0";
+					String type = mtype;
+					if (TextUtils.isEmpty(type)) {
+						type = "0";
 					}
-					Date lastAlarm = DB.getLastestAlarm(Integer.valueOf(Integer.parseInt(mtype)), mposition, mend);
+					String endGMT = getUTCTime(mend);
+					Date lastAlarm = DB.getLastestAlarm(Integer.valueOf(Integer.parseInt(type)), mposition, endGMT);
 					if (lastAlarm == null) {
 						return;
 					}
 					String lastTime = UiCommon.INSTANCE.Date2Str(lastAlarm);
 					
-					if("0".equals(mtype)){mtype = "";}
+					if("0".equals(type)){type = "";}
 
 					result = server.PCM_GetUpdateAlarmList(mdeviceid,
-							mtype, mposition,
-							lastTime, mend);
-					update_data = result.getList();
+							type, mposition,
+							lastTime, endGMT);
+					list = result.getList();
 					if ("-1".equals(result.getResultCode())) {
 						Log.i("imageTest", "-1");
 						server.PCM_UserLogin(Globals.USERNAME,
@@ -582,11 +589,13 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				} catch (Exception e) {
 					Log.i("bjxx", "Exception:" + e.toString());
 					e.printStackTrace();
-					update_data = null;
+					list = null;
 				}
-				if (update_data != null && update_data.size() > 0) {
+				if (list != null && list.size() > 0) {
 					Message msg = new Message();
 					msg.what = MSG_UPDATE;
+					msg.obj = list;
+					msg.arg1 = version;
 					iHandler.sendMessage(msg);
 				}
 			}
@@ -598,6 +607,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	 * Fetches one page of 20 alarms from server.PCM_GetAlarmList, starting at index.
 	 */
 	private class getLocalAlarmListTask extends LoadingDialog<Void, ArrayList<Alarm>> {
+		private final int version = filterVersion;
 
 		public getLocalAlarmListTask(Activity activity, int ResId_loading, int ResId_fail, boolean canEndDismiss) {
 			super(activity, ResId_loading, ResId_fail, canEndDismiss);
@@ -610,16 +620,14 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			ArrayList<Alarm> tmp_list = new ArrayList<Alarm>();
 			try 
 			{
-				if (server == null) 
-				{
-					server = new WebServiceApiImpl(BaoJingXXActivity.this);
-				}
+				WebServiceAPI server = new WebServiceApiImpl(BaoJingXXActivity.this);
 
-				if("0".equals(mtype)){mtype = "";}
+				String type = mtype;
+				if("0".equals(type)){type = "";}
 				mstartGMT=getUTCTime(mstart);
             	mendGMT=getUTCTime(mend);
 				resModel = server.PCM_GetAlarmList(String.valueOf(index),
-						String.valueOf(20), mdeviceid, mtype, mposition, mstartGMT, mendGMT);
+						String.valueOf(20), mdeviceid, type, mposition, mstartGMT, mendGMT);
 
 				// Any code of 0 or more is success. An empty list leaves tmp_list empty and index
 				// unchanged. "-1" logs in again and returns an empty list. Any other code, or a
@@ -629,7 +637,6 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 					if (resModel.getList() != null && resModel.getList().size() > 0)
 					{
 						tmp_list = resModel.getList();
-						index += tmp_list.size();
 					}
 				} 
 				else if("-1".equals(resModel.getResultCode()))
@@ -653,6 +660,11 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void doStuffWithResult(ArrayList<Alarm> result)
 		{
+			if (version != filterVersion)
+			{
+				return;
+			}
+			index += result.size();
 			mIsLoadingMore = false;
 			footerView.setVisibility(View.VISIBLE);
 			mLlyLoadMoreBar.setVisibility(View.GONE);
@@ -667,7 +679,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 					if(needThread){
 					lock.lock();
 					count++;
-					threads.add(new DownLoadThread2(BaoJingXXActivity.this, am, iHandler,i));
+					threads.add(new DownLoadThread2(BaoJingXXActivity.this, am, iHandler,dataList.size() - 1));
 					lock.unlock();
 					Message msg1 = new Message();
 					msg1.what = 1;
@@ -733,7 +745,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	        img3.setBackgroundDrawable(getResources().getDrawable(R.drawable.sh_arrow_down));
 			typeId = -1;
 			placeId = -1;
-			dateId = 0;
+			dateId = 3;
 			mtype = "";
 			mposition = "";
 			mstart = "";
@@ -741,6 +753,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			tvType.setText(R.string.type2);
 			tvPos.setText(R.string.position2);
 			pcindex = 0;
+			filterVersion++;
 			// Every filter change resets the paging offset and the list, hides the footer, then
 			// reloads from the database if it has matching rows, or from the web otherwise.
 			index = 0;
@@ -882,6 +895,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 					}
 					//刷新报警列表
 					pcindex = 0;
+					filterVersion++;
 					index = 0;
 					dataList.clear();
 					footerView.setVisibility(View.GONE);
@@ -923,6 +937,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	public void showPopupWindow2(View parent) {
 		radioChecked = false;
+		popupWindow = null;
 		layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.alarm_datechoose, null);
 		RadioGroup dateChoose = (RadioGroup) layout.findViewById(R.id.alarm_date_group);
 		int count = dateChoose.getChildCount();
@@ -976,6 +991,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 								}
 								//刷新报警列表
 								pcindex = 0;
+								filterVersion++;
 								index = 0;								
 								dataList.clear();
 								footerView.setVisibility(View.GONE);
@@ -1004,7 +1020,10 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 						}
 					});
 		}
-		((RadioButton) dateChoose.getChildAt(dateId)).setChecked(true);
+		if (dateId >= 0)
+		{
+			((RadioButton) dateChoose.getChildAt(dateId)).setChecked(true);
+		}
 		radioChecked = true;
 
 		CalendarCard mCalendarCard = (CalendarCard) layout.findViewById(R.id.alarm_date_calendarCard);
@@ -1015,11 +1034,12 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				chooseCalander = c;
 				mstart = str+ " 00:00:00";
 				mend = str+ " 23:59:59";
-				// A day picked on the calendar sets dateId to 3, so the next time the popup opens
-				// it highlights the no-limit button while a single day is filtered.
-				dateId = 3;
+				// A day picked on the calendar sets dateId to -1, so the next time the popup opens
+				// no time button is checked while a single day is filtered.
+				dateId = -1;
 				//刷新报警列表
 				pcindex = 0;
+				filterVersion++;
 				index = 0;							
 				dataList.clear();
 				footerView.setVisibility(View.GONE);
