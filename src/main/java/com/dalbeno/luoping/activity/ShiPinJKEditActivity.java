@@ -87,12 +87,13 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 		
 		// 获取了cameraList2内容在listCamera2内
 				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
-				// The owning device is matched by IP address alone, so the first device in list
-				// order with this address is used.
+				// The owning device is matched by IP address and port, so the first device in list
+				// order with this address and port is used.
 				String ipStr = cameraEdit.getIpaddr();
 				//查找ip端口地址所在camera
 				for(int i = 0 ; i < listCamera2.size() ; i++){
-					if(ipStr.equals(listCamera2.get(i).getIpaddr())){
+					if(ipStr.equals(listCamera2.get(i).getIpaddr())
+							&& cameraEdit.getPort().equals(listCamera2.get(i).getPort())){
 						camera2 = listCamera2.get(i);
 						camera2Index = i;
 						break;
