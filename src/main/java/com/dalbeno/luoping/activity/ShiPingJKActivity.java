@@ -160,6 +160,8 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				editor.commit();	
 				editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 				editor.commit();
+				tmpCameraList22 = Globals.CAMERALIST2[0];
+				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
 				dataList = Globals.CAMERAOBJECTLIST;
 				mAdapter.setList(dataList);
 				mAdapter.notifyDataSetChanged();
@@ -429,15 +431,23 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				} else {
 					Globals.CAMERALIST2[0] = submitJson;
 				}				
-				Globals.CAMERAOBJECTLIST2.clear();
+				if (Globals.CAMERAOBJECTLIST2 != null && Globals.CAMERAOBJECTLIST2 != listCamera2) {
+					Globals.CAMERAOBJECTLIST2.clear();
+				}
 				Globals.CAMERAOBJECTLIST2 = null;
+				if (theLast) {
+					listCamera2.clear();
+				}
 				// listCamera2 itself becomes the global host list, so later deletes here also
 				// change CAMERAOBJECTLIST2.
 				Globals.CAMERAOBJECTLIST2 = listCamera2;
 
 				editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 				editor.commit();
-				Globals.CAMERAOBJECTLIST.clear();
+				tmpCameraList22 = Globals.CAMERALIST2[0];
+				if (Globals.CAMERAOBJECTLIST != null) {
+					Globals.CAMERAOBJECTLIST.clear();
+				}
 				Globals.CAMERAOBJECTLIST = null;
 				Globals.CAMERAOBJECTLIST = ObjBuildUtil.str2CameraList(Globals.CAMERALIST2[0]);
 
@@ -467,7 +477,7 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				
 			} else {
 				
-				// tmpCameraList22 is the host JSON last read in onResume. Reparsing it undoes the
+				// tmpCameraList22 is the host JSON last stored. Reparsing it undoes the
 				// in-memory removal so that a retry starts from the stored state.
 				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
 				Toast.makeText(ShiPingJKActivity.this, getString(R.string.delete_failed),Toast.LENGTH_SHORT).show();
