@@ -261,13 +261,16 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
     	   if(camera2.getChannels().size() ==1){
     		   listCamera2.remove(camera2Index);
     	   }else{
+	    	   cameraIndex = -1;
 	    	   for(int j=0;j<camera2.getChannels().size();j++){//在camera2中查找对应需要删除的channel对象
 	    		   if(((Channels) camera2.getChannels().get(j)).getUuid().equals(dataList.get(item_pressed-1).getUuid())){
 	    			   cameraIndex = j;
 	    			   break;
 	    		   }
 	    	   }
-	    	   camera2.getChannels().remove(cameraIndex);
+	    	   if(cameraIndex >= 0){
+	    		   camera2.getChannels().remove(cameraIndex);
+	    	   }
 	    	   listCamera2.set(camera2Index, camera2);
     	   } 
     	   	   
@@ -401,6 +404,8 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 				editor.commit();
 				editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 				editor.commit();
+				tmpCameraList22 = Globals.CAMERALIST2[0];
+				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
 				dataList = Globals.CAMERAOBJECTLIST;
 				mAdapter.setList(dataList);//修改:理论上讲这里应该能刷新列表____通过
 				mAdapter.notifyDataSetChanged();
@@ -485,7 +490,7 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 		 	   }
 		 	   Globals.CAMERAOBJECTLIST2.clear();
 		 	   Globals.CAMERAOBJECTLIST2 = null;
-		 	   Globals.CAMERAOBJECTLIST2=listCamera2;
+		 	   Globals.CAMERAOBJECTLIST2=new ArrayList<Camera2>(listCamera2);
 		 	   editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 		 	   editor.commit(); 
 		 	   Globals.CAMERAOBJECTLIST.clear();
@@ -616,6 +621,8 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 			int msgSuccessOrFault = msg.arg1;
 			switch (msg.what) {
 			case 100: // 摄像头列表已获取
+				tmpCameraList22 = SP.getString("CameraList22", "");
+				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
 				dataList = Globals.CAMERAOBJECTLIST;
 				mAdapter.setList(dataList);//修改:理论上讲这里应该能刷新列表？
 				mAdapter.notifyDataSetChanged();
