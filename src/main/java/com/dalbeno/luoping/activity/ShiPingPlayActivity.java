@@ -386,6 +386,15 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 			public void onReceive(Context context, Intent intent) {
 				int state = intent.getIntExtra("state", -1);
 				if(state == 2){
+					if(mVideoMonitor != null){
+						mVideoMonitor.stopMonitor();
+						mVideoMonitor.destroy();
+					}
+					if (mPlayHandle != null) {
+						AVPlaySDK.stop(mPlayHandle);
+						AVPlaySDK.closeStream(mPlayHandle);
+						mPlayHandle = null;
+					}
 					initVideo(mCamera.getUuid());
 		        	startVideoPlay();
 		        	new startMonitorTask2().execute();
@@ -474,10 +483,10 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 				digitalClock.beginTime();
 		        btnflag1 = false;
 		        isFirstRecode = true;
-				vedio = true;
 				Log.i("Test", "开始录制");
 				 MP4encoder = new LPMP4Encoder();
 				 MP4encoder.createFile(baseName+File.separator+fileName,90000);
+				vedio = true;
         	}else{
 				stopRecord();
         	}
@@ -838,6 +847,7 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 					}
 					if(vedio){
 						lock.lock();//获取锁 ,用在对数据进行修改的地方
+						if(vedio)
 						MP4encoder.writeH264Data(data, frameInfo.width, frameInfo.height, frameInfo.rate);
 						lock.unlock();//解锁
 					}
@@ -943,8 +953,19 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 	
 	private void takePhoto(Bitmap bitmap) {
 		if (bitmap != null) {
+			String photoDir;
+			if(Globals.USERNAME != null && Globals.USERNAME.length() != 0){
+				photoDir = UiCommon.INSTANCE.DEFAULT_DATA_USER_BASEPATH + Globals.USERNAME+File.separator+"IMAGE";
+			}else{
+				photoDir = UiCommon.INSTANCE.DEFAULT_DATA_USER_BASEPATH + SP.getString("UserName", "")+File.separator+"IMAGE";
+			}
+			File dir = new File(photoDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			String photoName = UiCommon.INSTANCE.toMd5((mCamera.getUuid()+System.currentTimeMillis()).getBytes());
 			//保存图片
-			UiCommon.INSTANCE.savePic(fileName, bitmap, baseName);
+			UiCommon.INSTANCE.savePic(photoName, bitmap, photoDir);
 		}
 	}
 
@@ -1072,12 +1093,14 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 				return -2;
 			}
 			try {
-				while (mtime >= 0) {
-					ret = mVideoMonitor.startMonitor(Globals.mCurrentDataChannel, mtime, 3000, null);
+				int quality = mtime;
+				while (quality >= 0) {
+					ret = mVideoMonitor.startMonitor(Globals.mCurrentDataChannel, quality, 3000, null);
 					if (ret == 0 || ret == -2) {
+						mtime = quality;
 						break;
 					}
-					mtime--;
+					quality--;
 				}
 			} catch (Exception e) {
 				ret = -1;
@@ -1319,7 +1342,7 @@ public class ShiPingPlayActivity extends FragmentActivity implements OnClickList
 		        }
 				mSurfaceView.enableRender(false);
 				
-				mCamera = null;
+				mCamera = new Camera();
 				ArrayList<Camera> dataList = (ArrayList<Camera>) new Gson().fromJson(cameraStr, new TypeToken<List<Camera>>() {}.getType());
                 if (dataList != null) {
                 	for(int i=0;i<dataList.size();i++){
