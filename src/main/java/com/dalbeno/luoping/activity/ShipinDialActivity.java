@@ -121,7 +121,7 @@ public class ShipinDialActivity extends FragmentActivity implements
 				})
 				.show();
 				
-				return false;
+				return true;
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
