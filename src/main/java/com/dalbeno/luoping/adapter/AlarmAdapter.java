@@ -156,6 +156,7 @@ public class AlarmAdapter extends BaseAdapter  {
 				TimeZone.getTimeZone("UTC"), TimeZone.getDefault());
 		time = FormatTime.formatDisplayTime(time, "yyyy-MM-dd HH:mm:ss");
         holder.tvDate.setText(time);
+        holder.hostName.setText("");
         // The host label is looked up by device number in the global device list. If several
         // devices match, the last one wins.
         if(alarm.getHostid()!=null&&alarm.getHostid().length()>0&&Globals.DEVICELIST!=null&&Globals.DEVICELIST.size()>0)
