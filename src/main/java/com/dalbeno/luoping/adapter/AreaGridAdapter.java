@@ -83,6 +83,10 @@ public class AreaGridAdapter extends ArrayListAdapter<Region> {
 			@Override
 			public void onClick(View arg0) {
 				mList.remove(position);
+				if (selectItem == position)
+					selectItem = -1;
+				else if (selectItem > position)
+					selectItem--;
 				notifyDataSetChanged();
 				activity.UpdateUI();
 			}
