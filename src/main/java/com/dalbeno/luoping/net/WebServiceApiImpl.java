@@ -774,6 +774,11 @@ public class WebServiceApiImpl implements WebServiceAPI {
 
 	@Override
 	public PCM_ErrorCode_e PCM_Logout() throws JSONException {
+		return logout(true);
+	}
+
+	/** With retry, a failed logout logs in again and tries the logout once more. */
+	private PCM_ErrorCode_e logout(boolean retry) throws JSONException {
 
 		senObject.put("method", LOGOUT);
 		senObject.put("params", new JSONObject());
@@ -789,11 +794,11 @@ public class WebServiceApiImpl implements WebServiceAPI {
 		}
 	
 		// on failure, log in again and retry the logout
-		if (!"0".equals(PCMStr)) {
+		if (retry && !"0".equals(PCMStr)) {
 			PCM_ErrorCode_e result = PCM_UserLogin(Globals.USERNAME,
 					Globals.PASSWORD);
 			if (result.equals(PCM_ErrorCode_e.PCM_OK)) {
-				PCM_Logout();
+				logout(false);
 			}
 		}
 		return PCM;
@@ -904,12 +909,15 @@ public class WebServiceApiImpl implements WebServiceAPI {
 		             json = new String(data);    
 				}else{
 					Log.i("Test", "Status_code:"+status_code+"\nContent:"+EntityUtils.toString(response.getEntity()));
+					json = "";
 				}
 				return json;
 			} catch (Exception e) {
 				Log.i("Test", "WebCall Error:"+e.toString());
 				json="";
 				return json;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 	}
 	/**
@@ -961,6 +969,7 @@ public class WebServiceApiImpl implements WebServiceAPI {
 
 			} catch (Exception e) {
 				jsonArray = null;
+				res.setResultCode("9999");
 				Log.e("sean", "DoJSONObj.error2::::" + e.toString());
 			}
 		} else {
@@ -969,6 +978,7 @@ public class WebServiceApiImpl implements WebServiceAPI {
 			// PCM_ERR_REQUEST_TIMEOUT.
 			res.setResultCode("9999");
 			res.setInfo("请求超时");
+			jsonArray = null;
 		}
 	}
 
