@@ -56,6 +56,7 @@ public class LinearLayoutForListView extends LinearLayout {
 	public void setAdapter(BaseAdapter adpater) {
 		// Clears all children, including any footer, before binding the new adapter.
 		this.removeAllViews();
+		this.addFooterFlag = false;
 		this.adapter = adpater;
 		bindLinearLayout();
 	}
