@@ -169,13 +169,15 @@ public class ObjBuildUtil {
 	public static ArrayList<com.dalbeno.luoping.bean.Device> removeDuplicteDevices(ArrayList<com.dalbeno.luoping.bean.Device>  List)
 	{
 		// Devices with the same identify compare equal, so the TreeSet keeps only the first one
-		// added. The result is ordered by identify, not by input order. Every device needs a
-		// non-null identify, or compareTo throws.
+		// added. The result is ordered by identify, not by input order. A null identify sorts
+		// first, and devices with a null identify count as the same.
 		Set<com.dalbeno.luoping.bean.Device> s = new TreeSet<com.dalbeno.luoping.bean.Device>(new Comparator< com.dalbeno.luoping.bean.Device >() {
 			@Override
 			public int compare(com.dalbeno.luoping.bean.Device o1,com.dalbeno.luoping.bean.Device o2)
 			{
-				return o1.getIdentify().compareTo(o2.getIdentify() );
+				String a = o1.getIdentify(), b = o2.getIdentify();
+				if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+				return a.compareTo(b);
 			}
 		} );
 		s.addAll( List );
