@@ -65,7 +65,12 @@ public class CustomDigitalClock extends DigitalClock {
 	@Override
 	protected void onAttachedToWindow() {
 		// Attaching to a window does not start counting. Only beginTime does.
-		mTickerStopped = true;
+		if (mFormatChangeObserver == null) {
+			mFormatChangeObserver = new FormatChangeObserver();
+			getContext().getContentResolver().registerContentObserver(
+					Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+			setFormat();
+		}
 		super.onAttachedToWindow();
 	}
 
@@ -74,6 +79,9 @@ public class CustomDigitalClock extends DigitalClock {
 	}
 
 	public void beginTime() {
+		if (mTicker != null) {
+			mHandler.removeCallbacks(mTicker);
+		}
 		totaltime = 0;
 		mTickerStopped = false;
 		mTicker = new Runnable() {
@@ -156,6 +164,11 @@ public class CustomDigitalClock extends DigitalClock {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		if (mFormatChangeObserver != null) {
+			getContext().getContentResolver().unregisterContentObserver(
+					mFormatChangeObserver);
+			mFormatChangeObserver = null;
+		}
 	}
 
 	private long endTime;
