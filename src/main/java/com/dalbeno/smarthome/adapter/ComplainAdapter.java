@@ -75,13 +75,19 @@ public class ComplainAdapter extends BaseAdapter {
 		holder.workcontent.setText(entity.getComment());
 		holder.reporterid.setText(entity.getBname());
 		holder.creattime.setText(entity.getCreatetime());
-		// parseInt throws NumberFormatException for a null, empty or non-numeric status. It may be
-		// parsed up to three times. A value outside 0 to 2 leaves the recycled row's old label.
-		if(Integer.parseInt(entity.getStatus())==0){
+		// A null, empty or non-numeric status is treated as -1. A value outside 0 to 2
+		// leaves the recycled row's old label.
+		int status = -1;
+		try {
+			status = Integer.parseInt(entity.getStatus());
+		} catch (NumberFormatException e) {
+			status = -1;
+		}
+		if(status==0){
 			holder.workstatus.setText("未处理");
-		}else if(Integer.parseInt(entity.getStatus())==1){
+		}else if(status==1){
 			holder.workstatus.setText("处理中");
-		}else if(Integer.parseInt(entity.getStatus())==2){
+		}else if(status==2){
 			holder.workstatus.setText("已处理");
 		}
 		return convertView;
