@@ -118,7 +118,7 @@ public class HoneyHost implements HoneyHostHandler {
 	// 接受消息
 	private ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
 	// 发送指令
-	private String sendtext;
+	private volatile String sendtext;
 	private boolean needClose;
 	UDPClient udpclient;
 
@@ -267,9 +267,11 @@ public class HoneyHost implements HoneyHostHandler {
 			e.printStackTrace();
 
 		}
-		if(hostList!=null && !hostList.isEmpty()){
+		if(hostList!=null){
 			hostList.clear();
 			hostList.putAll(hosts);
+		} else {
+			hostList = hosts;
 		}
 		return hostList.elements();
 	}
@@ -368,6 +370,8 @@ public class HoneyHost implements HoneyHostHandler {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return hws;
 	}
@@ -420,6 +424,8 @@ public class HoneyHost implements HoneyHostHandler {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return docArray;
 	}
@@ -1308,7 +1314,7 @@ public class HoneyHost implements HoneyHostHandler {
 	/*
 	 * 发送数据
 	 */
-	public void sendUdp(String data, HoneyHostHandler handler) {
+	public synchronized void sendUdp(String data, HoneyHostHandler handler) {
 		if (HoneyTag.isActive && data != null) {
 			Log.i("host", host);
 			if (udpclient != null) {
@@ -1317,7 +1323,7 @@ public class HoneyHost implements HoneyHostHandler {
 					if (HoneyTag.login) {
 						sendtext = data;
 					} else {
-						if (verifyToken == null) {
+						if (verifyToken == null || verifyToken.length() == 0) {
 							sendtext = ucStart + "verify," + username + ","
 									+ HoneyHost.md5Encode(password) + ucEnd;
 						} else {
@@ -1557,7 +1563,9 @@ public class HoneyHost implements HoneyHostHandler {
 							&& rslist[0].equals("verify")
 							&& rslist[1].equals("error")) {
 						if (rslist[2].equals("103")) {
-							HoneyHost.this.verify();
+							new UdpProxy(honeyHandler).execute(ucStart + "verify,"
+									+ username + ","
+									+ HoneyHost.md5Encode(password) + ucEnd);
 						} else if (rslist[2].equals("104")) {
 
 						}
@@ -1682,6 +1690,8 @@ public class HoneyHost implements HoneyHostHandler {
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				running = false;
+				return;
 			}
 
 			try {
@@ -1700,6 +1710,7 @@ public class HoneyHost implements HoneyHostHandler {
 				running = true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				running = false;
 			}
 
 			Log.i("host", "udpclient.isconnet()" + udpclient.isconnet());
@@ -1807,15 +1818,19 @@ public class HoneyHost implements HoneyHostHandler {
 								channel.register(selector, SelectionKey.OP_READ
 										| SelectionKey.OP_WRITE);
 							} else if (sk.isWritable() && sendtext != null) {
+								String text = sendtext;
 								if (sendbuffer != null)
 									sendbuffer.clear();
 								channel = (DatagramChannel) sk.channel();
-								sendbuffer.put(sendtext.getBytes());
+								sendbuffer.put(text.getBytes());
 								sendbuffer.flip(); // 准备写入
 								channel.write(sendbuffer);// 写入数据，发送到缓冲区
 								System.out.println("客户端向服务器端发送数据--："
-										+ sendtext);
-								sendtext = null;
+										+ text);
+								synchronized (HoneyHost.this) {
+									if (sendtext == text)
+										sendtext = null;
+								}
 								channel.register(selector, SelectionKey.OP_READ
 										| SelectionKey.OP_WRITE); // 注册事件
 							}
