@@ -87,7 +87,9 @@ public class BssUdp {
 							if (data.length == 0)
 								continue;
 							if (data[0] == (byte) 0xA3) {
-								BsHost host = bshost != null ? bshost : new BsHost();
+								BsHost host = bshost;
+								if (host == null)
+									host = new BsHost();
 								host.ip = p.getAddress().getHostAddress();
 								host.name = text(data, 2);
 								bshost = host;
