@@ -90,8 +90,11 @@ public class ItachDevice {
 			File f = getFile();
 			f.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(f);
-			out.write(ja.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(ja.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
