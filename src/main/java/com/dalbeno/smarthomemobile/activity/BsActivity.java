@@ -287,6 +287,12 @@ public class BsActivity extends Activity implements BsHandler,
 		isAite = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		updateHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the zone control screen. setContentView replaces the layout on every call, while
 	 * views and listeners are looked up only while isFirstMain is set.
@@ -830,6 +836,9 @@ public class BsActivity extends Activity implements BsHandler,
 			}
 			break;
 		case R.id.rgSrc:
+			if (audp != null) {
+				audp.bshost.curChannlId = (byte) bsindex;
+			}
 			switch (checkedId) {
 			case R.id.src_dvd:
 				if (audp != null) {
@@ -932,6 +941,9 @@ public class BsActivity extends Activity implements BsHandler,
 			}
 			break;
 		case R.id.rgEQ:
+			if (audp != null) {
+				audp.bshost.curChannlId = (byte) bsindex;
+			}
 			switch (checkedId) {
 			case R.id.normal:
 				if (audp != null) {
@@ -1070,11 +1082,12 @@ public class BsActivity extends Activity implements BsHandler,
 					if (BsAlbum.albumlist != null) {
 						try {
 							// If the name is not in albumlist, get returns null and the
-							// NullPointerException is swallowed. albumIndex then keeps its
-							// previous value and initMusic still runs.
+							// NullPointerException is caught. The tap is then ignored and
+							// initMusic does not run.
 							albumIndex = BsAlbum.albumlist.get(name).line;
 							BsMusic.musiclist.clear();
 						} catch (NullPointerException e) {
+							return;
 
 						}
 					}
@@ -1086,7 +1099,7 @@ public class BsActivity extends Activity implements BsHandler,
 			if(!isAite)
 			if (musicadpter != null) {
 				String name = (String) musicadpter.getItem(position);
-				if (BsMusic.musiclist != null) {
+				if (BsMusic.musiclist != null && BsMusic.musiclist.get(name) != null) {
 					int bid = BsMusic.musiclist.get(name).line;
 					if (audp != null) {
 						audp.selectMusic(audp.bshost.ip, BsActivity.this,(byte) bid);
