@@ -168,15 +168,17 @@ public class ChuangLianActivity extends BaseActivity implements
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host=hosts.nextElement();
+							final HoneyHost host=hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(ChuangLianActivity.this, ChuangLianActivity.this, ChuangLianActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(ChuangLianActivity.this, ChuangLianActivity.this, ChuangLianActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 						}
 					}
 					Toast.makeText(ChuangLianActivity.this, "操作未成功，请稍后重试",
@@ -199,9 +201,10 @@ public class ChuangLianActivity extends BaseActivity implements
 							if (Integer.parseInt(re[4]) == 0) {
 								Log.i("ChuangLianActivity", "查询状态为关");
 								mState.setChecked(false);
-								// mSwitch.check fires onCheckedChanged while isSearch is still
-								// true, so no command is sent; isSearch must be cleared only after
+								// mSwitch.check fires onCheckedChanged, so isSearch is set to
+								// true first and no command is sent; isSearch must be cleared only after
 								// this call.
+								isSearch=true;
 								mSwitch.check(R.id.close);
 								isSearch=false;
 								if (mSelectedDevice != null)
@@ -209,6 +212,7 @@ public class ChuangLianActivity extends BaseActivity implements
 							} else {
 								Log.i("ChuangLianActivity", "查询状态为开");
 								mState.setChecked(true);
+								isSearch=true;
 								mSwitch.check(R.id.open);
 								isSearch=false;
 								if (mSelectedDevice != null)
@@ -227,6 +231,7 @@ public class ChuangLianActivity extends BaseActivity implements
 							if (Integer.parseInt(re[5]) == 0) {
 								Log.i("ChuangLianActivity", "查询状态为关");
 								mState.setChecked(false);
+								isSearch=true;
 								mSwitch.check(R.id.close);
 								isSearch=false;
 								if (mSelectedDevice != null)
@@ -234,6 +239,7 @@ public class ChuangLianActivity extends BaseActivity implements
 							} else {
 								Log.i("ChuangLianActivity", "查询状态为开");
 								mState.setChecked(true);
+								isSearch=true;
 								mSwitch.check(R.id.open);
 								isSearch=false;
 								if (mSelectedDevice != null)
@@ -265,6 +271,7 @@ public class ChuangLianActivity extends BaseActivity implements
 			ApplicationController app = (ApplicationController) getApplication();
 			boolean isOn = app.networkState;
 			if (!isOn) {
+				isSearch = false;
 				DialogUtils.showNetWorkSettingDialog(ChuangLianActivity.this,
 						"网络设置提示", "网络连接不可用,是否进行设置?");
 			} else {
