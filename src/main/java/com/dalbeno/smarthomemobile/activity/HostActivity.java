@@ -96,15 +96,20 @@ public class HostActivity extends Activity implements View.OnClickListener,
 		mTextWatcher = new TextWatcher() {
 
 			// Set by onTextChanged when the latest edit breaks the address rules; afterTextChanged
-			// then drops the last character of the text. That deletion fires the watcher again,
-			// and beforeTextChanged clears the flag first, so only one character is removed per
-			// rejected edit.
+			// then drops the inserted text, or the last character when nothing was inserted. That
+			// deletion fires the watcher again, and beforeTextChanged clears the flag first, so
+			// only one removal is made per rejected edit.
 			private boolean maybeDelete;
+			private int insertStart, insertCount;
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (maybeDelete)
-					s.delete(s.length() - 1, s.length());
+				if (maybeDelete) {
+					if (insertCount > 0)
+						s.delete(insertStart, insertStart + insertCount);
+					else
+						s.delete(s.length() - 1, s.length());
+				}
 			}
 
 			@Override
@@ -117,6 +122,8 @@ public class HostActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				insertStart = start;
+				insertCount = count;
 				// Text longer than 256 characters is trimmed back before any address checks run.
 				if (s.length() > 256) {
 					maybeDelete = true;
@@ -297,21 +304,20 @@ public class HostActivity extends Activity implements View.OnClickListener,
 			int udpPort = Integer.parseInt(udp.trim());
 
 			String user = mUserEditText.getText().toString();
-			if (TextUtils.isEmpty(user)) {
+			if (TextUtils.isEmpty(user.trim())) {
 				Toast.makeText(this, R.string.msg_err_username, Toast.LENGTH_SHORT).show();
 				mUserEditText.requestFocus();
 				return;
 			}
 
 			String pwd = mPwdEditText.getText().toString();
-			if (TextUtils.isEmpty(pwd)) {
+			if (TextUtils.isEmpty(pwd.trim())) {
 				Toast.makeText(this, R.string.msg_err_password, Toast.LENGTH_SHORT).show();
 				mPwdEditText.requestFocus();
 				return;
 			}
 
-			// Emptiness is tested before trimming, so a value of only spaces passes the check and
-			// is stored as an empty string.
+			// Emptiness is tested on the trimmed values, so a value of only spaces is refused.
 			String username = user.trim();
 			String password = pwd.trim();
 
