@@ -353,8 +353,8 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			boolean isTrue = false;
 			if(!TextUtils.isEmpty(result))
 			{
-				// While logged out, every host is re-initialised, with a one-second sleep per host
-				// on this handler's thread before the toast is shown.
+				// While logged out, every host is re-initialised on this handler's thread, one
+				// second apart, and the toast is shown.
 				if(!HoneyTag.login)
 				{
 					Enumeration<HoneyHost> e =   HoneyHost.getHosts();
@@ -363,16 +363,18 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 						 e =   HoneyHost.getHosts();
 					}
 					if(e!=null){
+						long delay = 0;
 						while (e.hasMoreElements()) {
 							
-							HoneyHost hk = e.nextElement();
+							final HoneyHost hk = e.nextElement();
 							Log.i("changjing", "login");
-							hk.initUpd(KongTiaoActivity.this,KongTiaoActivity.this,KongTiaoActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException t) {
-								t.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									hk.initUpd(KongTiaoActivity.this,KongTiaoActivity.this,KongTiaoActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 						}
 
 					}
@@ -439,9 +441,10 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			                	if(Integer.parseInt(temp[3])==0){
 			                		Log.i("KongTiaoActivity", "查询状态为关");
 			                		mState.setChecked(false);
-			                		// The switch is checked while isSearch is still true, so the
+			                		// The switch is checked while isSearch is set true, so the
 			                		// resulting onCheckedChanged returns without sending a
 			                		// command.
+			                		isSearch = true;
 			                		mSwitch.check(R.id.close);
 			               	        isSearch = false;
 			               	        if (mSelectedDevice != null) {
@@ -453,6 +456,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			                	{
 			                		Log.i("KongTiaoActivity", "查询状态为开");
 			                		mState.setChecked(true);
+			                		isSearch = true;
 			                		mSwitch.check(R.id.open);
 			                   	 	isSearch = false;
 			                   	 	if (mSelectedDevice != null) {
@@ -539,7 +543,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			switch (checkedId) {
 			case R.id.open:
 				Toast.makeText(this,
-						"你选择打开空调:" + mSelectedDevice.getName(),
+						"你选择打开空调:" + (mSelectedDevice != null ? mSelectedDevice.getName() : ""),
 						Toast.LENGTH_SHORT).show();
 				// Power on sends temp_set and power off sends temp_set_off.
 				optac485(mSelectedDevice, 1,mode,fan,temp_set);
@@ -548,7 +552,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.close:
 				Toast.makeText(this,
-						"你选择关闭空调:" + mSelectedDevice.getName(),
+						"你选择关闭空调:" + (mSelectedDevice != null ? mSelectedDevice.getName() : ""),
 						Toast.LENGTH_SHORT).show();
 				optac485(mSelectedDevice, 0,mode,fan,temp_set_off);
 				offon = 0;
