@@ -206,28 +206,29 @@ public class SheZhiActivity extends ActivityGroup implements
         }
         HoneyTag.login = false;
 
-        // Counts failed host replies in onReturnData; it must restart at zero for every run.
+        // Counts host replies in onReturnData; it must restart at zero for every run.
         hostindex = 0;// 索引
         if (hosts != null) {
 
+            // Each host's login is posted one second after the previous one, so the calling
+            // thread is not blocked while the hosts are spread out.
+            long delay = 0;
             while (hosts.hasMoreElements()) {
 
-                HoneyHost host = hosts.nextElement();
+                final HoneyHost host = hosts.nextElement();
 
-                Log.i("changjing", "login");
-                // The old UDP channel is closed before a new one is opened, so each host holds one
-                // channel.
-                host.closeUdp();
-                host.initUpd(this, this, this);
-
-                try {
-                    // Blocks the calling thread one second per host, e.g. three hosts hold it for
-                    // three seconds.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-
-                    e.printStackTrace();
-                }
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.i("changjing", "login");
+                        // The old UDP channel is closed before a new one is opened, so each host
+                        // holds one channel.
+                        host.closeUdp();
+                        host.initUpd(SheZhiActivity.this, SheZhiActivity.this,
+                                SheZhiActivity.this);
+                    }
+                }, delay);
+                delay += 1000;
 
             }
         }
@@ -356,6 +357,7 @@ public class SheZhiActivity extends ActivityGroup implements
     public void onReturnData(boolean result) {
         if (result) {
             Log.e("main", "syncRunnable" + "=====");
+            hostindex++;
             // onAuto is cleared before the thread starts, so a second reply cannot start another
             // sync.
             if (hostindex >= HoneyHost.getHostSize() && onAuto) {
