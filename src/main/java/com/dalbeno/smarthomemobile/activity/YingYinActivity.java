@@ -316,6 +316,15 @@ public class YingYinActivity extends ActivityGroup implements	OnClickListener ,O
         
 		HoneyTag.checkAck(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(bsmuitudp!=null){
+			bsmuitudp.close();
+			bsmuitudp = null;
+		}
+		super.onDestroy();
+	}
 	ArrayList<String> cmdlist;
 	ItachDevice itachdevice;
 	Itachlib itachlib;
@@ -325,29 +334,32 @@ public class YingYinActivity extends ActivityGroup implements	OnClickListener ,O
 		// names in the selected device's command map, or the press does nothing.
 		cmd = itachdevice.commandList.get(key);
 		if(cmd!=null){
+			final ItachCommand sendCmd = cmd;
 			// The existing link is reused only when the command targets the same host. Otherwise a
 			// new Itachlib is built for that command's address and port, and it is always
 			// connected before sending.
 			if(itachlib!=null&&itachlib.isSameHost(cmd.ipAddress)){
+				final Itachlib lib = itachlib;
 				new Thread() {
 					public void run() {
-						if(!itachlib.isConnectItach()){
-							itachlib.GC_ConnectItach();
+						if(!lib.isConnectItach()){
+							lib.GC_ConnectItach();
 						}
 						// The IR code is sent with a carriage return appended as the line
 						// terminator.
-						String temp = cmd.ir.gcir+ "\r"; // 需要发送的红外,需要预先知道
-						itachlib.GC_SendToItach(temp);
+						String temp = sendCmd.ir.gcir+ "\r"; // 需要发送的红外,需要预先知道
+						lib.GC_SendToItach(temp);
 					}
 				}.start();
 
 			}else{
 				itachlib = new Itachlib(this,cmd.ipAddress,cmd.port, this);
+				final Itachlib lib = itachlib;
 				new Thread() {
 					public void run() {
-						itachlib.GC_ConnectItach();
-						String temp = cmd.ir.gcir+ "\r"; // 需要发送的红外,需要预先知道
-						itachlib.GC_SendToItach(temp);
+						lib.GC_ConnectItach();
+						String temp = sendCmd.ir.gcir+ "\r"; // 需要发送的红外,需要预先知道
+						lib.GC_SendToItach(temp);
 					}
 				}.start();
 			}
