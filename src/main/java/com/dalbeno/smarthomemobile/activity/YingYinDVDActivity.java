@@ -196,18 +196,20 @@ public class YingYinDVDActivity extends Activity implements View.OnClickListener
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
-						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
-							Log.i("changjing", "login");
-							host.initUpd(YingYinDVDActivity.this,
-									YingYinDVDActivity.this,
-									YingYinDVDActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
+						final Enumeration<HoneyHost> pending = hosts;
+						updateHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (pending.hasMoreElements()) {
+									HoneyHost host = pending.nextElement();
+									Log.i("changjing", "login");
+									host.initUpd(YingYinDVDActivity.this,
+											YingYinDVDActivity.this,
+											YingYinDVDActivity.this);
+									updateHandler.postDelayed(this, 1000);
+								}
 							}
-						}
+						});
 					}
 					Toast.makeText(YingYinDVDActivity.this, "操作未成功，请稍后重试",
 							Toast.LENGTH_SHORT).show();
