@@ -195,18 +195,21 @@ public class YingYinTVActivity extends Activity implements View.OnClickListener,
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(YingYinTVActivity.this,
-									YingYinTVActivity.this,
-									YingYinTVActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}						}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(YingYinTVActivity.this,
+											YingYinTVActivity.this,
+											YingYinTVActivity.this);
+								}
+							}, delay);
+							delay += 1000;
+						}
+					}
 
 					Toast.makeText(YingYinTVActivity.this, "操作未成功，请稍后重试",
 							Toast.LENGTH_SHORT).show();
