@@ -28,8 +28,11 @@ public class LogService extends IntentService {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 		try {
 			FileWriter w = new FileWriter(new File(getFilesDir(), "LogService.log"), true);
-			w.write(time + " " + log + "\n");
-			w.close();
+			try {
+				w.write(time + " " + log + "\n");
+			} finally {
+				w.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
