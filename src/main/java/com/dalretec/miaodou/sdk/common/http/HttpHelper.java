@@ -346,7 +346,7 @@ public final class HttpHelper {
 
 				StringBuffer result = new StringBuffer(4096);
 				// gzip请求要先解压
-				BufferedReader sreader = new BufferedReader(new InputStreamReader(is));
+				BufferedReader sreader = new BufferedReader(new InputStreamReader(is, ar.charset));
 				try {
 					String line;
 					while ((line = sreader.readLine()) != null) {
@@ -358,7 +358,7 @@ public final class HttpHelper {
 					LogUtils.w(tag, "API_HTTP_BUFFER_READ_EXCEPTION ");
 				}
 				
-				ar.setContent(new String(result.toString().getBytes(), ar.charset));
+				ar.setContent(result.toString());
 				try {
 					sreader.close();
 				} catch (Exception ex) {
@@ -370,8 +370,8 @@ public final class HttpHelper {
 				} catch (Exception ex) {
 					
 				}
-				// The connection manager is shut down only on this success path. Exception paths
-				// leave it open.
+				// The connection manager is shut down here and again in the finally block below,
+				// which also covers failure paths.
 				shutdown2();
 				parsed = ar;
 			}
@@ -397,6 +397,10 @@ public final class HttpHelper {
 				ar.code = -1;
 			}
 			parsed = ar;
+		} finally {
+			if (cookieEnabled != 0) {
+				shutdown2();
+			}
 		}
 		// This is reached only through an exception, because the cookie path returns earlier.
 		if (cookieEnabled == 0) {
