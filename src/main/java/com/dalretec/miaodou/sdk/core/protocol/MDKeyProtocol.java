@@ -100,9 +100,12 @@ public class MDKeyProtocol {
             } else {
                 LogUtil.debug("KeyProtocol", "parseNativeOpenData got null response");
                 String bytesStr = StringUtil.bytesToHex(bin);
+                if (bytesStr == null) {
+                    bytesStr = "";
+                }
                 // Success needs byte 1 to be 0x00 and the reply to be exactly 17 bytes (34 hex
                 // characters).
-                if ("00".equals(bytesStr.substring(2, 4)) && bytesStr.length() == 34) {
+                if (bytesStr.length() == 34 && "00".equals(bytesStr.substring(2, 4))) {
                     success = true;
                 } else {
                     success = false;
