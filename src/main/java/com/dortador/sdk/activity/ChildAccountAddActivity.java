@@ -43,6 +43,7 @@ public class ChildAccountAddActivity extends BaseActivity {
 	String phoneNumber;
 	private String nickName;
 	String token;
+	String userName;
 	String selectedDwellerType;
 	String dwellerType;
 	private EditText extraEditText;
