@@ -188,7 +188,7 @@ public class ChildAccountEditActivity extends BaseActivity {
     /**
      * When silence is true, only the status label is synced. Otherwise it also updates the flag
      * and shows a toast, and a cancel reassigns the called number to the signed-in user.
-     * callStatusView must not be null here.
+     * The label is skipped when callStatusView has been cleared.
      */
     public final void setEmergencyCall(Context contextx, boolean silence) {
         callNumberChanged = true;
@@ -197,14 +197,18 @@ public class ChildAccountEditActivity extends BaseActivity {
                 emergencyCallEnabled = true;
                 ToolsUtil.toast(contextx, "设置紧急被叫号成功");
             }
-            callStatusView.setVisibility(View.VISIBLE);
+            if (callStatusView != null) {
+                callStatusView.setVisibility(View.VISIBLE);
+            }
         } else {
             if (!silence) {
                 emergencyCallEnabled = false;
                 setCalledNumber(true);
                 ToolsUtil.toast(contextx, "取消紧急被叫号成功");
             }
-            callStatusView.setVisibility(View.GONE);
+            if (callStatusView != null) {
+                callStatusView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -285,5 +289,14 @@ public class ChildAccountEditActivity extends BaseActivity {
         // as an edit.
         aliasEdit.addTextChangedListener(new ChildAccountEditTextWatcher(this));
         updateSubmitButton(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callStatusView != null
+                && callStatusView == findViewById(ToolsUtil.getIdByName(getApplication(), "id", "tv_is_call"))) {
+            callStatusView = null;
+        }
+        super.onDestroy();
     }
 }
