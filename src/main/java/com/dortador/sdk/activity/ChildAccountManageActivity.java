@@ -118,10 +118,10 @@ public class ChildAccountManageActivity extends BaseActivity {
 		token = SharedPreferencesUtil.getToken(this);
 		userName = SharedPreferencesUtil.getUserName(this);
 
-		// finish() only schedules closing, so the rest of onCreate still runs and still sends the
-		// request.
+		// finish() only schedules closing, so onCreate returns right after it and sends no request.
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userName)) {
 			finish();
+			return;
 		}
 
 		// This list and adapter overwrite the static ones left by any earlier instance.
@@ -136,6 +136,14 @@ public class ChildAccountManageActivity extends BaseActivity {
 				this));
 		accountList.setOnItemClickListener(new ChildAccountItemClickListener(
 				this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (accountList != null && accountList.getAdapter() == accountAdapter) {
+			accountAdapter = null;
+		}
 	}
 
 }
