@@ -19,22 +19,19 @@ final class ContactsLoadTask implements Runnable {
     @Override
     public void run() {
         activity.contactCursor = Compatibility.getContactsCursor(activity.getContentResolver());
-        // The existing list is cleared and refilled rather than replaced.
-        if (activity.allContacts == null) {
-            activity.allContacts = new ArrayList<>();
-        } else {
-            activity.allContacts.clear();
-        }
-        // With a null cursor the list stays empty and no UI update is posted.
+        // A new list is filled and then replaces allContacts, so the displayed list is never changed here.
+        ArrayList<Contact> contacts = new ArrayList<>();
+        // With a null cursor allContacts is left as it is and no UI update is posted.
         if (activity.contactCursor != null) {
             Contact contact;
             for (int i = 0; i < activity.contactCursor.getCount(); i++) {
                 // Entries that come back null are skipped.
                 contact = Compatibility.getContact(activity.getContentResolver(), activity.contactCursor, i);
                 if (contact != null) {
-                    activity.allContacts.add(contact);
+                    contacts.add(contact);
                 }
             }
+            activity.allContacts = contacts;
             // The update is posted before the cursor is closed. It reads only allContacts, never
             // the cursor.
             activity.runOnUiThread(new ContactsUpdateRunnable(this));
