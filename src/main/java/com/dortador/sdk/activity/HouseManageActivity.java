@@ -34,10 +34,10 @@ public class HouseManageActivity extends BaseActivity {
 	private LinearLayout topLeftLayout;
 	private LinearLayout topRightLayout;
 	/**
-	 * Static so the static callbacks updateHouses and toggleDisturbing can reach the current list
-	 * and adapter.
+	 * The list view of this instance; the static callbacks updateHouses and toggleDisturbing reach
+	 * the current list and adapter through houses and houseAdapter.
 	 */
-	private static ListView houseList;
+	private ListView houseList;
 
 	private String neighborId;
 	String pathUrl;
@@ -100,7 +100,9 @@ public class HouseManageActivity extends BaseActivity {
 					List<HouseBean> houseTmps = infoBean.getSipInfoList();
 					if (houses != null && houseAdapter != null) {
 						houses.clear();
-						houses.addAll(houseTmps);
+						if (houseTmps != null) {
+							houses.addAll(houseTmps);
+						}
 						houseAdapter.setHouses(houses);
 					}
 				}
@@ -147,10 +149,11 @@ public class HouseManageActivity extends BaseActivity {
 		token = SharedPreferencesUtil.getToken(this);
 		userName = SharedPreferencesUtil.getUserName(this);
 
-		// finish() only schedules closing, so the rest of onCreate still runs and still sends the
+		// finish() only schedules closing, so return to stop the rest of onCreate sending the
 		// request.
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userName)) {
 			finish();
+			return;
 		}
 
 		// This list and adapter overwrite the static ones left by any earlier instance.
@@ -194,6 +197,15 @@ public class HouseManageActivity extends BaseActivity {
 		} else {
 			return super.onKeyUp(keyCode, event);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (houseList != null && houseAdapter != null
+				&& houseList.getAdapter() == houseAdapter) {
+			houseAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 }
