@@ -78,7 +78,8 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
     /** 应答来电，isVideoCall 为 true 时以视频接听*/
 	void answerVideoR(boolean isVideoCall) {
 		//先挂断其他的通话
-		if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
+		if (LinphoneUtils.isHasPermission(getApplicationContext())
+				&& LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
 				&& LinphoneManager.getLc().isIncall()) {
 			// Ends every call except the ringing one, compared by identity, so accepting leaves a
 			// single active call.
@@ -91,8 +92,7 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
 				}
 			}
 		}
-		// Other calls are already ended before the permission check, even when permission is
-		// missing.
+		// Other calls are ended only when permission is present.
 		if (!LinphoneUtils.isHasPermission(getApplicationContext())) {
 			ToolsUtil.showPermissionHint(this);
 		} else {
@@ -299,6 +299,10 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
     protected void onDestroy() {
         super.onDestroy();
 
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+
         // release() is guarded by isHeld(), because releasing a wake lock that is not held throws.
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -351,6 +355,10 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
 
         LinphoneManager.addListener(this);             //添加接收状态监听
 
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+
         //向Linphone管理器的calling搜索
         if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
             // The first call in IncomingReceived wins, and any other ringing calls are ignored. If
@@ -384,23 +392,22 @@ public class IncomingCallActivity2 extends Activity implements LinphoneSimpleLis
                     fromSipDomain = address.getDomain();
                     fromSipNumber = address.getUserName();
                     doorName = address.getDisplayName();
-                    // A display name containing a comma is converted with codePoint2String.
-                    // Otherwise the name comes from a contact lookup by SIP number, then the
-                    // fallback lookup. The address view is only updated when the display name was
-                    // non-empty.
+                    // A display name containing a comma is converted with codePoint2String, and
+                    // any other display name is kept. Without one, the name comes from a contact
+                    // lookup by SIP number, then the fallback lookup.
                     if (!TextUtils.isEmpty(doorName)) {
                     	if(address.getDisplayName().contains(",")){
                             doorName = LinphoneUtils.codePoint2String(doorName);
-                        } else {
-                            doorName = getContactLookup().queryName(
-                                    fromSipNumber);
-                            if (TextUtils.isEmpty(doorName)) {
-                                doorName = getContactLookup().queryFallbackName(
-                                        fromSipNumber);
-                            }
                         }
-			            addressView.setText(doorName);
+                    } else {
+                        doorName = getContactLookup().queryName(
+                                fromSipNumber);
+                        if (TextUtils.isEmpty(doorName)) {
+                            doorName = getContactLookup().queryFallbackName(
+                                    fromSipNumber);
+                        }
                     }
+                    addressView.setText(doorName);
                 }
             }
         }
