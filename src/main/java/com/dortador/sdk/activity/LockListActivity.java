@@ -49,7 +49,7 @@ public class LockListActivity extends BaseActivity implements
 	/** 显示小区的layout */
 	private LinearLayout topCenterLayout;
 	/** 楼盘展示，以下拉列表展示，有只有一个值 */
-	private static TextView communityNameView;
+	private TextView communityNameView;
 	ImageView arrowView;
 	/** 以下拉列表展示 */
 	private List<CommunityBean> communities;
