@@ -857,6 +857,9 @@ public class VideoCallActivity2 extends BaseActivity implements
 			// twice.
 			LinphoneManager.removeListener(this);
 			LinphoneManager.addListener(this);
+			if (wakeLock != null && !wakeLock.isHeld()) {
+				wakeLock.acquire();
+			}
 			if (videoSurface != null) {
 				((GLSurfaceView) this.videoSurface).onResume();
 			}
