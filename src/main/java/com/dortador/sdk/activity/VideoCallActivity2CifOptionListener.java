@@ -41,6 +41,7 @@ final class VideoCallActivity2CifOptionListener implements View.OnClickListener 
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
