@@ -43,7 +43,9 @@ final class VideoCallActivity2SurfaceListener implements AndroidVideoWindowImpl.
             LinphoneManager.getLc().setPreviewWindow(activity.captureSurface);
             // Once the preview is attached, the current call's video is zoomed by 1.2 with the
             // centre at 0, 0.
-            LinphoneManager.getLc().getCurrentCall().zoomVideo(1.2F, 0F, 0F);
+            if (LinphoneManager.getLc().getCurrentCall() != null) {
+                LinphoneManager.getLc().getCurrentCall().zoomVideo(1.2F, 0F, 0F);
+            }
         }
     }
 
@@ -51,7 +53,7 @@ final class VideoCallActivity2SurfaceListener implements AndroidVideoWindowImpl.
     public void onVideoPreviewSurfaceDestroyed(AndroidVideoWindowImpl vw) {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (lc != null) {
-            lc.setVideoWindow(null);
+            lc.setPreviewWindow(null);
         }
     }
 }
