@@ -46,6 +46,6 @@ final class VideoCallSurfaceListener implements AndroidVideoWindowImpl.VideoWind
     @Override
     public void onVideoPreviewSurfaceDestroyed(AndroidVideoWindowImpl vw) {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
-        if (lc != null) lc.setVideoWindow(null);
+        if (lc != null) lc.setPreviewWindow(null);
     }
 }
