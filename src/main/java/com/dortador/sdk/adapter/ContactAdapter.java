@@ -43,17 +43,17 @@ public final class ContactAdapter extends BaseAdapter {
 		try {
 			avatarColors[1] = ToolsUtil.getIdByName(context, "drawable", "round_ff6159");
 		} catch (Exception ex) {
-			avatarColors[0] = Color.parseColor("#ff6159");
+			avatarColors[1] = Color.parseColor("#ff6159");
 		}
 		try {
 			avatarColors[2] = ToolsUtil.getIdByName(context, "drawable", "round_00d8ca");
 		} catch (Exception ex) {
-			avatarColors[0] = Color.parseColor("#00d8ca");
+			avatarColors[2] = Color.parseColor("#00d8ca");
 		}
 		try {
 			avatarColors[3] = ToolsUtil.getIdByName(context, "drawable", "round_db8df9");
 		} catch (Exception ex) {
-			avatarColors[0] = Color.parseColor("#db8df9");
+			avatarColors[3] = Color.parseColor("#db8df9");
 		}
 	}
 
