@@ -136,11 +136,13 @@ public class BluetoothLeService extends Service {
 
 			// Byte 0 is skipped. For example, with UINT16, bytes 1 and 2 form the value, low byte
 			// first.
-			final int heartRate = characteristic.getIntValue(format, 1);//在index为1处开始获取int值
-			intent.putExtra(EXTRA_DATA, String.valueOf(heartRate));
+			final Integer heartRate = characteristic.getIntValue(format, 1);//在index为1处开始获取int值
+			if (heartRate != null) {
+				intent.putExtra(EXTRA_DATA, String.valueOf(heartRate));
+			}
 		} else {
 			byte[] data = characteristic.getValue();
-			for(byte b : data) {
+			if (data != null) for(byte b : data) {
 				System.out.println("data......" + b);
 			}
 			if (data != null && data.length > 0) {
@@ -202,7 +204,7 @@ public class BluetoothLeService extends Service {
 			return;
 		}
 
-		bluetoothGatt.setCharacteristicNotification(characteristic, true);
+		bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		// The configuration descriptor is written only for the data and temperature
 		// characteristics, and only if the device exposes it.
 		if (dataCharacteristicUuid.equals(characteristic.getUuid()) ||
@@ -210,7 +212,8 @@ public class BluetoothLeService extends Service {
 			BluetoothGattDescriptor descriptor = characteristic
 					.getDescriptor(UUID.fromString(UUID_CLIENT_CONFIG));
 			if (descriptor != null) {
-				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+						: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 				bluetoothGatt.writeDescriptor(descriptor);
 			}
 		}
