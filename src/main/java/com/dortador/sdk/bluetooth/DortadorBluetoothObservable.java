@@ -69,9 +69,10 @@ public class DortadorBluetoothObservable extends Observable {
      */
     public final void reset(BluetoothGatt newGatt, int newState, int newStatus,
                             int newFlag, String newMessage) {
-        this.mGatt = null;
-        this.mState = 0;
-        this.mStatus = 2;
+        this.mGatt = newGatt;
+        this.mState = newState;
+        this.mStatus = newStatus;
+        this.mFlag = newFlag;
         this.mErrorCode = 0;
         this.mMessage = newMessage;
 
