@@ -124,7 +124,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 			int newState)
 	{
 		Log.i("---------onConnectionStateChange状态------"+status+"   ----  "+newState);
-		// Status 0 is GATT_SUCCESS. Failure statuses other than 133 are ignored here.
+		// Status 0 is GATT_SUCCESS. Other failure statuses that drop the link are handled as a disconnect.
 		if(status==0)
 		{
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -185,6 +185,15 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 					owner.mObservable.notifyResult(1011, "蓝牙连接失败-129");
 				}
 			}
+		}
+		else if(newState == BluetoothProfile.STATE_DISCONNECTED)
+		{
+			owner.connectionState = BluetoothProfile.STATE_DISCONNECTED;
+			lastStatus = 0;
+			Log.i("----断开了BluetoothGattCallback----" + status);
+			owner.broadcastAction("com.dortador.bluetooth.myle.ACTION_GATT_DISCONNECTED");
+			owner.close();
+			owner.connectedAddress = null;
 		}
 
 	}
