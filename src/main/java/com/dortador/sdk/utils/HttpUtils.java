@@ -241,16 +241,25 @@ public class HttpUtils {
 							}
 						}
 					}
-					OutputStream out = conn.getOutputStream();
-					out.write(body.getBytes("UTF-8"));
-					out.close();
-					InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
 					ByteArrayOutputStream buf = new ByteArrayOutputStream();
-					byte[] b = new byte[4096];
-					for (int n; in != null && (n = in.read(b)) > 0;) {
-						buf.write(b, 0, n);
+					try {
+						OutputStream out = conn.getOutputStream();
+						out.write(body.getBytes("UTF-8"));
+						out.close();
+						InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+						byte[] b = new byte[4096];
+						try {
+							for (int n; in != null && (n = in.read(b)) > 0;) {
+								buf.write(b, 0, n);
+							}
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
+					} finally {
+						conn.disconnect();
 					}
-					conn.disconnect();
 					json = new JSONObject(buf.toString("UTF-8"));
 					code = json.optInt("code", -1);
 					msg = json.optString("msg");
