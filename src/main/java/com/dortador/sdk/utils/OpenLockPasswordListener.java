@@ -30,6 +30,7 @@ final class OpenLockPasswordListener implements HttpRespListener {
 		Intent intent = new Intent(Consts.DORTADOR_RANDOM_CODE_ACTION);
 		intent.putExtra(Consts.DORTADOR_RANDOM_PASSWORD, password);
 		intent.putExtra(Consts.DORTADOR_RANDOM_PASSWORD_DEADLINE, deadline);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
