@@ -18,6 +18,7 @@ import com.dortador.sdk.LinphoneService;
 import com.dortador.sdk.DortadorManager;
 import com.dortador.sdk.view.AlertDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -89,7 +90,7 @@ public class ToolsUtil {
 					// before accepting so the video update can take effect.
 					LinphoneCallParams params = call.getCurrentParamsCopy();
 					if (params != null) {
-						if (params.getVideoEnabled()) {
+						if (call.getRemoteParams() != null && call.getRemoteParams().getVideoEnabled()) {
 							params.setVideoEnabled(true);
 							LinphoneManager.getLc().enableVideo(true, true);
 						}
@@ -278,7 +279,21 @@ public class ToolsUtil {
 	public static Bitmap getBitmap4Assets(Context context, String fileName){
 		// This loads through the class loader from the "assets/" path, not through AssetManager.
 		InputStream ips = context.getClass().getClassLoader().getResourceAsStream("assets/" + fileName);
-		return BitmapFactory.decodeStream(ips);
+		try {
+			return BitmapFactory.decodeStream(ips);
+		} finally {
+			closeQuietly(ips);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -286,7 +301,12 @@ public class ToolsUtil {
 	 */
 	public static Drawable getDrawable4Assets(Context context, String fileName){
 		InputStream ips = context.getClass().getClassLoader().getResourceAsStream("assets/" + fileName);
-		Bitmap bmp = BitmapFactory.decodeStream(ips);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(ips);
+		} finally {
+			closeQuietly(ips);
+		}
 		return new BitmapDrawable(bmp);
 	}
 	

@@ -14,6 +14,8 @@ public class LinphoneCall {
     State state;
     final LinphoneAddress remote;
     LinphoneCallParams params;
+    /** What the remote side offers: the media it called or answered with. */
+    LinphoneCallParams remoteParams;
     long connectedAt;
     float zoom = 1f;
 
@@ -21,6 +23,7 @@ public class LinphoneCall {
         this.incoming = incoming;
         this.remote = remote;
         this.params = new LinphoneCallParams(video);
+        this.remoteParams = new LinphoneCallParams(video);
         this.state = State.Idle;
     }
 
@@ -34,6 +37,10 @@ public class LinphoneCall {
 
     public LinphoneCallParams getCurrentParamsCopy() {
         return params.copy();
+    }
+
+    public LinphoneCallParams getRemoteParams() {
+        return remoteParams.copy();
     }
 
     /** Seconds since the call was connected. */
