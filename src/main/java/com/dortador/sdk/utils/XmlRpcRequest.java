@@ -106,7 +106,7 @@ public class XmlRpcRequest
 				{
 					// 获取集合泛型
 					Class<?> zz = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
-					if (json != null && json.toString().contains(field.getName()))
+					if (json != null && json.has(field.getName()))
 					{
 						JSONArray array = json.getJSONArray(field.getName());
 						List<Object> list = new ArrayList<>();
@@ -196,12 +196,12 @@ public class XmlRpcRequest
 				// The setter name comes from the field name, e.g. "userName" becomes
 				// "setUserName", and it must take exactly the field's type; a missing setter is
 				// printed and the field skipped.
-				Method method = t.getClass().getDeclaredMethod("set" + field.getName().substring(0, 1).toUpperCase(Locale.getDefault()) + field.getName().substring(1), field.getType());
+				Method method = t.getClass().getDeclaredMethod("set" + field.getName().substring(0, 1).toUpperCase(Locale.ROOT) + field.getName().substring(1), field.getType());
 				method.setAccessible(true);
 
-				// Class.toString gives a bare name such as "int" for primitives, and "class " plus
-				// the full name otherwise.
-				String typeName = field.getType().toString();
+				// Class.getSimpleName gives a bare name such as "int" for primitives, and the
+				// unqualified class name such as "Integer" otherwise.
+				String typeName = field.getType().getSimpleName();
 
 				// Absent keys (opt gives null) call no setter, leaving the field at its
 				// constructor default.
