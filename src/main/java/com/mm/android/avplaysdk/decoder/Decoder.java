@@ -12,6 +12,7 @@ public class Decoder {
 	public void destroy() {
 		if (mNativeDecoder != 0) {
 			destroyDecoder(mNativeDecoder);
+			mNativeDecoder = 0;
 		}
 	}
 
