@@ -171,6 +171,7 @@ public class MainActivity extends Activity
 		// Both objects must exist before init, since the login callback posts to mHandler and the
 		// handler uses mDataChannel straight away.
 		mDataChannel = new SHDataChannel("device-id@sip.example");
+		mDataChannel.setListener(mChannelListener);
 
 		mTextView.setText("登录sip服务器...");
 		// init sipc
