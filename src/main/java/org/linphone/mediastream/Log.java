@@ -31,7 +31,7 @@ public final class Log {
 
 
 	public static String _TIME_() {
-		long miliSeconds = (long) 0;
+		long miliSeconds = System.currentTimeMillis();
 		Date date = new Date(miliSeconds);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		return dateFormat.format(date);
