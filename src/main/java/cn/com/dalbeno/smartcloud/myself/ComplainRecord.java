@@ -170,7 +170,7 @@ public class ComplainRecord extends BaseActivity implements
 							for(WorkObj workObj:workObjs){
 								boolean isbreak = false;
 								for(WorkObj myworkObj:ComplainRecord.this.workObjs){
-									if(workObj.getWoid()==myworkObj.getWoid()){
+									if(TextUtils.equals(workObj.getWoid(), myworkObj.getWoid())){
 										isbreak = true;
 										break;
 									}
