@@ -172,7 +172,7 @@ public class RepairRecord extends BaseActivity implements
 							for(WorkObj workObj:workObjs){
 								boolean isbreak = false;
 								for(WorkObj myworkObj:RepairRecord.this.workObjs){
-									if(workObj.getWoid()==myworkObj.getWoid()){
+									if(TextUtils.equals(workObj.getWoid(), myworkObj.getWoid())){
 										isbreak = true;
 										break;
 									}
