@@ -261,6 +261,8 @@ public class RepairRecord extends BaseActivity implements
 								msg.obj=(Object)workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 							
 						}else{
@@ -311,6 +313,8 @@ public class RepairRecord extends BaseActivity implements
 								msg.obj=(Object)workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 							
 						}else{
