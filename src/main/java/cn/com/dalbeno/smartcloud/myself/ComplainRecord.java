@@ -258,6 +258,8 @@ public class ComplainRecord extends BaseActivity implements
 								msg.obj=(Object)workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 							
 						}else{
@@ -308,6 +310,8 @@ public class ComplainRecord extends BaseActivity implements
 								msg.obj=(Object)workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
+							}else{
+								mHandler.sendEmptyMessage(-1);
 							}
 							
 						}else{
