@@ -67,6 +67,8 @@ public class RepairRecord extends BaseActivity implements
 	 * the list is empty.
 	 */
 	private int curLvDataState;
+	/** Bumped by every first load or refresh, so replies to older requests are dropped. */
+	private int lvLoadGen;
 	boolean isfrist=true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -239,6 +241,7 @@ public class RepairRecord extends BaseActivity implements
 	}
 	private void loadworkObjs(int pageindex,final Handler mHandler,final int action){
 		dialog.show();
+		final int gen = action == 3 ? lvLoadGen : ++lvLoadGen;
 		BaseRequest brequest = null;
 		// The isPlogin flag picks the query. The P variant is sent without comid.
 		if(sp.getBoolean("isPlogin", false)){
@@ -247,6 +250,9 @@ public class RepairRecord extends BaseActivity implements
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					String result=(String) response;
 					System.out.println("PQueryWorkorderByUser------->result::"+result);
 					try{
@@ -286,6 +292,9 @@ public class RepairRecord extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					Message msg=new Message();
 					// -1 marks an error. arg1 stays 0, so the handler changes no list and only
 					// reopens paging.
@@ -301,6 +310,9 @@ public class RepairRecord extends BaseActivity implements
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					String result=(String) response;
 					System.out.println("QueryWorkorderByUser------>result::"+result);
 					try{
@@ -334,6 +346,9 @@ public class RepairRecord extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {	
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					Message msg=new Message();
 					msg.what=-1;
 					msg.obj=(Object)error;
