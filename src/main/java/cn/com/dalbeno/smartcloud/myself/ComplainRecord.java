@@ -67,6 +67,8 @@ public class ComplainRecord extends BaseActivity implements
 	 * the list is empty.
 	 */
 	private int curLvDataState;
+	/** Bumped by every first load or refresh, so replies to older requests are dropped. */
+	private int lvLoadGen;
 	boolean isfrist=true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -236,6 +238,7 @@ public class ComplainRecord extends BaseActivity implements
 	}
 	private void loadworkObjs(int pageindex,final Handler mHandler,final int action){
 		dialog.show();
+		final int gen = action == 3 ? lvLoadGen : ++lvLoadGen;
 		BaseRequest brequest = null;
 		// The isPlogin flag picks the query. The P variant is sent without comid.
 		if(sp.getBoolean("isPlogin", false)){
@@ -244,6 +247,9 @@ public class ComplainRecord extends BaseActivity implements
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					String result=(String) response;
 					System.out.println("PQueryWorkorderByUser--->result::"+result);
 					try{
@@ -283,6 +289,9 @@ public class ComplainRecord extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					Message msg=new Message();
 					// -1 marks an error. arg1 stays 0, so the handler changes no list and only
 					// reopens paging.
@@ -298,6 +307,9 @@ public class ComplainRecord extends BaseActivity implements
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					String result=(String) response;
 					System.out.println("QueryWorkorderByUser------>params::"+result);
 					try{
@@ -331,6 +343,9 @@ public class ComplainRecord extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {	
 					dialog.dismiss();
+					if(gen!=lvLoadGen){
+						return;
+					}
 					Message msg=new Message();
 					msg.what=-1;
 					msg.obj=(Object)error;
