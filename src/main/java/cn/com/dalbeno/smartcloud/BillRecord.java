@@ -335,6 +335,8 @@ public class BillRecord extends
 										msg.obj = objs;
 										msg.arg1 = action;
 										handler.sendMessage(msg);
+									} else {
+										handler.sendEmptyMessage(-1);
 									}
 								} else {
 									ArrayList<BillObj> billObjs = new ArrayList<BillObj>();
@@ -392,6 +394,8 @@ public class BillRecord extends
 										msg.obj = objs;
 										msg.arg1 = action;
 										handler.sendMessage(msg);
+									} else {
+										handler.sendEmptyMessage(-1);
 									}
 								} else {
 									ArrayList<BillObj> billObjs = new ArrayList<BillObj>();
