@@ -68,6 +68,8 @@ public class BillRecord extends
 	 * more.
 	 */
 	private int curLvDataState;
+	/** Bumped by every first load or refresh, so replies to older requests are dropped. */
+	private int lvLoadGen;
 	/**
 	 * Cost type sent with each query, 1 to 5 as set in onCheckedChanged. The default 1 matches
 	 * servicecost.
@@ -304,6 +306,7 @@ public class BillRecord extends
 	private void loadBillObjs(int pageindex, final Handler handler,
 			final int action) {
 		dialog.show();
+		final int gen = action == 3 ? lvLoadGen : ++lvLoadGen;
 		BaseRequest brequest;
 		// The isPlogin flag picks PQueryBillByUser (no comid) over QueryBillByUser.
 		if (sp.getBoolean("isPlogin", false)) {
@@ -315,6 +318,9 @@ public class BillRecord extends
 						@Override
 						public void onResponse(Object response) {
 							dialog.dismiss();
+							if (gen != lvLoadGen) {
+								return;
+							}
 							String result = (String) response;
 							System.out.println("PQueryBillByUser----->result:"
 									+ result);
@@ -359,6 +365,9 @@ public class BillRecord extends
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
+							if (gen != lvLoadGen) {
+								return;
+							}
 							VolleyErrorUtiles.toastError(context , error);
 							android.os.Message msg = new android.os.Message();
 							msg.what = -1;
@@ -379,6 +388,9 @@ public class BillRecord extends
 									.println("QueryBillByUser----->result:"
 											+ result);
 							dialog.dismiss();
+							if (gen != lvLoadGen) {
+								return;
+							}
 							try {
 								String info = NetInfo.parseInfo(context,
 										result, "");
@@ -418,6 +430,9 @@ public class BillRecord extends
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
+							if (gen != lvLoadGen) {
+								return;
+							}
 
 							android.os.Message msg = new android.os.Message();
 							msg.what = -1;
