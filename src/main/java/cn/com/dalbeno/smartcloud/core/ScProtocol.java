@@ -1111,9 +1111,9 @@ public class ScProtocol {
 				"\"params\": {" +
 				"\"userid\": \"" +userid+ "\"," +
 				"\"woid\": \"" +woid+ "\"," +
-				"\"handlecomment\": \"" +handlecomment+ "\"," +
+				"\"handlecomment\": \"" +escapeJson(handlecomment)+ "\"," +
 				"\"status\": \"" +status+ "\"," +
-				"\"sms\": \"" +sms+ "\"," +
+				"\"sms\": \"" +escapeJson(sms)+ "\"," +
 				"\"handleridresult\": \"" +handleridresult+ "\"}}";
 		System.out.println("PHandleWorkorder-------------------->params::"+params);
 		String url = getPhoststrnew;
