@@ -76,6 +76,7 @@ public class ResugguestActivity extends BaseActivity implements View.OnClickList
                             finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIUtils.showCustomToast(context,tipsToast, "提交失败");
                     }
                 }
 
