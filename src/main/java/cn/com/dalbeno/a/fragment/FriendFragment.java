@@ -41,6 +41,7 @@ import com.android.volley.BaseCallback;
 import com.android.volley.BaseRequest;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.util.UiHelper;
 
 import java.text.SimpleDateFormat;
@@ -608,6 +609,11 @@ public class FriendFragment extends BaseFragment
 	ScParser sParser;
 	SmsBroadCastReceiver smsBroadCastReceiver;
 	
+	/** The name is the partner's, bare or as its SIP account (name plus the server suffix). */
+	private static boolean isPartner(String name, String username) {
+		return name != null && (name.equals(username) || name.startsWith(username + Globals.NAMESUFFIX()));
+	}
+
 	private CallAdapter callAdapter;
 	ArrayList<ManagerObj> mangerobjs;
 	Handler mHandler =new Handler(){
@@ -657,10 +663,10 @@ public class FriendFragment extends BaseFragment
 		    			 ManagerObj temobj=managerList.get(i);
 		    			 for (int j = 0; j < tempsArrayList.size(); j++) {
 		    				 ChatMsgEntity msgEntity=tempsArrayList.get(j);
-		    				 // Messages match by username prefix in either direction. A later
+		    				 // Messages match the partner's name in either direction. A later
 		    				 // matching message overwrites an earlier one, so the last one in the
 		    				 // list wins.
-		    				 if(msgEntity.messageFrom.startsWith(temobj.username)||msgEntity.messageTo.startsWith(temobj.username)){
+		    				 if(isPartner(msgEntity.messageFrom, temobj.username)||isPartner(msgEntity.messageTo, temobj.username)){
 		    					 if(msgEntity.contentType.equals("plain")){
 		    						 temobj.msg=msgEntity.message;
 		    					 }else if(msgEntity.contentType.equals("sound")){
@@ -712,9 +718,8 @@ public class FriendFragment extends BaseFragment
 					boolean hasnew = false;
 					for (int i = 0; i < managerList.size(); i++) {
 						ManagerObj obj = managerList.get(i);
-						// Prefix match, so every entry whose username starts the sender name is
-						// flagged.
-						if (sendname.startsWith(obj.username)) {
+						// Only the entry whose account sent the message is flagged.
+						if (isPartner(sendname, obj.username)) {
 							obj.hasnew = true;
 							if (msgEntity.contentType.equals("plain")) {
 								obj.msg = msgEntity.message;
