@@ -27,6 +27,7 @@ import cn.com.dalbeno.smartcloud.core.im.chat.ChatMsgEntity;
 import com.android.volley.BaseCallback;
 import com.android.volley.BaseRequest;
 import com.android.volley.VolleyError;
+import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.util.UiHelper;
 
 import java.util.ArrayList;
@@ -97,10 +98,8 @@ public class WuguanOnlineActivity extends BaseActivity {
 								for (int j = 0; j < tempsArrayList.size(); j++) {
 									ChatMsgEntity msgEntity = tempsArrayList
 											.get(j);
-									if (msgEntity.messageFrom
-											.startsWith(temobj.username)
-											|| msgEntity.messageTo
-													.startsWith(temobj.username)) {
+									if (isPartner(msgEntity.messageFrom, temobj.username)
+											|| isPartner(msgEntity.messageTo, temobj.username)) {
 										if (msgEntity.contentType
 												.equals("plain")) {
 											temobj.msg = msgEntity.message;
@@ -264,6 +263,11 @@ public class WuguanOnlineActivity extends BaseActivity {
 
 	SmsBroadCastReceiver smsBroadCastReceiver;
 
+	/** The name is the partner's, bare or as its SIP account (name plus the server suffix). */
+	private static boolean isPartner(String name, String username) {
+		return name != null && (name.equals(username) || name.startsWith(username + Globals.NAMESUFFIX()));
+	}
+
 	public class SmsBroadCastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -289,7 +293,7 @@ public class WuguanOnlineActivity extends BaseActivity {
 					boolean hasnew = false;
 					for (int i = 0; i < list.size(); i++) {
 						ManagerObj obj = list.get(i);
-						if (sendname.startsWith(obj.username)) {
+						if (isPartner(sendname, obj.username)) {
 							obj.hasnew = true;
 							if (msgEntity.contentType.equals("plain")) {
 								obj.msg = msgEntity.message;
