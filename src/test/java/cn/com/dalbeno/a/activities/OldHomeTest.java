@@ -6,6 +6,7 @@ import static cn.com.dalbeno.a.activities.OldAppSteps.signedInOwner;
 import static cn.com.dalbeno.a.activities.OldAppSteps.type;
 import static cn.com.dalbeno.a.activities.OldAppSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,16 @@ import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.Smart2;
 import cn.com.dalbeno.smartcloud.core.im.chat.ChatActivity;
 
+import com.dalbeno.luoping.Globals;
 import com.google.gson.JsonObject;
+import com.torvato.foundation.shdt.SHDTDefine;
+import com.torvato.foundation.shdt.SHDataTransporterNative;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -166,5 +173,61 @@ public class OldHomeTest {
         ListView shown = again.findViewById(R.id.chat_list);
         assertEquals(1, shown.getCount());
         assertTrue(String.valueOf(shown.getAdapter().getItem(0)).endsWith("明天几点停水"));
+    }
+
+    @Test
+    public void aChatShowsNoMessageOfAPartnerWhoseNameStartsWithItsPartnersName() throws Exception {
+        JsonObject longer = Backend.get().store().first("oldManagers", "username", "wuye01").deepCopy();
+        longer.addProperty("username", "wuye011");
+        Backend.get().store().table("oldManagers").add(longer);
+        ScDBContentProvider.setmOpenHelper(null); // the home screen opens this test's chat store
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        String fromLonger = "{\"type\": \"plain\", \"text\": \"我是wuye011\", \"time\": \"2024-06-01 10:00:00\"}";
+        until(OldHomeTest::signedInToTheChatServer);
+        assertEquals(SHDTDefine.SHDT_ERROR_SUCCESS, SHDataTransporterNative.receiveMessage("wuye011" + Globals.NAMESUFFIX(), fromLonger));
+        main.findViewById(R.id.btn_2).performClick();
+        until(() -> main.findViewById(R.id.rb_online) != null);
+        main.findViewById(R.id.rb_online).performClick();
+        ListView managers = main.findViewById(R.id.mListView_online);
+        until(() -> rows(managers) == 2);
+        int wuye01 = "wuye01".equals(((cn.com.dalbeno.smartcloud.core.ManagerObj) managers.getAdapter().getItem(0)).username) ? 0 : 1;
+
+        managers.performItemClick(null, wuye01, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
+        ListView own = chat.findViewById(R.id.chat_list);
+        for (int i = 0; i < own.getCount(); i++) { // earlier cases' messages may stand in wuye01's chat
+            assertFalse(String.valueOf(own.getAdapter().getItem(i)).endsWith("我是wuye011"));
+        }
+        managers.performItemClick(null, 1 - wuye01, 0);
+        ChatActivity other = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
+        ListView shown = other.findViewById(R.id.chat_list);
+        assertEquals(1, shown.getCount());
+        assertTrue(String.valueOf(shown.getAdapter().getItem(0)).endsWith("我是wuye011"));
+    }
+
+    @Test
+    public void aChatTextWithQuotesReachesThePartnerAsTyped() throws Exception {
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        main.findViewById(R.id.btn_2).performClick();
+        until(() -> main.findViewById(R.id.rb_online) != null);
+        main.findViewById(R.id.rb_online).performClick();
+        ListView managers = main.findViewById(R.id.mListView_online);
+        until(() -> rows(managers) == 1);
+        managers.performItemClick(null, 0, 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
+        until(OldHomeTest::signedInToTheChatServer);
+        type(chat, R.id.chat_input, "门口贴的\"停水通知\"是哪天的");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        List<SHDataTransporterNative.Message> sent = SHDataTransporterNative.sentMessages();
+        String payload = sent.get(sent.size() - 1).text;
+        assertEquals("门口贴的\"停水通知\"是哪天的", new JSONObject(payload).getString("text"));
+    }
+
+    /** The home screen's account is on the chat server (a message to nobody is then refused as such, and not sent). */
+    private static boolean signedInToTheChatServer() {
+        return SHDataTransporterNative.sendMessage("", "") != SHDTDefine.SHDT_ERROR_NO_ACCOUNT;
     }
 }
