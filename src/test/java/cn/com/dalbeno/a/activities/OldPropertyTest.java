@@ -163,4 +163,14 @@ public class OldPropertyTest {
         assertTrue(a.isFinishing());
         assertEquals("希望增加快递柜", Store.text(store.first("oldFeedback", "userid", "501"), "fdcontent"));
     }
+
+    @Test
+    public void suggestionWithQuotesIsStoredAsTyped() throws Exception {
+        ResugguestActivity a = Robolectric.setupActivity(ResugguestActivity.class);
+        type(a, R.id.fbcontent, "希望\"快递柜\"能24小时开放");
+        a.findViewById(R.id.upload).performClick();
+        until(a::isFinishing);
+
+        assertEquals("希望\"快递柜\"能24小时开放", Store.text(store.first("oldFeedback", "userid", "501"), "fdcontent"));
+    }
 }
