@@ -4,9 +4,12 @@ import static cn.com.dalbeno.a.activities.OldAppSteps.next;
 import static cn.com.dalbeno.a.activities.OldAppSteps.rows;
 import static cn.com.dalbeno.a.activities.OldAppSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import cn.com.dalbeno.smartcloud.NoticeDetail;
 import cn.com.dalbeno.smartcloud.R;
 import cn.com.dalbeno.smartcloud.ScMainActivity;
 import cn.com.dalbeno.smartcloud.myself.ComRepRecordDetail;
+import cn.com.dalbeno.smartcloud.myself.ComplainRecord;
 import cn.com.dalbeno.smartcloud.myself.RepairRecord;
 
 import com.google.gson.JsonObject;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 import standin.server.Store;
 
-/** The owner's records in the older generation: a repair's detail, a notice's detail, quick repair's refusal, and his payments from the mine tab. */
+/** The owner's records in the older generation: a repair's detail, a notice's detail, quick repair's refusal, his payments from the mine tab, and his complaints' next page. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRecordTest {
 
@@ -115,5 +119,34 @@ public class OldRecordTest {
         ChargeDetailActivity detail = Robolectric.buildActivity(ChargeDetailActivity.class, next(payments)).setup().get();
         assertEquals("未缴费", text(detail, R.id.chargestate));
         assertEquals("300.00", text(detail, R.id.chargenum));
+    }
+
+    @Test
+    public void complaintsNextPageAddsNoOrderAlreadyShown() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            store.table("oldWorkorders").add(complaint("97" + (10 + i)));
+        }
+        ComplainRecord record = Robolectric.setupActivity(ComplainRecord.class);
+        ListView list = record.findViewById(R.id.listview3);
+        until(() -> rows(list) == 20);
+        store.table("oldWorkorders").add(0, complaint("9700")); // a new complaint: the next page starts with the last one shown
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TextView footer = record.findViewById(R.id.listview_foot_more);
+        until(() -> "已加载全部".contentEquals(footer.getText()));
+        assertEquals(20, rows(list));
+    }
+
+    private static JsonObject complaint(String woid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("woid", woid);
+        row.addProperty("type", "0301");
+        row.addProperty("status", "0");
+        row.addProperty("comment", "楼道噪音" + woid);
+        row.addProperty("reporterid", "501");
+        row.addProperty("comid", "2001");
+        return row;
     }
 }
