@@ -18,6 +18,7 @@ import cn.com.dalbeno.smartcloud.jpush.JpushReceiver;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class OldStartTest {
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
         other.topActivity = new ComponentName("other.app", "other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        inTheBackground();
         new JpushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"ntype\":32,\"info\":\"{\\\"words\\\":\\\"您的报修已受理\\\"}\"}"));
 
@@ -54,6 +56,27 @@ public class OldStartTest {
         assertEquals(Loading.class.getName(), opened.getComponent().getClassName());
         Loading loading = Robolectric.buildActivity(Loading.class, opened).setup().get();
         assertEquals(ScMainActivity.class.getName(), next(loading).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushWhileInTheBackgroundIsNotifiedThoughOnlyTheAppsOwnTaskIsListed() throws Exception {
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo(); // all Android 5+ lists to an app
+        own.topActivity = new ComponentName(app, ScMainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
+        inTheBackground();
+        new JpushReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"ntype\":32,\"info\":\"{\\\"words\\\":\\\"您的报修已受理\\\"}\"}"));
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("报修受理", shown.get(0).tickerText);
+    }
+
+    /** The app's process as Android reports it once another app is in front. */
+    private void inTheBackground() {
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(self));
     }
 
     @Test
