@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.dalbeno.a.bean.SuserorderDetailEntity;
 import cn.com.dalbeno.a.bean.UserOrder;
+import cn.com.dalbeno.smartcloud.core.ScProtocol;
 
 import java.util.List;
 
@@ -222,10 +223,10 @@ public class InterFaceUtils {
 		String data = "{\"method\": \"SubmitWorkorderByUser\","
 				+ "\"params\": {\"userid\": \"" + userid + "\","
 				+ "\"comid\": \"" + comid + "\"," + "\"type\": \"" + type
-				+ "\"," + "\"title\": \"" + title + "\"," + "\"sms\": \"" + sms
-				+ "\"," + "\"grade\": \"0\"," + "\"comment\": \"" + comment
-				+ "\"," + "\"bname\": \"" + name + "\"," + "\"baddr\": \""
-				+ addr + "\"," + "\"btelephone\": \"" + tel + "\","
+				+ "\"," + "\"title\": \"" + ScProtocol.escapeJson(title) + "\"," + "\"sms\": \"" + sms
+				+ "\"," + "\"grade\": \"0\"," + "\"comment\": \"" + ScProtocol.escapeJson(comment)
+				+ "\"," + "\"bname\": \"" + ScProtocol.escapeJson(name) + "\"," + "\"baddr\": \""
+				+ ScProtocol.escapeJson(addr) + "\"," + "\"btelephone\": \"" + tel + "\","
 				+ "\"keys\": \"" + url + "\"}}";
 		String urls = getcaptchastrnew;
 		return new HttpUtil().sendPost(context, urls, data);
