@@ -128,6 +128,23 @@ public class OldPropertyTest {
     }
 
     @Test
+    public void repairWithQuotesInItsDescriptionIsStoredAsTyped() throws Exception {
+        SuggestDetailsActivity form = Robolectric.buildActivity(SuggestDetailsActivity.class,
+                new Intent().putExtra("flag", 1)).setup().get();
+        type(form, R.id.yourname, "王小明");
+        type(form, R.id.contacts, "13900000001");
+        type(form, R.id.xxaddress, "3-2-401");
+        type(form, R.id.qingkuang, "水管一开就\"咔咔\"响");
+        form.findViewById(R.id.typesel).performClick();
+        pick(2); // 室内维修
+        form.findViewById(R.id.confirm).performClick();
+
+        Intent detail = next(form);
+        JsonObject stored = store.first("oldWorkorders", "woid", detail.getStringExtra("woid"));
+        assertEquals("水管一开就\"咔咔\"响", Store.text(stored, "comment"));
+    }
+
+    @Test
     public void staffHandlingANewOrderSendsTheShownResult() throws Exception {
         JsonObject row = new JsonObject();
         row.addProperty("woid", "9901");
