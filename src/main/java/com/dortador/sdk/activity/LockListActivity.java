@@ -265,6 +265,7 @@ public class LockListActivity extends BaseActivity implements
 		}
 		if (TextUtils.isEmpty(token) || TextUtils.isEmpty(username)) {
 			finish();
+			return;
 		}
 		isActive = true;
 		initData();
