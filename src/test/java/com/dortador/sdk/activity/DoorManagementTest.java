@@ -4,12 +4,15 @@ import static com.dortador.sdk.activity.IncomingCallTest.PHONE;
 import static com.dortador.sdk.activity.IncomingCallTest.await;
 import static com.dortador.sdk.activity.IncomingCallTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,6 +76,23 @@ public class DoorManagementTest {
         houses.performItemClick(null, 0, 0);
         await(() -> Backend.get().store().first("doorHouses", "house_id", "H1").get("disturbing").getAsInt() == 1);
         await(() -> HouseManageActivity.houses.get(0).getDisturbing() == 1);
+    }
+
+    /** Opened before the SDK has a session: the screen closes and asks the cloud nothing (no token-fail for the host to answer). */
+    @Test
+    public void houseManageWithoutASessionClosesQuietly() throws Exception {
+        Backend.startAndProxy().reset();
+        Intent host = new Intent(app, HouseManageActivity.class).putExtra("dortador_path_url", DortadorManager.DEFAULT_PATH_URL)
+                .putExtra("dortador_neigbor_id", "N1");
+        HouseManageActivity screen = Robolectric.buildActivity(HouseManageActivity.class, host).setup().get();
+        assertTrue(screen.isFinishing());
+        for (int i = 0; i < 100; i++) { // a cloud answer comes back within this second
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("com.dortador.sdk.action.token.fail".equals(sent.getAction()));
+        }
     }
 
     /** Sub-accounts: the house's list, then a new one added with its remark. */
