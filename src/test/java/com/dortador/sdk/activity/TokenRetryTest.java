@@ -96,6 +96,31 @@ public class TokenRetryTest {
     }
 
     @Test
+    public void passwordRetryTellsOnlyThisApp() throws Exception {
+        Intent host = new Intent(app, LockListActivity.class).putExtra("path_url", DortadorManager.DEFAULT_PATH_URL)
+                .putExtra("token", login(app)).putExtra("username", PHONE).putExtra("neigbor_id", "N1");
+        LockListActivity screen = Robolectric.buildActivity(LockListActivity.class, host).setup().get();
+        final ListView locks = screen.findViewById(id("ls_lock_list"));
+        await(() -> locks.getAdapter().getCount() == 2);
+        expire();
+        locks.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        renew(2);
+        await(() -> passwordBroadcast() != null);
+        assertEquals(app.getPackageName(), passwordBroadcast().getPackage());
+    }
+
+    /** The broadcast of a replayed password request (com.dortador.sdk.action.random.code), if sent. */
+    private Intent passwordBroadcast() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.dortador.sdk.action.random.code".equals(sent.getAction())) {
+                return sent;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void subAccountRetryAsksForTheSameHouse() throws Exception {
         login(app);
         HouseManageActivity screen = houses();
