@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.dortador.sdk.utils.ToolsUtil;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,26 @@ public class SubAccountEditTest {
         Intent row = shadowOf(list).getNextStartedActivity();
         assertEquals(ChildAccountEditActivity.class.getName(), row.getComponent().getClassName());
         return Robolectric.buildActivity(ChildAccountEditActivity.class, row).setup().get();
+    }
+
+    /** On a phone set to Turkish the list still marks the emergency called number (is_called_number from the cloud). */
+    @Test
+    public void turkishPhoneMarksTheEmergencyCalledNumber() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            login(app);
+            Backend.get().store().first("doorHouses", "house_id", "H1").addProperty("called_number", "13900002222");
+            Locale.setDefault(new Locale("tr", "TR"));
+            Intent manage = new Intent(app, ChildAccountManageActivity.class).putExtra("dortador_house_id", "H1")
+                    .putExtra("dortador_dweller_type", "1");
+            ChildAccountManageActivity list = Robolectric.buildActivity(ChildAccountManageActivity.class, manage).setup().get();
+            final ListView accounts = list.findViewById(id("ls_accounts"));
+            await(() -> accounts.getAdapter().getCount() == 1);
+            View row = accounts.getAdapter().getView(0, null, accounts);
+            assertEquals(View.VISIBLE, row.findViewById(id("tv_is_call")).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
