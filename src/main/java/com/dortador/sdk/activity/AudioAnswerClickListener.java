@@ -27,9 +27,10 @@ final class AudioAnswerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//先挂断其他的通话
-		if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
+		if (LinphoneUtils.isHasPermission(activity.getApplicationContext())
+				&& LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
 				&& LinphoneManager.getLc().isIncall()) {
-			// Other calls end before accepting, even if the permission check below then fails.
+			// Other calls end before accepting, only when the permission check below passes.
 			LinphoneCall[] calls = LinphoneManager.getLc().getCalls();
 			if (calls != null) {
 				for (LinphoneCall call:calls) {
