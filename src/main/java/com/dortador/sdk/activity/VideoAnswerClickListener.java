@@ -46,7 +46,9 @@ final class VideoAnswerClickListener implements View.OnClickListener {
 					.setCancelClickListener(new FlowHintCancelListener(this, dortadorFlowHintDialog));
 		} else {
 			//先挂断其他的通话
-			if (LinphoneManager
+			if (LinphoneUtils.isHasPermission(activity
+					.getApplicationContext())
+					&& LinphoneManager
 					.getLcIfManagerNotDestroyedOrNull() != null
 					&& LinphoneManager.getLc().isIncall()) {
 				// Ends every call except the ringing one, so only it remains after accepting.
