@@ -23,7 +23,8 @@ final class AnswerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// 如果当前正在通话，则挂断除当前来电以外的通话
-		if (LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
+		if (LinphoneUtils.isHasPermission(activity.getApplicationContext())
+				&& LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null
 				&& LinphoneManager.getLc().isIncall()) {
 			LinphoneCall[] calls = LinphoneManager.getLc().getCalls();
 			if (calls != null) {
