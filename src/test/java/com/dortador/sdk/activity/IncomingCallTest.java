@@ -31,9 +31,11 @@ import org.linphone.core.LinphoneCall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +125,82 @@ public class IncomingCallTest {
         assertEquals(LinphoneCall.State.CallReleased, call.getState());
         assertTrue(video.isFinishing());
         assertFalse(LinphoneManager.getLc().isIncall());
+        service.destroy();
+    }
+
+    /** The ringing screen keeps the screen on after it was paused and resumed (issue 20). */
+    @Test
+    public void ringingScreenKeepsTheScreenOnAfterAPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(app);
+        ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class).create();
+        LinphoneManager.getLc().incomingCall("sip:8001@door.example", "1号楼1单元", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<IncomingCallActivity2> ringing = Robolectric.buildActivity(IncomingCallActivity2.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ringing.pause().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        LinphoneManager.getLc().terminateAllCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+    }
+
+    /** A door whose plain display name no cached lock list knows rings: the screen shows that name (issue 20). */
+    @Test
+    public void showsAPlainDisplayName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(app);
+        ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class).create();
+        LinphoneManager.getLc().incomingCall("sip:8003@door.example", "West Gate", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        IncomingCallActivity2 ringing = Robolectric.buildActivity(IncomingCallActivity2.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("West Gate", ((TextView) ringing.findViewById(ToolsUtil.getIdByName(app, "id", "tv_address"))).getText().toString());
+        LinphoneManager.getLc().terminateAllCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+    }
+
+    /** In a call, a second door rings; video answer without microphone and camera allowed keeps the first call (issue 20). */
+    @Test
+    public void answerWithoutPermissionKeepsTheOngoingCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(app);
+        ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class).create();
+        LinphoneCall first = LinphoneManager.getLc().incomingCall("sip:8002@door.example", "East Gate", false);
+        LinphoneManager.getLc().acceptCallWithParams(first, null);
+        LinphoneCall second = LinphoneManager.getLc().incomingCall("sip:8001@door.example", "1号楼1单元", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        IncomingCallActivity2 ringing = Robolectric.buildActivity(IncomingCallActivity2.class,
+                new Intent(app, IncomingCallActivity2.class)).setup().get();
+        ringing.findViewById(ToolsUtil.getIdByName(app, "id", "btn_answer_video")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ToolsUtil.getIdByName(app, "id", "btn_use_only")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LinphoneCall.State.StreamsRunning, first.getState());
+        assertEquals(LinphoneCall.State.IncomingReceived, second.getState());
+        LinphoneManager.getLc().terminateAllCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+    }
+
+    /** The call screen keeps the screen on after it was paused and resumed (issue 20). */
+    @Test
+    public void callScreenKeepsTheScreenOnAfterAPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ServiceController<LinphoneService> service = Robolectric.buildService(LinphoneService.class).create();
+        LinphoneManager.getLc().incomingCall("sip:8001@door.example", "1号楼1单元", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        IncomingCallActivity2 ringing = Robolectric.buildActivity(IncomingCallActivity2.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ringing.findViewById(ToolsUtil.getIdByName(app, "id", "btn_answer_audio")).performClick();
+        ActivityController<VideoCallActivity2> call = Robolectric.buildActivity(VideoCallActivity2.class,
+                shadowOf(ringing).getNextStartedActivity()).setup();
+        call.pause().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        LinphoneManager.getLc().terminateAllCalls();
+        shadowOf(Looper.getMainLooper()).idle();
         service.destroy();
     }
 }
