@@ -402,7 +402,7 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 			timer.schedule(new Task(), 10000);// execute 10s timeout
 		} else if (result.startsWith("22222")) {
 			// The currently selected host cannot be deleted.
-			if (gst.getIdentify().equals(identify)) {
+			if (identify.equals(gst.getIdentify())) {
 				Toast.makeText(HostListActivity.this, "不能删除当前主机",
 						Toast.LENGTH_SHORT).show();
 			} else {
