@@ -29,8 +29,8 @@ import standin.server.Backend;
 @Config(application = ApplicationController.class)
 public class BaoJingXXActivityTest {
 
-    @Test
-    public void alarmsOfTheAccountAreListedNewestFirst() throws Exception {
+    /** 王小明, signed in on the gateway service, opens the alarm screen and waits for his two alarms. */
+    private static BaoJingXXActivity alarmScreenOfWangXiaoming() throws Exception {
         Backend.startAndProxy().reset();
         Globals.COOKIE = "";
         Globals.USERNAME = "王小明";
@@ -38,13 +38,25 @@ public class BaoJingXXActivityTest {
         new WebServiceApiImpl(RuntimeEnvironment.getApplication()).PCM_UserLogin(Globals.USERNAME, Globals.PASSWORD);
 
         BaoJingXXActivity activity = Robolectric.setupActivity(BaoJingXXActivity.class);
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptrAlarm)).getRefreshableView();
+        ListView list = alarmList(activity);
         long deadline = System.currentTimeMillis() + 10000;
         while (list.getCount() < 4 && System.currentTimeMillis() < deadline) { // header + 2 + footer
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, list.getCount());
+        return activity;
+    }
+
+    private static ListView alarmList(BaoJingXXActivity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.ptrAlarm)).getRefreshableView();
+    }
+
+    @Test
+    public void alarmsOfTheAccountAreListedNewestFirst() throws Exception {
+        BaoJingXXActivity activity = alarmScreenOfWangXiaoming();
+        ListView list = alarmList(activity);
+        long deadline = System.currentTimeMillis() + 10000;
         assertEquals("烟感报警", ((Alarm) list.getItemAtPosition(1)).getMessage());
         Alarm door = (Alarm) list.getItemAtPosition(2);
         assertEquals("门磁报警", door.getMessage());
@@ -55,5 +67,16 @@ public class BaoJingXXActivityTest {
         assertTrue(door.getInfo(), door.getInfo().contains("alarm8001.jpg"));
         assertTrue(activity.getString(R.string.no_more).contentEquals(
                 ((android.widget.TextView) activity.findViewById(R.id.loadMore_text)).getText()));
+    }
+
+    /** The date popup closed with back and opened again: the alarms stay listed. */
+    @Test
+    public void dateFilterOpenedAgainKeepsTheAlarms() throws Exception {
+        BaoJingXXActivity activity = alarmScreenOfWangXiaoming();
+        activity.findViewById(R.id.tvDate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // back
+        activity.findViewById(R.id.tvDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, alarmList(activity).getCount());
     }
 }
