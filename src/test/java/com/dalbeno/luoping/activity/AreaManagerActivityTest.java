@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -61,5 +62,53 @@ public class AreaManagerActivityTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(11, shadow.getResultCode());
         assertEquals("车库", shadow.getResultIntent().getStringExtra("value"));
+    }
+
+    /** "编辑" turns the grid into edit mode: each region gets its delete mark. */
+    @Test
+    public void editButtonShowsTheDeleteMarks() throws InterruptedException {
+        ArrayList<Region> regions = new ArrayList<Region>();
+        for (String name : new String[] {"客厅", "车库", "花园"}) {
+            Region region = new Region();
+            region.setName(name);
+            regions.add(region);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit()
+                .putString("RegionList", new Gson().toJson(regions)).commit();
+        Globals.OR_REGIONLIST = null;
+
+        AreaManagerActivity picker = Robolectric.setupActivity(AreaManagerActivity.class);
+        GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.area_grid)).getRefreshableView();
+        Screens.await(() -> grid.getAdapter().getCount() > 0);
+        picker.findViewById(R.id.base_title_btn).performClick();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        assertEquals("完成", ((TextView) picker.findViewById(R.id.base_title_btn)).getText().toString());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.area_deleteicon).getVisibility());
+    }
+
+    /** Pulling the grid fetches the regions from the gateway instead of rereading the stored ones. */
+    @Test
+    public void pullFetchesTheGatewaysRegions() throws Exception {
+        CameraListTest.gatewayOnline(); // gw0001: 客厅, 卧室
+        try {
+            Region old = new Region();
+            old.setName("车库");
+            ArrayList<Region> stored = new ArrayList<Region>();
+            stored.add(old);
+            RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit()
+                    .putString("RegionList", new Gson().toJson(stored)).commit();
+
+            AreaManagerActivity picker = Robolectric.setupActivity(AreaManagerActivity.class);
+            PullToRefreshGridView pull = (PullToRefreshGridView) picker.findViewById(R.id.area_grid);
+            GridView grid = pull.getRefreshableView();
+            Screens.await(() -> grid.getAdapter().getCount() == 1);
+            pull.setRefreshing(true);
+            Screens.await(() -> grid.getAdapter().getCount() == 2);
+            assertEquals("客厅", ((Region) grid.getAdapter().getItem(0)).getName());
+            assertEquals("卧室", ((Region) grid.getAdapter().getItem(1)).getName());
+        } finally {
+            CameraListTest.gatewayOffline();
+        }
     }
 }
