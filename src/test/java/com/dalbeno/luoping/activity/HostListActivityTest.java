@@ -18,6 +18,7 @@ import com.dalbeno.luoping.PCM_ErrorCode_e;
 import com.dalbeno.luoping.bean.Device;
 import com.dalbeno.luoping.net.WebServiceApiImpl;
 import com.dalbeno.luoping.view.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -37,8 +38,8 @@ import standin.server.Backend;
 @Config(application = ApplicationController.class)
 public class HostListActivityTest {
 
-    @Test
-    public void registeredGatewayShowsAndDeleteRemovesIt() throws Exception {
+    /** 王小明 signed in on the gateway service, with gw0001 as his current gateway. */
+    private static ApplicationController wangXiaomingSignedIn() throws Exception {
         Backend.startAndProxy().reset();
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         Globals.COOKIE = "";
@@ -47,6 +48,12 @@ public class HostListActivityTest {
         Globals.PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
         assertEquals(PCM_ErrorCode_e.PCM_OK, new WebServiceApiImpl(app).PCM_UserLogin(Globals.USERNAME, Globals.PASSWORD));
         app.getSharedPreferences("Global", 0).edit().putString(Globals.USERNAME, "gw0001@guard-two.example").commit();
+        return app;
+    }
+
+    @Test
+    public void registeredGatewayShowsAndDeleteRemovesIt() throws Exception {
+        ApplicationController app = wangXiaomingSignedIn();
 
         final DeviceModifyActivity reg = Robolectric.buildActivity(DeviceModifyActivity.class,
                 new Intent(app, DeviceModifyActivity.class).putExtra("result", "GW0002")).setup().get();
@@ -68,6 +75,22 @@ public class HostListActivityTest {
         await(new Callable<Boolean>() { public Boolean call() { return list.getCount() == 3; } });
         assertEquals("GW0001", ((Device) list.getItemAtPosition(1)).getNo());
         assertEquals(1, new WebServiceApiImpl(app).PCM_GetDeviceInfo("").getList().size());
+    }
+
+    /** A gateway the service lists without its identify shows beside the others. */
+    @Test
+    public void gatewayWithoutIdentifyIsListed() throws Exception {
+        wangXiaomingSignedIn();
+        JsonObject garage = new JsonObject();
+        garage.addProperty("deviceid", "7009");
+        garage.addProperty("deviceno", "GW0009");
+        garage.addProperty("lable", "车库网关");
+        garage.addProperty("owner", "王小明@guard-two.example");
+        Backend.get().store().table("shDevices").add(garage);
+
+        HostListActivity hosts = Robolectric.setupActivity(HostListActivity.class);
+        final ListView list = ((PullToRefreshListView) hosts.findViewById(R.id.host_listView)).getRefreshableView();
+        await(new Callable<Boolean>() { public Boolean call() { return list.getCount() == 4; } }); // header + 2 + footer
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
