@@ -298,10 +298,11 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 			if (dataList.size() != 1) {// other cameras remain: drop this channel, or the whole host if it has only this one
 				theLast = false;
 				// Each Camera in dataList stands for one channel of a Camera2 host. The host is
-				// found by matching ipaddr, and the channel by matching uuid.
+				// found by matching ipaddr and port, and the channel by matching uuid.
 				String ipStr = (String)dataList.get(item_pressed-1).getIpaddr();
 				for (int i=0; i<listCamera2.size(); i++) {
-					if (ipStr.equals(listCamera2.get(i).getIpaddr())) {
+					if (ipStr.equals(listCamera2.get(i).getIpaddr())
+							&& dataList.get(item_pressed-1).getPort().equals(listCamera2.get(i).getPort())) {
 						camera2 = listCamera2.get(i);
 						camera2Index = i;
 						break;
