@@ -314,6 +314,7 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				if (camera2.getChannels().size()==1) {
 					listCamera2.remove(camera2Index);
 				} else {
+					cameraIndex = -1;
 					for (int i=0; i<camera2.getChannels().size(); i++) {						
 						String ipID = (String)((Channels) camera2.getChannels().get(i)).getUuid();
 						if (ipID.equals((String)dataList.get(item_pressed-1).getUuid())) {
@@ -321,7 +322,9 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 							break;
 						}
 					}
-					camera2.getChannels().remove(cameraIndex);
+					if (cameraIndex >= 0) {
+						camera2.getChannels().remove(cameraIndex);
+					}
 					listCamera2.set(camera2Index, camera2);
 				}
 			} else {
