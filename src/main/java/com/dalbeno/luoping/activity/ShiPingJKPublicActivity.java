@@ -245,11 +245,12 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
         if(dataList.size() != 1){
      	   //不是唯一项则在cameralist2中移除对应的元素
     	   theLast = false;
-    	   // Cameras are matched to their listCamera2 entry by IP address, so the first entry with
-    	   // the same ipaddr is the one changed.
+    	   // Cameras are matched to their listCamera2 entry by IP address and port, so the first
+    	   // entry with the same ipaddr and port is the one changed.
     	   String ipStr = dataList.get(item_pressed-1).getIpaddr();
     	   for(int i =0;i < listCamera2.size();i++){//在cameralist2中删除对应的元素
-    		   if(ipStr.equals(listCamera2.get(i).getIpaddr())){//找到被删除项目对应的cameralist2里的对象
+    		   if(ipStr.equals(listCamera2.get(i).getIpaddr())
+    				   && dataList.get(item_pressed-1).getPort().equals(listCamera2.get(i).getPort())){//找到被删除项目对应的cameralist2里的对象
     			   camera2 = listCamera2.get(i);
     			   camera2Index = i;
     			   break;
