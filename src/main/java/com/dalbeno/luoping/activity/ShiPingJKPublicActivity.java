@@ -489,12 +489,20 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 		 	   }else{
 		 		   Globals.CAMERALIST2[0]=submitJson;//设成本次修改的
 		 	   }
-		 	   Globals.CAMERAOBJECTLIST2.clear();
+		 	   if(Globals.CAMERAOBJECTLIST2 != null){
+		 		   Globals.CAMERAOBJECTLIST2.clear();
+		 	   }
 		 	   Globals.CAMERAOBJECTLIST2 = null;
+		 	   if(theLast){
+		 		   listCamera2.clear();
+		 	   }
 		 	   Globals.CAMERAOBJECTLIST2=new ArrayList<Camera2>(listCamera2);
 		 	   editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 		 	   editor.commit(); 
-		 	   Globals.CAMERAOBJECTLIST.clear();
+		 	   tmpCameraList22 = Globals.CAMERALIST2[0];
+		 	   if(Globals.CAMERAOBJECTLIST != null){
+		 		   Globals.CAMERAOBJECTLIST.clear();
+		 	   }
 		 	   Globals.CAMERAOBJECTLIST=null;
 		 	   Globals.CAMERAOBJECTLIST = ObjBuildUtil.str2CameraList(Globals.CAMERALIST2[0]);
 		 	   editor.putString("CameraList2", new Gson().toJson(Globals.CAMERAOBJECTLIST));
@@ -517,7 +525,7 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 
 			
 			}else{
-				// On failure listCamera2 is rebuilt from the string read in onResume, which
+				// On failure listCamera2 is rebuilt from the string last stored, which
 				// discards the removal made in onClick.
 				listCamera2 = ObjBuildUtil.str2CameraList2(tmpCameraList22);
 				Toast.makeText(ShiPingJKPublicActivity.this, getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
