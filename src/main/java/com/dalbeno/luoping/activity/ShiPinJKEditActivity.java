@@ -389,7 +389,9 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 				// 更新CAMERALIST2――[0]
 				Globals.CAMERALIST2[0] = submitJson;
 				// 更新CAMERAOBJECTLIST2
-				Globals.CAMERAOBJECTLIST2.clear();
+				if (Globals.CAMERAOBJECTLIST2 != null) {
+					Globals.CAMERAOBJECTLIST2.clear();
+				}
 				// clear() empties the old list object itself, so any other reference to it sees an
 				// empty list.
 				Globals.CAMERAOBJECTLIST2 = null;
@@ -397,7 +399,9 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 				editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 				editor.commit();
 				// 更新CAMERAOBJECTLIST
-				Globals.CAMERAOBJECTLIST.clear();
+				if (Globals.CAMERAOBJECTLIST != null) {
+					Globals.CAMERAOBJECTLIST.clear();
+				}
 				Globals.CAMERAOBJECTLIST = null;
 				// The flat per-channel list is rebuilt from the submitted JSON, so it matches the
 				// device list.
