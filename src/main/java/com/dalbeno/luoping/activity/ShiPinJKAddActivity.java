@@ -528,12 +528,16 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 			if (ret == 0) {
 				// The raw JSON is stored first because the object list below is parsed from it.
 				Globals.CAMERALIST2[0] = submitJson;
-				Globals.CAMERAOBJECTLIST2.clear();
+				if (Globals.CAMERAOBJECTLIST2 != null) {
+					Globals.CAMERAOBJECTLIST2.clear();
+				}
 				Globals.CAMERAOBJECTLIST2 = null;
 				Globals.CAMERAOBJECTLIST2 = list;
 				editor.putString("CameraList22", Globals.CAMERALIST2[0]);
 				editor.commit();
-				Globals.CAMERAOBJECTLIST.clear();
+				if (Globals.CAMERAOBJECTLIST != null) {
+					Globals.CAMERAOBJECTLIST.clear();
+				}
 				Globals.CAMERAOBJECTLIST = null;
 				Globals.CAMERAOBJECTLIST = ObjBuildUtil
 						.str2CameraList(Globals.CAMERALIST2[0]);
