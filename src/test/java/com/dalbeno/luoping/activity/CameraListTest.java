@@ -20,9 +20,11 @@ import com.dalbeno.luoping.bean.Region;
 import com.dalbeno.luoping.view.PullToRefreshGridView;
 import com.dalbeno.luoping.view.PullToRefreshListView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torvato.foundation.shdt.SHDataChannel;
 import com.torvato.smarthomesdk.SHHomeController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.torvato.Gateways;
 import standin.torvato.ShadowSHVideoMonitorNative;
@@ -92,6 +95,7 @@ public class CameraListTest {
 
     private ActivityController<ShiPingJKActivity> screen;
     private ShiPingJKActivity list;
+    private PullToRefreshListView pull;
     private ListView rows;
 
     @Before
@@ -99,7 +103,7 @@ public class CameraListTest {
         gatewayOnline();
         screen = Robolectric.buildActivity(ShiPingJKActivity.class).setup();
         list = screen.get();
-        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
+        pull = (PullToRefreshListView) list.findViewById(R.id.ptrSecurity);
         rows = pull.getRefreshableView();
         pull.setRefreshing(true);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3); // header + 2 cameras
@@ -178,6 +182,97 @@ public class CameraListTest {
         await(() -> cameras().size() == 1);
         assertEquals("阳台", cameras().get(0).getAsJsonObject().get("name").getAsString());
         await(() -> rows.getAdapter().getCount() == 2); // header + 1
+    }
+
+    /** A third device on 门口's address, other port (the add screen accepts that), pulled into the list. */
+    private void sharedAddressCamera() throws Exception {
+        JsonObject garage = cameras().get(0).getAsJsonObject().deepCopy();
+        garage.addProperty("name", "车库");
+        garage.addProperty("port", "8554");
+        JsonObject channel = garage.getAsJsonArray("channels").get(0).getAsJsonObject();
+        channel.addProperty("uuid", "C0000003-0000-0000-0000-000000000003");
+        channel.addProperty("name", "车库");
+        cameras().add(garage);
+        pull.setRefreshing(true);
+        await(() -> rows.getAdapter().getCount() == 4); // header + 3 cameras
+    }
+
+    @Test
+    public void deleteRightAfterTheRefreshRemovesThatCamera() throws Exception {
+        act(1, R.id.shipinjk_edit_camera_delete);
+        await(() -> cameras().size() == 1);
+        assertEquals("阳台", cameras().get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void editOfADeviceSharingAnAddressChangesThatDevice() throws Exception {
+        sharedAddressCamera();
+        act(3, R.id.shipinjk_edit_camera_edit);
+        ShiPinJKEditActivity edit = Robolectric.buildActivity(ShiPinJKEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.shipinjk_camera_edit_re4).performClick();
+        Intent text = shadowOf(edit).getNextStartedActivity();
+        ShiPinJKTextEditActivity editor = Robolectric.buildActivity(ShiPinJKTextEditActivity.class, text).setup().get();
+        ((EditText) editor.findViewById(R.id.shipinjk_text_value)).setText("地下车库");
+        editor.findViewById(R.id.shipinjk_text_save).performClick();
+        shadowOf(edit).receiveResult(text, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        edit.findViewById(R.id.base_title_btn).performClick();
+        await(edit::isFinishing);
+        assertEquals("门口", cameras().get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("地下车库", cameras().get(2).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void deleteOfADeviceSharingAnAddressRemovesThatDevice() throws Exception {
+        sharedAddressCamera();
+        act(3, R.id.shipinjk_edit_camera_delete);
+        await(() -> cameras().size() == 2);
+        assertEquals("门口", cameras().get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("阳台", cameras().get(1).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** The live views of camera 门口 running now that were not in before (monitors of earlier cases stay in the stand-in). */
+    private static List<ShadowSHVideoMonitorNative.Monitor> started(List<ShadowSHVideoMonitorNative.Monitor> before) {
+        List<ShadowSHVideoMonitorNative.Monitor> now = ShadowSHVideoMonitorNative.running("C0000001-0000-0000-0000-000000000001");
+        now.removeAll(before);
+        return now;
+    }
+
+    /** The gateway's channel drops and comes back while the live view runs: the view runs again, once. */
+    @Test
+    public void reconnectRunsTheLiveViewOnce() throws Exception {
+        List<ShadowSHVideoMonitorNative.Monitor> before = started(new ArrayList<ShadowSHVideoMonitorNative.Monitor>());
+        act(1, R.id.shipinjk_edit_camera_open);
+        ActivityController<ShiPingPlayActivity> play = Robolectric.buildActivity(ShiPingPlayActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        await(() -> !started(before).isEmpty());
+        ShadowSHVideoMonitorNative.Monitor first = started(before).get(0);
+        Globals.mCurrentDataChannel.disconnect();
+        Globals.mCurrentDataChannel.connect(10000);
+        await(() -> started(before).stream().anyMatch(m -> m != first));
+        assertEquals(1, started(before).size());
+        closed(play, before);
+    }
+
+    /** The channel is down as the live view opens (every quality fails); once it is back the view starts. */
+    @Test
+    public void liveViewStartsWhenTheChannelComesBack() throws Exception {
+        List<ShadowSHVideoMonitorNative.Monitor> before = started(new ArrayList<ShadowSHVideoMonitorNative.Monitor>());
+        act(1, R.id.shipinjk_edit_camera_open);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Globals.mCurrentDataChannel.disconnect();
+        ActivityController<ShiPingPlayActivity> play = Robolectric.buildActivity(ShiPingPlayActivity.class, open).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // "正在加载…" done, nothing runs
+        assertTrue(started(before).isEmpty());
+        Globals.mCurrentDataChannel.connect(10000);
+        await(() -> !started(before).isEmpty());
+        closed(play, before);
+    }
+
+    /** Leaves the live view, which stops its monitor, so later cases find only their own. */
+    private static void closed(ActivityController<ShiPingPlayActivity> play, List<ShadowSHVideoMonitorNative.Monitor> before) throws Exception {
+        play.pause().stop().destroy();
+        await(() -> started(before).isEmpty());
     }
 
     @Test
