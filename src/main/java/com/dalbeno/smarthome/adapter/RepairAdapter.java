@@ -77,13 +77,18 @@ public class RepairAdapter extends BaseAdapter {
 		holder.workcontent.setText(entity.getComment());
 		holder.reporterid.setText(entity.getBname());
 		holder.creattime.setText(entity.getCreatetime());
-		// parseInt throws on a null, empty or non-numeric status and may run up to three times.
-		// Values outside 0 to 2 leave the recycled row's previous label.
-		if(Integer.parseInt(entity.getStatus())==0){
+		// A null, empty or non-numeric status is treated as -1. Values outside 0 to 2 leave the
+		// recycled row's previous label.
+		int status = -1;
+		try {
+			status = Integer.parseInt(entity.getStatus());
+		} catch (NumberFormatException e) {
+		}
+		if(status==0){
 			holder.workstatus.setText("未处理");
-		}else if(Integer.parseInt(entity.getStatus())==1){
+		}else if(status==1){
 			holder.workstatus.setText("处理中");
-		}else if(Integer.parseInt(entity.getStatus())==2){
+		}else if(status==2){
 			holder.workstatus.setText("已处理");
 		}
 		return convertView;
