@@ -230,7 +230,12 @@ public class ComRepRecordDetail extends BaseActivity  implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		//当前状态
-		switch (Integer.parseInt(workObj.getStatus())){
+		int status = -1;
+		try {
+			status = Integer.parseInt(workObj.getStatus());
+		} catch (NumberFormatException e) {
+		}
+		switch (status){
 		case(0): currentstatus.setText("未处理");break;
 		case(1): currentstatus.setText("处理中");break;
 		case(2): currentstatus.setText("处理完成");
