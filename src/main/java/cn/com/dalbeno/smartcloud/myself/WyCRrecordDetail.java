@@ -45,9 +45,14 @@ public class WyCRrecordDetail extends Activity implements View.OnClickListener {
                btnrep.setOnClickListener(this);
                solve.setOnClickListener(this);
 
-               // Status codes: 0 is handled, 1 unhandled, 2 in progress. Any other number leaves
-               // the text from the layout. A non-numeric status throws NumberFormatException.
-               switch (Integer.parseInt(workObj.getStatus())) {
+               // Status codes: 0 is handled, 1 unhandled, 2 in progress. Any other value, a missing
+               // or non-numeric one too, leaves the text from the layout.
+               int status = -1;
+               try {
+                       status = Integer.parseInt(workObj.getStatus());
+               } catch (NumberFormatException e) {
+               }
+               switch (status) {
                case 0:
                        currentstatus.setText("已处理");
                        break;
