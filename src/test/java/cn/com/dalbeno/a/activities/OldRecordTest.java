@@ -75,6 +75,23 @@ public class OldRecordTest {
     }
 
     @Test
+    public void complaintNotYetGivenAStatusIsListed() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("woid", "9803");
+        row.addProperty("type", "0301");
+        row.addProperty("comment", "楼道噪音");
+        row.addProperty("reporterid", "501");
+        row.addProperty("comid", "2001");
+        store.table("oldWorkorders").add(row);
+        ComplainRecord record = Robolectric.setupActivity(ComplainRecord.class);
+        ListView list = record.findViewById(R.id.listview3);
+        until(() -> rows(list) == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("9803", ((TextView) list.findViewById(R.id.workid)).getText().toString());
+    }
+
+    @Test
     public void noticeOfTheChosenTypeShowsItsText() throws Exception {
         ShequNotifyActivity notices = Robolectric.buildActivity(ShequNotifyActivity.class, new Intent().putExtra("flag", 4)).setup().get();
         ListView list = notices.findViewById(R.id.xListView);
