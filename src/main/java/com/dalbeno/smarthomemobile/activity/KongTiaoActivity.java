@@ -793,8 +793,9 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 	}
 	private boolean isAsk = false,isAskCheck = false;
 	/**
-	 * Demo mode, is102, a query already pending, or no host all skip the query and release the
-	 * switch. Otherwise isSearch stays true until the reply arrives or the 2-second timer ends.
+	 * Demo mode, is102, a query already pending, no host or no network all skip the query and
+	 * release the switch. Otherwise isSearch stays true until the reply arrives or the 2-second
+	 * timer ends.
 	 */
 	private void askac485(HoneyWidget hw) {
 		if(hw==null||HoneyTag.demoShow||HoneyTag.is102||isAsk||hw.getHwhost()==null)
@@ -807,6 +808,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 	    boolean state = app.networkState;   
 	    if(state==false)
 	    {
+	        isSearch = false;
 	        DialogUtils.showNetWorkSettingDialog(this, "网络设置提示", "网络连接不可用,是否进行设置?");
 	    }
 	    else  
