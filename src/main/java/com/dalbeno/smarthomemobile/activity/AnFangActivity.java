@@ -315,8 +315,8 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 					isSearch = false;
 					return;
 				}
-				// When not logged in, each known host is re-initialised with a one-second pause
-				// between hosts. The failure toast is shown either way.
+				// When not logged in, each known host is re-initialised, one second apart, on this
+				// handler's thread. The failure toast is shown either way.
 				if (!HoneyTag.login) {
 					Enumeration<HoneyHost> hosts = HoneyHost.getHosts();
 					if (hosts == null) {
@@ -324,16 +324,18 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(AnFangActivity.this,
-									AnFangActivity.this, AnFangActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(AnFangActivity.this,
+											AnFangActivity.this, AnFangActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 						}
 					}
 					Toast.makeText(AnFangActivity.this, "操作未成功，请稍后重试",
@@ -357,10 +359,11 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 						if (tmp.length > 2) {
 							if (Integer.parseInt(tmp[1]) == 0) {
 								Log.i("AnFangActivity", "查询状态为关");
-								// The check here fires onCheckedChanged while isSearch is still
+								// The check here fires onCheckedChanged while isSearch is set
 								// true, so showing the queried state does not open a password
 								// dialog. Clearing isSearch only after the check keeps it that
 								// way.
+								isSearch = true;
 								mSwitch.check(R.id.close);
 								isSearch = false;
 								mState.setChecked(false);
@@ -369,6 +372,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 								}
 							} else {
 								Log.i("AnFangActivity", "查询状态为开");
+								isSearch = true;
 								mSwitch.check(R.id.open);
 								mState.setChecked(true);
 								isSearch = false;
@@ -506,12 +510,12 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 			isSearch = false;
 			return;
 		}
-		// isSearch is set before the network check. With no network it stays true until the next
-		// query.
+		// isSearch is set before the network check. With no network it is cleared again.
 		isSearch = true;
 		ApplicationController app=((ApplicationController)getApplication());
 		boolean state=app.networkState;
 		if(state==false){
+			isSearch = false;
 			DialogUtils.showNetWorkSettingDialog(this, "网络设置提示", "网络连接不可用,是否进行设置?");
 			return;
 		}
