@@ -280,18 +280,20 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(DengGuangActivity.this,
-									DengGuangActivity.this,
-									DengGuangActivity.this);
 							// 在间隔之间让出1000MS行程
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(DengGuangActivity.this,
+											DengGuangActivity.this,
+											DengGuangActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 
 						}
 					}
@@ -336,9 +338,10 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 								if (Integer.parseInt(temp[4]) == 0) {
 									Log.i("DengGuangActivity", "查询状态为关");
 									mState.setChecked(false);
-									// isSearch is cleared only after check(), so a check made
-									// while a query is still pending is not sent back to the light
+									// isSearch is set before check() and cleared only after it, so
+									// a check made from a query reply is not sent back to the light
 									// as a command.
+									isSearch = true;
 									mSwitch.check(R.id.close);
 									isSearch = false;
 									if (mSelectedDevice != null)
@@ -346,6 +349,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 								} else {
 									Log.i("DengGuangActivity", "查询状态为开");
 									mState.setChecked(true);
+									isSearch = true;
 									mSwitch.check(R.id.open);
 									isSearch = false;
 									if (mSelectedDevice != null)
@@ -390,6 +394,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 								if (Integer.parseInt(temp[5]) == 0) {
 									Log.i("DengGuangActivity", "查询状态为关");
 									mState.setChecked(false);
+									isSearch = true;
 									mSwitch.check(R.id.close);
 									isSearch = false;
 									if (mSelectedDevice != null)
@@ -397,6 +402,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 								} else {
 									Log.i("DengGuangActivity", "查询状态为开");
 									mState.setChecked(true);
+									isSearch = true;
 									mSwitch.check(R.id.open);
 									isSearch = false;
 									if (mSelectedDevice != null)
@@ -658,6 +664,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 		ApplicationController app = (ApplicationController) getApplication();
 		boolean networkState = app.networkState;
 		if (!networkState) {
+			isSearch = false;
 			DialogUtils.showNetWorkSettingDialog(this, "网络设置提示",
 					"网络连接不可用,是否进行设置?");
 		} else {
