@@ -296,6 +296,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 	    ApplicationController app = (ApplicationController) getApplication();
 	    boolean networkAvailable = app.networkState;
 	    if (!networkAvailable) {
+	    	isSearch = false;
 	    	DialogUtils.showNetWorkSettingDialog(DiNuanActivity.this, "网络设置提示", "网络连接不可用,是否进行设置?");
 	    } else {
 	    	String msg = getString(R.string.msg_find_stats);
@@ -398,16 +399,18 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 						}
 						if(hosts!=null)
 						{
+							long delay = 0;
 							while(hosts.hasMoreElements())
 							{
-								HoneyHost host = hosts.nextElement();
+								final HoneyHost host = hosts.nextElement();
 								Log.i("changjing","login");
-								host.initUpd(DiNuanActivity.this, DiNuanActivity.this, DiNuanActivity.this);
-								try {
-									Thread.sleep(1000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+								updateHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										host.initUpd(DiNuanActivity.this, DiNuanActivity.this, DiNuanActivity.this);
+									}
+								}, delay);
+								delay += 1000;
 							}
 						}
 						Toast.makeText(DiNuanActivity.this, "\u64cd\u4f5c\u672a\u6210\u529f\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
@@ -449,6 +452,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 								if(Integer.parseInt(ts[3])==0) {
 									Log.i("DiNuanActivity", "查询状态为关");
 									mState.setChecked(false);
+									isSearch = true;
 									mSwitch.check(R.id.close);
 									isSearch = false;
 									if(mSelectedDevice!=null)
@@ -459,6 +463,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 							    else {
 							    	Log.i("DiNuanActivity", "查询状态为开");
 							    	mState.setChecked(true);
+							    	isSearch = true;
 							    	mSwitch.check(R.id.open);
 							    	isSearch = false;
 							    	if(mSelectedDevice!=null)
