@@ -332,8 +332,8 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 
 			if (result != null) {
 				
-				// When not logged in, every host is re-initialised. This sleeps 1s per host on the
-				// thread that owns this handler. The operation is still reported as failed.
+				// When not logged in, every host is re-initialised, 1s apart, on the thread that
+				// owns this handler. The operation is still reported as failed.
 				if (!HoneyTag.login) {
 					Enumeration<HoneyHost> hosts = HoneyHost.getHosts();
 					if (hosts == null) {
@@ -341,16 +341,18 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(KaiGuanActivity.this, KaiGuanActivity.this,
-									KaiGuanActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(KaiGuanActivity.this, KaiGuanActivity.this,
+											KaiGuanActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 						}
 					}
 					Toast.makeText(KaiGuanActivity.this, "操作未成功，请稍后重试",
@@ -385,9 +387,10 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 							} else if (result.indexOf("$res,relay,") != -1) {
 								if (Integer.parseInt(temp[3]) == 0) {
 									Log.i("KaiGuanActivity", "查询状态为关");
-									// check() runs while isSearch is still true, so the resulting
+									// check() runs while isSearch is set true, so the resulting
 									// onCheckedChanged is ignored. Keep isSearch = false after
 									// this call.
+									isSearch = true;
 									mSwitch.check(R.id.close);
 									isSearch = false;
 									if (mSelectedDevice != null) {
@@ -397,6 +400,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 									mState.setChecked(false);
 								} else {
 									Log.i("KaiGuanActivity", "查询状态为开");
+									isSearch = true;
 									mSwitch.check(R.id.open);
 									isSearch = false;
 									if (mSelectedDevice != null) {
@@ -637,6 +641,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 			ApplicationController app = (ApplicationController) getApplication();
 			boolean state = app.networkState;
 			if (!state) {
+				isSearch = false;
 				DialogUtils.showNetWorkSettingDialog(this, "网络设置提示",
 						"网络连接不可用,是否进行设置?");
 			} else {
