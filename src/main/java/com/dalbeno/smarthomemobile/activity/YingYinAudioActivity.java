@@ -193,21 +193,21 @@ public class YingYinAudioActivity extends Activity implements View.OnClickListen
 					}
 
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
 
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 
 							Log.i("changjing", "login");
-							host.initUpd(YingYinAudioActivity.this,
-									YingYinAudioActivity.this,
-									YingYinAudioActivity.this);
-
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-
-								e.printStackTrace();
-							}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(YingYinAudioActivity.this,
+											YingYinAudioActivity.this,
+											YingYinAudioActivity.this);
+								}
+							}, delay);
+							delay += 1000;
 
 						}
 					}
