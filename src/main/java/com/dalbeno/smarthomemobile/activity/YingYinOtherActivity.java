@@ -188,18 +188,21 @@ public class YingYinOtherActivity extends Activity implements View.OnClickListen
 						hosts = HoneyHost.getHosts();
 					}
 					if (hosts != null) {
+						long delay = 0;
 						while (hosts.hasMoreElements()) {
-							HoneyHost host = hosts.nextElement();
+							final HoneyHost host = hosts.nextElement();
 							Log.i("changjing", "login");
-							host.initUpd(YingYinOtherActivity.this,
-									YingYinOtherActivity.this,
-									YingYinOtherActivity.this);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}					}
+							updateHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									host.initUpd(YingYinOtherActivity.this,
+											YingYinOtherActivity.this,
+											YingYinOtherActivity.this);
+								}
+							}, delay);
+							delay += 1000;
+						}
+					}
 
 					Toast.makeText(YingYinOtherActivity.this, "操作未成功，请稍后重试",
 							Toast.LENGTH_SHORT).show();
