@@ -177,18 +177,17 @@ public class YingYinTVBoxActivity extends Activity implements View.OnClickListen
 						}
 						if (null != hosts) {
 							// 登陆所有网关
-							HoneyHost host;
+							long delay = 0;
 							while (hosts.hasMoreElements()) {
-								host = hosts.nextElement();
+								final HoneyHost host = hosts.nextElement();
 								Log.i("changjing","login");
-								host.initUpd(YingYinTVBoxActivity.this, YingYinTVBoxActivity.this,YingYinTVBoxActivity.this);								
-								try {
-									// Each one-second pause blocks the handler's thread, so N
-									// gateways hold it for N seconds.
-									Thread.sleep(1000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+								updateHandler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										host.initUpd(YingYinTVBoxActivity.this, YingYinTVBoxActivity.this,YingYinTVBoxActivity.this);
+									}
+								}, delay);
+								delay += 1000;
 							}
 
 						}
