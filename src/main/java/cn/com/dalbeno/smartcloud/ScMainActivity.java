@@ -1264,18 +1264,19 @@ public class ScMainActivity extends BaseActivity implements
 							hosts = HoneyHost.getHosts();
 							}
 							if (hosts != null) {
+							long delay = 0;
 							while (hosts.hasMoreElements()) {
-								HoneyHost host = hosts.nextElement();
+								final HoneyHost host = hosts.nextElement();
 								
 								
 								Log.i("changjing", "login");
 								
-								host.initUpd(ScMainActivity.this,ScMainActivity.this,ScMainActivity.this);
-								try {
-									Thread.sleep(1000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
+								updateHandler.postDelayed(new Runnable() {
+									public void run() {
+										host.initUpd(ScMainActivity.this,ScMainActivity.this,ScMainActivity.this);
+									}
+								}, delay);
+								delay += 1000;
 						}
 								
 							}
