@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.ApplicationController;
@@ -70,6 +71,23 @@ public class SheZhiActivityTest {
         YingYinActivity av = Robolectric.setupActivity(YingYinActivity.class);
         assertTrue(av.getLocalActivityManager().getCurrentActivity() instanceof YingYinTVActivity);
         assertEquals("客厅电视", ((TextView) av.findViewById(R.id.tvDevice)).getText().toString());
+    }
+
+    /** A controller reached through the gateway's UDP forward logs in by HoneyVerify; the sync still finishes. */
+    @Test
+    public void syncFinishesForAControllerBehindTheGateway() throws Exception {
+        CameraListTest.gatewayOnline();
+        boolean[] forwarded = {false};
+        // as the home screen does once the gateway's channel is up
+        HoneyHost.getHosts().nextElement().inSHData(settings, ok -> forwarded[0] = ok, null);
+        CameraListTest.await(() -> forwarded[0]);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.dismiss();
+
+        settings.findViewById(R.id.btnAuto).performClick();
+        CameraListTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != first
+                && "同步数据成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        CameraListTest.gatewayOffline();
     }
 
     @Test
