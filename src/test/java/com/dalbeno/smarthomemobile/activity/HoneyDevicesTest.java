@@ -2,11 +2,13 @@ package com.dalbeno.smarthomemobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.ApplicationController;
@@ -21,7 +23,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each device screen shows the first room's device with its energy; switching it on reaches the controller only for
@@ -83,6 +88,77 @@ public class HoneyDevicesTest {
     @Test
     public void relayIsNotSwitched() throws Exception {
         switchOnRefused(KaiGuanActivity.class, 6, "插座");
+    }
+
+    /** A room without air conditioning is picked after the first room's query lapsed; "开" then switches nothing. */
+    @Test
+    public void airConditioningSwitchInARoomWithoutOne() throws Exception {
+        HoneyHost host = HoneyHost.getHosts().nextElement();
+        ArrayList<HoneyWidget> widgets = new ArrayList<HoneyWidget>();
+        widgets.add(widget(0, 1, "客厅", host));
+        widgets.add(widget(0, 2, "卧室", host));
+        HoneyWidget device = widget(2, 7, "客厅空调", host);
+        device.setArea_id(1);
+        widgets.add(device);
+        HoneyHost.setWidgets(widgets);
+
+        Activity activity = Robolectric.setupActivity(KongTiaoActivity.class);
+        Thread.sleep(2200); // the status query waits 2 s for a reply before the switch takes commands
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnArea).performClick();
+        ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        areas.performItemClick(null, 1, 1);
+        assertEquals("卧室", text(activity, R.id.tvArea));
+        assertEquals("", text(activity, R.id.tvDevice));
+
+        activity.findViewById(R.id.open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你选择打开空调:", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A reply while logged out logs every controller in again, one second apart, without holding the screen meanwhile. */
+    @Test
+    public void loginRetryDoesNotHoldTheScreen() throws Exception {
+        DatagramSocket second = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("host", "[{\"host\":\"127.0.0.1\",\"webport\":80,\"udpport\":"
+                + controller.getLocalPort() + ",\"username\":\"admin\",\"password\":\"admin\"},{\"host\":\"127.0.0.1\",\"webport\":80,\"udpport\":"
+                + second.getLocalPort() + ",\"username\":\"admin\",\"password\":\"admin\"}]").commit();
+        HoneyHost.init(RuntimeEnvironment.getApplication());
+        HoneyHost.setWidgets(new ArrayList<HoneyWidget>());
+        HoneyTag.login = false;
+        Enumeration<HoneyHost> hosts = HoneyHost.getHosts();
+        HoneyHost firstHost = hosts.nextElement();
+        HoneyHost secondHost = hosts.nextElement();
+        DatagramSocket first = firstHost.getUdpPort() == controller.getLocalPort() ? controller : second;
+        DatagramSocket next = first == controller ? second : controller;
+        try {
+            KongTiaoActivity screen = Robolectric.setupActivity(KongTiaoActivity.class);
+            long start = System.currentTimeMillis();
+            screen.onReturnData("$res,ac,7,1,0,0,0,26,25,0\n");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the screen was held", System.currentTimeMillis() - start < 1000);
+            assertTrue(login(first).startsWith("$verify,admin,"));
+            next.setSoTimeout(300);
+            try {
+                next.receive(new DatagramPacket(new byte[256], 256));
+                fail("the next controller was logged in at once");
+            } catch (SocketTimeoutException expected) {
+                // its turn comes a second later
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(login(next).startsWith("$verify,admin,"));
+        } finally {
+            firstHost.closeUdp();
+            secondHost.closeUdp();
+            second.close();
+        }
+    }
+
+    private static String login(DatagramSocket controller) throws Exception {
+        DatagramPacket packet = new DatagramPacket(new byte[256], 256);
+        controller.setSoTimeout(2000);
+        controller.receive(packet);
+        return new String(packet.getData(), 0, packet.getLength(), "UTF-8");
     }
 
     /** A room with one device of the given type; the screen opens on it, and "开" is tapped once its status query has lapsed. */
