@@ -33,18 +33,22 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = ApplicationController.class)
 public class AreaManagerActivityTest {
 
-    @Test
-    public void tappedRegionIsHandedBackToTheCamera() throws InterruptedException {
+    /** Stores the regions 客厅, 车库 and 花园, as the home screen leaves them once the gateway has sent its regions. */
+    private static void storeThreeRegions() {
         ArrayList<Region> regions = new ArrayList<Region>();
         for (String name : new String[] {"客厅", "车库", "花园"}) {
             Region region = new Region();
             region.setName(name);
             regions.add(region);
         }
-        // as the home screen leaves them once the gateway has sent its regions
         RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit()
                 .putString("RegionList", new Gson().toJson(regions)).commit();
         Globals.OR_REGIONLIST = null;
+    }
+
+    @Test
+    public void tappedRegionIsHandedBackToTheCamera() throws InterruptedException {
+        storeThreeRegions();
 
         ShiPinJKAddActivity add = Robolectric.setupActivity(ShiPinJKAddActivity.class);
         add.findViewById(R.id.shipinjk_camera_add_re2).performClick(); // channel 0's region
@@ -67,15 +71,7 @@ public class AreaManagerActivityTest {
     /** "编辑" turns the grid into edit mode: each region gets its delete mark. */
     @Test
     public void editButtonShowsTheDeleteMarks() throws InterruptedException {
-        ArrayList<Region> regions = new ArrayList<Region>();
-        for (String name : new String[] {"客厅", "车库", "花园"}) {
-            Region region = new Region();
-            region.setName(name);
-            regions.add(region);
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("Global", 0).edit()
-                .putString("RegionList", new Gson().toJson(regions)).commit();
-        Globals.OR_REGIONLIST = null;
+        storeThreeRegions();
 
         AreaManagerActivity picker = Robolectric.setupActivity(AreaManagerActivity.class);
         GridView grid = ((PullToRefreshGridView) picker.findViewById(R.id.area_grid)).getRefreshableView();

@@ -79,14 +79,20 @@ public class TokenRetryTest {
         return screen;
     }
 
-    @Test
-    public void passwordRetryAsksForTheSameLock() throws Exception {
+    /** The signed-in user's lock list, once it shows both locks; then the token expires. */
+    private ListView lockList() throws Exception {
         Intent host = new Intent(app, LockListActivity.class).putExtra("path_url", DortadorManager.DEFAULT_PATH_URL)
                 .putExtra("token", login(app)).putExtra("username", PHONE).putExtra("neigbor_id", "N1");
         LockListActivity screen = Robolectric.buildActivity(LockListActivity.class, host).setup().get();
         final ListView locks = screen.findViewById(id("ls_lock_list"));
         await(() -> locks.getAdapter().getCount() == 2);
         expire();
+        return locks;
+    }
+
+    @Test
+    public void passwordRetryAsksForTheSameLock() throws Exception {
+        ListView locks = lockList();
         locks.performItemClick(null, 1, 1); // 东门
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -97,12 +103,7 @@ public class TokenRetryTest {
 
     @Test
     public void passwordRetryTellsOnlyThisApp() throws Exception {
-        Intent host = new Intent(app, LockListActivity.class).putExtra("path_url", DortadorManager.DEFAULT_PATH_URL)
-                .putExtra("token", login(app)).putExtra("username", PHONE).putExtra("neigbor_id", "N1");
-        LockListActivity screen = Robolectric.buildActivity(LockListActivity.class, host).setup().get();
-        final ListView locks = screen.findViewById(id("ls_lock_list"));
-        await(() -> locks.getAdapter().getCount() == 2);
-        expire();
+        ListView locks = lockList();
         locks.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         renew(2);

@@ -158,11 +158,7 @@ public class OldHomeTest {
         ScDBContentProvider.setmOpenHelper(null); // the home screen opens this test's chat store
         signedInOwner();
         ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
-        main.findViewById(R.id.btn_2).performClick();
-        until(() -> main.findViewById(R.id.rb_online) != null);
-        main.findViewById(R.id.rb_online).performClick();
-        ListView managers = main.findViewById(R.id.mListView_online);
-        until(() -> rows(managers) == 1);
+        ListView managers = onlineManagers(main, 1);
         managers.performItemClick(null, 0, 0);
         Intent open = next(main);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
@@ -186,11 +182,7 @@ public class OldHomeTest {
         String fromLonger = "{\"type\": \"plain\", \"text\": \"我是wuye011\", \"time\": \"2024-06-01 10:00:00\"}";
         until(OldHomeTest::signedInToTheChatServer);
         assertEquals(SHDTDefine.SHDT_ERROR_SUCCESS, SHDataTransporterNative.receiveMessage("wuye011" + Globals.NAMESUFFIX(), fromLonger));
-        main.findViewById(R.id.btn_2).performClick();
-        until(() -> main.findViewById(R.id.rb_online) != null);
-        main.findViewById(R.id.rb_online).performClick();
-        ListView managers = main.findViewById(R.id.mListView_online);
-        until(() -> rows(managers) == 2);
+        ListView managers = onlineManagers(main, 2);
         int wuye01 = "wuye01".equals(((cn.com.dalbeno.smartcloud.core.ManagerObj) managers.getAdapter().getItem(0)).username) ? 0 : 1;
 
         managers.performItemClick(null, wuye01, 0);
@@ -210,11 +202,7 @@ public class OldHomeTest {
     public void aChatTextWithQuotesReachesThePartnerAsTyped() throws Exception {
         signedInOwner();
         ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
-        main.findViewById(R.id.btn_2).performClick();
-        until(() -> main.findViewById(R.id.rb_online) != null);
-        main.findViewById(R.id.rb_online).performClick();
-        ListView managers = main.findViewById(R.id.mListView_online);
-        until(() -> rows(managers) == 1);
+        ListView managers = onlineManagers(main, 1);
         managers.performItemClick(null, 0, 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
         until(OldHomeTest::signedInToTheChatServer);
@@ -224,6 +212,16 @@ public class OldHomeTest {
         List<SHDataTransporterNative.Message> sent = SHDataTransporterNative.sentMessages();
         String payload = sent.get(sent.size() - 1).text;
         assertEquals("门口贴的\"停水通知\"是哪天的", new JSONObject(payload).getString("text"));
+    }
+
+    /** On the home screen, the IM tab's 物管在线 list, once it shows the given number of managers. */
+    private static ListView onlineManagers(ScMainActivity main, int count) throws InterruptedException {
+        main.findViewById(R.id.btn_2).performClick();
+        until(() -> main.findViewById(R.id.rb_online) != null);
+        main.findViewById(R.id.rb_online).performClick();
+        ListView managers = main.findViewById(R.id.mListView_online);
+        until(() -> rows(managers) == count);
+        return managers;
     }
 
     /** The home screen's account is on the chat server (a message to nobody is then refused as such, and not sent). */

@@ -103,19 +103,23 @@ public class OldPropertyTest {
         bills.findViewById(R.id.datesearch).performClick();
     }
 
-    @Test
-    public void submittedRepairShowsInTheRepairList() throws Exception {
+    /** 王小明 fills in the repair form with the description, picks 室内维修 and confirms; the intent of the screen that opens. */
+    private static Intent submitRepair(String description) throws Exception {
         SuggestDetailsActivity form = Robolectric.buildActivity(SuggestDetailsActivity.class,
                 new Intent().putExtra("flag", 1)).setup().get();
         type(form, R.id.yourname, "王小明");
         type(form, R.id.contacts, "13900000001");
         type(form, R.id.xxaddress, "3-2-401");
-        type(form, R.id.qingkuang, "厨房水管滴水");
+        type(form, R.id.qingkuang, description);
         form.findViewById(R.id.typesel).performClick();
         pick(2); // 室内维修
         form.findViewById(R.id.confirm).performClick();
+        return next(form);
+    }
 
-        Intent detail = next(form);
+    @Test
+    public void submittedRepairShowsInTheRepairList() throws Exception {
+        Intent detail = submitRepair("厨房水管滴水");
         assertEquals(RepairDetailActivity.class.getName(), detail.getComponent().getClassName());
         JsonObject stored = store.first("oldWorkorders", "woid", detail.getStringExtra("woid"));
         assertEquals("0103", Store.text(stored, "type"));
@@ -129,17 +133,7 @@ public class OldPropertyTest {
 
     @Test
     public void repairWithQuotesInItsDescriptionIsStoredAsTyped() throws Exception {
-        SuggestDetailsActivity form = Robolectric.buildActivity(SuggestDetailsActivity.class,
-                new Intent().putExtra("flag", 1)).setup().get();
-        type(form, R.id.yourname, "王小明");
-        type(form, R.id.contacts, "13900000001");
-        type(form, R.id.xxaddress, "3-2-401");
-        type(form, R.id.qingkuang, "水管一开就\"咔咔\"响");
-        form.findViewById(R.id.typesel).performClick();
-        pick(2); // 室内维修
-        form.findViewById(R.id.confirm).performClick();
-
-        Intent detail = next(form);
+        Intent detail = submitRepair("水管一开就\"咔咔\"响");
         JsonObject stored = store.first("oldWorkorders", "woid", detail.getStringExtra("woid"));
         assertEquals("水管一开就\"咔咔\"响", Store.text(stored, "comment"));
     }
