@@ -128,7 +128,7 @@ public class IncomingCallTest {
         service.destroy();
     }
 
-    /** The ringing screen keeps the screen on after it was paused and resumed (issue 20). */
+    /** The ringing screen keeps the screen on after it was paused and resumed. */
     @Test
     public void ringingScreenKeepsTheScreenOnAfterAPause() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -145,7 +145,7 @@ public class IncomingCallTest {
         service.destroy();
     }
 
-    /** A door whose plain display name no cached lock list knows rings: the screen shows that name (issue 20). */
+    /** A door whose plain display name no cached lock list knows rings: the screen shows that name. */
     @Test
     public void showsAPlainDisplayName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -161,7 +161,7 @@ public class IncomingCallTest {
         service.destroy();
     }
 
-    /** In a call, a second door rings; video answer without microphone and camera allowed keeps the first call (issue 20). */
+    /** In a call, a second door rings; video answer without microphone and camera allowed keeps the first call. */
     @Test
     public void answerWithoutPermissionKeepsTheOngoingCall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -183,7 +183,7 @@ public class IncomingCallTest {
         service.destroy();
     }
 
-    /** The call screen keeps the screen on after it was paused and resumed (issue 20). */
+    /** The call screen keeps the screen on after it was paused and resumed. */
     @Test
     public void callScreenKeepsTheScreenOnAfterAPause() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
