@@ -123,13 +123,13 @@ public static MainActivity mMainActivity;
         // Assigned first so later init steps can already reach getMyApp().
         myApp = this;
 
-        sAppContext = (Context) getApplicationContext();
+        sAppContext = getApplicationContext();
 
         // Must be set before initPush, because the push handlers read login state and user id from
         // it.
-        preferenceManager = PreferencesManager.getInstance((Context) this);
+        preferenceManager = PreferencesManager.getInstance(this);
 
-        aCache = ACache.get((Context) this);
+        aCache = ACache.get(this);
 
         initImageLoader(myApp);
 
