@@ -49,7 +49,7 @@ public class SearchAdapter extends BaseAdapter<ZhuangItem> {
 
     @Override
     public int getItemViewType(int position) {
-        ZhuangItem item = (ZhuangItem) getItem(position);
+        ZhuangItem item = getItem(position);
         String type = item.showstyle;
         int viewType;
         // showstyle "0" gives TYPE_2 and "1" gives TYPE_3. "3", null, empty or any other value
