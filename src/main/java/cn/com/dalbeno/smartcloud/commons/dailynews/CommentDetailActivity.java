@@ -87,7 +87,7 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
         hideLoadingView();
         switch (msg.what) {
             // comment published
-            case 36864:
+            case NewsMediator.MSG_COMMENT_PUBLISH:
                 // saycount must be numeric or parseInt throws. The count is bumped locally, then
                 // the reply list reloads from page 1.
                 fComment.saycount = (Integer.parseInt(fComment.saycount) + 1) + "";
@@ -95,16 +95,16 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                 getData();
                 break;
             // comment deleted
-            case 36866:
+            case NewsMediator.MSG_COMMENT_DEL:
                 fComment.saycount = (Integer.parseInt(fComment.saycount) - 1) + "";
                 page = 1;
                 getData();
                 break;
-            case 36867:
+            case NewsMediator.MSG_COMMENT_DEL_E:
                 showToast(msg.obj.toString());
                 break;
             // comment list loaded
-            case 36888:
+            case NewsMediator.MSG_COMMENT_LIST:
                 adapter.clearData();
                 listView.setAdapter(adapter);
 
@@ -129,11 +129,11 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                     }
                 }
                 break;
-            case 36889:
+            case NewsMediator.MSG_COMMENT_LIST_E:
                 Log.e("msg_comment2_list_e:", msg.obj.toString());
                 break;
             // like succeeded
-            case 36896:
+            case NewsMediator.MSG_LIKE_C_ADD:
                 // likeList tells which like this reply answers. true means the list item at
                 // childPosition; false means the top comment. The last click sets it, so only the
                 // most recent request is matched.
@@ -153,11 +153,11 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                     zanCountText.setText(StringUtil.numberString(fComment.likecount));
                 }
                 break;
-            case 36897:
+            case NewsMediator.MSG_LIKE_C_ADD_E:
                 showToast(msg.obj.toString());
                 break;
             // unlike succeeded
-            case 36898:
+            case NewsMediator.MSG_LIKE_C_DEL:
                 if (likeList) {
                     Comment comment = dataList.get(childPosition);
                     comment.ilike = "0";
@@ -172,7 +172,7 @@ public class CommentDetailActivity extends BaseActivity implements AdapterView.O
                     zanCountText.setText(StringUtil.numberString(fComment.likecount));
                 }
                 break;
-            case 36899:
+            case NewsMediator.MSG_LIKE_C_DEL_E:
                 showToast(msg.obj.toString());
                 break;
         }

@@ -117,7 +117,7 @@ public class NewsDetailActivity extends BaseActivity implements
         hideLoadingView();
         switch (msg.what) {
             // 资讯详情获取成功
-            case 36886:
+            case NewsMediator.MSG_NEWS_DETAIL:
 
                 if (msg.obj instanceof RespNewsDetail) {
 
@@ -155,11 +155,11 @@ public class NewsDetailActivity extends BaseActivity implements
                 }
                 break;
             // 资讯详情获取失败
-            case 36887:
+            case NewsMediator.MSG_NEWS_DETAIL_E:
                 Log.e("msg_news_detail_e:",msg.obj.toString());
                 break;
             // 评论列表获取成功
-            case 36888:
+            case NewsMediator.MSG_COMMENT_LIST:
                 // The adapter is cleared and reattached on every comment result. Page 1 replaces
                 // dataList with the server list; later pages append to the existing dataList, so a
                 // page-1 result must have set it first.
@@ -190,11 +190,11 @@ public class NewsDetailActivity extends BaseActivity implements
                 }
                 break;
             // 评论列表获取失败
-            case 36889:
+            case NewsMediator.MSG_COMMENT_LIST_E:
                 Log.e("msg_comment_list_e:",msg.obj.toString());
                 break;
             // 资讯点赞成功
-            case 589842:
+            case NewsMediator.MSG_LIKE_ADD:
                 // +1动画
                 setAddOneText("+1");
                 newsDetail.ilike = "1";
@@ -203,39 +203,39 @@ public class NewsDetailActivity extends BaseActivity implements
                 // text goes through numberString before parsing.
                 likeCountText.setText("" + (Integer.parseInt(StringUtil.numberString(likeCountText.getText().toString())) + 1));
                 break;
-            case 36883:
+            case NewsMediator.MSG_LIKE_ADD_E:
                 showToast(msg.obj.toString());
                 break;
             // 资讯取消点赞成功
-            case 36884:
+            case NewsMediator.MSG_LIKE_DEL:
                 setAddOneText("-1");
                 newsDetail.ilike = "0";
                 likeImg.setImageResource(R.drawable.z2_ico);
                 likeCountText.setText("" + (Integer.parseInt(StringUtil.numberString(likeCountText.getText().toString())) - 1));
                 break;
-            case 36885:
+            case NewsMediator.MSG_LIKE_DEL_E:
                 showToast(msg.obj.toString());
                 break;
             // 收藏成功
-            case 36872:
+            case NewsMediator.MSG_COLLECT_ADD:
                 showToast("收藏成功");
                 newsDetail.icollect = "1";
                 collectImg.setImageResource(R.drawable.star_sel);
                 break;
-            case 36873:
+            case NewsMediator.MSG_COLLECT_ADD_E:
                 showToast(msg.obj.toString());
                 break;
             // 取消收藏成功
-            case 36880:
+            case NewsMediator.MSG_COLLECT_DEL:
                 showToast("已取消收藏");
                 newsDetail.icollect = "0";
                 collectImg.setImageResource(R.drawable.star);
                 break;
-            case 36881:
+            case NewsMediator.MSG_COLLECT_DEL_E:
                 showToast(msg.obj.toString());
                 break;
             // 评论点赞成功
-            case 36896:
+            case NewsMediator.MSG_LIKE_C_ADD:
                 // The comment is found through childPosition, which was set when the like was
                 // requested.
                 Comment itemAdd = this.dataList.get(childPosition);
@@ -243,38 +243,38 @@ public class NewsDetailActivity extends BaseActivity implements
                 itemAdd.likecount = "" + (Integer.valueOf(StringUtil.numberString(itemAdd.likecount)) + 1);
                 this.adapter.notifyDataSetChanged();
                 break;
-            case 36897:
+            case NewsMediator.MSG_LIKE_C_ADD_E:
                 showToast(msg.obj.toString());
                 break;
             // 评论取消点赞成功
-            case 36898:
+            case NewsMediator.MSG_LIKE_C_DEL:
                 Comment itemSub = this.dataList.get(childPosition);
                 itemSub.ilike = "0";
                 itemSub.likecount = "" + (Integer.valueOf(StringUtil.numberString(itemSub.likecount)) - 1);
                 this.adapter.notifyDataSetChanged();
                 break;
-            case 36899:
+            case NewsMediator.MSG_LIKE_C_DEL_E:
                 showToast(msg.obj.toString());
                 break;
             // 评论发布成功
-            case 36864:
+            case NewsMediator.MSG_COMMENT_PUBLISH:
                 // After a publish, paging restarts at page 1 so the new comment appears. RESULT_OK
                 // tells the caller that comments changed.
                 setResult(RESULT_OK);
                 this.page = 1;
                 getComData();
                 break;
-            case 36865:
+            case NewsMediator.MSG_COMMENT_PUBLISH_E:
                 showToast(msg.obj.toString());
                 break;
             // 评论删除成功
-            case 36866:
+            case NewsMediator.MSG_COMMENT_DEL:
                 // After a delete, paging restarts at page 1 so the list is rebuilt.
                 setResult(RESULT_OK);
                 this.page = 1;
                 getComData();
                 break;
-            case 36867:
+            case NewsMediator.MSG_COMMENT_DEL_E:
                 showToast(msg.obj.toString());
                 break;
         }
