@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 		hideLoadingView();
 
 		switch (msg.what) {
-		case 100:
+		case NewsMediator.MSG_GET_DATA_SUCCESS:
 			if (msg.obj instanceof RespDailyNewsList) {
 				mListView.setAdapter(mAdapter);
 				mTotal = msg.arg1;
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 				}
 			}
 			break;
-		case 101:
+		case NewsMediator.MSG_GET_DATA_E:
 			Log.e("SearchActivity", "MSG_GET_DATA_E:" + msg.obj.toString());
 			restorePageAfterFailure();
 
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 			}
 
 			break;
-		case 102:
+		case NewsMediator.MSG_PHOTO_SHOW_SUCCESS:
 			Log.e("SearchActivity", "MSG_PHOTO_SHOW_SUCCESS:" + msg.obj);
 
 			if (msg.obj instanceof RespPhotoShowList) {
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements PullRefreshListView.
 			}
 
 			break;
-		case 103:
+		case NewsMediator.MSG_PHOTO_SHOW_E:
 			Log.e("SearchActivity", "MSG_PHOTO_SHOW_E:" + msg.obj);
 			restorePageAfterFailure();
 

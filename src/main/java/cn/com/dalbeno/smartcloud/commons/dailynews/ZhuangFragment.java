@@ -137,7 +137,7 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 	public void handleMessage(Message msg) {
 		hideActivityLoadingView();
 		switch (msg.what) {
-		case 102:
+		case NewsMediator.MSG_PHOTO_SHOW_SUCCESS:
 			Log.e("ZhuangFragment", "get_data:" + msg.obj);
 
 			if (msg.obj instanceof RespPhotoShowList) {
@@ -169,7 +169,7 @@ public class ZhuangFragment extends BaseFragment implements PullRefreshListView.
 				mListView.onLoadMoreComplete();
 			}
 			break;
-		case 103:
+		case NewsMediator.MSG_PHOTO_SHOW_E:
 			Log.e("ZhuangFragment", "get_data_e:" + msg.obj);
 			if (mPage > 1) {
 				mPage--;
