@@ -365,7 +365,7 @@ public static MainActivity mMainActivity;
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9009: {
+                case ProductMediator.MSG_GET_BIND_HOUSE: {
                     if (msg.obj instanceof RespBindHouse) {
                         RespBindHouse result = (RespBindHouse) msg.obj;
                         List<HouseManageEntity> houseManagerList = result.data;

@@ -101,7 +101,7 @@ public class DailyNewsFragment extends BaseFragment implements RadioGroup.OnChec
         // payload is not a RespBindHouse.
         hideActivityLoadingView();
         switch (msg.what) {
-            case 9009:
+            case ProductMediator.MSG_GET_BIND_HOUSE:
                 if (msg.obj instanceof RespBindHouse) {
                     RespBindHouse result = (RespBindHouse) msg.obj;
                     houseManagerList.clear();
