@@ -64,7 +64,7 @@ public class AdvertisingService extends Service implements WrapHandler.HandlerCa
 
   @Override
   public void handleMessage(Message msg) {
-    if (msg.what == 20486) {
+    if (msg.what == AdvertMediator.MSG_OPEN_SCREEN) {
       if (msg.obj instanceof RespAdvers) {
         responseAds = (RespAdvers) msg.obj;
         saveOpenAdver();
@@ -74,7 +74,7 @@ public class AdvertisingService extends Service implements WrapHandler.HandlerCa
         AdverImg adverImg = (AdverImg) msg.obj;
         aCache.put(adverImg.imgurl, adverImg.imgbm);
       }
-    } else if (msg.what == 20496) {
+    } else if (msg.what == AdvertMediator.MSG_PLUG_IN_SCREEN) {
       if (msg.obj instanceof RespAdScreen) {
         RespAdScreen responsePlugAds = (RespAdScreen) msg.obj;
         AdverRecord plugInAdverRecord = (AdverRecord) aCache.getAsObject(PLUG_IN_ADVER_RECORD);
