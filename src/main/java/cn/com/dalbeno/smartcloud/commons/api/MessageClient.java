@@ -49,9 +49,9 @@ public class MessageClient {
         // Here the app id comes from the R.string.app_id resource, while messageList and
         // getUnReadPushMsgCount take it as an argument. The two can differ if a caller passes
         // another id.
-        ParamModifyMessageStatus paramMessageList = new ParamModifyMessageStatus(id, type,userId,context.getString(R.string.app_id));
+        ParamModifyMessageStatus paramModifyMessageStatus = new ParamModifyMessageStatus(id, type,userId,context.getString(R.string.app_id));
         String methord = "umpush/pushMsg/pushMsgChangeState";
-        NetManager.getInstance().sendGetRequest(new ComRequest(context, methord, paramMessageList), new DefaultResponseHandler<RespNone>(responseResult) {
+        NetManager.getInstance().sendGetRequest(new ComRequest(context, methord, paramModifyMessageStatus), new DefaultResponseHandler<RespNone>(responseResult) {
             @Override
             public RespNone parseJson(JSONObject jsonElement) {
                 return new RespNone().parseFromResp(jsonElement);
