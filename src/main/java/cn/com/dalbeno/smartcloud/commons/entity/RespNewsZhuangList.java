@@ -16,13 +16,13 @@ public class RespNewsZhuangList extends BaseResponseEntity<RespNewsZhuangList> {
 
     @Override
     public RespNewsZhuangList parseFromResp(JsonArray array) {
-        RespNewsZhuangList respNewsRecommendList = this;
+        RespNewsZhuangList respNewsZhuangList = this;
         try {
-            respNewsRecommendList.data = JsonUtils.toJsonList(array, ZhuangItem.class);
+            respNewsZhuangList.data = JsonUtils.toJsonList(array, ZhuangItem.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return respNewsRecommendList;
+        return respNewsZhuangList;
     }
 }

@@ -16,13 +16,13 @@ public class RespResidentsList extends BaseResponseEntity<RespResidentsList> {
 
     @Override
     public RespResidentsList parseFromResp(JsonArray array) {
-        RespResidentsList respDoorList = this;
+        RespResidentsList respResidentsList = this;
         try {
-            respDoorList.data = JsonUtils.toJsonList(array, SelectResidental.class);
+            respResidentsList.data = JsonUtils.toJsonList(array, SelectResidental.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return respDoorList;
+        return respResidentsList;
     }
 }
