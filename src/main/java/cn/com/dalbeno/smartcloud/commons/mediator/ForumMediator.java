@@ -77,8 +77,8 @@ public class ForumMediator extends BaseMediator {
 
       @Override
       public void onSuccess(String code, String subcode, int totalPage,
-                            RespCommunityForumList respNotifyList) {
-        sendMessage(MSG_GET_FORUM_DATA, totalPage, respNotifyList == null ? subcode : respNotifyList);
+                            RespCommunityForumList respCommunityForumList) {
+        sendMessage(MSG_GET_FORUM_DATA, totalPage, respCommunityForumList == null ? subcode : respCommunityForumList);
       }
 
       @Override
@@ -156,8 +156,8 @@ public class ForumMediator extends BaseMediator {
     client.getSentReply(mContext, userId, comid, pageNo, "", new OnResponseResult<RespMyCommentsList>() {
       @Override
       public void onSuccess(String code, String subcode, int totalPage,
-                            RespMyCommentsList respForumPostDetail) {
-        sendMessage(MSG_REPLY_SEND, totalPage, respForumPostDetail == null ? subcode : respForumPostDetail);
+                            RespMyCommentsList respMyCommentsList) {
+        sendMessage(MSG_REPLY_SEND, totalPage, respMyCommentsList == null ? subcode : respMyCommentsList);
       }
 
       @Override
@@ -178,8 +178,8 @@ public class ForumMediator extends BaseMediator {
 
               @Override
               public void onSuccess(String code, String subcode, int totalPage,
-                                    RespNone respForumPostDetail) {
-                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respForumPostDetail == null ? subcode : respForumPostDetail);
+                                    RespNone respNone) {
+                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respNone == null ? subcode : respNone);
               }
 
               @Override
@@ -220,8 +220,8 @@ public class ForumMediator extends BaseMediator {
 
               @Override
               public void onSuccess(String code, String subcode, int totalPage,
-                                    RespNone respForumPostDetail) {
-                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respForumPostDetail == null ? subcode : respForumPostDetail);
+                                    RespNone respNone) {
+                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respNone == null ? subcode : respNone);
               }
 
               @Override
@@ -242,8 +242,8 @@ public class ForumMediator extends BaseMediator {
 
               @Override
               public void onSuccess(String code, String subcode, int totalPage,
-                                    RespNone respForumPostDetail) {
-                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respForumPostDetail == null ? subcode : respForumPostDetail);
+                                    RespNone respNone) {
+                sendMessage(MSG_COMMENT_PUBLISH, totalPage, respNone == null ? subcode : respNone);
               }
 
               @Override
@@ -374,13 +374,13 @@ public class ForumMediator extends BaseMediator {
         int totalPage = respCommonHeader.totalPages;
         int totalCount = respCommonHeader.totalComments;
         if (respCommonHeader.isOK()) {
-          RespComments respForumPostDetail = null;
+          RespComments respComments = null;
           if (!TextUtils.isEmpty(respCommonHeader.data.toString()) &&
                   respCommonHeader.data.toString().trim().length() > 2) {
-            respForumPostDetail = new Gson()
+            respComments = new Gson()
                     .fromJson(new Gson().toJson(respCommonHeader), RespComments.class);
           }
-          sendMessage(MSG_POST_COMMENT_LIST, totalPage, totalCount, respForumPostDetail == null ? subcode : respForumPostDetail);
+          sendMessage(MSG_POST_COMMENT_LIST, totalPage, totalCount, respComments == null ? subcode : respComments);
         } else {
           sendMessage(MSG_POST_COMMENT_LIST_E, 0, TextUtils.isEmpty(subcode) ? mContext.getString(R.string.server_error) : subcode);
         }
@@ -413,13 +413,13 @@ public class ForumMediator extends BaseMediator {
         int totalPage = respCommonHeader.totalPages;
         int totalCount = respCommonHeader.totalComments;
         if (respCommonHeader.isOK()) {
-          RespComments respForumPostDetail = null;
+          RespComments respComments = null;
           if (!TextUtils.isEmpty(respCommonHeader.data.toString()) &&
                   respCommonHeader.data.toString().trim().length() > 2) {
-            respForumPostDetail = new Gson()
+            respComments = new Gson()
                     .fromJson(new Gson().toJson(respCommonHeader), RespComments.class);
           }
-          sendMessage(MSG_POST_COMMENT_LIST, totalPage, totalCount, respForumPostDetail == null ? subcode : respForumPostDetail);
+          sendMessage(MSG_POST_COMMENT_LIST, totalPage, totalCount, respComments == null ? subcode : respComments);
         } else {
           sendMessage(MSG_POST_COMMENT_LIST_E, 0, TextUtils.isEmpty(subcode) ? mContext.getString(R.string.server_error) : subcode);
         }
