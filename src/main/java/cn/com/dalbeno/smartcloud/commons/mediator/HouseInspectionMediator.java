@@ -98,8 +98,8 @@ public class HouseInspectionMediator extends BaseMediator {
         client.getHouseInspectionQuestions(mContext, docItem, docParent,
                 new OnResponseResult<RespHouseInspectionQuestions>() {
                     @Override
-                    public void onSuccess(String code, String subcode, int totalPage, RespHouseInspectionQuestions respHouseInspectionItems) {
-                        sendMessage(MSG_QUESTION_OK, totalPage, respHouseInspectionItems);
+                    public void onSuccess(String code, String subcode, int totalPage, RespHouseInspectionQuestions respHouseInspectionQuestions) {
+                        sendMessage(MSG_QUESTION_OK, totalPage, respHouseInspectionQuestions);
                     }
 
                     @Override
