@@ -48,7 +48,7 @@ public class UserMediator extends BaseMediator {
     public void login(String tel, String pwd, String clientid) {
         userClient.login(mContext,  tel, pwd, clientid, new OnResponseResult<RespUserLogin>() {
             @Override
-            public void onSuccess(String code, String message, int obj, RespUserLogin userLogin) {
+            public void onSuccess(String code, String message, int totalPages, RespUserLogin userLogin) {
 
                 //登录成功即保存
                 if (userLogin != null) {
@@ -56,7 +56,7 @@ public class UserMediator extends BaseMediator {
                 }
 
                 //返回的obj
-                sendMessage(MSG_USER_LOGIN, obj, userLogin == null ? message : userLogin);
+                sendMessage(MSG_USER_LOGIN, totalPages, userLogin == null ? message : userLogin);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class UserMediator extends BaseMediator {
     public void fixProfile(final ParamFixInfo paramFixInfo, final String url) {
         userClient.fixProfile(mContext, paramFixInfo, new OnResponseResult<RespNone>() {
             @Override
-            public void onSuccess(String code, String message, int obj, RespNone none) {
+            public void onSuccess(String code, String message, int totalPages, RespNone none) {
 
 
                 //更新后即保存
@@ -89,7 +89,7 @@ public class UserMediator extends BaseMediator {
                 saveUserInfo(userInfo);
 
                 //返回的obj
-                sendMessage(MSG_USER_FIX, obj, userInfo == null ? message : userInfo);
+                sendMessage(MSG_USER_FIX, totalPages, userInfo == null ? message : userInfo);
             }
 
             @Override
@@ -108,9 +108,9 @@ public class UserMediator extends BaseMediator {
 
         userClient.uploadFile(mContext, path, new OnResponseResult<FileInfo>() {
             @Override
-            public void onSuccess(String code, String message, int obj, FileInfo fileInfo) {
+            public void onSuccess(String code, String message, int totalPages, FileInfo fileInfo) {
 
-                sendMessage(MSG_PIC, obj, fileInfo == null ? message : fileInfo);
+                sendMessage(MSG_PIC, totalPages, fileInfo == null ? message : fileInfo);
 
             }
 

@@ -40,8 +40,8 @@ public class WorkMediator extends BaseMediator {
     public void getWorkList(String comid,String userid, String filterkey,String pageNo,String pageSize){
         client.workList(mContext,comid,userid, filterkey,pageNo,pageSize, new OnResponseResult<RespWorkList>() {
             @Override
-            public void onSuccess(String code, String message, int obj, RespWorkList o) {
-                sendMessage(MSG_WORK_LIST, obj, o == null ? message : o);
+            public void onSuccess(String code, String message, int totalPages, RespWorkList o) {
+                sendMessage(MSG_WORK_LIST, totalPages, o == null ? message : o);
             }
             @Override
             public void onFailed(String code, String message, Throwable e) {
@@ -59,9 +59,9 @@ public class WorkMediator extends BaseMediator {
     public void commitWorJudge(String assignUuid,String gradecomment,String grade){
         client.commitWorkJudge(mContext, assignUuid,gradecomment,grade, new OnResponseResult<RespNone>() {
             @Override
-            public void onSuccess(String code, String message, int obj, RespNone o) {
+            public void onSuccess(String code, String message, int totalPages, RespNone o) {
                 Log.i(TAG, "commitWorJudge-code:"+code+",msg:"+message);
-                sendMessage(MSG_COMMIT_WORK_JUDGE, obj, message);
+                sendMessage(MSG_COMMIT_WORK_JUDGE, totalPages, message);
             }
 
             @Override
@@ -80,8 +80,8 @@ public class WorkMediator extends BaseMediator {
 
         client.workSubmit(mContext, paramWorkSubmit, new OnResponseResult<RespNone>() {
             @Override
-            public void onSuccess(String code, String message, int obj, RespNone o) {
-                sendMessage(MSG_WORK_SUBMIT, obj, message);
+            public void onSuccess(String code, String message, int totalPages, RespNone o) {
+                sendMessage(MSG_WORK_SUBMIT, totalPages, message);
             }
 
             @Override
@@ -100,8 +100,8 @@ public class WorkMediator extends BaseMediator {
 
         client.uploadFile(mContext, "audio/AMR", url, new OnResponseResult<FileInfo>() {
             @Override
-            public void onSuccess(String code, String message, int obj, FileInfo fileInfo) {
-                sendMessage(MSG_AUDIO, obj, fileInfo == null ? message : fileInfo);
+            public void onSuccess(String code, String message, int totalPages, FileInfo fileInfo) {
+                sendMessage(MSG_AUDIO, totalPages, fileInfo == null ? message : fileInfo);
 
             }
 
@@ -125,8 +125,8 @@ public class WorkMediator extends BaseMediator {
 
         client.uploadFile(mContext, "image/JPEG", url, new OnResponseResult<FileInfo>() {
             @Override
-            public void onSuccess(String code, String message, int obj, FileInfo fileInfo) {
-                sendMessage(MSG_PIC, obj, fileInfo == null ? message : fileInfo);
+            public void onSuccess(String code, String message, int totalPages, FileInfo fileInfo) {
+                sendMessage(MSG_PIC, totalPages, fileInfo == null ? message : fileInfo);
 
             }
 
