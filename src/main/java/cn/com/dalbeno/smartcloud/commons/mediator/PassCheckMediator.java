@@ -22,7 +22,7 @@ import cn.com.dalbeno.smartcloud.commons.util.ServiceUtil;
 
 /**
  * Bridges PassCheckClient callbacks to the UI handler. Every success posts the typed result, or
- * the server message String when the result is null. Every failure posts requestId 0 and an error
+ * the server message String when the result is null. Every failure posts totalPages 0 and an error
  * String.
  */
 public class PassCheckMediator extends BaseMediator {
@@ -64,7 +64,7 @@ public class PassCheckMediator extends BaseMediator {
         // OpenDoorService, and then posts MSG_GET_USER_KEYS.
         OnResponseResult<RespDoorUserKeyList> listener = new OnResponseResult<RespDoorUserKeyList>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespDoorUserKeyList respKeyList) {
+            public void onSuccess(String code, String message, int totalPages, RespDoorUserKeyList respKeyList) {
                 // Saved before the message is sent, so a handler that reads preferences sees the
                 // new list. A null list is saved as well.
                 MainApplication.getPreferenceManager().setRespKeyList(respKeyList);
@@ -78,7 +78,7 @@ public class PassCheckMediator extends BaseMediator {
                 }
                 // The payload is a RespDoorUserKeyList, or the message String when the list is
                 // null.
-                sendMessage(MSG_GET_USER_KEYS, requestId, respKeyList == null ? message : respKeyList);
+                sendMessage(MSG_GET_USER_KEYS, totalPages, respKeyList == null ? message : respKeyList);
 
             }
 
@@ -102,9 +102,9 @@ public class PassCheckMediator extends BaseMediator {
     	OnResponseResult<RespVisitorList> listener = new OnResponseResult<RespVisitorList>() {
 			
 			@Override
-			public void onSuccess(String code, String message, int requestId,
+			public void onSuccess(String code, String message, int totalPages,
 					RespVisitorList result) {
-				sendMessage(MSG_GET_VISITORS,requestId, result==null?message:result);
+				sendMessage(MSG_GET_VISITORS,totalPages, result==null?message:result);
 			}
 			
 			@Override
@@ -128,11 +128,11 @@ public class PassCheckMediator extends BaseMediator {
     	OnResponseResult<RespNone> listener = new OnResponseResult<RespNone>() {
 			
 			@Override
-			public void onSuccess(String code, String message, int requestId,
+			public void onSuccess(String code, String message, int totalPages,
 					RespNone result) {
 				// The result may be the empty RespNone type. The String branch applies only when
 				// the client delivers null.
-				sendMessage(MSG_GET_VISITOR_DEL,requestId, result==null?message:result);
+				sendMessage(MSG_GET_VISITOR_DEL,totalPages, result==null?message:result);
 			}
 			
 			@Override
@@ -150,11 +150,11 @@ public class PassCheckMediator extends BaseMediator {
     	OnResponseResult<RespVisitHouseList> listener = new OnResponseResult<RespVisitHouseList>() {
 			
 			@Override
-			public void onSuccess(String code, String message, int requestId,
+			public void onSuccess(String code, String message, int totalPages,
 					RespVisitHouseList result) {
 				// This is the only success path that replaces an empty message with server_error.
 				// A null result here always gives a non-empty String.
-				sendMessage(MSG_GET_VISIT_HOUSES,requestId, result==null ?(TextUtils.isEmpty(message) ? mContext.getString(R.string.server_error): message):result);
+				sendMessage(MSG_GET_VISIT_HOUSES,totalPages, result==null ?(TextUtils.isEmpty(message) ? mContext.getString(R.string.server_error): message):result);
 			}
 			
 			@Override
@@ -177,10 +177,10 @@ public class PassCheckMediator extends BaseMediator {
     	OnResponseResult<RespVisitorAdd> listener = new OnResponseResult<RespVisitorAdd>() {
 			
 			@Override
-			public void onSuccess(String code, String message, int requestId,
+			public void onSuccess(String code, String message, int totalPages,
 					RespVisitorAdd result) {
 				// Success and failure both use MSG_GET_VISIT_ADD.
-				sendMessage(MSG_GET_VISIT_ADD,requestId ,result==null ? message:result);
+				sendMessage(MSG_GET_VISIT_ADD,totalPages ,result==null ? message:result);
 			}
 			
 			@Override
@@ -203,9 +203,9 @@ public class PassCheckMediator extends BaseMediator {
 		OnResponseResult<RespVisitorRecordsDetail> listener = new OnResponseResult<RespVisitorRecordsDetail>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId,
+			public void onSuccess(String code, String message, int totalPages,
 										  RespVisitorRecordsDetail result) {
-				sendMessage(MSG_GET_RECORDS_DETAIL,requestId ,result==null ? message:result);
+				sendMessage(MSG_GET_RECORDS_DETAIL,totalPages ,result==null ? message:result);
 			}
 
 			@Override

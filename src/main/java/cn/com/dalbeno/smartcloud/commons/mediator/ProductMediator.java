@@ -68,8 +68,8 @@ public class ProductMediator extends BaseMediator {
     public void getAppointmentProductDetail(String comId, String productId, String remindId) {
         OnResponseResult<RespProduct> listener = new OnResponseResult<RespProduct>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespProduct result) {
-                sendMessage(MSG_YY_PRODUCT_DETAIL, requestId, result == null ? message : result);
+            public void onSuccess(String code, String message, int totalPages, RespProduct result) {
+                sendMessage(MSG_YY_PRODUCT_DETAIL, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class ProductMediator extends BaseMediator {
     public void getProductDetail(String comId, String productId, String userId) {
         OnResponseResult<RespProduct> listener = new OnResponseResult<RespProduct>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespProduct result) {
-                sendMessage(MSG_GET_PRODUCT_DETAIL, requestId, result == null ? message : result);
+            public void onSuccess(String code, String message, int totalPages, RespProduct result) {
+                sendMessage(MSG_GET_PRODUCT_DETAIL, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -108,8 +108,8 @@ public class ProductMediator extends BaseMediator {
     public void getShopCarNum(String remindId, String comId) {
         OnResponseResult<RespShopCarNum> listener = new OnResponseResult<RespShopCarNum>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespShopCarNum result) {
-                sendMessage(MSG_SHOPCAR_NUM, requestId, result == null ? message : result);
+            public void onSuccess(String code, String message, int totalPages, RespShopCarNum result) {
+                sendMessage(MSG_SHOPCAR_NUM, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -125,8 +125,8 @@ public class ProductMediator extends BaseMediator {
     public void addToShopCar(String comId, String remindId, String productId, String buyCount, String buyPrice) {
         OnResponseResult<RespNone> listener = new OnResponseResult<RespNone>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespNone result) {
-                sendMessage(MSG_ADD_TO_SHOPCAR, requestId, result == null ? message : result);
+            public void onSuccess(String code, String message, int totalPages, RespNone result) {
+                sendMessage(MSG_ADD_TO_SHOPCAR, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -141,8 +141,8 @@ public class ProductMediator extends BaseMediator {
     public void collectControl(String comId, String remindId, String productId, String state) {
         OnResponseResult<RespNone> listener = new OnResponseResult<RespNone>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespNone result) {
-                sendMessage(MSG_COLLECT_CONTROL, requestId, result == null ? message : result);
+            public void onSuccess(String code, String message, int totalPages, RespNone result) {
+                sendMessage(MSG_COLLECT_CONTROL, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class ProductMediator extends BaseMediator {
     public void getBindHouse(String house_id, String remind_id, String pagenum, String pagesize, String site_code) {
         OnResponseResult<RespBindHouse> listener = new OnResponseResult<RespBindHouse>() {
             @Override
-            public void onSuccess(String code, String message, int requestId, RespBindHouse result) {
+            public void onSuccess(String code, String message, int totalPages, RespBindHouse result) {
                 // A key fetch runs only when a non-null result has a non-empty house list and
                 // openMiaoDou is enabled. It uses a new PassCheckMediator on the same handler, so
                 // that handler also receives MSG_GET_USER_KEYS and MSG_GET_USER_KEYS_E.
@@ -166,7 +166,7 @@ public class ProductMediator extends BaseMediator {
                     new PassCheckMediator(mContext, mUiHandler).getUserKeysList(MainApplication.getPreferenceManager().getUserId());
                 }
                 // MSG_GET_BIND_HOUSE is posted whether or not the key fetch was started.
-                sendMessage(MSG_GET_BIND_HOUSE, requestId, result == null ? message : result);
+                sendMessage(MSG_GET_BIND_HOUSE, totalPages, result == null ? message : result);
             }
 
             @Override
@@ -187,8 +187,8 @@ public class ProductMediator extends BaseMediator {
 	public void addBusinessmanReply(String userId, String productId, String chat_contents, String is_null){
 		OnResponseResult<RespNone> listener = new OnResponseResult<RespNone>() {
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespNone result) {
-				sendMessage(MSG_ADD_BUSINESSMAN_REPLY, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespNone result) {
+				sendMessage(MSG_ADD_BUSINESSMAN_REPLY, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -210,8 +210,8 @@ public class ProductMediator extends BaseMediator {
 	public void getBusinessmanReplyList(String userId, String productId, String pagenum, String reply_type){
 		OnResponseResult<RespProdctQuestionList> listener = new OnResponseResult<RespProdctQuestionList>() {
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespProdctQuestionList result) {
-				sendMessage(MSG_BUSINESSMAN_LIST, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespProdctQuestionList result) {
+				sendMessage(MSG_BUSINESSMAN_LIST, totalPages, result == null ? message : result);
 			}
 
 			@Override

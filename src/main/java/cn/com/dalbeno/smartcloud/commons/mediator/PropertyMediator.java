@@ -51,8 +51,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespProperty> listener = new OnResponseResult<RespProperty>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespProperty result) {
-				sendMessage(MSG_PROPERTY, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespProperty result) {
+				sendMessage(MSG_PROPERTY, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -71,8 +71,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespNoticeList> listener = new OnResponseResult<RespNoticeList>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespNoticeList result) {
-				sendMessage(MSG_NOTICE_LIST, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespNoticeList result) {
+				sendMessage(MSG_NOTICE_LIST, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -90,8 +90,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespRecommendNoticeList> listener = new OnResponseResult<RespRecommendNoticeList>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespRecommendNoticeList result) {
-				sendMessage(MSG_RECOMMEND_NOTICE, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespRecommendNoticeList result) {
+				sendMessage(MSG_RECOMMEND_NOTICE, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -108,8 +108,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespSign> listener = new OnResponseResult<RespSign>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespSign result) {
-				sendMessage(MSG_USER_SIGN, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespSign result) {
+				sendMessage(MSG_USER_SIGN, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -127,8 +127,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespSignStatus> listener = new OnResponseResult<RespSignStatus>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespSignStatus result) {
-				sendMessage(MSG_GET_USER_SIGN_STATUS, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespSignStatus result) {
+				sendMessage(MSG_GET_USER_SIGN_STATUS, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -147,8 +147,8 @@ public class PropertyMediator extends BaseMediator {
 		OnResponseResult<RespFWBtn> listener = new OnResponseResult<RespFWBtn>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespFWBtn result) {
-				sendMessage(MSG_GET_FWBTNS, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespFWBtn result) {
+				sendMessage(MSG_GET_FWBTNS, totalPages, result == null ? message : result);
 			}
 
 			@Override
@@ -170,7 +170,7 @@ public class PropertyMediator extends BaseMediator {
         OnResponseResult<RespHomeTab> listener = new OnResponseResult<RespHomeTab>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespHomeTab result) {
+			public void onSuccess(String code, String message, int totalPages, RespHomeTab result) {
                 if (result != null) {
                     // The cache is replaced only when a result arrives. On failure or a null
                     // result the old rows stay.
@@ -181,7 +181,7 @@ public class PropertyMediator extends BaseMediator {
                     dao.insertAllHomeTabs(result.data);
                 }
 				// The cache is already updated when this message is handled.
-				sendMessage(MSG_HOME_BTN, requestId, result == null ? message : result);
+				sendMessage(MSG_HOME_BTN, totalPages, result == null ? message : result);
 			}
 
 			@Override

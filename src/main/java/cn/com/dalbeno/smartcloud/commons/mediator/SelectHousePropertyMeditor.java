@@ -31,8 +31,8 @@ public class SelectHousePropertyMeditor extends BaseMediator {
 		OnResponseResult<RespResidentsList> listener = new OnResponseResult<RespResidentsList>() {
 
 			@Override
-			public void onSuccess(String code, String message, int requestId, RespResidentsList result) {
-				sendMessage(MSG_RESIDENT, requestId, result == null ? message : result);
+			public void onSuccess(String code, String message, int totalPages, RespResidentsList result) {
+				sendMessage(MSG_RESIDENT, totalPages, result == null ? message : result);
 			}
 
 			@Override
