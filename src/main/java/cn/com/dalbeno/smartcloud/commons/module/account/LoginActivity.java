@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements
 
 						@Override
 						public void onWindowItemClick(View view, int position) {
-							Account item = (Account) list.get(position);
+							Account item = list.get(position);
 							accountView.setText(item.uname);
 							pwdView.setText(item.pwd);
 							accountWindow.dismiss();
