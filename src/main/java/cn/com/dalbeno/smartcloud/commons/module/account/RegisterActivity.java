@@ -227,8 +227,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("NetHttp", des);
                 try {
                     objectData = new JSONObject(des);
-                    code = (String) objectData.get("code").toString();
-                    msg = (String) objectData.get("msg").toString();
+                    code = objectData.get("code").toString();
+                    msg = objectData.get("msg").toString();
                     if (code.equals("00")) {
                         hideLoadingView();
                         time = new TimeCount(60000, 1000);
@@ -288,8 +288,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("NetHttp", des);
                 try {
                     objectData = new JSONObject(des);
-                    code = (String) objectData.get("code").toString();
-                    msg = (String) objectData.get("msg").toString();
+                    code = objectData.get("code").toString();
+                    msg = objectData.get("msg").toString();
                     if (code.equals("00")) {
                         hideLoadingView();
                         next = "3";
@@ -347,8 +347,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("NetHttp", des);
                 try {
                     objectData = new JSONObject(des);
-                    code = (String) objectData.get("code").toString();
-                    msg = (String) objectData.get("msg").toString();
+                    code = objectData.get("code").toString();
+                    msg = objectData.get("msg").toString();
 
                     if (code.equals("00")) {
                         //注册成功，直接登录
