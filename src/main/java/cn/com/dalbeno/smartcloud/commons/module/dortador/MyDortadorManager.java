@@ -136,7 +136,7 @@ public class MyDortadorManager{
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			if (mContext instanceof Activity) {
-				((Activity) mContext).startActivityForResult(enableBtIntent,
+				mContext.startActivityForResult(enableBtIntent,
 						REQUEST_ENABLE_BT);
 			}
 		}
