@@ -110,7 +110,7 @@ public class OpenDoorGuideActvitiy extends Activity implements View.OnClickListe
      * 1080 gives 810 px width for the second.
      */
     private void initParamsLayout() {
-        paramslayoutGuid1 = new RelativeLayout.LayoutParams((int) (Constants.WINDOW_WIDHT * 1),
+        paramslayoutGuid1 = new RelativeLayout.LayoutParams(Constants.WINDOW_WIDHT * 1,
                 (int) (Constants.WINDOW_HEIGHT * 0.35));
         paramslayoutGuid1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
@@ -118,7 +118,7 @@ public class OpenDoorGuideActvitiy extends Activity implements View.OnClickListe
                 (int) (Constants.WINDOW_HEIGHT * 0.67));
         paramslayoutGuid2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-        paramslayoutGuid3 = new RelativeLayout.LayoutParams((int) (Constants.WINDOW_WIDHT * 1),
+        paramslayoutGuid3 = new RelativeLayout.LayoutParams(Constants.WINDOW_WIDHT * 1,
                 (int) (Constants.WINDOW_HEIGHT * 0.58));
         paramslayoutGuid3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     }
