@@ -66,9 +66,8 @@ public class PropertyNewFragmentImpl extends PropertyNewFragment implements View
         switch (msg.what) {
             // house inspection check result
             case 4352:
-                Object checkInspactObj = msg.obj;
-                if (checkInspactObj instanceof RespCheckHouseInspect) {
-                    final RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) checkInspactObj;
+                if (msg.obj instanceof RespCheckHouseInspect) {
+                    final RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
                     // The branch order is the rule. A first inspection always shows the statement
                     // screen. Next, an existing inspectionId shows its result. Next, a fee goes to
                     // payment. Only after all of these does it fall through to the report screen.
