@@ -60,7 +60,6 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Vi
 
 	@Override
 	public HotProductAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		LayoutInflater mInflater=this.mInflater;
 		View view = LayoutInflater.from(context).inflate(R.layout.itemw_recommand, parent, false);
 		view.setOnClickListener(this);
 
