@@ -25,7 +25,6 @@ import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.smartcloud.commons.util.VolleyErrorUtiles;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -276,7 +275,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void tiJiaoVerify(String telephone, String validateCode) {
         showLoadingView();
         que();
-        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.TIJIAO_VERIFY + JsonParam.tijiaoVerify(telephone, validateCode));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.TIJIAO_VERIFY + paraRep(DESUtil.encode(
                 "YOUR_DES_KEY",
@@ -317,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 hideLoadingView();
             }
         });
-        queueCode.add(stringRequest);
+        queue.add(stringRequest);
     }
 
 
@@ -330,7 +328,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register(String mtelephone, String password, String inviteCode) {
         showLoadingView();
         que();
-        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.USER_REGISTER);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.USER_REGISTER + paraRep(DESUtil.encode(
                 "YOUR_DES_KEY",
@@ -375,7 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 hideLoadingView();
             }
         });
-        queueCode.add(stringRequest);
+        queue.add(stringRequest);
     }
 
     private boolean checkString(String s) {

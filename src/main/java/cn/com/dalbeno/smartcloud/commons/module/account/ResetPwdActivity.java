@@ -24,7 +24,6 @@ import cn.com.dalbeno.smartcloud.commons.util.MD5Util;
 import cn.com.dalbeno.smartcloud.commons.util.VolleyErrorUtiles;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -306,7 +305,6 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     private void tiJiaoVerify(String telephone, String validateCode) {
         showLoadingView();
         que();
-        RequestQueue queueCode = queue;
         Log.d("NetHttp", ApiConst.TIJIAO_VERIFY);
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.TIJIAO_VERIFY + paraRep(DESUtil.encode("YOUR_DES_KEY",
@@ -349,7 +347,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 hideLoadingView();
             }
         });
-        queueCode.add(stringRequest);
+        queue.add(stringRequest);
     }
 
     /******
@@ -358,7 +356,6 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     private void resetPwd(String phone, String password) {
         showLoadingView();
         que();
-        RequestQueue queuePwd = queue;
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.RESET_PASSWORD + paraRep(DESUtil.encode("YOUR_DES_KEY",
                         JsonParam.resetPassword(phone, MD5Util.encode(password)))),
@@ -392,7 +389,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                 hideLoadingView();
             }
         });
-        queuePwd.add(stringRequest);
+        queue.add(stringRequest);
     }
 
 

@@ -129,7 +129,6 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(this);
         }
-        RequestQueue queueCode = mQueue;
         Log.d("NetHttp", ApiConst.USER_REGISTER);
         StringRequest stringRequest = new StringRequest(Method.GET,
                 ApiConst.USER_REGISTER  + paraRep(DESUtil.encode("YOUR_DES_KEY",
@@ -167,7 +166,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                 hideLoadingView();
             }
         });
-        queueCode.add(stringRequest);
+        mQueue.add(stringRequest);
     }
 
 
