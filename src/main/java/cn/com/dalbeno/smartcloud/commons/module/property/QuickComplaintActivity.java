@@ -585,8 +585,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
             String key = audioInfo.key;
             if (!ListUtil.isEmpty(imgInfos)) {
                 for (FileInfo info : imgInfos) {
-                    String tmp = info.key;
-                    key += ";" + tmp;
+                    key += ";" + info.key;
                 }
             }
             String sms = "你的工单我们已经收到，正在安排处理人员，请稍后";
