@@ -60,7 +60,7 @@ View.OnClickListener {
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		switch (msg.what) {
-		case 4096:
+		case UserMediator.MSG_USER_LOGIN:
 			if (msg.obj instanceof RespUserLogin) {
 				showToast(R.string.login_success);
 				response = (RespUserLogin) msg.obj;
@@ -70,7 +70,7 @@ View.OnClickListener {
 
 			}
 			break;
-		case 4097:
+		case UserMediator.MSG_USER_LOGIN_E:
 			showToast(msg.obj.toString());
 			break;
 		default:

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		switch (msg.what) {
-		case 4096:
+		case UserMediator.MSG_USER_LOGIN:
 			if (msg.obj instanceof RespUserLogin) {
 				showToast(R.string.login_success);
 				response = (RespUserLogin) msg.obj;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements
 				finish();
 			}
 			break;
-		case 4097:
+		case UserMediator.MSG_USER_LOGIN_E:
 			showToast(msg.obj.toString());
 			break;
 		default:

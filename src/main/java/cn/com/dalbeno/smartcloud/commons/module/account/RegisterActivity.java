@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 4096:
+            case UserMediator.MSG_USER_LOGIN:
                 if (msg.obj instanceof RespUserLogin) {
                     showToast(R.string.login_success);
                     response = (RespUserLogin) msg.obj;
@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 }
                 break;
-            case 4097:
+            case UserMediator.MSG_USER_LOGIN_E:
                 showToast(msg.obj.toString());
                 break;
         }

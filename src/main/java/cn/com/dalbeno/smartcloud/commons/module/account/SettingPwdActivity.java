@@ -48,7 +48,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 4096:
+            case UserMediator.MSG_USER_LOGIN:
                 if (msg.obj instanceof RespUserLogin) {
                     showToast(R.string.login_success);
                     response = (RespUserLogin) msg.obj;
@@ -57,7 +57,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     finish();
                 }
                 break;
-            case 4097:
+            case UserMediator.MSG_USER_LOGIN_E:
                 showToast(msg.obj.toString());
                 break;
             default:
