@@ -217,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity implements OnBackListener
                 }
                 break;
 
-            case 4097:
+            case PassCheckMediator.MSG_GET_USER_KEYS:
                 if (msg.obj instanceof RespDoorUserKeyList) {
                     RespDoorUserKeyList Keylist = (RespDoorUserKeyList) msg.obj;
                     MiaodouKeyAgent.keyList = KeyMaker.generateKey(this, Keylist.data);

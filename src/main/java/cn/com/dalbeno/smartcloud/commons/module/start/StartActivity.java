@@ -52,7 +52,7 @@ public class StartActivity extends UmengNotifyClickActivity implements WrapHandl
      */
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 20488) {
+        if (msg.what == AdvertMediator.MSG_CHECK_SCREEN) {
             if (msg.obj instanceof RespCheckAdver) {
                 RespCheckAdver checkAds = (RespCheckAdver) msg.obj;
                 if (checkAds.isShow()) {

@@ -82,7 +82,7 @@ public class StartSelectRecidentActivity extends BaseActivity implements View.On
         // Both query paths show the loading view, so it is hidden for any reply, including an
         // error.
         hideLoadingView();
-        if (msg.what == 4352) {
+        if (msg.what == SelectHousePropertyMeditor.MSG_RESIDENT) {
             if (msg.obj instanceof RespResidentsList) {
                 residentList = (RespResidentsList) msg.obj;
                 if (ltResident == null) {
@@ -97,7 +97,7 @@ public class StartSelectRecidentActivity extends BaseActivity implements View.On
                 selectRecidentalAdapter = new SelectRecidentalAdapter(StartSelectRecidentActivity.this, ltResident);
                 listResident.setAdapter(selectRecidentalAdapter);
             }
-        } else if (msg.what == 4354) {
+        } else if (msg.what == SelectHousePropertyMeditor.MSG_RESIDENT_E) {
             // This reply code carries text to show, so msg.obj must be non-null here.
             showToast(msg.obj.toString());
         }
