@@ -140,7 +140,7 @@ public class CreateUpdateQuestionActivity extends BaseActivity
         // dispatching.
         hideLoadingView();
         // 处理图片上传后的服务
-        if (msg.what == 4100) {
+        if (msg.what == UserMediator.MSG_PIC) {
             if (msg.obj instanceof FileInfo) {
                 FileInfo imgInfo = (FileInfo) msg.obj;
                 Log.i("publish-info:", imgInfo.key + ", url:" + imgInfo.url);
@@ -148,11 +148,11 @@ public class CreateUpdateQuestionActivity extends BaseActivity
             } else {
                 showToast(R.string.server_error);
             }
-        } else if (msg.what == 4360) {
+        } else if (msg.what == HouseInspectionMediator.MSG_QUESTION_SUBMIT_OK) {
             showToast("提交问题成功!");
             setResult(RESULT_OK);
             finish();
-        } else if (msg.what == 4368) {
+        } else if (msg.what == HouseInspectionMediator.MSG_QUESTION_UPDATE_OK) {
             showToast("编辑成功!");
             setIsEditView();
             // When the list ends with the add placeholder from setIsOverView, it is
@@ -167,18 +167,18 @@ public class CreateUpdateQuestionActivity extends BaseActivity
             mAdapter.setEdit(false);
             mAdapter.notifyDataSetChanged();
             setResult(RESULT_OK);
-        } else if (msg.what == 4370) {
+        } else if (msg.what == HouseInspectionMediator.MSG_QUESTION_DEL_OK) {
             showToast("删除问题成功!");
             setResult(RESULT_OK);
             finish();
-        } else if (msg.what == 4361 || msg.what == 4369 || msg.what == 4371 || msg.what == 4101) {
+        } else if (msg.what == HouseInspectionMediator.MSG_QUESTION_SUBMIT_E || msg.what == HouseInspectionMediator.MSG_QUESTION_UPDATE_E || msg.what == HouseInspectionMediator.MSG_QUESTION_DEL_E || msg.what == UserMediator.MSG_PIC_E) {
             // These codes carry their message text in obj, which must not be null.
-            if (msg.what == 4369) {
+            if (msg.what == HouseInspectionMediator.MSG_QUESTION_UPDATE_E) {
                 // The update failed, so the screen stays in editing mode.
                 isEdit = false;
             }
             showToast(msg.obj.toString());
-        } else if (msg.what == 39321) {
+        } else if (msg.what == ImageChooseUtil.MSG_IMAGE_SAVED) {
             // The path is kept in mImageFilePath so onSaveInstanceState can store it.
             mImageFilePath = msg.obj.toString();
             uploadPhotoFile(mImageFilePath);

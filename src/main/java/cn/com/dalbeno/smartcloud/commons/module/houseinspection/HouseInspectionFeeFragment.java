@@ -70,7 +70,7 @@ public class HouseInspectionFeeFragment extends BaseFragment implements View.OnC
         hideActivityLoadingView();
         switch (msg.what) {
             // bill list loaded
-            case 12288:
+            case BillMediator.MSG_BILL:
                 if (msg.obj instanceof RespBillList) {
                     RespBillList response = (RespBillList) msg.obj;
                     // The response list replaces dataList; getPayStr, getMoney and the bill screen
@@ -93,7 +93,7 @@ public class HouseInspectionFeeFragment extends BaseFragment implements View.OnC
                 }
                 break;
             // Alipay order created
-            case 12290:
+            case BillMediator.MSG_BILL_ORDER:
                 if (msg.obj instanceof RespAliOrder) {
                     RespAliOrder response = (RespAliOrder) msg.obj;
                     // When toPay() is false the fee is treated as settled and the report screen
@@ -113,8 +113,8 @@ public class HouseInspectionFeeFragment extends BaseFragment implements View.OnC
                     showToast(msg.obj.toString());
                 }
                 break;
-            case 12289:
-            case 12291:
+            case BillMediator.MSG_BILL_E:
+            case BillMediator.MSG_BILL_ORDER_E:
                 showToast(msg.obj.toString());
                 break;
         }

@@ -65,7 +65,7 @@ public class HouseInspectionReportActivity extends BaseActivity implements View.
         hideLoadingView();
         switch (msg.what) {
             // 查询验房报告成功
-            case 4356:
+            case HouseInspectionMediator.MSG_EXIST_OK:
                 RespExistHouseInspect existHouseInspect = (RespExistHouseInspect) msg.obj;
                 // "1" marks an existing report; only then is mReportId set and the button switched
                 // to its add-problem text.
@@ -81,7 +81,7 @@ public class HouseInspectionReportActivity extends BaseActivity implements View.
                 }
                 break;
             // 查询验房报告失败
-            case 4357: {
+            case HouseInspectionMediator.MSG_EXIST_E: {
                 Log.i(TAG, "existHouseInspection... error:" + msg);
                 showToast(R.string.err_get_house_inspection);
                 mReportLayout.setVisibility(View.GONE);
@@ -89,18 +89,18 @@ public class HouseInspectionReportActivity extends BaseActivity implements View.
                 break;
             }
             // 创建验房请求成功
-            case 4374:
+            case HouseInspectionMediator.MSG_REPORT_NEW_OK:
                 if (msg.obj instanceof RespHouseInspectNew) {
                     RespHouseInspectNew reportInfo = (RespHouseInspectNew) msg.obj;
                     startActivity(InspectItemActivity.newIntent(this, reportInfo.inspectionId));
                 }
                 break;
             // 创建验房请求失败
-            case 4375:
+            case HouseInspectionMediator.MSG_REPORT_NEW_E:
                 showToast(R.string.err_new_house_inspection);
                 break;
             // 装修贴士列表
-            case 4372:
+            case HouseInspectionMediator.MSG_DECORATION_TIPS_OK:
                 if (msg.obj instanceof RespDecorationTipsList) {
                     // makeUpData is refilled in step with the adapter because item clicks index
                     // into makeUpData by position.
