@@ -89,7 +89,7 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
         hideLoadingView();
         switch (msg.what) {
             // car area list
-            case 36865:
+            case CarMediator.MSG_CAR_AREA_LIST:
                 if (msg.obj instanceof RespCarArea) {
                     RespCarArea respCarArea = (RespCarArea)msg.obj;
                     // The window is built once and kept. Later taps on the area text reuse it in
@@ -111,7 +111,7 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             // visitable house list
-            case 4102:
+            case PassCheckMediator.MSG_GET_VISIT_HOUSES:
                 if (msg.obj instanceof RespVisitHouseList) {
                     RespVisitHouseList resp = (RespVisitHouseList)msg.obj;
                     // An empty house list is handled like a failure and shows the response text
@@ -128,7 +128,7 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             // visitor added
-            case 4103:
+            case PassCheckMediator.MSG_GET_VISIT_ADD:
                 if (msg.obj instanceof RespVisitorAdd) {
                     RespVisitorAdd visitorAdd = (RespVisitorAdd) msg.obj;
                     // Request code 273 is matched in onActivityResult. The confirmation screen

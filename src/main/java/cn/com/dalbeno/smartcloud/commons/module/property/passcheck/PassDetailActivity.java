@@ -127,11 +127,11 @@ public class PassDetailActivity extends BaseActivity implements PullRefreshListV
 		// Any reply ends the loading view, whether it is an error or not.
 		hideLoadingView();
 		switch (msg.what) {
-		case 4105:
+		case PassCheckMediator.MSG_GET_RECORDS_DETAIL_E:
 			showToast(String.valueOf(msg.obj));
 			endPendingRequest();
 			break;
-		case 4104:
+		case PassCheckMediator.MSG_GET_RECORDS_DETAIL:
 			if (msg.obj instanceof RespVisitorRecordsDetail) {
 				RespVisitorRecordsDetail result = (RespVisitorRecordsDetail) msg.obj;
 				// totalPages is parsed only when present. A null or empty value keeps the previous
