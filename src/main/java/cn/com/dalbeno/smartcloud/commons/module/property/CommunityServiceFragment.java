@@ -286,7 +286,7 @@ public class CommunityServiceFragment extends BaseFragment implements
 		// started by the parallel requests.
 		super.hideActivityLoadingView();
 		switch (msg.what) {
-			case 100:
+			case NewsMediator.MSG_GET_DATA_SUCCESS:
 				if (msg.obj instanceof RespDailyNewsList) {
 					RespDailyNewsList result = (RespDailyNewsList) msg.obj;
 					// 初始化数据
@@ -297,7 +297,7 @@ public class CommunityServiceFragment extends BaseFragment implements
 				}
 				break;
 			/** 服务按钮 */
-			case 28688:
+			case PropertyMediator.MSG_GET_FWBTNS:
 				if (msg.obj instanceof RespFWBtn) {
 					// 同步数据
 					writeFWBtns((RespFWBtn) msg.obj);
@@ -373,7 +373,7 @@ public class CommunityServiceFragment extends BaseFragment implements
 				}
 				break;
 			/** 绑定的房子 */
-			case 9009:
+			case ProductMediator.MSG_GET_BIND_HOUSE:
 				if (msg.obj instanceof RespBindHouse) {
 					RespBindHouse result = (RespBindHouse) msg.obj;
 					this.houseManagerList.clear();
@@ -413,7 +413,7 @@ public class CommunityServiceFragment extends BaseFragment implements
 			case 10001:
 				showToast(String.valueOf(msg.obj));
 				break;
-			case 28676:
+			case PropertyMediator.MSG_RECOMMEND_NOTICE:
 				if (msg.obj instanceof RespRecommendNoticeList) {
 					RespRecommendNoticeList result = (RespRecommendNoticeList) msg.obj;
 					if (result.data.size() > 0) {
@@ -422,7 +422,7 @@ public class CommunityServiceFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 28678:
+			case PropertyMediator.MSG_USER_SIGN:
 				if (msg.obj instanceof RespSign) {
 					// 更新积分
 					RespSign result = (RespSign) msg.obj;
@@ -434,12 +434,12 @@ public class CommunityServiceFragment extends BaseFragment implements
 					EventBus.getDefault().post(new Integral());
 				}
 				break;
-			case 28677:
-			case 28679:
-			case 28681:
+			case PropertyMediator.MSG_RECOMMEND_NOTICE_E:
+			case PropertyMediator.MSG_USER_SIGN_E:
+			case PropertyMediator.MSG_GET_USER_SIGN_STATUS_E:
 				showToast(String.valueOf(msg.obj));
 				break;
-			case 28680:
+			case PropertyMediator.MSG_GET_USER_SIGN_STATUS:
 				if (msg.obj instanceof RespSignStatus) {
 					// 是否签到状态
 					RespSignStatus signStatus = (RespSignStatus) msg.obj;

@@ -241,12 +241,12 @@ public class MKPropertyFragment extends BaseFragment implements
 				break;
 
 			case 4353:
-			case 28679:
-			case 28681:
+			case PropertyMediator.MSG_USER_SIGN_E:
+			case PropertyMediator.MSG_GET_USER_SIGN_STATUS_E:
 				showToast(String.valueOf(msg.obj));
 				break;
 
-			case 9009: // 绑定房屋
+			case ProductMediator.MSG_GET_BIND_HOUSE: // 绑定房屋
 				houseManagerList.clear();
 				if (msg.obj instanceof RespBindHouse) {
 					RespBindHouse result = (RespBindHouse) msg.obj;
@@ -280,7 +280,7 @@ public class MKPropertyFragment extends BaseFragment implements
 				}
 				break;
 			// 获取banner响应
-			case 20482:
+			case AdvertMediator.MSG_BANNER:
 				if (msg.obj instanceof RespBanner) {
 					RespBanner response = (RespBanner) msg.obj;
 					if (response != null && !ListUtil.isEmpty(response.data)) {
@@ -298,12 +298,12 @@ public class MKPropertyFragment extends BaseFragment implements
 					setBannerData();
 				}
 				break;
-			case 20483:
+			case AdvertMediator.MSG_BANNER_E:
 				banners = null;
 				convenientBanner.setBackgroundResource(R.drawable.home_welcome);
 				setBannerData();
 				break;
-			case 28678: // 签到
+			case PropertyMediator.MSG_USER_SIGN: // 签到
 				if (msg.obj instanceof RespSign) {
 					RespSign result = (RespSign) msg.obj;
 					signDialog(result.signPints, result.tomPoints, result.signday);
@@ -311,7 +311,7 @@ public class MKPropertyFragment extends BaseFragment implements
 					EventBus.getDefault().post(new Integral());
 				}
 				break;
-			case 28680:
+			case PropertyMediator.MSG_GET_USER_SIGN_STATUS:
 				// 获取签到状态
 				if (msg.obj instanceof RespSignStatus) {
 					RespSignStatus status = (RespSignStatus) msg.obj;

@@ -439,7 +439,7 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
     public void handleMessage(Message msg) {
         hideActivityLoadingView();
         switch (msg.what) {
-            case 4352:
+            case HouseInspectionMediator.MSG_POWER_OK:
                 // 验房预约检查结果
                 if (msg.obj instanceof RespCheckHouseInspect) {
                     RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
@@ -460,11 +460,11 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                     showToast(msg.obj.toString());
                 }
                 break;
-            case 4353:
-            case 28677:
+            case HouseInspectionMediator.MSG_POWER_E:
+            case PropertyMediator.MSG_RECOMMEND_NOTICE_E:
                 showToast(String.valueOf(msg.obj));
                 break;
-            case 9009:
+            case ProductMediator.MSG_GET_BIND_HOUSE:
                 // 绑定 房
                 if (!ListUtil.isEmpty(houseManagerList)) {
                     houseManagerList.clear();
@@ -495,7 +495,7 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 break;
-            case 20482://获取广告
+            case AdvertMediator.MSG_BANNER://获取广告
                 if (msg.obj instanceof RespBanner) {
                     RespBanner response = (RespBanner) msg.obj;
                     if (response != null && !ListUtil.isEmpty(response.data)) {
@@ -513,12 +513,12 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                     setBannerData();
                 }
                 break;
-            case 20483:
+            case AdvertMediator.MSG_BANNER_E:
                 banners = null;
                 convenientBanner.setBackgroundResource(R.drawable.home_welcome);
                 setBannerData();
                 break;
-            case 28676:
+            case PropertyMediator.MSG_RECOMMEND_NOTICE:
                 // 推荐公告
                 if(msg.obj instanceof RespRecommendNoticeList){
                     RespRecommendNoticeList result = (RespRecommendNoticeList)msg.obj;
@@ -533,14 +533,14 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 break;
-            case 28680:
+            case PropertyMediator.MSG_GET_USER_SIGN_STATUS:
                 // 签到状态查询
                 if (msg.obj instanceof RespSignStatus) {
                     RespSignStatus status = (RespSignStatus) msg.obj;
                     mSignTxt.setText(status.status.equals("0") ? getString(R.string.status_sign_status_ed) : getString(R.string.status_sign_status_to));
                 }
                 break;
-            case 28678:
+            case PropertyMediator.MSG_USER_SIGN:
                 // 用户签到
                 if (msg.obj instanceof RespSign) {
                     RespSign result = (RespSign) msg.obj;
@@ -549,10 +549,10 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
                     EventBus.getDefault().post(new Integral());
                 }
                 break;
-            case 28679:
+            case PropertyMediator.MSG_USER_SIGN_E:
                 showToast(String.valueOf(msg.obj));
                 break;
-            case 28681:
+            case PropertyMediator.MSG_GET_USER_SIGN_STATUS_E:
                 showToast(String.valueOf(msg.obj));
                 break;
         }

@@ -88,7 +88,7 @@ public abstract class PropertyNewFragment extends BaseFragment implements OnView
         hideActivityLoadingView();
         switch (msg.what) {
             // bound houses loaded
-            case 9009:
+            case ProductMediator.MSG_GET_BIND_HOUSE:
                 houseManagerList.clear();
                 if (msg.obj instanceof RespBindHouse) {
                     RespBindHouse result = (RespBindHouse) msg.obj;
@@ -114,7 +114,7 @@ public abstract class PropertyNewFragment extends BaseFragment implements OnView
                 }
                 break;
             // banner loaded
-            case 20482:
+            case AdvertMediator.MSG_BANNER:
                 if (msg.obj instanceof RespBanner) {
                     RespBanner response = (RespBanner) msg.obj;
                     if (response == null || ListUtil.isEmpty(response.data)) {
@@ -133,23 +133,23 @@ public abstract class PropertyNewFragment extends BaseFragment implements OnView
                 }
                 break;
             // banner request failed
-            case 20483:
+            case AdvertMediator.MSG_BANNER_E:
                 banners = null;
                 convenientBanner.setBackgroundResource(R.drawable.home_welcome);
                 setBannerData();
                 break;
             // sign-in status loaded
-            case 28680:
+            case PropertyMediator.MSG_GET_USER_SIGN_STATUS:
                 if (msg.obj instanceof RespSignStatus) {
                     signStatusHandleResult((RespSignStatus) msg.obj);
                 }
                 break;
-            case 28679:
-            case 28681:
+            case PropertyMediator.MSG_USER_SIGN_E:
+            case PropertyMediator.MSG_GET_USER_SIGN_STATUS_E:
                 showToast(String.valueOf(msg.obj));
                 break;
             // signed in
-            case 28678:
+            case PropertyMediator.MSG_USER_SIGN:
                 if (msg.obj instanceof RespSign) {
                     RespSign result = (RespSign) msg.obj;
                     signDialog(result.signPints, result.tomPoints, result.signday);

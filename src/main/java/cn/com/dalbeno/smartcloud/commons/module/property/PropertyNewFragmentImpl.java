@@ -65,7 +65,7 @@ public class PropertyNewFragmentImpl extends PropertyNewFragment implements View
         super.handleMessage(msg);
         switch (msg.what) {
             // house inspection check result
-            case 4352:
+            case HouseInspectionMediator.MSG_POWER_OK:
                 if (msg.obj instanceof RespCheckHouseInspect) {
                     final RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
                     // The branch order is the rule. A first inspection always shows the statement
@@ -93,7 +93,7 @@ public class PropertyNewFragmentImpl extends PropertyNewFragment implements View
                 }
                 break;
             // house inspection check failed
-            case 4353:
+            case HouseInspectionMediator.MSG_POWER_E:
                 // String.valueOf turns a null payload into the text "null" instead of throwing.
                 showToast(String.valueOf(msg.obj));
                 break;

@@ -48,7 +48,7 @@ public class RecommendNoticeFragment extends BaseFragment implements View.OnClic
         hideActivityLoadingView();
         switch (msg.what){
             // recommended notice loaded
-            case 28676:
+            case PropertyMediator.MSG_RECOMMEND_NOTICE:
                 if (msg.obj instanceof RespRecommendNoticeList) {
                     RespRecommendNoticeList result = (RespRecommendNoticeList) msg.obj;
                     // Only the first entry is shown. An empty list leaves the layout hidden, as

@@ -112,7 +112,7 @@ public class SubPropertyServiceActivity extends BaseActivity implements View.OnC
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what){
-            case 4352:
+            case HouseInspectionMediator.MSG_POWER_OK:
                 if (msg.obj instanceof RespCheckHouseInspect){
                     RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
                     if (manager.isFirstInspectHouse()) {
@@ -133,10 +133,10 @@ public class SubPropertyServiceActivity extends BaseActivity implements View.OnC
                 }
                 showToast(msg.obj.toString());
                 break;
-            case 4353:
+            case HouseInspectionMediator.MSG_POWER_E:
                 showToast(msg.obj.toString());
                 break;
-            case 20482:
+            case AdvertMediator.MSG_BANNER:
                 if (msg.obj instanceof RespBanner){
                     RespBanner response = (RespBanner)msg.obj;
                     if(response !=null && !ListUtil.isEmpty(response.data)){
@@ -154,7 +154,7 @@ public class SubPropertyServiceActivity extends BaseActivity implements View.OnC
                     setBannerData();
                 }
                 break;
-            case 20483:
+            case AdvertMediator.MSG_BANNER_E:
                 banners = null ;
                 convenientBanner.setBackgroundResource(R.drawable.home_welcome);;
                 setBannerData();
