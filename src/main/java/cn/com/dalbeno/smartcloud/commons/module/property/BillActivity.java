@@ -85,7 +85,7 @@ public class BillActivity extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 28672) {
+        if (msg.what == PropertyMediator.MSG_PROPERTY) {
             hideLoadingView();
             if (msg.obj instanceof RespProperty) {
                 RespProperty resp = (RespProperty) msg.obj;
@@ -96,10 +96,10 @@ public class BillActivity extends BaseActivity implements CompoundButton.OnCheck
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 28673) {
+        } else if (msg.what == PropertyMediator.MSG_PROPERTY_E) {
             hideLoadingView();
             showToast(msg.obj.toString());
-        } else if (msg.what == 12290) {
+        } else if (msg.what == BillMediator.MSG_BILL_ORDER) {
             getIntegral();
             hideLoadingView();
             if (msg.obj instanceof RespAliOrder) {
@@ -127,7 +127,7 @@ public class BillActivity extends BaseActivity implements CompoundButton.OnCheck
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 12291) {
+        } else if (msg.what == BillMediator.MSG_BILL_ORDER_E) {
             hideLoadingView();
             showToast(msg.obj.toString());
         }

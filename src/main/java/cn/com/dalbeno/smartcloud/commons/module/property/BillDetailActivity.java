@@ -51,7 +51,7 @@ public class BillDetailActivity extends BaseActivity {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 28672) {
+        if (msg.what == PropertyMediator.MSG_PROPERTY) {
             hideLoadingView();
             if (msg.obj instanceof RespProperty) {
                 RespProperty resp = (RespProperty) msg.obj;
@@ -62,7 +62,7 @@ public class BillDetailActivity extends BaseActivity {
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 28673) {
+        } else if (msg.what == PropertyMediator.MSG_PROPERTY_E) {
             hideLoadingView();
             showToast(msg.obj.toString());
         }

@@ -117,7 +117,7 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
         // Every message ends a request, so the spinner is hidden first.
         hideLoadingView();
         switch (msg.what) {
-            case 12288://获取待缴费列表
+            case BillMediator.MSG_BILL://获取待缴费列表
                 if (msg.obj instanceof RespBillList) {
                     // Selection and total start from zero on every list response. They are rebuilt
                     // below through the select-all box.
@@ -176,7 +176,7 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 break;
 
-            case 12289:
+            case BillMediator.MSG_BILL_E:
                 // Failure message; obj carries the text to show.
                 showToast(msg.obj.toString());
                 if (page == 1) {

@@ -76,7 +76,7 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void handleMessage(Message msg) {
         // 12288: bill list result, 12289: bill list error
-        if (msg.what == 12288) {
+        if (msg.what == BillMediator.MSG_BILL) {
             if (msg.obj instanceof RespBillList) {
                 response = (RespBillList) msg.obj;
                 total = msg.arg1;
@@ -112,7 +112,7 @@ public class PayRecordActivity extends BaseActivity implements AdapterView.OnIte
                 if (page == 1) nodataView.setVisibility(View.VISIBLE);
                 onLoadFailed();
             }
-        } else if (msg.what == 12289) {
+        } else if (msg.what == BillMediator.MSG_BILL_E) {
             showToast(msg.obj.toString());
             if (page == 1) nodataView.setVisibility(View.VISIBLE);
             onLoadFailed();
