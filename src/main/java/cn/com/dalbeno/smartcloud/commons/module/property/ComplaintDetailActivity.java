@@ -116,7 +116,7 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
         // replies the switch ignores.
         hideLoadingView();
         switch (msg.what) {
-            case 28672:
+            case PropertyMediator.MSG_PROPERTY:
                 if (msg.obj instanceof RespProperty) {
                     RespProperty resp = (RespProperty) msg.obj;
                     // Only the first entry of resp.data is used. Until this reply arrives, or when

@@ -81,10 +81,10 @@ public class ComplaintFragment extends BaseFragment implements PullRefreshListVi
     public void handleMessage(Message msg) {
         hideActivityLoadingView();
         switch (msg.what) {
-            case 8192: // 工单列表获取成功
+            case WorkMediator.MSG_WORK_LIST: // 工单列表获取成功
                 onDataLoaded(msg);
                 break;
-            case 8193: // 工单列表获取失败
+            case WorkMediator.MSG_WORK_LIST_E: // 工单列表获取失败
                 showToast(msg.obj.toString());
                 if (page == 1) {
                     nodataViewShow();

@@ -44,7 +44,7 @@ public class ComplaintJudgeActivity extends BaseActivity implements View.OnClick
         hideLoadingView();
         showToast(String.valueOf(msg.obj));
         switch (msg.what) {
-            case 8200:
+            case WorkMediator.MSG_COMMIT_WORK_JUDGE:
                 enableJudge(false);
                 mWorkDetail.grade = String.valueOf((int) mRatingBar.getRating());
                 mWorkDetail.gradecomment = mJudgeDetail.getText().toString();

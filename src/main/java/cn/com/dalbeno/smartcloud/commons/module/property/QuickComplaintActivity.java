@@ -152,15 +152,15 @@ public class QuickComplaintActivity extends BaseActivity implements View
         // starts.
         hideLoadingView();
         switch (msg.what) {
-            case 8194:
+            case WorkMediator.MSG_WORK_SUBMIT:
                 showToast("工单提交成功");
                 EventBus.getDefault().post(new RefreshWorkEvent(true));
                 finish();
                 break;
-            case 8195:
+            case WorkMediator.MSG_WORK_SUBMIT_E:
                 showToast(msg.obj.toString());
                 break;
-            case 8198:
+            case WorkMediator.MSG_PIC:
                 if (msg.obj instanceof FileInfo) {
                     FileInfo imgInfo = (FileInfo) msg.obj;
                     imgInfos.add(imgInfo);
@@ -171,7 +171,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
                     showToast(R.string.server_error);
                 }
                 break;
-            case 8196:
+            case WorkMediator.MSG_AUDIO:
                 if (msg.obj instanceof FileInfo) {
                     String mString = null;
                     // first is stamped when recording starts and second when the finger lifts. For
@@ -195,16 +195,16 @@ public class QuickComplaintActivity extends BaseActivity implements View
                     showToast(R.string.server_error);
                 }
                 break;
-            case 8199:
+            case WorkMediator.MSG_PIC_E:
                 showToast(msg.obj.toString());
                 break;
-            case 8197:
+            case WorkMediator.MSG_AUDIO_E:
                 showToast(msg.obj.toString());
                 break;
-            case 39321:
+            case ImageChooseUtil.MSG_IMAGE_SAVED:
                 setImg(msg.obj.toString());
                 break;
-            case 28672:
+            case PropertyMediator.MSG_PROPERTY:
                 if (msg.obj instanceof RespProperty) {
                     RespProperty resp = (RespProperty) msg.obj;
                     // Only the first entry of the list is used. An empty list leaves no phone.
@@ -217,7 +217,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
                     showToast(msg.obj.toString());
                 }
                 break;
-            case 28673:
+            case PropertyMediator.MSG_PROPERTY_E:
                 showToast(msg.obj.toString());
                 break;
         }
