@@ -40,7 +40,7 @@ public class BindHouseOkActivity extends BaseActivity {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 4352) {
+        if (msg.what == HouseInspectionMediator.MSG_POWER_OK) {
             if (msg.obj instanceof RespCheckHouseInspect) {
                 RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
                 if (manager.isFirstInspectHouse()) {
@@ -58,7 +58,7 @@ public class BindHouseOkActivity extends BaseActivity {
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 4353) {
+        } else if (msg.what == HouseInspectionMediator.MSG_POWER_E) {
             showToast(msg.obj.toString());
             finish();
         }

@@ -54,7 +54,7 @@ public class HouseAccountActivity extends BaseActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
-		if (msg.what == 9009) {
+		if (msg.what == ProductMediator.MSG_GET_BIND_HOUSE) {
 			houseManagerList.clear();
 			if(msg.obj instanceof RespBindHouse) {
 				RespBindHouse result = (RespBindHouse)msg.obj;

@@ -75,7 +75,7 @@ public class HouseManageActivity extends BaseActivity implements SwipeMenuListVi
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
-        if (msg.what == 9009) {
+        if (msg.what == ProductMediator.MSG_GET_BIND_HOUSE) {
             if (houseManagerList == null) {
                 houseManagerList = new ArrayList<HouseManageEntity>();
             }
