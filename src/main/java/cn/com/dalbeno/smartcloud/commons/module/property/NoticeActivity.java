@@ -64,7 +64,7 @@ public class NoticeActivity extends BaseActivity implements
 		// Every message ends the loading state, error messages included.
 		hideLoadingView();
 		switch (msg.what) {
-		case 28674:
+		case PropertyMediator.MSG_NOTICE_LIST:
 			if (msg.obj instanceof RespNoticeList) {
 				// Cleared before either branch because later pages hand the whole accumulated
 				// dataList back to the adapter. Keeping the old rows would duplicate earlier
@@ -113,7 +113,7 @@ public class NoticeActivity extends BaseActivity implements
 				loadMoreFailed();
 			}
 			break;
-		case 28675:
+		case PropertyMediator.MSG_NOTICE_LIST_E:
 			showToast(msg.obj.toString());
 			loadMoreFailed();
 			break;
