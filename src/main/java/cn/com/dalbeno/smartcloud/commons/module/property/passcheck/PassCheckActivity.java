@@ -147,7 +147,7 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result for request 1001 shows the toast_opendoor_blue_close message.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == MyDortadorManager.REQUEST_ENABLE_BT && resultCode == Activity.RESULT_CANCELED) {
             ToolsUtil.toast(PassCheckActivity.this, getString(R.string.toast_opendoor_blue_close));
         }
     }
@@ -352,12 +352,12 @@ public class PassCheckActivity extends BaseActivity implements OnOpenListener, V
         switch (message.what) {
             // 10001 carries a result text. String.valueOf turns a null obj into "null", which
             // openStop treats as a failure.
-            case 10001:
+            case MyDortadorManager.MSG_OPENDOOR_TOAST:
                 String result = String.valueOf(message.obj);
                 openStop(result);
                 break;
             // 10005 is always reported as success.
-            case 10005:
+            case MyDortadorManager.MSG_OPENDOOR_SUCCESS:
                 openStop(R.string.open_door_success);
                 break;
             // the fetched keys (the mediator stored them), or a failure text
