@@ -290,7 +290,7 @@ public class MainActivity extends BaseFragmentActivity implements OnBackListener
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == 153) {
+        if (requestCode == PermissionHelper.REQUEST_BLUETOOTH) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 CommenToast.showShot(this, "拒绝授权可能会导致开门功能不可使用或异常!");
             }
