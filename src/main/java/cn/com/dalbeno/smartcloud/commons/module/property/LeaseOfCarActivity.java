@@ -31,7 +31,7 @@ public class LeaseOfCarActivity extends BaseActivity {
 
 	private HideFragment hTranMoreFrag;
 	private LeaseCarFragment leaseFragment;
-	private SaleCarFragment saleHouseFragment;
+	private SaleCarFragment saleCarFragment;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 	private ImageView imageBack;
@@ -144,10 +144,10 @@ public class LeaseOfCarActivity extends BaseActivity {
 	private void pageList() {
 		fragmentList = new ArrayList<Fragment>();
 		leaseFragment = new LeaseCarFragment();
-		saleHouseFragment = new SaleCarFragment();
+		saleCarFragment = new SaleCarFragment();
 		fragmentList.add(leaseFragment);
 		// List order fixes the tab indices used by the click handlers: lease is 0, sale is 1.
-		fragmentList.add(saleHouseFragment);
+		fragmentList.add(saleCarFragment);
 
 	}
 
