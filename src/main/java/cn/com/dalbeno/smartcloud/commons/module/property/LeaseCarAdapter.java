@@ -34,8 +34,8 @@ public class LeaseCarAdapter extends BaseAdapter {
 	 * Keeps the passed list itself, not a copy, so later changes made to it also need
 	 * notifyDataSetChanged before the view shows them.
 	 */
-	public void updateListView(List<LeaseHouseEntity> listsf) {
-		this.list = listsf;
+	public void updateListView(List<LeaseHouseEntity> list) {
+		this.list = list;
 		notifyDataSetChanged();
 	}
 
