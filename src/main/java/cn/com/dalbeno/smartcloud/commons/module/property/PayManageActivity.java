@@ -525,8 +525,8 @@ public class PayManageActivity extends BaseActivity implements AdapterView.OnIte
             int key = entry.getKey();
             boolean flag = entry.getValue();
             if (flag) { //选中的账单
-                Bill temp = dataList.get(key);
-                checkList.add(temp);
+                Bill bill = dataList.get(key);
+                checkList.add(bill);
             }
         }
         return checkList;
