@@ -35,8 +35,8 @@ public class CarAreaWindow extends PopupWindow {
 	private ShopTypeTwoAdapter adapterTwo;
 	private LayoutInflater inflater;
 	public View popupView;
-	private List<String> list1;
-	private List<String> list2;
+	private List<String> areaList;
+	private List<String> numList;
 	private OnFilterWindowClickListener listener;
 	private String carArea = "";
 	private String num = "";
@@ -63,21 +63,21 @@ public class CarAreaWindow extends PopupWindow {
 		this.popupView = this.inflater.inflate(
 				R.layout.window_producttype_view, null);
 
-		list1 = new ArrayList<String>();
+		areaList = new ArrayList<String>();
 		// 每个分组只取第一项的键作为区域名
 		for (int i = 0; i < data.size(); i++) {
 			Iterator<Map.Entry<String, List<String>>> it = data.get(i).entrySet().iterator();
 			Map.Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
-			list1.add(key);
+			areaList.add(key);
 		}
 		// The first area is preselected, so a right-hand click before any left-hand click still
 		// gets an area prefix.
-		carArea = list1.get(0);
+		carArea = areaList.get(0);
 		Iterator<Map.Entry<String, List<String>>> it0 = data.get(0).entrySet().iterator();
 		Map.Entry<String, List<String>> firstEntry = it0.next();
-		// list2 holds the group's own list, not a copy.
-		list2 = firstEntry.getValue();
+		// numList holds the group's own list, not a copy.
+		numList = firstEntry.getValue();
 		this.adapter = new ShopTypeAdapter(context);
 		this.adapterTwo = new ShopTypeTwoAdapter(context);
 		initView();
@@ -109,10 +109,10 @@ public class CarAreaWindow extends PopupWindow {
 				Iterator<Map.Entry<String, List<String>>> it = data.get(position)
 						.entrySet().iterator();
 				Map.Entry<String, List<String>> entry = it.next();
-				// adapterTwo reads the list2 field on every call, so swapping the reference and
+				// adapterTwo reads the numList field on every call, so swapping the reference and
 				// notifying is enough to refresh the right list.
-				list2 = entry.getValue();
-				carArea = list1.get(position);
+				numList = entry.getValue();
+				carArea = areaList.get(position);
 				adapterTwo.notifyDataSetChanged();
 
 			}
@@ -128,7 +128,7 @@ public class CarAreaWindow extends PopupWindow {
 							View view, final int position, long l) {
 						// num is only updated when a listener is set.
 						if (listener != null) {
-							num = list2.get(position);
+							num = numList.get(position);
 							// The area and value are joined with no separator, e.g. "A" and "12"
 							// give "A12".
 							listener.onWindowItemClick(view,carArea+num);
@@ -153,12 +153,12 @@ public class CarAreaWindow extends PopupWindow {
 
 		@Override
 		public int getCount() {
-			return ListUtil.isEmpty(list2) ? 0 : list2.size();
+			return ListUtil.isEmpty(numList) ? 0 : numList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return ListUtil.isEmpty(list2) ? null : list2.get(position);
+			return ListUtil.isEmpty(numList) ? null : numList.get(position);
 		}
 
 		@Override
@@ -175,7 +175,7 @@ public class CarAreaWindow extends PopupWindow {
 
 			TextView txt_shop_type_name = (TextView) view
 					.findViewById(R.id.txt_shop_type_name);
-			txt_shop_type_name.setText(list2.get(position));
+			txt_shop_type_name.setText(numList.get(position));
 
 			view.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -202,12 +202,12 @@ public class CarAreaWindow extends PopupWindow {
 
 		@Override
 		public int getCount() {
-			return list1.size();
+			return areaList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list1.get(position);
+			return areaList.get(position);
 		}
 
 		@Override
@@ -224,7 +224,7 @@ public class CarAreaWindow extends PopupWindow {
 			TextView txt_shop_type_name = (TextView) view
 					.findViewById(R.id.txt_shop_type_name);
 
-			txt_shop_type_name.setText(list1.get(position));
+			txt_shop_type_name.setText(areaList.get(position));
 
 			// The selected row is white and the others are light grey, so the selection matches
 			// the white right-hand list.
