@@ -265,11 +265,11 @@ public class AddVisitorActivity extends BaseActivity implements View.OnClickList
                 // house alone.
                 comLayout.setVisibility(View.GONE);
                 unitLayout.setVisibility(View.GONE);
-                for(String ss : visitHouse.lockTypeList){
-                    if("0".equals(ss)){
+                for(String lockType : visitHouse.lockTypeList){
+                    if("0".equals(lockType)){
                         comLayout.setVisibility(View.VISIBLE);
                     }
-                    if("1".equals(ss)){
+                    if("1".equals(lockType)){
                         unitLayout.setVisibility(View.VISIBLE);
                     }
                 }
