@@ -144,7 +144,7 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
     private void settingView(){
-        imageviewOvertab = (View) findViewById(R.id.imgv_overtab);
+        imageviewOvertab = findViewById(R.id.imgv_overtab);
         // The indicator is an eighth of the window wide and 10 px tall, pinned to the bottom edge.
         android.widget.RelativeLayout.LayoutParams pparams = new android.widget.RelativeLayout.LayoutParams(
                 Constants.WINDOW_WIDHT / 8, 10);
