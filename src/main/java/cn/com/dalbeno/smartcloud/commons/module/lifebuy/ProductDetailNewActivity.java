@@ -62,7 +62,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 	private ProductMediator mProductMediator;
 	private MallMediator mallMediator;
 	private RespProduct product;// 商品实体
-	private ProductDetailSizeChooseFragment hTranMoreFrag;
+	private ProductDetailSizeChooseFragment chooseSizeFrag;
 	private LinearLayout mSellOutLayout, layoutText;
 	private ProductDetailBottomFrag footerFrag;
 	private int pageType = 0;
@@ -456,14 +456,14 @@ public class ProductDetailNewActivity extends BaseActivity implements
 		}
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
-		hTranMoreFrag = ProductDetailSizeChooseFragment.newInstance(
+		chooseSizeFrag = ProductDetailSizeChooseFragment.newInstance(
 				product.picurl, product.name, product.price, data, pageType,
 				product.isGroupBuying());
 		// mSelectSpecification is set only when an incoming psid matched a specification.
 		if (!TextUtils.isEmpty(mSelectSpecification)) {
-			hTranMoreFrag.setSlectItem(mSelectSpecification);
+			chooseSizeFrag.setSlectItem(mSelectSpecification);
 		}
-		hTranMoreFrag
+		chooseSizeFrag
 				.setSizeListener(new ChooseProductSizeListener() {
 					@Override
 					public void addToShopCar(String productSize,
@@ -493,7 +493,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 						footerFrag.setProductCount(productCount);
 					}
 				});
-		transaction.replace(R.id.fragment_layout, hTranMoreFrag,
+		transaction.replace(R.id.fragment_layout, chooseSizeFrag,
 				TAG_CHOOSE_SIZE_FRAG);
 		transaction.commitAllowingStateLoss();
 	}
@@ -605,10 +605,10 @@ public class ProductDetailNewActivity extends BaseActivity implements
 		mViewPager.setCurrentItem(desTab, true);
 		// The size chooser is shown only on tab 0. A null fragment goes to showFragment, which
 		// ignores it.
-		if (desTab == 0 || hTranMoreFrag == null) {
-			showFragment(hTranMoreFrag);
+		if (desTab == 0 || chooseSizeFrag == null) {
+			showFragment(chooseSizeFrag);
 		} else {
-			hideFragment(hTranMoreFrag);
+			hideFragment(chooseSizeFrag);
 		}
 	}
 
