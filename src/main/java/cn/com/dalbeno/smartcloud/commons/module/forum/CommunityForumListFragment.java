@@ -85,9 +85,9 @@ public class CommunityForumListFragment extends BaseFragment implements PullRefr
         // Hidden for every message, whatever its what.
         hideActivityLoadingView();
         switch (msg.what) {
-            // What 100 carries the list in obj and the total in arg1. Any other message, or an obj
+            // MSG_GET_FORUM_DATA carries the list in obj and the total in arg1. Any other message, or an obj
             // of another type, changes nothing.
-            case 100: // arg1=total
+            case ForumMediator.MSG_GET_FORUM_DATA: // arg1=total
                 if (msg.obj instanceof RespCommunityForumList) {
                     mTotal = msg.arg1;
                     RespCommunityForumList result = (RespCommunityForumList) msg.obj;

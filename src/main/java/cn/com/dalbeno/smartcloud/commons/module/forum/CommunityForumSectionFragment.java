@@ -95,7 +95,7 @@ public class CommunityForumSectionFragment extends BaseFragment implements Adapt
         hideActivityLoadingView();
         switch (msg.what) {
             // forum section type list result
-            case 102:
+            case ForumMediator.MSG_GET_FORUM_TYPE_DATA:
                 if (msg.obj instanceof RespCommunityForumTypeList) {
                     RespCommunityForumTypeList result = (RespCommunityForumTypeList) msg.obj;
                     // arg1 is compared with mPage as a page count. For example, with mPage 3 and

@@ -102,7 +102,7 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
         hideLoadingView();
         loadingMore = false;
         switch (msg.what) {
-            case 4609:
+            case ForumMediator.MSG_POST_DETAIL:
                 if (msg.obj instanceof RespForumPostDetail) {
                     postDetail = (RespForumPostDetail) msg.obj;
                     if (postDetail == null) {
@@ -123,14 +123,14 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
                     }
                 }
                 break;
-            case 4613:
+            case ForumMediator.MSG_COMMENT_PUBLISH:
                 page = 1;
                 getComData();
                 break;
-            case 4614:
+            case ForumMediator.MSG_COMMENT_PUBLISH_E:
                 showToast(msg.obj.toString());
                 break;
-            case 4616:
+            case ForumMediator.MSG_POST_COMMENT_LIST:
                 adapter.clearData();
                 listView.setAdapter(adapter);
                 totalPage = msg.arg1;
@@ -155,33 +155,33 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
                     }
                 }
                 break;
-            case 4624:
+            case ForumMediator.MSG_POST_COMMENT_DEL:
                 page = 1;
                 getComData();
                 break;
-            case 4625:
+            case ForumMediator.MSG_POST_COMMENT_DEL_E:
                 showToast(msg.obj.toString());
                 break;
-            case 4626:
+            case ForumMediator.MSG_POST_COLLECTION_ADD:
                 showToast("收藏成功");
                 postDetail.icollect = "1";
                 collectImg.setImageResource(R.drawable.star_sel);
                 break;
-            case 4627:
+            case ForumMediator.MSG_POST_COLLECTION_DEL:
                 showToast("已取消收藏");
                 postDetail.icollect = "0";
                 collectImg.setImageResource(R.drawable.star);
                 break;
-            case 4628:
+            case ForumMediator.MSG_POST_COLLECTION_EDIT_E:
                 showToast(msg.obj.toString());
                 break;
-            case 4629:
+            case ForumMediator.MSG_POST_LIKE_COMMENT:
                 Comment itemAdd = dataList.get(childPosition);
                 itemAdd.ilike = "1";
                 itemAdd.likecount = (Integer.valueOf(StringUtil.numberString(itemAdd.likecount)) + 1) + "";
                 adapter.notifyDataSetChanged();
                 break;
-            case 4630:
+            case ForumMediator.MSG_POST_LIKE_COMMENT_E:
                 showToast(msg.obj.toString());
                 break;
         }

@@ -80,7 +80,7 @@ public class MyForumActivity extends BaseActivity
 		if (page == 1) {
 			listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
 		}
-		if (msg.what == 4608) {//发帖
+		if (msg.what == ForumMediator.MSG_POST) {//发帖
 			if (msg.obj instanceof RespForumMyPost) {
 				totalPage = msg.arg1;
 				RespForumMyPost mData = (RespForumMyPost) msg.obj;
@@ -118,7 +118,7 @@ public class MyForumActivity extends BaseActivity
 				}
 				showToast(msg.obj.toString());
 			}
-		} else if (msg.what == 4612) {//回复帖子
+		} else if (msg.what == ForumMediator.MSG_REPLY_SEND) {//回复帖子
 			if (msg.obj instanceof RespMyCommentsList) {
 				totalPage = msg.arg1;
 				RespMyCommentsList mData = (RespMyCommentsList) msg.obj;
@@ -149,7 +149,7 @@ public class MyForumActivity extends BaseActivity
 				}
 				showToast(msg.obj.toString());
 			}
-		} else if (msg.what == 4615) {//收藏
+		} else if (msg.what == ForumMediator.MSG_POST_COLLECTION) {//收藏
 			if (msg.obj instanceof RespForumMyPost) {
 				totalPage = msg.arg1;
 				RespForumMyPost mData = (RespForumMyPost) msg.obj;

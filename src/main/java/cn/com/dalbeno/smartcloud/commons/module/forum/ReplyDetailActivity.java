@@ -99,7 +99,7 @@ public class ReplyDetailActivity extends BaseActivity implements
         hideLoadingView();
         loadingMore = false;
         switch (msg.what) {
-            case 4613: //评论发表成功
+            case ForumMediator.MSG_COMMENT_PUBLISH: //评论发表成功
                 publishOk = "yes";
                 // saycount is kept as a decimal string, so "3" becomes "4". Reloading from page 1
                 // then shows the new reply at the top of a fresh list.
@@ -107,11 +107,11 @@ public class ReplyDetailActivity extends BaseActivity implements
                 page = 1;
                 getData();
                 break;
-            case 4614: //评论发表失败
+            case ForumMediator.MSG_COMMENT_PUBLISH_E: //评论发表失败
                 showToast(msg.obj.toString());
                 break;
-            case 4629: //点赞成功
-                // Header likes and row likes both report 4629. likeList and childPosition are set
+            case ForumMediator.MSG_POST_LIKE_COMMENT: //点赞成功
+                // Header likes and row likes both report MSG_POST_LIKE_COMMENT. likeList and childPosition are set
                 // just before each request to tell them apart.
                 if (likeList) {
                     Comment com = dataList.get(childPosition);
@@ -131,10 +131,10 @@ public class ReplyDetailActivity extends BaseActivity implements
                 }
 
                 break;
-            case 4630: //已经点过赞
+            case ForumMediator.MSG_POST_LIKE_COMMENT_E: //已经点过赞
                 showToast(msg.obj.toString());
                 break;
-            case 4616: //获取评论列表成功
+            case ForumMediator.MSG_POST_COMMENT_LIST: //获取评论列表成功
                 // The adapter is emptied on every page load, so it must be refilled with the whole
                 // list, not just the new page.
                 adapter.clearData();
@@ -162,13 +162,13 @@ public class ReplyDetailActivity extends BaseActivity implements
                 }
 
                 break;
-            case 4624: //删除评论成功
+            case ForumMediator.MSG_POST_COMMENT_DEL: //删除评论成功
                 // The count is decremented and the list reloaded from page 1.
                 fComment.saycount = Integer.parseInt(fComment.saycount) - 1 + "";
                 page = 1;
                 getData();
                 break;
-            case 4625: // 删除评论失败
+            case ForumMediator.MSG_POST_COMMENT_DEL_E: // 删除评论失败
                 showToast(msg.obj.toString());
                 break;
             default:
