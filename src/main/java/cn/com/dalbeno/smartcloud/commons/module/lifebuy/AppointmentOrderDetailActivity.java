@@ -67,23 +67,23 @@ public class AppointmentOrderDetailActivity extends BaseActivity implements View
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 24578:
+            case MallMediator.MSG_ORDER_DEL:
                 showToast(msg.obj.toString());
                 EventBus.getDefault().post(new RefreshOrderEvent(true));
                 finish();
                 break;
-            case 24579:
+            case MallMediator.MSG_ORDER_DEL_E:
                 showToast(msg.obj.toString());
                 break;
-            case 24580:
+            case MallMediator.MSG_ORDER_CANCEL:
                 showToast(msg.obj.toString());
                 EventBus.getDefault().post(new RefreshOrderEvent(true));
                 finish();
                 break;
-            case 24581:
+            case MallMediator.MSG_ORDER_CANCEL_E:
                 showToast(msg.obj.toString());
                 break;
-            case 24613:
+            case MallMediator.CHECK_ORDER_OK:
                 if (msg.obj instanceof RespCheckOrderProduct) {
                     RespCheckOrderProduct respCheck = (RespCheckOrderProduct) msg.obj;
                     checkOrderid = respCheck.orderid;
@@ -106,7 +106,7 @@ public class AppointmentOrderDetailActivity extends BaseActivity implements View
                     showToast(msg.obj.toString());
                 }
                 break;
-            case 24614:
+            case MallMediator.CHECK_ORDER_E:
                 showToast(msg.obj.toString());
                 break;
         }

@@ -81,7 +81,7 @@ public class AppointmentPayActivity extends BaseActivity implements View.OnClick
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
-        if (msg.what == 24600) {
+        if (msg.what == MallMediator.MSG_ALI_ORDER) {
             if (msg.obj instanceof RespAliOrder) {
                 RespAliOrder aliOrder = (RespAliOrder) msg.obj;
                 if (aliOrder.toPay()) {
@@ -92,7 +92,7 @@ public class AppointmentPayActivity extends BaseActivity implements View.OnClick
                 }
                 finish();
             }
-        } else if (msg.what == 24608) {
+        } else if (msg.what == MallMediator.MSG_WX_PRE) {
             if (msg.obj instanceof RespWXOrder) {
                 RespWXOrder wxOrder = (RespWXOrder) msg.obj;
                 manager.setOrderId(orderId);
@@ -129,7 +129,7 @@ public class AppointmentPayActivity extends BaseActivity implements View.OnClick
                         })
                         .show();
             }
-        } else if (msg.what == 24601 || msg.what == 24609) {
+        } else if (msg.what == MallMediator.MSG_ALI_ORDER_E || msg.what == MallMediator.MSG_WX_PRE_E) {
             showToast(msg.obj.toString());
         }
 

@@ -61,7 +61,7 @@ public class AppointmentProductDetailActivity extends BaseActivity implements
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		switch (msg.what) {
-		case 9001:
+		case ProductMediator.MSG_YY_PRODUCT_DETAIL:
 			if (msg.obj instanceof RespProduct) {
 				product = (RespProduct) msg.obj;
 				setFooterFlagValue();

@@ -106,7 +106,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
         hideLoadingView();
         // This branch expects a RespIntegralExchangeList. Any other msg.obj is shown as toast
         // text.
-        if (msg.what == 24628) {
+        if (msg.what == MallMediator.INTEGRAL_EXCHANGE_LIST) {
             if (msg.obj instanceof RespIntegralExchangeList) {
                 tatalPage = msg.arg1;
                 // Load more stays enabled only while pages remain. For example, page 2 of 3
@@ -141,7 +141,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 24626) {
+        } else if (msg.what == MallMediator.PRODUCT_TYPE1_OK) {
             if (msg.obj instanceof RespProductType1) {
                 RespProductType1 resp = (RespProductType1) msg.obj;
                 if (!ListUtil.isEmpty(resp.data)) {
@@ -157,7 +157,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 24627) {
+        } else if (msg.what == MallMediator.PRODUCT_TYPE2_OK) {
             if (msg.obj instanceof RespProductType2) {
                 RespProductType2 resp = (RespProductType2) msg.obj;
 
@@ -207,7 +207,7 @@ public class IntegralExchangeActivity extends BaseActivity implements PullRefres
             } else {
                 showToast(msg.obj.toString());
             }
-        } else if (msg.what == 24629) {
+        } else if (msg.what == MallMediator.INTEGRAL_EXCHANGE_FILTER) {
             if (msg.obj instanceof RespIntegralExchangeFilter) {
                 RespIntegralExchangeFilter resp = (RespIntegralExchangeFilter) msg.obj;
                 if (!ListUtil.isEmpty(resp.data)) {

@@ -60,7 +60,7 @@ public class InviteCodeActivity extends BaseActivity {
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 24596:
+            case MallMediator.MSG_PRO_BALANCE:
                 if (msg.obj instanceof RespProBalance) {
                     balance = (RespProBalance) msg.obj;
                     if (balance != null) {
@@ -79,7 +79,7 @@ public class InviteCodeActivity extends BaseActivity {
                 }
                 break;
             // Replies with this code are treated as a failed check.
-            case 24597:
+            case MallMediator.MSG_PRO_BALANCE_E:
                 showToast(msg.obj.toString());
                 textView.setVisibility(View.VISIBLE);
                 break;

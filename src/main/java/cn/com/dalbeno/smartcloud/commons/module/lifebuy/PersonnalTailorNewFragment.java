@@ -338,14 +338,14 @@ public class PersonnalTailorNewFragment extends BaseFragment implements View.OnC
             setBannerData(bannerRecommand, listRemmandBanner);
         } else if (msg.what == OK_BANNER) {
             setTopBannerData(Banner, listBanner);
-        } else if (msg.what == 24615) {
+        } else if (msg.what == MallMediator.GROUP_BUY_BANNER_OK) {
             listGroupBuy = null;
             if (msg.obj instanceof RespBanner) {
                 RespBanner respBanner = (RespBanner) msg.obj;
                 listGroupBuy = respBanner.data;
             }
             setGroupBuyBanner();
-        } else if (msg.what == 9009) {
+        } else if (msg.what == ProductMediator.MSG_GET_BIND_HOUSE) {
             if (houseManagerList == null) {
                 houseManagerList = new ArrayList<>();
             }

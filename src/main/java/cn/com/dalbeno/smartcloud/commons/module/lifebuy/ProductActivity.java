@@ -99,7 +99,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 				productAdapter.notifyDataSetChanged();
 				ltProduct.onLoadMoreComplete();
 			}
-		} else if (msg.what == 4356) {
+		} else if (msg.what == VolleyMediator.MSG_TWO_SHOP_TYPE) {
 			// second-level categories loaded
 			List<ShopTypeRightEntity> data = JSON.parseArray(msg.obj.toString(), ShopTypeRightEntity.class);
 			listShopTypeTwo.addAll(data);
@@ -125,7 +125,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 					tongJiClickNumber(ProductActivity.this, catagroyName, "productshoptyperightnew");
 				}
 			});
-		} else if (msg.what == 4353) {
+		} else if (msg.what == VolleyMediator.MSG_SHOP_TYPE) {
 			// first-level categories loaded
 			List<ShopTypeEntity> data = JSON.parseArray(msg.obj.toString(), ShopTypeEntity.class);
 			listShopTypeOne.addAll(data);
@@ -145,7 +145,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 				}
 
 			});
-		} else if (msg.what == 4354 || msg.what == 4357) {
+		} else if (msg.what == VolleyMediator.MSG_SHOP_TYPE_E || msg.what == VolleyMediator.MSG_TWO_SHOP_TYPE_E) {
 			// category request errors
 			if (!TextUtils.isEmpty(msg.obj.toString())) {
 				showToast(msg.obj.toString());

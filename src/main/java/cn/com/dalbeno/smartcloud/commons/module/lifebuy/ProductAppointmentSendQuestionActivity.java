@@ -43,17 +43,17 @@ public class ProductAppointmentSendQuestionActivity extends BaseActivity
 	}
 
 	/**
-	 * The loading view is hidden for every message. Code 9013 closes the screen, while 9014 shows
+	 * The loading view is hidden for every message. MSG_ADD_BUSINESSMAN_REPLY closes the screen, while MSG_ADD_BUSINESSMAN_REPLY_E shows
 	 * the failure and leaves it open to try again.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		switch (msg.what) {
-		case 9013:
+		case ProductMediator.MSG_ADD_BUSINESSMAN_REPLY:
 			finish();
 			break;
-		case 9014:/*发布*/
+		case ProductMediator.MSG_ADD_BUSINESSMAN_REPLY_E:/*发布*/
 			showToast(msg.obj.toString());
 			mPublishBtn.setEnabled(true);
 			break;

@@ -76,7 +76,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
         hideActivityLoadingView();
         switch (msg.what) {
         // 显示购物车数字
-            case 9003:
+            case ProductMediator.MSG_SHOPCAR_NUM:
                 // A count of "0" hides the badge rather than showing a zero.
                 if (msg.obj instanceof RespShopCarNum) {
                     RespShopCarNum result = (RespShopCarNum) msg.obj;
@@ -89,22 +89,22 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
                     }
                 }
                 break;
-            case 9004:
+            case ProductMediator.MSG_SHOPCAR_NUM_E:
                 showToast(String.valueOf(msg.obj));
                 break;
             // 加入购物车
-            case 9005:
+            case ProductMediator.MSG_ADD_TO_SHOPCAR:
                 if (msg.obj instanceof String) {
                     showToast(String.valueOf(msg.obj));
                 }
                 // Refreshes the badge after an add, whatever the reply was.
                 getShopCarNum();
                 break;
-            case 9006:
+            case ProductMediator.MSG_ADD_TOSHOPCAR_E:
                 showToast(String.valueOf(msg.obj));
                 break;
             // 收藏成功：包括添加收藏、删除收藏
-            case 9007:
+            case ProductMediator.MSG_COLLECT_CONTROL:
                 // The reply does not say which action it confirms. mCollectControl, set in
                 // collectControl() before the request, decides. Updating mProduct.collected makes
                 // the next tap send the opposite action.
@@ -119,7 +119,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
                 }
                 break;
 
-            case 16384:
+            case IntegralMediator.MSG_INTEGRAL_SUM:
                 // Reply to the points-total request made by exchangeNow(). Each of these values
                 // must be a decimal integer string, or parseInt throws. For example, points "50"
                 // and count "3" need 150, so a user holding 120 only gets the toast.
@@ -156,14 +156,14 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
                 startActivity(OrderConfirmActivity.newIntent(getActivity(), list, Integer.parseInt(mSelectCount),
                         2));
                 break;
-            case 16385:
+            case IntegralMediator.MSG_INTEGRAL_SUM_E:
                 showToast(String.valueOf(msg.obj));
                 break;
 
-            case 9010:
+            case ProductMediator.MSG_GET_BIND_HOUSE_E:
                 showToast(String.valueOf(msg.obj));
                 break;
-            case 9009:
+            case ProductMediator.MSG_GET_BIND_HOUSE:
                 // Cleared first, so an unexpected reply leaves no stale houses behind.
                 houseManagerList.clear();
                 if (msg.obj instanceof RespBindHouse) {
@@ -177,7 +177,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
                 }
                 getShopCarNum();
                 break;
-            case 24624:
+            case MallMediator.GROUP_BUY_NOTICE_OK:
                 // A null reply falls back to the default success text.
                 showToast(msg.obj == null ? getString(R.string.open_group_buy_tip_ok) : msg.obj.toString());
                 mProduct.isNotice = "0";
@@ -333,7 +333,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
 
     // 加入收藏/取消收藏
     private void collectControl(String control) {
-        // Stored before sending, so the 9007 reply can tell an add from a delete.
+        // Stored before sending, so the MSG_COLLECT_CONTROL reply can tell an add from a delete.
         mCollectControl = control;
         if (NetSetting.isConn(context)) {
             showActivityLoadingView();
@@ -443,7 +443,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
 
     /**
      * This only fetches the user's points total. The points check and the move to order
-     * confirmation happen when the 16384 reply arrives.
+     * confirmation happen when the MSG_INTEGRAL_SUM reply arrives.
      */
     private void exchangeNow() {
         if (!manager.isLogin()) {
@@ -521,7 +521,7 @@ public class ProductDetailBottomFrag extends BaseFragment implements View.OnClic
     // 登录成功
     public void onEvent(RespUserLogin event) {
         if (event != null) {
-            // After login, the bound houses are fetched first. The cart count follows in the 9009
+            // After login, the bound houses are fetched first. The cart count follows in the MSG_GET_BIND_HOUSE
             // reply, once the community has been set.
             if (!manager.getUserId().equals("")) {
                 getBindHouse(getString(R.string.app_code));

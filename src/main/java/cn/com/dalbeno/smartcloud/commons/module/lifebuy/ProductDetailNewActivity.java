@@ -145,7 +145,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 		// The loading view is hidden for every message, including codes handled by no case.
 		hideLoadingView();
 		switch (msg.what) {
-		case 24616:
+		case MallMediator.GROUP_BUY_PRODUCT_OK:
 			/**
 			 * 详情页面返回的数据
 			 */
@@ -158,7 +158,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 			break;
 		// Unlike the other product responses, a payload that is not a RespProduct is ignored here
 		// with no toast.
-		case 9011:
+		case ProductMediator.MSG_GET_PRODUCT_DETAIL:
 			/**
 			 * 团购商品正常返回
 			 */
@@ -167,7 +167,7 @@ public class ProductDetailNewActivity extends BaseActivity implements
 				setProductView();
 			}
 			break;
-		case 24630:
+		case MallMediator.INTEGRAL_EXCHANGE_DETAIL:
 			/**
 			 * 返回的积分商品的详情
 			 */
@@ -178,8 +178,8 @@ public class ProductDetailNewActivity extends BaseActivity implements
 				showToast(msg.obj.toString());
 			}
 			break;
-		case 24617:
-		case 24625:
+		case MallMediator.GROUP_BUY_PRODUCT_E:
+		case MallMediator.GROUP_BUY_NOTICE_E:
 			showToast(msg.obj.toString());
 			break;
 		default:

@@ -83,18 +83,18 @@ public class ShopTypeActivity extends BaseActivity {
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
-		if (msg.what == 4353) {
+		if (msg.what == VolleyMediator.MSG_SHOP_TYPE) {
 			listOne.clear();
 			listOne.addAll(JSON.parseArray(msg.obj.toString(), ShopTypeEntity.class));
 			adapterOne.notifyDataSetChanged();
 			if (!listOne.isEmpty()) {
 				loadTwo(listOne.get(0).getCatagoryId());
 			}
-		} else if (msg.what == 4356) {
+		} else if (msg.what == VolleyMediator.MSG_TWO_SHOP_TYPE) {
 			listTwo.clear();
 			listTwo.addAll(JSON.parseArray(msg.obj.toString(), ShopTypeRightEntity.class));
 			adapterTwo.notifyDataSetChanged();
-		} else if (msg.what == 4354 || msg.what == 4357) {
+		} else if (msg.what == VolleyMediator.MSG_SHOP_TYPE_E || msg.what == VolleyMediator.MSG_TWO_SHOP_TYPE_E) {
 			if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 				showToast(msg.obj.toString());
 			}
