@@ -80,7 +80,7 @@ public class CommitAppointmentOrderActivity extends BaseActivity implements View
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 100:
+            case OK:
                 showToast("订单提交成功");
                 String orderId = "";
                 String isPay = "";
@@ -175,7 +175,7 @@ public class CommitAppointmentOrderActivity extends BaseActivity implements View
                     msg = objectData.get("msg").toString();
                     if (code.equals("00")) {
                         jsonResult = objectData.getJSONObject("data");
-                        mUIHandler.sendEmptyMessage(100);
+                        mUIHandler.sendEmptyMessage(OK);
                     } else {
                         hideLoadingView();
                         showToast(msg);

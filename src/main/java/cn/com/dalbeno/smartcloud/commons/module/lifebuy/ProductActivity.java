@@ -86,7 +86,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
-		if (msg.what == 100) {
+		if (msg.what == OK) {
 			if (pageNo == 1) {
 				listProduct.clear();
 				listProduct.addAll((List<ProductListEntity>) msg.obj);
@@ -387,7 +387,7 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 						arrayObjectData = objectData.getJSONArray("data");
 						List<ProductListEntity> data = JSON.parseArray(arrayObjectData.toString(), ProductListEntity.class);
 						Message message = mUIHandler.obtainMessage();
-						message.what = 100;
+						message.what = OK;
 						message.obj = data;
 						mUIHandler.sendMessage(message);
 					} else {

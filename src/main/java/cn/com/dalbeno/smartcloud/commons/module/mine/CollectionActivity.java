@@ -451,7 +451,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 100:
+            case OK:
                 loadLifeBuyData();
                 break;
             case 102:
@@ -626,7 +626,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                                 List<MyCollectEntity> data = JSON.parseArray(arrayObjectData.toString(), MyCollectEntity.class);
                                 listMyCollect.addAll(data);
 
-                                mUIHandler.sendEmptyMessage(100);
+                                mUIHandler.sendEmptyMessage(OK);
                             } else {
                                 hideLoadingView();
                                 showToast(msg);

@@ -64,7 +64,7 @@ public class MyEvalueationActivity extends BaseActivity implements PullRefreshLi
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 100) {
+		if (msg.what == OK) {
 			hideLoadingView();
 			if (pageNo.equals("1")) {
 				adapter = new MyEvalueationAdapter(MyEvalueationActivity.this, listEvalueation);
@@ -154,7 +154,7 @@ public class MyEvalueationActivity extends BaseActivity implements PullRefreshLi
 								List<MyEvalueationEntity> data = JSON.parseArray(arrayObjectData.toString(),
 										MyEvalueationEntity.class);
 								listEvalueation.addAll(data);
-								mUIHandler.sendEmptyMessage(100);
+								mUIHandler.sendEmptyMessage(OK);
 								totalPages = objectData.getString("totalPages");
 							} else {
 								hideLoadingView();
