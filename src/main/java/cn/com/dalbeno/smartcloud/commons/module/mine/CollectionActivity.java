@@ -454,7 +454,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             case OK:
                 loadLifeBuyData();
                 break;
-            case 102:
+            case OKDELETE:
                 getLifeBuyData();
                 break;
             case 36880:
@@ -662,7 +662,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                             msg = objectData.get("msg").toString();
                             code = objectData.get("code").toString();
                             if (code.equals("00")) {
-                                mUIHandler.sendEmptyMessage(102);
+                                mUIHandler.sendEmptyMessage(OKDELETE);
                             } else {
                                 hideLoadingView();
                                 showToast(msg);
@@ -670,7 +670,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                         } catch (JSONException e) {
                             e.printStackTrace();
                             hideLoadingView();
-                            mUIHandler.sendEmptyMessage(102);
+                            mUIHandler.sendEmptyMessage(OKDELETE);
                         }
                     }
                 }, new Response.ErrorListener() {
