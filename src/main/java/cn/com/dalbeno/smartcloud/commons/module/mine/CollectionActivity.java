@@ -457,10 +457,10 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             case OKDELETE:
                 getLifeBuyData();
                 break;
-            case 36880:
+            case NewsMediator.MSG_COLLECT_DEL:
                 reloadNews();
                 break;
-            case 36868:
+            case NewsMediator.MSG_COLLECT_RECOMMEND:
                 if (msg.obj instanceof RespNewsRecommendList) {
                     RespNewsRecommendList result = (RespNewsRecommendList) msg.obj;
                     mNoDataLayout.setVisibility(View.GONE);
@@ -492,14 +492,14 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                     listView.onLoadMoreComplete();
                 }
                 break;
-            case 36869:
+            case NewsMediator.MSG_COLLECT_RECOMMEND_E:
                 showToast(String.valueOf(msg.obj));
                 mNewsList.clear();
                 newsAdapter.clearData();
                 newsAdapter.notifyDataSetChanged();
                 break;
 
-            case 36870:
+            case NewsMediator.MSG_COLLECT_ZHUANG:
                 if (msg.obj instanceof RespNewsZhuangList) {
                     RespNewsZhuangList result = (RespNewsZhuangList) msg.obj;
                     mNoDataLayout.setVisibility(View.GONE);
@@ -534,19 +534,19 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 break;
 
-            case 36871:
+            case NewsMediator.MSG_COLLECT_ZHUANG_E:
                 showToast(String.valueOf(msg.obj));
                 mNewsList.clear();
                 newsAdapter.clearData();
                 newsAdapter.notifyDataSetChanged();
                 break;
-            case 9006:
+            case ProductMediator.MSG_ADD_TOSHOPCAR_E:
                 showToast(String.valueOf(msg.obj));
                 mNewsList.clear();
                 newsAdapter.clearData();
                 newsAdapter.notifyDataSetChanged();
                 break;
-            case 9005: {
+            case ProductMediator.MSG_ADD_TO_SHOPCAR: {
                 if (msg.obj instanceof String)
                     showToast(String.valueOf(msg.obj));
             }

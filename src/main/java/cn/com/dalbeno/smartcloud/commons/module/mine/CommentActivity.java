@@ -86,7 +86,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 	public void handleMessage(Message msg) {
 		hideLoadingView();
 		switch (msg.what) {
-			case 36902:
+			case NewsMediator.MSG_MY_COMMENTS:
 				if (msg.obj instanceof RespMyCommentsList) {
 					// arg1 is treated as a page count and compared with mPage. For example, with
 					// arg1 = 3, load-more turns off once page 3 arrives.
@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity implements RadioGroup.OnChecke
 					}
 				}
 				break;
-			case 36903:
+			case NewsMediator.MSG_MY_COMMENTS_E:
 				String result = String.valueOf(msg.obj);
 					// Any result with this code clears the list and shows the no-data layout,
 					// whatever the page.

@@ -64,7 +64,7 @@ public class ConsultManageActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
-		if (msg.what == 9015) {
+		if (msg.what == ProductMediator.MSG_BUSINESSMAN_LIST) {
 			if (msg.obj instanceof RespProdctQuestionList) {
 				response = (RespProdctQuestionList) msg.obj;
 				totalPage = msg.arg1;

@@ -66,12 +66,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void handleMessage(Message msg) {
 		hideLoadingView();
-		if (msg.what == 24611) {
+		if (msg.what == MallMediator.EVALUATE_OK) {
 			showToast(R.string.evaluate_success);
 			Intent intent = new Intent(EvaluateActivity.this, EvaluateOkActivity.class);
 			startActivity(intent);
 			finish();
-		} else if (msg.what == 24612) {
+		} else if (msg.what == MallMediator.EVALUATE_E) {
 			showToast(msg.obj.toString());
 		}
 	}

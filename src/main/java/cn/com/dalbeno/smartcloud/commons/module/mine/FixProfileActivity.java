@@ -77,7 +77,7 @@ public class FixProfileActivity extends BaseActivity implements TextWatcher {
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-            case 4098://修改用户资料成功
+            case UserMediator.MSG_USER_FIX://修改用户资料成功
                 if (msg.obj instanceof RespUserLogin) {
                     showToast(R.string.modify_success);
                     userInfo = (RespUserLogin) msg.obj;
@@ -87,7 +87,7 @@ public class FixProfileActivity extends BaseActivity implements TextWatcher {
                     finish();
                 }
                 break;
-            case 4099://修改用户资料失败
+            case UserMediator.MSG_USER_FIX_E://修改用户资料失败
                 showToast(msg.obj.toString());
                 break;
             default:

@@ -73,9 +73,9 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
-        // 16386 carries a page of records with the total page count in arg1. 16387 carries failure
-        // text, and 16388 carries the rule URL.
-        if(msg.what == 16386){
+        // MSG_INTEGRAL carries a page of records with the total page count in arg1. MSG_INTEGRAL_E carries failure
+        // text, and MSG_INTEGRAL_RULE carries the rule URL.
+        if(msg.what == IntegralMediator.MSG_INTEGRAL){
             if (msg.obj instanceof RespIntegral) {
                 total = msg.arg1;
                 response = (RespIntegral) msg.obj;
@@ -112,7 +112,7 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
                     }
                 }
             }
-        } else if(msg.what == 16387){
+        } else if(msg.what == IntegralMediator.MSG_INTEGRAL_E){
             showToast(msg.obj.toString());
             if (page > 1) {
                 page--;
@@ -120,7 +120,7 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
             } else {
                 listview.onRefreshComplete(new Date(DateUtil.getSystemTime()));
             }
-        } else if(msg.what == 16388){
+        } else if(msg.what == IntegralMediator.MSG_INTEGRAL_RULE){
             if(msg.obj instanceof RespIntegralRule){
                 RespIntegralRule rule = (RespIntegralRule) msg.obj;
                 ruleUrl = rule.url;
@@ -211,7 +211,7 @@ public class IntegralActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     public void onOptionText(View view){
-        // Does nothing until a 16388 response has set ruleUrl.
+        // Does nothing until a MSG_INTEGRAL_RULE response has set ruleUrl.
         if(!TextUtils.isEmpty(ruleUrl)){
             startActivity(WebViewActivity.newIntent(this,getString(R.string.integral_rule),ruleUrl));
         }

@@ -61,9 +61,9 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
     @Override
     public void handleMessage(Message msg) {
         hideLoadingView();
-        // 5377 delivers a page of messages with the total page count in arg1. 5381 reports a
-        // status change, and 5378 and 5382 carry failure text.
-        if (msg.what == 5377) {
+        // MSG_MESSAGE delivers a page of messages with the total page count in arg1. MSG_MESSAGE_STATUS reports a
+        // status change, and MSG_MESSAGE_E and MSG_MESSAGE_STATUS_E carry failure text.
+        if (msg.what == MessageMediator.MSG_MESSAGE) {
             if (msg.obj instanceof RespMessageList) {
                 messageList = (RespMessageList) msg.obj;
                 totalPage = msg.arg1;
@@ -94,14 +94,14 @@ public class MessageActivity extends BaseActivity implements PullRefreshListView
                     }
                 }
             }
-        } else if (msg.what == 5381) {
+        } else if (msg.what == MessageMediator.MSG_MESSAGE_STATUS) {
             // Any status change (read, delete, mark all) reloads from page 1 so the list matches
             // the server.
             pageNo=1;
             getData();
-        } else if (msg.what == 5378 || msg.what == 5382) {
+        } else if (msg.what == MessageMediator.MSG_MESSAGE_E || msg.what == MessageMediator.MSG_MESSAGE_STATUS_E) {
             showToast(msg.obj.toString());
-            if (msg.what == 5378 && pageNo > 1) {
+            if (msg.what == MessageMediator.MSG_MESSAGE_E && pageNo > 1) {
                 pageNo--;
                 listView.onLoadMoreComplete();
             }

@@ -81,7 +81,7 @@ public class MyPhotographActivity extends BaseActivity implements AdapterView.On
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what){
-            case 36904:
+            case NewsMediator.MSG_GET_MY_PHOTO_SHOW:
                 if(msg.obj instanceof RespNewsRecommendList){
                     mNoDataLayout.setVisibility(View.GONE);
 
@@ -123,12 +123,12 @@ public class MyPhotographActivity extends BaseActivity implements AdapterView.On
                     noData(String.valueOf(msg.obj));
                 }
                 break;
-            case 36912:
+            case NewsMediator.MSG_EX_MY_PHOTO_SHOW:
                 mPageNo = 1;
                 getData();
                 EventBus.getDefault().post(new PublishNewsEvent());
                 break;
-            case 36913:
+            case NewsMediator.MSG_EX_MY_PHOTO_SHOW_E:
                 showToast(msg.obj.toString());
                 break;
             default:

@@ -87,7 +87,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-        } else if(msg.what == 16388 && msg.obj instanceof RespIntegralRule){
+        } else if(msg.what == IntegralMediator.MSG_INTEGRAL_RULE && msg.obj instanceof RespIntegralRule){
             RespIntegralRule rule = (RespIntegralRule) msg.obj;
             ruleUrl = rule.url;
         }

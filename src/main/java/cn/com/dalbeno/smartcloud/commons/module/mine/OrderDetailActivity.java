@@ -347,23 +347,23 @@ public class OrderDetailActivity extends BaseActivity implements AdapterView.OnI
     public void handleMessage(Message msg) {
         hideLoadingView();
         switch (msg.what) {
-        case 24578://删除订单成功
+        case MallMediator.MSG_ORDER_DEL://删除订单成功
             showToast(msg.obj.toString());
             EventBus.getDefault().post(new RefreshOrderEvent(true));
             finish();
             break;
-        case 24579://删除订单失败
+        case MallMediator.MSG_ORDER_DEL_E://删除订单失败
             showToast(msg.obj.toString());
             break;
-        case 24580://取消订单成功
+        case MallMediator.MSG_ORDER_CANCEL://取消订单成功
             showToast(msg.obj.toString());
             EventBus.getDefault().post(new RefreshOrderEvent(true));
             finish();
             break;
-        case 24581://取消订单失败
+        case MallMediator.MSG_ORDER_CANCEL_E://取消订单失败
             showToast(msg.obj.toString());
             break;
-        case 24600://支付宝预下单成功或者报已支付
+        case MallMediator.MSG_ALI_ORDER://支付宝预下单成功或者报已支付
             if(msg.obj instanceof RespAliOrder){
                 RespAliOrder mAliOrder = (RespAliOrder)msg.obj;
                 if(mAliOrder.toPay()){//需要支付
@@ -375,10 +375,10 @@ public class OrderDetailActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
             break;
-        case 24601://支付宝预下单失败
+        case MallMediator.MSG_ALI_ORDER_E://支付宝预下单失败
             showToast(msg.obj.toString());
             break;
-        case 24608://微信预下单成功
+        case MallMediator.MSG_WX_PRE://微信预下单成功
             if(msg.obj instanceof RespWXOrder){
                 RespWXOrder wxOrder = (RespWXOrder)msg.obj;
                 if(wxOrder.toPay()){
@@ -390,10 +390,10 @@ public class OrderDetailActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
             break;
-        case 24609://微信预下单失败
+        case MallMediator.MSG_WX_PRE_E://微信预下单失败
             showToast(msg.obj.toString());
             break;
-        case 24613://订单详情的商品库存检查结果
+        case MallMediator.CHECK_ORDER_OK://订单详情的商品库存检查结果
             if(msg.obj instanceof RespCheckOrderProduct){
                 RespCheckOrderProduct respCheck = (RespCheckOrderProduct)msg.obj;
                 checkOrderid = respCheck.orderid;
@@ -431,7 +431,7 @@ public class OrderDetailActivity extends BaseActivity implements AdapterView.OnI
                 showToast(msg.obj.toString());
             }
             break;
-        case 24614://订单详情的商品库存检查失败
+        case MallMediator.CHECK_ORDER_E://订单详情的商品库存检查失败
             showToast(msg.obj.toString());
             break;
         //------------------------银联使用------------------------

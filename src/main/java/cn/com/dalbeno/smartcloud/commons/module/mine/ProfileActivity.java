@@ -69,11 +69,11 @@ public class ProfileActivity extends BaseActivity {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Avatar flow: 39321 delivers a local file path to setImg, which uploads it. 4100 carries
-		// the uploaded FileInfo, and fixProfile then saves it as head. 4098 carries the updated
+		// Avatar flow: MSG_IMAGE_SAVED delivers a local file path to setImg, which uploads it. MSG_PIC carries
+		// the uploaded FileInfo, and fixProfile then saves it as head. MSG_USER_FIX carries the updated
 		// user.
 		switch (msg.what) {
-		case 4100:// 头像上传成功
+		case UserMediator.MSG_PIC:// 头像上传成功
 			hideLoadingView();
 			// Any payload other than FileInfo counts as a server error. The break inside the if
 			// skips that toast.
@@ -85,14 +85,14 @@ public class ProfileActivity extends BaseActivity {
 			}
 			showToast(R.string.server_error);
 			break;
-		case 4101:// 头像上传失败
+		case UserMediator.MSG_PIC_E:// 头像上传失败
 			hideLoadingView();
 			showToast(msg.obj.toString());
 			break;
 		case 39321:
 				setImg(msg.obj.toString());
 			break;
-		case 4098:
+		case UserMediator.MSG_USER_FIX:
 			hideLoadingView();
 			showToast(R.string.modify_success);
 			userInfo = (RespUserLogin) msg.obj;
@@ -100,7 +100,7 @@ public class ProfileActivity extends BaseActivity {
 			// redraws the views.
 			EventBus.getDefault().post(userInfo);
 			break;
-		case 4099:
+		case UserMediator.MSG_USER_FIX_E:
 			hideLoadingView();
 			showToast(msg.obj.toString());
 			break;

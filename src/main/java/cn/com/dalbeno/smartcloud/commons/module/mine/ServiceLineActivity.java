@@ -41,8 +41,8 @@ public class ServiceLineActivity extends BaseActivity {
 	public void handleMessage(Message msg) {
 		// The loading view is hidden for every message, whatever its code.
 		hideLoadingView();
-		// 28672 carries a RespProperty on success. 28673 carries an error text in obj.
-		if (msg.what == 28672) { // 获取物业信息成功
+		// MSG_PROPERTY carries a RespProperty on success. MSG_PROPERTY_E carries an error text in obj.
+		if (msg.what == PropertyMediator.MSG_PROPERTY) { // 获取物业信息成功
 			if (msg.obj instanceof RespProperty) {
 				RespProperty resp = (RespProperty) msg.obj;
 				// Only the first entry's hotline is used. An empty data list leaves no hotline.
@@ -56,7 +56,7 @@ public class ServiceLineActivity extends BaseActivity {
 					setBtn(true);
 				}
 			}
-		} else if (msg.what == 28673) {
+		} else if (msg.what == PropertyMediator.MSG_PROPERTY_E) {
 			showToast(msg.obj.toString());
 			setBtn(false);
 		}

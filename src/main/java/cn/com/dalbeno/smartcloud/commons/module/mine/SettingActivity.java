@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						});
 			}
 			break;
-		case 5383:
+		case MessageMediator.MSG_MESSAGE_PUSH_STATUS:
 			if(msg.obj instanceof RespPushStatus)
 			{
 				RespPushStatus result = (RespPushStatus) msg.obj;
@@ -140,10 +140,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			break;
-			case 5385:
+			case MessageMediator.MSG_MESSAGE_PUSH_STATUS_CHANGE:
 				isPushStatusOpen = mPushStatusSwitch.isOpened();
 				break;
-			case 5392:
+			case MessageMediator.MSG_MESSAGE_PUSH_STATUS_CHANGE_E:
 				showToast(R.string.push_status_change_fail);
 				mPushStatusSwitch.setOpened(isPushStatusOpen);
 				break;
