@@ -476,7 +476,7 @@ public class ChooseAreaDlg extends Dialog implements View.OnClickListener, Adapt
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 24576:
+                case AddrMediator.MSG_ADDR_AREA:
                     Log.i("ChooseAreaDlg", "msg:" + msg.obj);
                     // A successful reply replaces the whole province list and shows it, then
                     // applies the preset names.
@@ -491,7 +491,7 @@ public class ChooseAreaDlg extends Dialog implements View.OnClickListener, Adapt
                     }
                     break;
                 // A failure reply is only logged, and the list stays empty.
-                case 24577:
+                case AddrMediator.MSG_ADDR_AREA_E:
                     Log.i("ChooseAreaDlg", "msg_e:" + msg.obj);
                     break;
             }

@@ -61,7 +61,7 @@ public class DeliveryAddressList extends BaseActivity implements View.OnClickLis
             // Otherwise the first row whose addressId equals selectAddrId is marked. Every
             // addressId must be non-null, since equals is called on it. If nothing matches,
             // chooseAddr keeps its earlier value.
-            case 24578:
+            case AddrMediator.MSG_ADDR_LIST:
                 if (msg.obj instanceof RespAddrDetailList) {
                     RespAddrDetailList result = (RespAddrDetailList) msg.obj;
 

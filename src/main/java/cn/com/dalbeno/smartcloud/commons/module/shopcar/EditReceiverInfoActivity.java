@@ -113,12 +113,12 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 		// Every message, handled or not, first hides the loading view shown by a save or a delete.
 		this.hideLoadingView();
 		switch (msg.what) {
-		case 24580:
+		case AddrMediator.MSG_ADDR_ADD:
 			// 添加地址成功
 			setResult(Activity.RESULT_OK);
 			finish();
 			break;
-		case 24582:
+		case AddrMediator.MSG_ADDR_MODIFY:
 			// 修改地址成功
 			DeliveryAddr addr = new DeliveryAddr(nameView.getText().toString()
 					.trim(), telView.getText().toString().trim(),
@@ -135,7 +135,7 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;
-		case 24592:
+		case AddrMediator.MSG_ADDR_DEL:
 			// 删除地址成功
 			Intent intent_del = getIntent();
 			// A delete reports back with KEY_PAGE_TYPE set to TYPE_EDIT and no KEY_EDIT_ADDR
@@ -144,7 +144,7 @@ public class EditReceiverInfoActivity extends BaseActivity implements
 			setResult(Activity.RESULT_OK, intent_del);
 			finish();
 			break;
-		case 24593:
+		case AddrMediator.MSG_ADDR_DEL_E:
 			// Only String payloads are shown. Any other object is ignored without a message.
 			if (msg.obj instanceof String) {
 				String msgStr = String.valueOf(msg.obj);

@@ -117,7 +117,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 24582:// 购物车列表
+            case MallMediator.MSG_SCAR_LIST:// 购物车列表
                 hideActivityLoadingView();
                 if (msg.obj instanceof RespShopCarList) {
                     adapter.clearData();
@@ -169,31 +169,31 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
                 }
                 listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 break;
-            case 24583:
+            case MallMediator.MSG_SCAR_LIST_E:
                 hideActivityLoadingView();
                 nodataView.setVisibility(View.VISIBLE);
                 listView.onRefreshComplete(new Date(DateUtil.getSystemTime()));
                 break;
-            case 24592:
+            case MallMediator.MSG_SCAR_DEL:
                 hideActivityLoadingView();
                 EventBus.getDefault().post(new CarnumEvent());
                 isUpdateSelectData = false;
                 getData();
                 break;
-            case 24593:
+            case MallMediator.MSG_SCAR_DEL_E:
                 hideActivityLoadingView();
                 showToast(msg.obj.toString());
                 break;
-            case 24594:
+            case MallMediator.MSG_SCAR_EX:
                 hideActivityLoadingView();
                 isUpdateSelectData = false;
                 getData();
                 break;
-            case 24595:
+            case MallMediator.MSG_SCAR_EX_E:
                 hideActivityLoadingView();
                 showToast(msg.obj.toString());
                 break;
-            case 9009://绑定房屋列表信息
+            case ProductMediator.MSG_GET_BIND_HOUSE://绑定房屋列表信息
                 houseManagerList.clear();
 
                 hideActivityLoadingView();
