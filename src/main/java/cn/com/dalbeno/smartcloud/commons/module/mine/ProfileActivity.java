@@ -89,7 +89,7 @@ public class ProfileActivity extends BaseActivity {
 			hideLoadingView();
 			showToast(msg.obj.toString());
 			break;
-		case 39321:
+		case ImageChooseUtil.MSG_IMAGE_SAVED:
 				setImg(msg.obj.toString());
 			break;
 		case UserMediator.MSG_USER_FIX:
@@ -165,9 +165,9 @@ public class ProfileActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Code 0 takes the image URI from the result intent. Code 1 takes it from
+		// REQUEST_LOCAL takes the image URI from the result intent. REQUEST_CAMERA takes it from
 		// ImageChooseUtil.imageUriFromCamera, and data is not read.
-		case 0:
+		case ImageChooseUtil.REQUEST_LOCAL:
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getData() != null) {
 					showLoadingView();
@@ -176,7 +176,7 @@ public class ProfileActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1:
+		case ImageChooseUtil.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				if (ImageChooseUtil.imageUriFromCamera != null) {
 					// 获取照片成功
