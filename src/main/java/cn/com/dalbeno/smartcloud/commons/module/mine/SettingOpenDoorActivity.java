@@ -167,7 +167,7 @@ public class SettingOpenDoorActivity extends BaseActivity implements View.OnClic
             int apkStatus = ApkUtil.checkApkExist(this, "cn.com.dalbeno.smarthome.mcopendoor");
             switch (apkStatus)
             {
-                case 0:
+                case ApkUtil.INSTALLED:
                     Intent mIntent = new Intent();
                     mIntent.setClassName("cn.com.dalbeno.smarthome.mcopendoor",
                             "cn.com.dalbeno.smarthome.commonopendoor.OpenDoorActivity");
@@ -177,7 +177,7 @@ public class SettingOpenDoorActivity extends BaseActivity implements View.OnClic
                     mIntent.putExtras(bundle);
                     startActivity(mIntent);
                     break;
-                case 1:
+                case ApkUtil.UNINSTALLED:
                     OpenDoorToolUtil.copyAndInstallAPK(this);
                     break;
                 default:
