@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								mBuilder.setContentTitle("正在下载").setContentText("进度:")
 								.setTicker("开始下载");
 								mBuilder.setProgress(100, progress, false);
-								mNotificationManager.notify(102, mBuilder.build());
+								mNotificationManager.notify(notifyId, mBuilder.build());
 								manager.setIsloading(current+"");
 							}
 
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								intent.setDataAndType(Uri.fromFile(responseInfo.result),
 										"application/vnd.android.package-archive");
 								startActivity(intent);
-								clearNotify(102);
+								clearNotify(notifyId);
 								sDownloading = false;
 								manager.setIsloading("");
 							}
