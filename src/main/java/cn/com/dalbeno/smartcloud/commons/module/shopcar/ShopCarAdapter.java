@@ -122,11 +122,11 @@ public class ShopCarAdapter extends BaseAdapter<CarProduct> implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                // The listener is told before the quantity dialog opens. The value 1025 is passed
+                // The listener is told before the quantity dialog opens. COUNT is passed
                 // on unchanged.
                 countModifyListener.onMallCountModify();
                 mContext.startActivity(ShopCarDialogActivity.newIntent(
-                        (Activity) mContext, getItem(position), 1025));
+                        (Activity) mContext, getItem(position), ShopCarDialogActivity.COUNT));
             }
         });
         // Both buttons are reset to their defaults because a reused row may hold a disabled state.

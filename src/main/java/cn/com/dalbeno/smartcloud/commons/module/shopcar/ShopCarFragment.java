@@ -458,7 +458,7 @@ public class ShopCarFragment extends BaseFragment implements AdapterView.OnItemC
             isGoToSCDlgActivity = true;
             mSelectPos = position - 1;
             Log.i("ShopCar", "onItemLongClick-mSelectPos: "+mSelectPos);
-            startActivity(ShopCarDialogActivity.newIntent(context, dataList.get(position - 1), 1024));
+            startActivity(ShopCarDialogActivity.newIntent(context, dataList.get(position - 1), ShopCarDialogActivity.OPTION));
         }
         return true;
     }
