@@ -27,8 +27,7 @@ public class ShopCarDialogActivity extends Activity {
     /* 加减 */
     public static final int MIN_NUM = 1;
     /**
-     * Bounds of the quantity stepper. The text watcher below repeats 1 and 999 as literals, so
-     * changing these means changing it too.
+     * Bounds of the quantity stepper.
      */
     public static final int MAX_NUM = 999;
 
@@ -147,11 +146,11 @@ public class ShopCarDialogActivity extends Activity {
                         setSub(false);
                         setAdd(true);
                         setConfirm(false);
-                    } else if (Integer.parseInt(s.toString().trim()) == 1) {
+                    } else if (Integer.parseInt(s.toString().trim()) == MIN_NUM) {
                         setSub(false);
                         setAdd(true);
                         setConfirm(true);
-                    } else if (Integer.parseInt(s.toString().trim()) == 999) {
+                    } else if (Integer.parseInt(s.toString().trim()) == MAX_NUM) {
                         setSub(true);
                         setAdd(false);
                         setConfirm(true);
