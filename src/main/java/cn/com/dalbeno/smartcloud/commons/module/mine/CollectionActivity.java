@@ -322,7 +322,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         if (buyRb.isChecked()) {
             if (ListUtil.isEmpty(listMyCollect))
                 return false;
-            startActivity(CollectDialogActivity.newIntent(this, 1));
+            startActivity(CollectDialogActivity.newIntent(this, CollectDialogActivity.TYPE_LIFE_BUY));
             productId = listMyCollect.get(position - 1).getId();
             psId = listMyCollect.get(position - 1).getPsid();
             unsell = listMyCollect.get(position - 1).getUnsell();
@@ -330,7 +330,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             if (ListUtil.isEmpty(mNewsList))
                 return false;
             mSelectItem = mNewsList.get(position - 1);
-            startActivity(CollectDialogActivity.newIntent(this, 2));
+            startActivity(CollectDialogActivity.newIntent(this, CollectDialogActivity.TYPE_NEWS));
         } else {
             IOSDialogUtils.showIOSDialog(this, new IOSDialogUtils.OnClickIOSDialog() {
                 @Override
