@@ -302,9 +302,9 @@ public class ProductActivity extends BaseActivity implements PullRefreshListView
 		});
 		editSearch.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				boolean isText = editSearch.getText().toString().equals("");
-				imageSearch.setVisibility(isText ? View.VISIBLE : View.GONE);
-				imageDel.setVisibility(isText ? View.GONE : View.VISIBLE);
+				boolean isTextEmpty = editSearch.getText().toString().equals("");
+				imageSearch.setVisibility(isTextEmpty ? View.VISIBLE : View.GONE);
+				imageDel.setVisibility(isTextEmpty ? View.GONE : View.VISIBLE);
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
