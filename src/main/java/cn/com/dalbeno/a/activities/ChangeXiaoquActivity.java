@@ -94,7 +94,7 @@ public class ChangeXiaoquActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onPopupWindowItemClick(int position) {
-					houseInfo = houseInfos.get((int) position);
+					houseInfo = houseInfos.get(position);
 					// alrelivin is assigned later in onCreate, but this callback only runs on a
 					// user click after onCreate returns.
 					alrelivin.setText(houseInfo.getComname() + houseInfo.getHouaddr());

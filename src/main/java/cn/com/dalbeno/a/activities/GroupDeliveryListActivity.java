@@ -325,7 +325,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 			} else {
 				line_bottom.setVisibility(View.VISIBLE);
 			}
-			final OrderInfo obj = (OrderInfo) list.get(position);
+			final OrderInfo obj = list.get(position);
 			final UserOrder userOrder = obj.getUserorder();
 			List<UserorderDetail> orderDetails = obj.getUserorderDetails();
 

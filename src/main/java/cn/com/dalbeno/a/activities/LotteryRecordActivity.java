@@ -190,7 +190,7 @@ public class LotteryRecordActivity extends BaseActivity implements XListView.IXL
 			}else{
 				view = convertView;
 			}
-			LotteryRecord obj = (LotteryRecord) list.get(position);
+			LotteryRecord obj = list.get(position);
 			TextView tv_lottery_name = (TextView) view.findViewById(R.id.tv_lottery_name);
 			TextView tv_lottery_produce = (TextView) view.findViewById(R.id.tv_lottery_produce);
 			
