@@ -208,9 +208,9 @@ public class AreaListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 101 is LOGIN_SUCCESS. This case opens the main screen, then finishes every activity
+			// This case opens the main screen, then finishes every activity
 			// registered through BaseActivity.
-			case 101:
+			case LOGIN_SUCCESS:
 				Intent intent = new Intent(context, ScMainActivity.class);
 				startActivity(intent);
 				ActivityCollector.finishAll();

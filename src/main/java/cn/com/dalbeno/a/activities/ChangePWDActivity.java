@@ -89,15 +89,15 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
 													edit.commit();
 
 												} else {
-													handler.sendEmptyMessage(1);
+													handler.sendEmptyMessage(MODIFY_ERROR);
 												}
 											}else {
-												handler.sendEmptyMessage(1);
+												handler.sendEmptyMessage(MODIFY_ERROR);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 											 dialog.dismiss();
-											 handler.sendEmptyMessage(1);
+											 handler.sendEmptyMessage(MODIFY_ERROR);
 										}
 									}
 								}.start();
@@ -126,7 +126,7 @@ public class ChangePWDActivity extends BaseActivity implements View.OnClickListe
 					DialogUtils.showWarn(context,tipsToast,"修改成功");
 					finish();
 					break;
-				case 1:
+				case MODIFY_ERROR:
 					DialogUtils.showWarn(context,tipsToast,"修改失败");
 					break;
 				}

@@ -235,7 +235,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 11:
+			case NO_DATA:
 				if (start == 1) {
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}

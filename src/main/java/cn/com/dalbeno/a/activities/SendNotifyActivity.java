@@ -223,7 +223,7 @@ public class SendNotifyActivity extends BaseActivity implements RadioGroup.OnChe
                 // or ends loading on later pages.
                 if ("0".equals(info))
                 {
-                    handler.sendEmptyMessage(11);
+                    handler.sendEmptyMessage(NO_DATA);
                     return;
                 }
                 List<GongGaoInfo> tempList = JSON.parseArray(info,GongGaoInfo.class);
