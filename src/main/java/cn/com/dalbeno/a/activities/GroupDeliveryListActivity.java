@@ -244,7 +244,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 			case OK_SEND:
 				// OK_SEND only follows a tap on a row button, so the adapter already exists here.
 				adapter.notifyDataSetChanged();
-				Toast.makeText(context, "确认送达成功!", 0).show();
+				Toast.makeText(context, "确认送达成功!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

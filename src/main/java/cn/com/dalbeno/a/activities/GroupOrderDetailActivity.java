@@ -101,7 +101,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements
 
 	private void setView() {
 		if (userOrder==null||orderDetail==null||product==null) {
-			Toast.makeText(context, "订单信息不完整", 0).show();
+			Toast.makeText(context, "订单信息不完整", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		setContentView(R.layout.activity_grouporder_detail);
