@@ -615,23 +615,23 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			GongGaoInfo entity=list.get(position);
-			ViewHolder temp;
+			ViewHolder holder;
 			if (convertView==null) {
-				temp=new ViewHolder();
+				holder=new ViewHolder();
 				convertView=inflater.inflate(R.layout.ms_friend_item, parent,false);
-				temp.title= (TextView) convertView.findViewById(R.id.noticetitle);
-				temp.tv_time= (TextView) convertView.findViewById(R.id.tv_time);
-				temp.picture= (ImageView) convertView.findViewById(R.id.addimage);
-				convertView.setTag(temp);
+				holder.title= (TextView) convertView.findViewById(R.id.noticetitle);
+				holder.tv_time= (TextView) convertView.findViewById(R.id.tv_time);
+				holder.picture= (ImageView) convertView.findViewById(R.id.addimage);
+				convertView.setTag(holder);
 
 			}else{
-				temp= (ViewHolder) convertView.getTag();
+				holder= (ViewHolder) convertView.getTag();
 			}
 			// The image and texts are set on every bind because a recycled row still holds the
 			// previous item's content.
-			ImageLoader.getInstance().displayImage(entity.getPicture(), temp.picture,options);
-			temp.title.setText(entity.getTitle());
-			temp.tv_time.setText(entity.getPublishdate()+"");
+			ImageLoader.getInstance().displayImage(entity.getPicture(), holder.picture,options);
+			holder.title.setText(entity.getTitle());
+			holder.tv_time.setText(entity.getPublishdate()+"");
 			return convertView;
 		}
 
