@@ -305,11 +305,11 @@ public class QuickFragment extends BaseFragment implements View.OnClickListener 
 						dialog.dismiss();
 						return;
 					}
-					String temp = InterFaceUtils.getCampaignListByComid(
+					String json = InterFaceUtils.getCampaignListByComid(
 							getActivity(), cid, 2, 1, 5, 1);
 					// Dismissed before parsing, so a slow parse does not hold the dialog open.
 					dialog.dismiss();
-					String jsonObjStr = NetInfo.parseInfo(getActivity(), temp,
+					String jsonObjStr = NetInfo.parseInfo(getActivity(), json,
 							"");// 判断返回的json字符串
 					if (!TextUtils.isEmpty(jsonObjStr)) {
 						// The list is replaced on the worker thread. Message 0 is sent only after
