@@ -31,8 +31,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	String captcha;
 
 	@Override
-	protected void onCreate(Bundle s) {
-		super.onCreate(s);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register2);
 		backfront = (Button) findViewById(R.id.backfront);
 		backfront.setOnClickListener(this);
