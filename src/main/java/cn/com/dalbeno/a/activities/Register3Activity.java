@@ -75,9 +75,9 @@ public class Register3Activity extends BaseActivity {
 								String info = NetInfo.parseInfo(
 										Register3Activity.this, response, "");
 								if (!TextUtils.isEmpty(info)) {
-									List<RegisterInfo> info2 = JSON
+									List<RegisterInfo> registerInfos = JSON
 											.parseArray(info, RegisterInfo.class);
-									String userid = info2.get(0).getUserid();
+									String userid = registerInfos.get(0).getUserid();
 									Message msg = new Message();
 									msg.obj = userid;
 									msg.what = 0;
