@@ -491,6 +491,6 @@ public class InterFaceUtils {
 	public static final String getpicstrnew = "http://api.example:8080/miwc/repic.do";
 	public static final String getimstrnew = "http://api.example:8080/miwc/reta.do";
 //	host
-	public static final String str = "api.example";
+	public static final String host = "api.example";
 	public static final String getCampaign = "http://api.example:8080/miwc/miwc/propertyWeb.do";
 }
