@@ -97,8 +97,8 @@ public class LotteryDetailActivity2 extends BaseActivity implements View.OnClick
 				// skips every request below.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
-					Date dt2 = sdf.parse(estimatetime);
-					dateline = dt2.getTime();
+					Date estimateDate = sdf.parse(estimatetime);
+					dateline = estimateDate.getTime();
 					long curTime = System.currentTimeMillis();
 					//判断是否已过开奖时间
 					if(dateline < curTime){

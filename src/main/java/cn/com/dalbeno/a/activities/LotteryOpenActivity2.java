@@ -141,8 +141,8 @@ public class LotteryOpenActivity2 extends BaseActivity implements View.OnClickLi
 				// default time zone.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
-					Date dt2 = sdf.parse(estimatetime);
-					dateline = dt2.getTime();
+					Date estimateDate = sdf.parse(estimatetime);
+					dateline = estimateDate.getTime();
 					
 					long curTime = System.currentTimeMillis();
 					// A past draw time means results may already exist, so query them. Otherwise
