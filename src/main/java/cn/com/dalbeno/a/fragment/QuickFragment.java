@@ -98,7 +98,7 @@ public class QuickFragment extends BaseFragment implements View.OnClickListener 
 				Drawable d = new BitmapDrawable(bitmap);
 				iv.setBackgroundDrawable(d);
 				break;
-			case 0:
+			case OK:
 				displayCommand();
 				break;
 			default:
@@ -312,10 +312,10 @@ public class QuickFragment extends BaseFragment implements View.OnClickListener 
 					String jsonObjStr = NetInfo.parseInfo(getActivity(), json,
 							"");// 判断返回的json字符串
 					if (!TextUtils.isEmpty(jsonObjStr)) {
-						// The list is replaced on the worker thread. Message 0 is sent only after
+						// The list is replaced on the worker thread. Message OK is sent only after
 						// the assignment, so displayCommand sees the new list.
 						tempList = JSON.parseArray(jsonObjStr, Campaign.class);
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(OK);
 					} else {
 						handler.sendEmptyMessage(KONG);
 					}
