@@ -488,7 +488,7 @@ public class ScDBContentProvider extends ContentProvider
                 case MSGS_ID:
                 	qb.setTables(MSGS_TABLE_NAME);
                     qb.setProjectionMap(sMsgProjectionMap);
-                    qb.appendWhere((new StringBuilder("messageId")).append("=").append((String)uri.getPathSegments().get(1)).toString());
+                    qb.appendWhere((new StringBuilder("messageId")).append("=").append(uri.getPathSegments().get(1)).toString());
                     break;
                     
                 case ULM:
@@ -498,7 +498,7 @@ public class ScDBContentProvider extends ContentProvider
                 case ULM_ID:
                 	qb.setTables(ULM_TABLE_NAME);
                     qb.setProjectionMap(sULMProjectionMap);
-                    qb.appendWhere((new StringBuilder("userid")).append("=").append((String)uri.getPathSegments().get(1)).toString());
+                    qb.appendWhere((new StringBuilder("userid")).append("=").append(uri.getPathSegments().get(1)).toString());
                     break;
     
                 default:
