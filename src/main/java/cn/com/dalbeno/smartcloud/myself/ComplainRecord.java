@@ -261,7 +261,7 @@ public class ComplainRecord extends BaseActivity implements
 								// The count travels in what, so the handler can tell a full page
 								// of 20 from the last one.
 								msg.what=workObjs.size();
-								msg.obj=(Object)workObjs;
+								msg.obj=workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
 							}else{
@@ -275,7 +275,7 @@ public class ComplainRecord extends BaseActivity implements
 							List<BillObj> billObjs=new ArrayList<BillObj>();
 							Message msg=new Message();
 							msg.what=billObjs.size();
-							msg.obj=(Object)billObjs;
+							msg.obj=billObjs;
 							msg.arg1=action;
 							mHandler.sendMessage(msg);
 						}
@@ -296,7 +296,7 @@ public class ComplainRecord extends BaseActivity implements
 					// -1 marks an error. arg1 stays 0, so the handler changes no list and only
 					// reopens paging.
 					msg.what=-1;
-					msg.obj=(Object)error;
+					msg.obj=error;
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -319,7 +319,7 @@ public class ComplainRecord extends BaseActivity implements
 							if(workObjs!=null){
 								Message msg=new Message();
 								msg.what=workObjs.size();
-								msg.obj=(Object)workObjs;
+								msg.obj=workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
 							}else{
@@ -330,7 +330,7 @@ public class ComplainRecord extends BaseActivity implements
 							List<BillObj> billObjs=new ArrayList<BillObj>();
 							Message msg=new Message();
 							msg.what=billObjs.size();
-							msg.obj=(Object)billObjs;
+							msg.obj=billObjs;
 							msg.arg1=action;
 							mHandler.sendMessage(msg);
 						}
@@ -348,7 +348,7 @@ public class ComplainRecord extends BaseActivity implements
 					}
 					Message msg=new Message();
 					msg.what=-1;
-					msg.obj=(Object)error;
+					msg.obj=error;
 					mHandler.sendMessage(msg);
 				}
 			});

@@ -264,7 +264,7 @@ public class RepairRecord extends BaseActivity implements
 								// The count travels in what, so the handler can tell a full page
 								// of 20 from the last one.
 								msg.what=workObjs.size();
-								msg.obj=(Object)workObjs;
+								msg.obj=workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
 							}else{
@@ -278,7 +278,7 @@ public class RepairRecord extends BaseActivity implements
 							List<BillObj> billObjs=new ArrayList<BillObj>();
 							Message msg=new Message();
 							msg.what=billObjs.size();
-							msg.obj=(Object)billObjs;
+							msg.obj=billObjs;
 							msg.arg1=action;
 							mHandler.sendMessage(msg);
 						}
@@ -299,7 +299,7 @@ public class RepairRecord extends BaseActivity implements
 					// -1 marks an error. arg1 stays 0, so the handler changes no list and only
 					// reopens paging.
 					msg.what=-1;
-					msg.obj=(Object)error;
+					msg.obj=error;
 					mHandler.sendMessage(msg);
 				}
 			});
@@ -322,7 +322,7 @@ public class RepairRecord extends BaseActivity implements
 							if(workObjs!=null){
 								Message msg=new Message();
 								msg.what=workObjs.size();
-								msg.obj=(Object)workObjs;
+								msg.obj=workObjs;
 								msg.arg1=action;
 								mHandler.sendMessage(msg);
 							}else{
@@ -333,7 +333,7 @@ public class RepairRecord extends BaseActivity implements
 							List<BillObj> billObjs=new ArrayList<BillObj>();
 							Message msg=new Message();
 							msg.what=billObjs.size();
-							msg.obj=(Object)billObjs;
+							msg.obj=billObjs;
 							msg.arg1=action;
 							mHandler.sendMessage(msg);
 						}
@@ -351,7 +351,7 @@ public class RepairRecord extends BaseActivity implements
 					}
 					Message msg=new Message();
 					msg.what=-1;
-					msg.obj=(Object)error;
+					msg.obj=error;
 					mHandler.sendMessage(msg);
 				}
 			});
