@@ -61,7 +61,7 @@ public class BaseRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        Response<String> cb4_ng;
+        Response<String> result;
         try {
             // remember the session cookie for later requests
             String cokiString = response.headers.get("Set-Cookie");
@@ -75,15 +75,15 @@ public class BaseRequest extends Request<String> {
             // charset.
             String jsonStr = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            cb4_ng = Response.success(jsonStr,
+            result = Response.success(jsonStr,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            cb4_ng = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            cb4_ng = Response.error(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
 
-        return cb4_ng;
+        return result;
     }
 
     @Override
