@@ -1168,11 +1168,11 @@ public class ScProtocol {
 				conn.getResponseCode();
 				InputStream input = conn.getInputStream();
 				try {
-				java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
+				java.io.ByteArrayOutputStream responseBytes = new java.io.ByteArrayOutputStream();
 				for (int ss; (ss = input.read()) != -1;) {
-					sb1.write(ss);
+					responseBytes.write(ss);
 				}
-				result = sb1.toString("UTF-8");
+				result = responseBytes.toString("UTF-8");
 				} finally {
 					input.close();
 				}
@@ -1225,12 +1225,12 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
+			java.io.ByteArrayOutputStream responseBytes = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.write(ss);
+				responseBytes.write(ss);
 			}
 			input.close();
-			result = sb1.toString("UTF-8");
+			result = responseBytes.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {
@@ -1281,11 +1281,11 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
+			java.io.ByteArrayOutputStream responseBytes = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.write(ss);
+				responseBytes.write(ss);
 			}
-			result = sb1.toString("UTF-8");
+			result = responseBytes.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {
@@ -1333,11 +1333,11 @@ public class ScProtocol {
 			Log.e(TAG, "response code:" + res);
 			Log.e(TAG, "request success");
 			InputStream input = conn.getInputStream();
-			java.io.ByteArrayOutputStream sb1 = new java.io.ByteArrayOutputStream();
+			java.io.ByteArrayOutputStream responseBytes = new java.io.ByteArrayOutputStream();
 			for (int ss; (ss = input.read()) != -1;) {
-				sb1.write(ss);
+				responseBytes.write(ss);
 			}
-			result = sb1.toString("UTF-8");
+			result = responseBytes.toString("UTF-8");
 			Log.e(TAG, "result : " + result);
 
 		} catch (MalformedURLException e) {
