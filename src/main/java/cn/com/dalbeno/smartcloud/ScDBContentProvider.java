@@ -561,15 +561,15 @@ public class ScDBContentProvider extends ContentProvider
 	        	count = db.update(MSGS_TABLE_NAME, values, where, whereArgs);
 	            break;
 	        case MSGS_ID:
-	            String noteId = uri.getPathSegments().get(1);
-	            count = db.update(MSGS_TABLE_NAME, values, "messageId"+"=" + noteId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+	            String messageId = uri.getPathSegments().get(1);
+	            count = db.update(MSGS_TABLE_NAME, values, "messageId"+"=" + messageId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 	            break;
 	        case ULM:
 	        	count = db.update(ULM_TABLE_NAME, values, where, whereArgs);
 	            break;
 	        case ULM_ID:
-	            String noteId2 = uri.getPathSegments().get(1);
-	            count = db.update(ULM_TABLE_NAME, values, "userid"+"=" + noteId2 + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+	            String userid = uri.getPathSegments().get(1);
+	            count = db.update(ULM_TABLE_NAME, values, "userid"+"=" + userid + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 	            break;
 	        default:
 	            throw new IllegalArgumentException((new StringBuilder("Unknown URI ")).append(uri).toString());
