@@ -296,10 +296,10 @@ public class Myself extends BaseFragment implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					String url = InterFaceUtils.logout(getActivity(),
+					String json = InterFaceUtils.logout(getActivity(),
 							sp.getString("userid", ""));
-					if (url != null) {
-						JSONObject object = new JSONObject(url);
+					if (json != null) {
+						JSONObject object = new JSONObject(json);
 						// A missing "result" or an empty one throws here. The catch below then
 						// treats it as a failed logout.
 						String subCode = object.getString("result").substring(
