@@ -956,11 +956,11 @@ public class ScMainActivity extends BaseActivity implements
 			if (ret != 0) {
 
 				if (isRun) {
-					int temp = 0;
+					int waitedSeconds = 0;
 					isSleep = true;
 					while (isSleep) {
-						temp++;
-						if (temp == 60) {
+						waitedSeconds++;
+						if (waitedSeconds == 60) {
 							break;
 						}
 						SystemClock.sleep(1000);
