@@ -195,8 +195,7 @@ public class JpushReceiver extends BroadcastReceiver {
 	        notification.icon = R.drawable.ic_launcher;
 	        notification.tickerText = title;
 	        notification.defaults = Notification.DEFAULT_SOUND;
-	        // -1 equals Notification.STREAM_DEFAULT.
-	        notification.audioStreamType = -1;
+	        notification.audioStreamType = Notification.STREAM_DEFAULT;
 	        SharedPreferences sp = context.getSharedPreferences("myconfig", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = sp.edit();
 	        editor.putInt("ntype", ntype);
