@@ -441,8 +441,8 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 			pos = params[0];
 			try {
 				res = new WebServiceApiImpl(HostListActivity.this)
-						.PCM_UnregisterDevice(((Device) mAdapter.getList()
-								.get(pos)).getNo());
+						.PCM_UnregisterDevice(mAdapter.getList()
+								.get(pos).getNo());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
