@@ -272,7 +272,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				//为信息为空或已过期的报警开启下载线程
 				for (int i = 0; i < dataList.size(); i++) 
 				{
-					Alarm am = (Alarm)dataList.get(i);
+					Alarm am = dataList.get(i);
 					// A download is queued when an alarm has no info yet or when
 					// FormatTime.timeInterval returns true for its update time.
 					if (am.getInfo() == null || FormatTime.timeInterval(am.getUpdatetime())) 
@@ -444,7 +444,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 
    			for (int i = 0; i < tmp_list.size(); i++)
    			{
-   				Alarm am = (Alarm)tmp_list.get(i);
+   				Alarm am = tmp_list.get(i);
    				dataList.add(am);
    				if (am.getInfo() == null || FormatTime.timeInterval(am.getUpdatetime()))
    				{
@@ -672,7 +672,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			
 			for (int i = 0; i < result.size(); i++)
 			{
-				Alarm am = (Alarm)result.get(i);
+				Alarm am = result.get(i);
 				dataList.add(am);
 				if (am.getInfo() == null || FormatTime.timeInterval(am.getUpdatetime()))
 				{
