@@ -299,7 +299,7 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				theLast = false;
 				// Each Camera in dataList stands for one channel of a Camera2 host. The host is
 				// found by matching ipaddr and port, and the channel by matching uuid.
-				String ipStr = (String)dataList.get(item_pressed-1).getIpaddr();
+				String ipStr = dataList.get(item_pressed-1).getIpaddr();
 				for (int i=0; i<listCamera2.size(); i++) {
 					if (ipStr.equals(listCamera2.get(i).getIpaddr())
 							&& dataList.get(item_pressed-1).getPort().equals(listCamera2.get(i).getPort())) {
@@ -316,8 +316,8 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 				} else {
 					cameraIndex = -1;
 					for (int i=0; i<camera2.getChannels().size(); i++) {						
-						String ipID = (String)((Channels) camera2.getChannels().get(i)).getUuid();
-						if (ipID.equals((String)dataList.get(item_pressed-1).getUuid())) {
+						String ipID = camera2.getChannels().get(i).getUuid();
+						if (ipID.equals(dataList.get(item_pressed-1).getUuid())) {
 							cameraIndex = i;
 							break;
 						}
@@ -377,12 +377,12 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 					channelArray = new JSONArray();
 					for (int j=0; j<listCamera2.get(i).getChannels().size();j++) {
 						channelObj1 = new JSONObject();
-						channelObj1.put("uuid", ((Channels) listCamera2.get(i).getChannels().get(j)).getUuid());
+						channelObj1.put("uuid", listCamera2.get(i).getChannels().get(j).getUuid());
 						// The channel's description goes out under the key "name".
-						channelObj1.put("name", ((Channels) listCamera2.get(i).getChannels().get(j)).getDescription());
-						channelObj1.put("channel", ((Channels) listCamera2.get(i).getChannels().get(j)).getChannel());
-						channelObj1.put("region", ((Channels) listCamera2.get(i).getChannels().get(j)).getRegion());
-						channelObj1.put("active", ((Channels) listCamera2.get(i).getChannels().get(j)).getActive());
+						channelObj1.put("name", listCamera2.get(i).getChannels().get(j).getDescription());
+						channelObj1.put("channel", listCamera2.get(i).getChannels().get(j).getChannel());
+						channelObj1.put("region", listCamera2.get(i).getChannels().get(j).getRegion());
+						channelObj1.put("active", listCamera2.get(i).getChannels().get(j).getActive());
 						channelArray.put(channelObj1);
 					}
 					cameraObj.put("channels", channelArray);
