@@ -264,7 +264,7 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
     	   }else{
 	    	   cameraIndex = -1;
 	    	   for(int j=0;j<camera2.getChannels().size();j++){//在camera2中查找对应需要删除的channel对象
-	    		   if(((Channels) camera2.getChannels().get(j)).getUuid().equals(dataList.get(item_pressed-1).getUuid())){
+	    		   if(camera2.getChannels().get(j).getUuid().equals(dataList.get(item_pressed-1).getUuid())){
 	    			   cameraIndex = j;
 	    			   break;
 	    		   }
@@ -325,12 +325,12 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 				JSONArray channelArray = new JSONArray();
 				for(int j =0;j<listCamera2.get(i).getChannels().size();j++){
 					JSONObject channelObj1 =new JSONObject();
-					channelObj1.put("uuid", ((Channels) listCamera2.get(i).getChannels().get(j)).getUuid());
+					channelObj1.put("uuid", listCamera2.get(i).getChannels().get(j).getUuid());
 					// The key "name" carries the channel description.
-					channelObj1.put("name", ((Channels) listCamera2.get(i).getChannels().get(j)).getDescription());
-					channelObj1.put("channel", ((Channels) listCamera2.get(i).getChannels().get(j)).getChannel());
-					channelObj1.put("region", ((Channels) listCamera2.get(i).getChannels().get(j)).getRegion());
-					channelObj1.put("active", ((Channels) listCamera2.get(i).getChannels().get(j)).getActive());
+					channelObj1.put("name", listCamera2.get(i).getChannels().get(j).getDescription());
+					channelObj1.put("channel", listCamera2.get(i).getChannels().get(j).getChannel());
+					channelObj1.put("region", listCamera2.get(i).getChannels().get(j).getRegion());
+					channelObj1.put("active", listCamera2.get(i).getChannels().get(j).getActive());
 					channelArray.put(channelObj1);
 				}
 				cameraObj.put("channels", channelArray);
