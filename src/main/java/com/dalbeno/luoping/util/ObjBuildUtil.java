@@ -29,7 +29,7 @@ public class ObjBuildUtil {
 			jsonArray = jsonObject.getJSONArray("regionlist");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				com.dalbeno.luoping.bean.Region region = new com.dalbeno.luoping.bean.Region();
 				if (jsonObj.has("name")) {
 					region.setName(jsonObj.getString("name"));
@@ -61,7 +61,7 @@ public class ObjBuildUtil {
 			jsonArray = jsonObject.getJSONArray("objects");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				com.dalbeno.luoping.bean.ConfigObj mconfigObj = new com.dalbeno.luoping.bean.ConfigObj();
 				// LQI arrives as a string. A value that is not numeric throws
 				// NumberFormatException, which the JSONException handler does not catch, so it
@@ -135,7 +135,7 @@ public class ObjBuildUtil {
 				JSONArray jsonArray = new JSONArray(jsonStr);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					com.dalbeno.luoping.bean.Device obj = new com.dalbeno.luoping.bean.Device();
-					JSONObject jsonobj = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject jsonobj = jsonArray.getJSONObject(i);
 					if (jsonobj.has("deviceid")) {
 						obj.setId(jsonobj.getString("deviceid"));
 					}
@@ -196,13 +196,13 @@ public class ObjBuildUtil {
 			jsonObject = new JSONObject(strCamera);
 			jsonArray = jsonObject.getJSONArray("cameralist");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				// Builds one Camera per channel, and each copies its parent camera's fields. A
 				// camera without "channels" adds nothing.
 				if (jsonObj.has("channels")) {
 					channelArray = jsonObj.getJSONArray("channels");
 					for (int j = 0; j < channelArray.length(); j++) {
-						JSONObject jsonCChannel = (JSONObject) channelArray
+						JSONObject jsonCChannel = channelArray
 								.getJSONObject(j);
 						com.dalbeno.luoping.bean.Camera mchannels = new com.dalbeno.luoping.bean.Camera();
 						if (jsonCChannel.has("uuid")) {
@@ -270,7 +270,7 @@ public class ObjBuildUtil {
 			jsonObject = new JSONObject(strCamera);
 			jsonArray = jsonObject.getJSONArray("cameralist");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				com.dalbeno.luoping.bean.Camera2 camera = new com.dalbeno.luoping.bean.Camera2();
 				// Builds one Camera2 per camera, with its channels nested inside. A camera without
 				// "channels" is skipped.
@@ -278,7 +278,7 @@ public class ObjBuildUtil {
 					channelArray = jsonObj.getJSONArray("channels");
 					ArrayList<com.dalbeno.luoping.bean.Channels> arrayChannel = new ArrayList<com.dalbeno.luoping.bean.Channels>();
 					for (int j = 0; j < channelArray.length(); j++) {
-						JSONObject jsonCChannel = (JSONObject) channelArray
+						JSONObject jsonCChannel = channelArray
 								.getJSONObject(j);
 						com.dalbeno.luoping.bean.Channels mchannels = new com.dalbeno.luoping.bean.Channels();
 						if (jsonCChannel.has("uuid")) {
