@@ -51,7 +51,7 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 	private SharedPreferences.Editor editor;
 	private String identify;
 	private Device device;
-	private int i = 0;
+	private int touchReleaseCount = 0;
 
 	private WebServiceAPI server;
 	private TextView tvTitle;
@@ -153,28 +153,28 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		i = 0;
+		touchReleaseCount = 0;
 		ListView lv = (ListView) parent;
-		Device gst = (Device) lv.getItemAtPosition(position);
-		if (gst != null) {
-			device = gst;
+		Device host = (Device) lv.getItemAtPosition(position);
+		if (host != null) {
+			device = host;
 				// Tapping the selected host does nothing when already connected and only
 				// reconnects when not. Tapping any other host asks before switching to it.
 				if (Globals.CONNECTSTATE == true
-						&& identify.equals(gst.getIdentify())) {
+						&& identify.equals(host.getIdentify())) {
 					// already connected to this host, nothing to do
 				}else if (Globals.CONNECTSTATE == false
-						&& identify.equals(gst.getIdentify())) {
+						&& identify.equals(host.getIdentify())) {
 					new getConnectStateTask(HostListActivity.this,
 							R.string.loading, R.string.load_fail, true)
-							.execute(gst);
+							.execute(host);
 					Timer timer = new Timer();
 					timer.schedule(new Task(), 10000);// execute 10s timeout
 				} else {
 					SimpleDialogFragment
 							.createBuilder(this, getSupportFragmentManager())
 							.setTitle("设置主机")
-							.setMessage("设置当前主机为" + gst.getLable() + "?")
+							.setMessage("设置当前主机为" + host.getLable() + "?")
 							.setPositiveButtonText("确定")
 							.setNegativeButtonText("取消")
 							.setRequestCode(Integer.parseInt("11111" + position))
@@ -189,13 +189,13 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		i = 0;
-		Device gst = (Device) myList.getItemAtPosition(position);
-		if (gst != null) {
+		touchReleaseCount = 0;
+		Device host = (Device) myList.getItemAtPosition(position);
+		if (host != null) {
 			SimpleDialogFragment
 					.createBuilder(this, getSupportFragmentManager())
 					.setTitle("删除主机")
-					.setMessage("确定删除主机" + gst.getLable() + "?")
+					.setMessage("确定删除主机" + host.getLable() + "?")
 					.setPositiveButtonText("确定")
 					.setNegativeButtonText("取消")
 					.setRequestCode(Integer.parseInt("22222" + position))
@@ -228,12 +228,12 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
-			if (i == 1) {
+			if (touchReleaseCount == 1) {
 				mAdapter.setIdentify(identify);
 				mAdapter.notifyDataSetChanged();
-				i = -1;
+				touchReleaseCount = -1;
 			}
-			i++;
+			touchReleaseCount++;
 		}
 		boolean ret = super.dispatchTouchEvent(ev);
 		return ret;
@@ -385,24 +385,24 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 		// Recovers the list view position packed after the five-digit prefix by onItemClick or
 		// onItemLongClick, e.g. 222224 gives 4.
 		int pos = Integer.parseInt(result.substring(5));
-		Device gst = (Device) myList.getItemAtPosition(pos);
+		Device host = (Device) myList.getItemAtPosition(pos);
 		if (result.startsWith("11111")) {
 			// Stores the new selected host first, then reads it back so identify always matches
 			// what is saved.
 			editor = SP.edit();
-			editor.putString(Globals.USERNAME, gst.getIdentify());
+			editor.putString(Globals.USERNAME, host.getIdentify());
 			editor.commit();
 			identify = SP.getString(Globals.USERNAME, "");
 
-			mAdapter.setIdentify(gst.getIdentify());
+			mAdapter.setIdentify(host.getIdentify());
 			mAdapter.notifyDataSetChanged();
 			new getConnectStateTask(HostListActivity.this, R.string.loading,
-					R.string.load_fail, true).execute(gst);
+					R.string.load_fail, true).execute(host);
 			Timer timer = new Timer();
 			timer.schedule(new Task(), 10000);// execute 10s timeout
 		} else if (result.startsWith("22222")) {
 			// The currently selected host cannot be deleted.
-			if (identify.equals(gst.getIdentify())) {
+			if (identify.equals(host.getIdentify())) {
 				Toast.makeText(HostListActivity.this, "不能删除当前主机",
 						Toast.LENGTH_SHORT).show();
 			} else {
