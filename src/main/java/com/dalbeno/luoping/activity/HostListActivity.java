@@ -22,11 +22,13 @@ import cn.com.dalbeno.smartcloud.R;
 import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.HostListReceiver;
 import com.dalbeno.luoping.PCM_ErrorCode_e;
+import com.dalbeno.luoping.UiCommon;
 import com.dalbeno.luoping.adapter.HostAdapter;
 import com.dalbeno.luoping.bean.ArrayListResult;
 import com.dalbeno.luoping.bean.Device;
 import com.dalbeno.luoping.net.WebServiceAPI;
 import com.dalbeno.luoping.net.WebServiceApiImpl;
+import com.dalbeno.luoping.util.ActivityR;
 import com.dalbeno.luoping.util.LoadingDialog;
 import com.dalbeno.luoping.util.UiHelper;
 import com.dalbeno.luoping.view.PullToRefreshBase;
@@ -214,8 +216,8 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 			break;
 		case R.id.host_button:
 			Bundle bundle = new Bundle();
-			// ActivityCode 19 is passed to CaptureActivity in its extras.
-			bundle.putInt("ActivityCode", 19);
+			// ActivityCode ACTIVITY_IDX_DEVICEMODIFY is passed to CaptureActivity in its extras.
+			bundle.putInt("ActivityCode", UiCommon.ACTIVITY_IDX_DEVICEMODIFY);
 			Intent intent = new Intent(HostListActivity.this,
 					CaptureActivity.class);
 			intent.putExtras(bundle);
@@ -325,9 +327,9 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// 7607 returns a new label for the device whose id equals "ID". 7611 asks for a fresh
+			// R_DEVICE_MODIFY returns a new label for the device whose id equals "ID". R_HOST_LIST asks for a fresh
 			// reload.
-			if (requestCode == 7607) {
+			if (requestCode == ActivityR.R_DEVICE_MODIFY) {
 				String tvalue = data.getStringExtra("tvalue");
 				String ID = data.getStringExtra("ID");
 
@@ -342,7 +344,7 @@ public class HostListActivity extends FragmentActivity implements View.OnClickLi
 				mAdapter.notifyDataSetChanged();
 
 			}
-			if (requestCode == 7611) {
+			if (requestCode == ActivityR.R_HOST_LIST) {
 				mPullRefreshListView.setRefreshing(true);
 			}
 		}
