@@ -18,6 +18,7 @@ import com.dalbeno.luoping.PCM_ErrorCode_e;
 import com.dalbeno.luoping.UiCommon;
 import com.dalbeno.luoping.net.WebServiceAPI;
 import com.dalbeno.luoping.net.WebServiceApiImpl;
+import com.dalbeno.luoping.util.ActivityR;
 import com.dalbeno.luoping.util.LoadingDialog;
 
 import org.json.JSONException;
@@ -130,7 +131,7 @@ public class DeviceModifyActivity extends FragmentActivity implements View.OnCli
 				if (PCM_Res == PCM_ErrorCode_e.PCM_OK) {
 					Intent intent= new Intent();
 					intent.putExtra("isAdd", true);
-					setResult(7611, intent);
+					setResult(ActivityR.R_HOST_LIST, intent);
 					finish();
 				}
 			} catch (Exception e) {
