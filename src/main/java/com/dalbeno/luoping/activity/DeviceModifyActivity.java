@@ -118,8 +118,7 @@ public class DeviceModifyActivity extends FragmentActivity implements View.OnCli
 		    if (server == null)
 			    server = new WebServiceApiImpl(DeviceModifyActivity.this);
 		    try {
-			    String lab=res;
-			    PCM_Res = server.PCM_RegisterDevice(device_no, lab);
+			    PCM_Res = server.PCM_RegisterDevice(device_no, res);
 			} catch (JSONException e) {
 				e.printStackTrace();
 		    }
