@@ -146,7 +146,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				}
 				lock.unlock();
 				break;
-			case 2:
+			case DownLoadThread2.THREAD_FINISHED:
 				lock.lock();
 				threadFinishedCount++;
 				// 线程运行结束，结束后将数据展示到UI
@@ -179,7 +179,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 				}
 				lock.unlock();
 				break;
-			case 3:
+			case MSG_UPDATE:
 				update_data = msg.arg1 == filterVersion ? (ArrayList<Alarm>) msg.obj : null;
 				if (update_data != null && update_data.size() > 0) {
 					// Newer alarms go to the top of the list. index grows by the same amount, so
@@ -192,7 +192,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 4:
+			case MSG_REFRESH:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case MSG_REFERSH_ONLINE:
