@@ -225,14 +225,14 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 	private void showVideo(int position){
 		Bundle bundle = new Bundle();
 
-		Camera map=(Camera) myList.getItemAtPosition(position);
+		Camera camera=(Camera) myList.getItemAtPosition(position);
 		int i=0;
 		if(dataList!=null){
 			for( i=0;i<dataList.size();i++){
 				// Entries are matched by uuid, not by position. The matched entry gets the current
 				// time as its date, and the whole list is published globally and persisted under
 				// CameraList2.
-				if(map.getUuid().equals(dataList.get(i).getUuid())){
+				if(camera.getUuid().equals(dataList.get(i).getUuid())){
 					dataList.get(i).setSdate(UiCommon.INSTANCE.Date2Str(new Date(System.currentTimeMillis())));
 					Globals.CAMERAOBJECTLIST=null;
 					Globals.CAMERAOBJECTLIST = dataList ;
@@ -244,7 +244,7 @@ public class ShiPingJKActivity extends Activity implements OnClickListener,OnIte
 		bundle.putInt("id",1);
 		Gson gson = new Gson();
 		// The player receives the camera as Gson JSON under "Camera", together with id = 1.
-		bundle.putString("Camera", gson.toJson(map));
+		bundle.putString("Camera", gson.toJson(camera));
 		intent = new Intent(this, ShiPingPlayActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
