@@ -146,13 +146,13 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
     		RelativeLayout open = (RelativeLayout) view.findViewById(R.id.shipinjk_edit_camera_open);
     		RelativeLayout info = (RelativeLayout) view.findViewById(R.id.shipinjk_edit_camera_info);
     		RelativeLayout edit = (RelativeLayout) view.findViewById(R.id.shipinjk_edit_camera_edit);
-    		RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.shipinjk_edit_camera_delete);
+    		RelativeLayout delete = (RelativeLayout) view.findViewById(R.id.shipinjk_edit_camera_delete);
 
     		re.setOnClickListener(this);
     		open.setOnClickListener(this);
     		info.setOnClickListener(this);
     		edit.setOnClickListener(this);
-    		cancel.setOnClickListener(this);
+    		delete.setOnClickListener(this);
     		
 
     		
