@@ -27,6 +27,7 @@ import cn.com.dalbeno.smartcloud.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dalbeno.luoping.Constants;
 import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.UiCommon;
 import com.dalbeno.luoping.adapter.CameraAdapter;
@@ -553,7 +554,7 @@ public class ShiPingJKPublicActivity extends Activity implements View.OnClickLis
 					if(Globals.mCurrentDataChannel != null){
 						// ret stays -1 when there are no devices or the first has no data channel,
 						// and then no connection is started.
-						ret = Globals.mCurrentDataChannel.startPortForward("127.0.0.1",12341,Globals.LOCALPORT);
+						ret = Globals.mCurrentDataChannel.startPortForward("127.0.0.1",Constants.PORT,Globals.LOCALPORT);
 					}
 				}
 				
