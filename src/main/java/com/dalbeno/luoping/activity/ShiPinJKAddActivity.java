@@ -297,14 +297,14 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.device_name));
 			intent.putExtra("value", device_name.getText().toString());
-			intent.putExtra("requestCode", 4);
-			startActivityForResult(intent, 4);
+			intent.putExtra("requestCode", UiCommon.MODIFY_DEVICE_NAME);
+			startActivityForResult(intent, UiCommon.MODIFY_DEVICE_NAME);
 			break;
 		case R.id.shipinjk_camera_add_re5: // 类型
 			bundle = new Bundle();
 			bundle.putString("value", camera.getType());
-			bundle.putInt("index", 5);
-			bundle.putInt("activity", 37);
+			bundle.putInt("index", UiCommon.MODIFY_TYPE);
+			bundle.putInt("activity", UiCommon.ACTIVITY_IDX_SP_ADD);
 			intent = new Intent(this, ShiPinJKListActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -312,8 +312,8 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 		case R.id.shipinjk_camera_add_re6: // 通讯协议
 			bundle = new Bundle();
 			bundle.putString("value", camera.getProtocol());
-			bundle.putInt("index", 6);
-			bundle.putInt("activity", 37);
+			bundle.putInt("index", UiCommon.MODIFY_COMM_PRO);
+			bundle.putInt("activity", UiCommon.ACTIVITY_IDX_SP_ADD);
 			intent = new Intent(this, ShiPinJKListActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -322,36 +322,36 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", "IP");
 			intent.putExtra("value", ip.getText().toString());
-			intent.putExtra("requestCode", 7);
-			startActivityForResult(intent, 7);
+			intent.putExtra("requestCode", UiCommon.MODIFY_IP);
+			startActivityForResult(intent, UiCommon.MODIFY_IP);
 			break;
 		case R.id.shipinjk_camera_add_re8: // 端口
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.port));
 			intent.putExtra("value", port.getText().toString());
-			intent.putExtra("requestCode", 8);
-			startActivityForResult(intent, 8);
+			intent.putExtra("requestCode", UiCommon.MODIFY_PORT);
+			startActivityForResult(intent, UiCommon.MODIFY_PORT);
 			break;
 		case R.id.shipinjk_camera_add_re9: // 用户名
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.user_name));
 			intent.putExtra("value", user_name.getText().toString());
-			intent.putExtra("requestCode", 9);
-			startActivityForResult(intent, 9);
+			intent.putExtra("requestCode", UiCommon.MODIFY_USER_NAME);
+			startActivityForResult(intent, UiCommon.MODIFY_USER_NAME);
 			break;
 		case R.id.shipinjk_camera_add_re10: // 密码
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.camera_password));
 			intent.putExtra("value", password.getText().toString());
-			intent.putExtra("requestCode", 10);
-			startActivityForResult(intent, 10);
+			intent.putExtra("requestCode", UiCommon.MODIFY_PASSWORD);
+			startActivityForResult(intent, UiCommon.MODIFY_PASSWORD);
 			break;
 		case R.id.shipinjk_camera_add_re3: // 通道编号
 			intent = new Intent(this, ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.choose_channel_number));
 			intent.putExtra("value", choose_cha_number.getText().toString());
-			intent.putExtra("requestCode", 3);
-			startActivityForResult(intent, 3);
+			intent.putExtra("requestCode", UiCommon.MODIFY_CHANNEL_NUMBER);
+			startActivityForResult(intent, UiCommon.MODIFY_CHANNEL_NUMBER);
 			break;
 		default:
 			break;
@@ -367,7 +367,7 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 		// Dispatch is on resultCode, which the editors are handed as the "requestCode" extra.
 		// Cases 11 and 20 use the real request code as the row index.
 		switch (resultCode) {
-		case 3: // 通道数量
+		case UiCommon.MODIFY_CHANNEL_NUMBER: // 通道数量
 			// A count of 4 gives channels "0" to "3", all with empty regions, so saving stays
 			// blocked until each row gets a region.
 			channel_number = intent.getIntExtra("value", 1);
@@ -383,27 +383,27 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 			channel_listview.setAdapter(adapter);
 			break;
 
-		case 4: // 设备名称
+		case UiCommon.MODIFY_DEVICE_NAME: // 设备名称
 			camera.setName(intent.getStringExtra("value"));
 			break;
 
-		case 7: // ip
+		case UiCommon.MODIFY_IP: // ip
 			camera.setIpaddr(intent.getStringExtra("value"));
 			break;
 
-		case 8: // port
+		case UiCommon.MODIFY_PORT: // port
 			camera.setPort(intent.getStringExtra("value"));
 			break;
 
-		case 9: // user
+		case UiCommon.MODIFY_USER_NAME: // user
 			camera.setUser(intent.getStringExtra("value"));
 			break;
 
-		case 10: // password
+		case UiCommon.MODIFY_PASSWORD: // password
 			camera.setPwd(intent.getStringExtra("value"));
 			break;
 
-		case 11: // 区域
+		case UiCommon.MODIFY_REGIN: // 区域
 			// requestCode here is the row position passed to startActivityForResult, so it must
 			// still be a valid index into arrayChannels.
 			arrayChannels.get(requestCode).setRegion(
@@ -485,7 +485,7 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 							AreaManagerActivity.class);
 					bundle = new Bundle();
 					bundle.putString("region", holder.area.getText().toString());
-					bundle.putInt("value", 37);
+					bundle.putInt("value", UiCommon.ACTIVITY_IDX_SP_ADD);
 					intent.putExtras(bundle);
 					startActivityForResult(intent, position);
 				}
