@@ -424,8 +424,7 @@ public class ShiPinJKAddActivity extends Activity implements OnClickListener {
 		@Override
 		public int getCount() {
 			// Must equal arrayChannels.size(), or getItem and getView index past the list.
-			int count = channel_number;
-			return count;
+			return channel_number;
 		}
 
 		@Override
