@@ -243,25 +243,25 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 			intent.putExtra("value", channel_name.getText().toString());
 			// The extra repeats the request code. The value comes back under "value" and is
 			// applied in onActivityResult by that same code.
-			intent.putExtra("requestCode", 1);
-			startActivityForResult(intent, 1);
+			intent.putExtra("requestCode", UiCommon.MODIFY_CHANNEL_NAME);
+			startActivityForResult(intent, UiCommon.MODIFY_CHANNEL_NAME);
 			break;
 		case R.id.shipinjk_camera_edit_re2:
 			intent = new Intent(ShiPinJKEditActivity.this,
 					AreaManagerActivity.class);
 			bundle = new Bundle();
 			bundle.putString("region", cameraEdit.getRegion());
-			bundle.putInt("value", 34);
+			bundle.putInt("value", UiCommon.ACTIVITY_IDX_SP_EDIT);
 			intent.putExtras(bundle);
 			// The chosen region comes back under "value" with request code 11.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, UiCommon.MODIFY_REGIN);
 			break;
 		case R.id.shipinjk_camera_edit_re4:
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.device_name));
 			intent.putExtra("value", device_name.getText().toString());
-			intent.putExtra("requestCode", 4);
-			startActivityForResult(intent, 4);
+			intent.putExtra("requestCode", UiCommon.MODIFY_DEVICE_NAME);
+			startActivityForResult(intent, UiCommon.MODIFY_DEVICE_NAME);
 			break;
 		case R.id.shipinjk_camera_edit_re5:
 			// Type is shared by all channels of a device, so a DVR with more than one channel
@@ -272,7 +272,7 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 			}else{
 				bundle = new Bundle();
 				bundle.putString("value", cameraEdit.getType());
-				bundle.putInt("index", 5);
+				bundle.putInt("index", UiCommon.MODIFY_TYPE);
 				intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKListActivity.class);
 				intent.putExtras(bundle);
 				// This is started without a result code, and onActivityResult has no case for type
@@ -283,7 +283,7 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 		case R.id.shipinjk_camera_edit_re6:
 			bundle = new Bundle();
 			bundle.putString("value", cameraEdit.getProtocol());
-			bundle.putInt("index", 6);
+			bundle.putInt("index", UiCommon.MODIFY_COMM_PRO);
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKListActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -292,29 +292,29 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", "IP");
 			intent.putExtra("value", ip.getText().toString());
-			intent.putExtra("requestCode", 7);
-			startActivityForResult(intent, 7);
+			intent.putExtra("requestCode", UiCommon.MODIFY_IP);
+			startActivityForResult(intent, UiCommon.MODIFY_IP);
 			break;
 		case R.id.shipinjk_camera_edit_re8:
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.port));
 			intent.putExtra("value", port.getText().toString());
-			intent.putExtra("requestCode", 8);
-			startActivityForResult(intent, 8);
+			intent.putExtra("requestCode", UiCommon.MODIFY_PORT);
+			startActivityForResult(intent, UiCommon.MODIFY_PORT);
 			break;
 		case R.id.shipinjk_camera_edit_re9:
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.user_name));
 			intent.putExtra("value", user_name.getText().toString());
-			intent.putExtra("requestCode", 9);
-			startActivityForResult(intent, 9);
+			intent.putExtra("requestCode", UiCommon.MODIFY_USER_NAME);
+			startActivityForResult(intent, UiCommon.MODIFY_USER_NAME);
 			break;
 		case R.id.shipinjk_camera_edit_re10:
 			intent = new Intent(ShiPinJKEditActivity.this,ShiPinJKTextEditActivity.class);
 			intent.putExtra("title", getString(R.string.password));
 			intent.putExtra("value", password.getText().toString());
-			intent.putExtra("requestCode", 10);
-			startActivityForResult(intent, 10);
+			intent.putExtra("requestCode", UiCommon.MODIFY_PASSWORD);
+			startActivityForResult(intent, UiCommon.MODIFY_PASSWORD);
 			break;
 
 		default:
@@ -326,29 +326,29 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 		// A result with no data is ignored, and resultCode is not checked.
 		if (data != null) {
 			switch (requestCode) {
-			case 1:
+			case UiCommon.MODIFY_CHANNEL_NAME:
 				cameraEdit.setDescription(data.getStringExtra("value"));
 				break;
-			case 4:
+			case UiCommon.MODIFY_DEVICE_NAME:
 				cameraEdit.setName(data.getStringExtra("value"));
 				break;
 
-			case 7:
+			case UiCommon.MODIFY_IP:
 				cameraEdit.setIpaddr(data.getStringExtra("value"));
 				break;
 
-			case 8:
+			case UiCommon.MODIFY_PORT:
 				cameraEdit.setPort(data.getStringExtra("value"));
 				break;
 
-			case 9:
+			case UiCommon.MODIFY_USER_NAME:
 				cameraEdit.setUser(data.getStringExtra("value"));
 				break;
 
-			case 10:
+			case UiCommon.MODIFY_PASSWORD:
 				cameraEdit.setPwd(data.getStringExtra("value"));
 				break;
-			case 11:
+			case UiCommon.MODIFY_REGIN:
 				cameraEdit.setRegion(data.getStringExtra("value"));
 				break;
 			default:
