@@ -234,7 +234,7 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 				new save_Task(this, R.string.loading, R.string.load_fail).execute();
 			} else {
 				Toast.makeText(ShiPinJKEditActivity.this,
-						getString(R.string.please_complete), 0).show();
+						getString(R.string.please_complete), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.shipinjk_camera_edit_re1:
@@ -414,7 +414,7 @@ public class ShiPinJKEditActivity extends Activity implements View.OnClickListen
 				finish();
 			} else {
 				Toast.makeText(ShiPinJKEditActivity.this,
-						getString(R.string.submit_information_failure), 0)
+						getString(R.string.submit_information_failure), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
