@@ -364,7 +364,7 @@ public class AreaManagerActivity extends FragmentActivity
 		if (requestStr != null && !requestStr.equals("")) {
 			for (Region re : dataList) {
 				if (re.getName().equals(requestStr.trim())) {
-					Toast.makeText(this, "区域名已存在",0)
+					Toast.makeText(this, "区域名已存在",Toast.LENGTH_SHORT)
 							.show();
 					isSaveOK = false;
 					break;
@@ -375,7 +375,7 @@ public class AreaManagerActivity extends FragmentActivity
 			
 			if(!SpecificSymbol.Symbol(requestStr))
 			{
-				Toast.makeText(this, "区域名输入不能带有特殊符号",0).show();
+				Toast.makeText(this, "区域名输入不能带有特殊符号",Toast.LENGTH_SHORT).show();
 				return;
 			}
 
