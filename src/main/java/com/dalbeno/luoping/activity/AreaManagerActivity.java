@@ -22,6 +22,7 @@ import cn.com.dalbeno.smartcloud.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalbeno.luoping.Globals;
+import com.dalbeno.luoping.UiCommon;
 import com.dalbeno.luoping.adapter.AreaGridAdapter;
 import com.dalbeno.luoping.bean.Region;
 import com.dalbeno.luoping.util.ObjBuildUtil;
@@ -159,24 +160,24 @@ public class AreaManagerActivity extends FragmentActivity
 	private void chooseArea() {
         int pos = adapter.getSelectItem();
 		if (!defaultRegion.equals("")) {
-			if(activity_value==37||activity_value==34){
+			if(activity_value==UiCommon.ACTIVITY_IDX_SP_ADD||activity_value==UiCommon.ACTIVITY_IDX_SP_EDIT){
 				Intent intent = new Intent();
 				if(pos==-1)
 					intent.putExtra("value", "");
 				else
 					intent.putExtra("value",dataList.get(pos).getName());
-				setResult(11, intent);
+				setResult(UiCommon.MODIFY_REGIN, intent);
 				finish();
 			}
 			finish();
 		} else {
-			if (defaultRegion.equals("") && (activity_value == 37||activity_value==34)) {
+			if (defaultRegion.equals("") && (activity_value == UiCommon.ACTIVITY_IDX_SP_ADD||activity_value==UiCommon.ACTIVITY_IDX_SP_EDIT)) {
 				Intent intent = new Intent();
 				if(pos==-1)
 					intent.putExtra("value", "");
 				else
 					intent.putExtra("value",dataList.get(pos).getName());
-				setResult(11, intent);
+				setResult(UiCommon.MODIFY_REGIN, intent);
 				finish();
 			}
 
