@@ -87,7 +87,6 @@ public class AreaManagerActivity extends FragmentActivity
 		// 网格项宽高为屏幕宽度的三分之一
 		final int W = getWindowManager().getDefaultDisplay().getWidth();
 		final int W1 = W / 3;
-		final int W2 = W1;
 
 		grid = (PullToRefreshGridView) findViewById(R.id.area_grid);
 		head = (LinearLayout) findViewById(R.id.area_head);
@@ -109,7 +108,7 @@ public class AreaManagerActivity extends FragmentActivity
 				new getNewRegionTask().execute();
 			}
 		});
-		adapter = new AreaGridAdapter(this, W1, W2);
+		adapter = new AreaGridAdapter(this, W1, W1);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
