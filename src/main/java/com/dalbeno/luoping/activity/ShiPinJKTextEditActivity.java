@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import cn.com.dalbeno.smartcloud.R;
 
+import com.dalbeno.luoping.UiCommon;
+
 /**
  * Edits one text field of a camera. The caller passes "title", "value" and "requestCode"; the
  * edited text comes back under "value" with the result code set to that "requestCode" (code 3,
@@ -31,9 +33,9 @@ public class ShiPinJKTextEditActivity extends Activity implements View.OnClickLi
 		etValue = (EditText) findViewById(R.id.shipinjk_text_value);
 		String value = intent.getStringExtra("value");
 		etValue.setText(value == null ? "" : value);
-		if (code == 3 || code == 8) {
+		if (code == UiCommon.MODIFY_CHANNEL_NUMBER || code == UiCommon.MODIFY_PORT) {
 			etValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-		} else if (code == 10) {
+		} else if (code == UiCommon.MODIFY_PASSWORD) {
 			etValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		findViewById(R.id.shipinjk_text_save).setOnClickListener(this);
@@ -53,7 +55,7 @@ public class ShiPinJKTextEditActivity extends Activity implements View.OnClickLi
 		}
 		Intent data = new Intent();
 		switch (code) {
-		case 3: // 通道数量
+		case UiCommon.MODIFY_CHANNEL_NUMBER: // 通道数量
 			int n = parseInt(value);
 			if (n < 1) {
 				Toast.makeText(this, "通道数量必须大于0", Toast.LENGTH_SHORT).show();
@@ -61,14 +63,14 @@ public class ShiPinJKTextEditActivity extends Activity implements View.OnClickLi
 			}
 			data.putExtra("value", n);
 			break;
-		case 7: // ip
+		case UiCommon.MODIFY_IP: // ip
 			if (!isIp(value)) {
 				Toast.makeText(this, "IP格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			data.putExtra("value", value);
 			break;
-		case 8: // port
+		case UiCommon.MODIFY_PORT: // port
 			int port = parseInt(value);
 			if (port < 1 || port > 65535) {
 				Toast.makeText(this, "端口格式不正确", Toast.LENGTH_SHORT).show();
