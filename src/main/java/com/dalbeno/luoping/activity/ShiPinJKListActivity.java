@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import cn.com.dalbeno.smartcloud.R;
 
+import com.dalbeno.luoping.UiCommon;
+
 import java.util.Arrays;
 
 /**
@@ -31,11 +33,11 @@ public class ShiPinJKListActivity extends Activity implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shipinjk_list);
 		Bundle extras = getIntent().getExtras();
-		index = extras == null ? 5 : extras.getInt("index", 5);
-		fromAdd = extras != null && extras.getInt("activity", 0) == 37;
+		index = extras == null ? UiCommon.MODIFY_TYPE : extras.getInt("index", UiCommon.MODIFY_TYPE);
+		fromAdd = extras != null && extras.getInt("activity", 0) == UiCommon.ACTIVITY_IDX_SP_ADD;
 		String value = extras == null ? null : extras.getString("value");
-		items = index == 6 ? PROTOCOLS : TYPES;
-		((TextView) findViewById(R.id.shipinjk_list_title)).setText(index == 6 ? "通讯协议" : "类型");
+		items = index == UiCommon.MODIFY_COMM_PRO ? PROTOCOLS : TYPES;
+		((TextView) findViewById(R.id.shipinjk_list_title)).setText(index == UiCommon.MODIFY_COMM_PRO ? "通讯协议" : "类型");
 		ListView lv = (ListView) findViewById(R.id.shipinjk_list_items);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv.setAdapter(new ArrayAdapter<String>(this,
@@ -56,12 +58,12 @@ public class ShiPinJKListActivity extends Activity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String value = items[position];
 		if (fromAdd) {
-			if (index == 6)
+			if (index == UiCommon.MODIFY_COMM_PRO)
 				ShiPinJKAddActivity.camera.setProtocol(value);
 			else
 				ShiPinJKAddActivity.camera.setType(value);
 		} else {
-			if (index == 6)
+			if (index == UiCommon.MODIFY_COMM_PRO)
 				ShiPinJKEditActivity.cameraEdit.setProtocol(value);
 			else
 				ShiPinJKEditActivity.cameraEdit.setType(value);
