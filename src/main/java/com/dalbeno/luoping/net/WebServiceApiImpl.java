@@ -811,9 +811,9 @@ public class WebServiceApiImpl implements WebServiceAPI {
 	@Override
 	public PCM_ErrorCode_e PCM_UploadTerminalInfo(String deviceToken)throws JSONException {
 
-		Mobile mm = new Mobile();
-		mm.setHardware(Build.HARDWARE);
-		mm.setSoftware(Build.VERSION.RELEASE);
+		Mobile mobile = new Mobile();
+		mobile.setHardware(Build.HARDWARE);
+		mobile.setSoftware(Build.VERSION.RELEASE);
 		
 		arrs = new JSONObject();
 		arrs.put("type", "02");
@@ -830,7 +830,7 @@ public class WebServiceApiImpl implements WebServiceAPI {
 		// If the device info can't be serialized, an empty "other" object is sent so the request
 		// still goes out.
 		try {
-			String contentText = JsonManager.writeEntity2Json(mm);
+			String contentText = JsonManager.writeEntity2Json(mobile);
 		
 			JSONObject object = new JSONObject(contentText);
 			arrs.put("other", object);
