@@ -1078,7 +1078,7 @@ public class BsActivity extends Activity implements BsHandler,
 		case R.id.listalbum:
 			if (!isAite) {
 				if (albumadpter != null) {
-					String name = (String) albumadpter.getItem(position);
+					String name = albumadpter.getItem(position);
 					if (BsAlbum.albumlist != null) {
 						try {
 							// If the name is not in albumlist, get returns null and the
@@ -1098,7 +1098,7 @@ public class BsActivity extends Activity implements BsHandler,
 		case R.id.listmusic:
 			if(!isAite)
 			if (musicadpter != null) {
-				String name = (String) musicadpter.getItem(position);
+				String name = musicadpter.getItem(position);
 				if (BsMusic.musiclist != null && BsMusic.musiclist.get(name) != null) {
 					int bid = BsMusic.musiclist.get(name).line;
 					if (audp != null) {
