@@ -23,31 +23,31 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class BillAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	List<BillObj> apk_list;
+	List<BillObj> billList;
 	Drawable drawable;
 
-	public BillAdapter(Context context, List<BillObj> apk_list) {
-		this.apk_list = apk_list;
+	public BillAdapter(Context context, List<BillObj> billList) {
+		this.billList = billList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	/** 当ListView数据发生变化时,调用此方法来更新ListView */
-	public void onDateChange(ArrayList<BillObj> apk_list) {
+	public void onDateChange(ArrayList<BillObj> billList) {
 		// Keeps the caller's list itself rather than a copy, so later edits to it appear only
 		// after another notify.
-		this.apk_list = apk_list;
+		this.billList = billList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// apk_list must not be null, since size() is called with no check.
-		return apk_list.size();
+		// billList must not be null, since size() is called with no check.
+		return billList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return apk_list.get(position);
+		return billList.get(position);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class BillAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final BillObj entity = apk_list.get(position);
+		final BillObj entity = billList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// With a null parent the root's layout_width and layout_height from the XML are

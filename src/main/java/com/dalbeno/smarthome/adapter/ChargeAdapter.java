@@ -18,29 +18,29 @@ import java.util.ArrayList;
  */
 public class ChargeAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	ArrayList<PayObj> apk_list;
+	ArrayList<PayObj> payList;
 
-	public ChargeAdapter(Context context, ArrayList<PayObj> apk_list) {
-		this.apk_list = apk_list;
+	public ChargeAdapter(Context context, ArrayList<PayObj> payList) {
+		this.payList = payList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	/** 当ListView数据发生变化时,调用此方法来更新ListView */
-	public void onDateChange(ArrayList<PayObj> apk_list) {
+	public void onDateChange(ArrayList<PayObj> payList) {
 		// Keeps the caller's ArrayList rather than a copy; notify redraws from it.
-		this.apk_list = apk_list;
+		this.payList = payList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// apk_list must not be null; there is no guard here.
-		return apk_list.size();
+		// payList must not be null; there is no guard here.
+		return payList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return apk_list.get(position);
+		return payList.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ChargeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final PayObj entity = apk_list.get(position);
+		final PayObj entity = payList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.ms_pay_item, null);

@@ -18,28 +18,28 @@ import java.util.List;
  */
 public class ComplainAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	List<WorkObj> apk_list;
+	List<WorkObj> workList;
 
-	public ComplainAdapter(Context context, List<WorkObj> apk_list) {
-		this.apk_list = apk_list;
+	public ComplainAdapter(Context context, List<WorkObj> workList) {
+		this.workList = workList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	/** 当ListView数据发生变化时,调用此方法来更新ListView */
-	public void onDateChange(List<WorkObj> apk_list) {
-		this.apk_list = apk_list;
+	public void onDateChange(List<WorkObj> workList) {
+		this.workList = workList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// apk_list must not be null; size() is called with no check.
-		return apk_list.size();
+		// workList must not be null; size() is called with no check.
+		return workList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return apk_list.get(position);
+		return workList.get(position);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ComplainAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final WorkObj entity = apk_list.get(position);
+		final WorkObj entity = workList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// With a null parent the root's layout parameters from the XML are dropped.

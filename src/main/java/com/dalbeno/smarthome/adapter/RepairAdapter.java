@@ -18,29 +18,29 @@ import java.util.List;
  */
 public class RepairAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	List<WorkObj> apk_list;
+	List<WorkObj> workList;
 
-	public RepairAdapter(Context context, List<WorkObj> apk_list) {
-		this.apk_list = apk_list;
+	public RepairAdapter(Context context, List<WorkObj> workList) {
+		this.workList = workList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	/** 当ListView数据发生变化时,调用此方法来更新ListView */
-	public void onDateChange(List<WorkObj> apk_list) {
+	public void onDateChange(List<WorkObj> workList) {
 		// Keeps the caller's list rather than a copy, then redraws.
-		this.apk_list = apk_list;
+		this.workList = workList;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		// apk_list must not be null; there is no guard.
-		return apk_list.size();
+		// workList must not be null; there is no guard.
+		return workList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return apk_list.get(position);
+		return workList.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class RepairAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		final WorkObj entity = apk_list.get(position);
+		final WorkObj entity = workList.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// With a null parent the root's XML layout parameters are not applied.
