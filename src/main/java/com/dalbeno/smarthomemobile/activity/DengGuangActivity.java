@@ -55,7 +55,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 	private SeekBar mSeekBar;
 	private ImageView tvColor;
 	LinearLayout llColor;
-	RelativeLayout layout3;
+	RelativeLayout lyLiangDu;
 
 	HoneyWidget area;
 	private ProgressDialog mProgressDialog;
@@ -77,7 +77,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dengguang);
-		layout3 = (RelativeLayout) findViewById(R.id.lyliangdu);
+		lyLiangDu = (RelativeLayout) findViewById(R.id.lyliangdu);
 		llColor = (LinearLayout) findViewById(R.id.llColor);
 		tvArea = (TextView) findViewById(R.id.tvArea);
 		tvDevice = (TextView) findViewById(R.id.tvDevice);
@@ -476,10 +476,10 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 			switch (checkedId) {
 			case R.id.rbhoney:
 				llColor.setVisibility(View.GONE);
-				layout3.setVisibility(View.VISIBLE);
+				lyLiangDu.setVisibility(View.VISIBLE);
 				break;
 			case R.id.rbOther:
-				layout3.setVisibility(View.GONE);
+				lyLiangDu.setVisibility(View.GONE);
 				llColor.setVisibility(View.VISIBLE);
 			}
 			break;
