@@ -96,7 +96,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 		mLvDevice = (ListView) LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_content, null);
 		// 512 is the id onItemClick uses to tell the device list apart.
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 		mDeviceAdapter = new ItemAdapter(AnFangActivity.this, mDeviceData);
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
@@ -127,7 +127,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 			long id) {
 		int vid = adapterView.getId();
 		switch (vid) {
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget area = mAreaData.get(position);
 			tvArea.setText(area.getName());
@@ -160,7 +160,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget device = mDeviceData.get(position);
 			tvDevice.setText(device.getName());

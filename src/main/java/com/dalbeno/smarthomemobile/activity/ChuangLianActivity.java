@@ -115,14 +115,14 @@ public class ChuangLianActivity extends BaseActivity implements
 				.inflate(R.layout.popupwindow_content, null);
 		// The ids 256 and 512 let onItemClick tell the area list from the device list; keep them
 		// in step with the cases there.
-		mLvArea.setId(256);
+		mLvArea.setId(AREA_LISTVIEW_ID);
 		mAreaAdapter = new ItemAdapter(this, mAreaData);
 		mLvArea.setAdapter(mAreaAdapter);
 		mLvArea.setOnItemClickListener(this);
 
 		mLvDevice = (ListView) mInflater
 				.inflate(R.layout.popupwindow_content, null);
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 		mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
@@ -466,7 +466,7 @@ public class ChuangLianActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> list, View view, int item, long rowId) {
 		int id = list.getId();
 		switch (id) {
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget area = mAreaData.get(item);
 			tvArea.setText(area.getName());
@@ -501,7 +501,7 @@ public class ChuangLianActivity extends BaseActivity implements
 			}
 			mDeviceAdapter.notifyDataSetChanged();
 			break;
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget device = mDeviceData.get(item);
 			tvDevice.setText(device.getName());

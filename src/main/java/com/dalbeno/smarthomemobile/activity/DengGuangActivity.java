@@ -107,13 +107,13 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 		mLvArea = (ListView) mInflater.inflate(R.layout.popupwindow_content,
 				null);
 		// The ids 256 and 512 tell the two lists apart in the shared onItemClick.
-		mLvArea.setId(256);
+		mLvArea.setId(AREA_LISTVIEW_ID);
 		mAreaAdapter = new ItemAdapter(this, mAreaData);
 		mLvArea.setAdapter(mAreaAdapter);
 		mLvArea.setOnItemClickListener(this);
 		mLvDevice = (ListView) mInflater.inflate(R.layout.popupwindow_content,
 				null);
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 		mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
@@ -138,7 +138,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 		int vid = adapterview.getId();
 		switch (vid) {
 		// Area
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			area = mAreaData.get(position);
 			tvArea.setText(area.getName());
@@ -177,7 +177,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 			break;
 
 		// Device
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget device = mDeviceData.get(position);
 			tvDevice.setText(device.getName());

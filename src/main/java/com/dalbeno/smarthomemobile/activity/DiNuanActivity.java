@@ -120,7 +120,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 	    //填充popupwindow中的ListView
 		mLvDevice = (ListView) LayoutInflater.from(this).inflate(R.layout.popupwindow_content, null);
 		// The device list gets id 512 so onItemClick can tell it apart from the area list.
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 	    mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 	    mLvDevice.setAdapter(mDeviceAdapter);
 	    mLvDevice.setOnItemClickListener(this);
@@ -143,7 +143,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int vid = parent.getId();
 		switch (vid) {
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget area = mAreaData.get(position);
 			tvArea.setText(area.getName());
@@ -175,7 +175,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 			}
 			mDeviceAdapter.notifyDataSetChanged();
 			break;
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget device = mDeviceData.get(position);
 			tvDevice.setText(device.getName());

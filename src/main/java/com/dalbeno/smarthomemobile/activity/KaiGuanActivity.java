@@ -94,7 +94,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		mLvDevice = (ListView) LayoutInflater.from(this).inflate(
 				R.layout.popupwindow_content, null);
 		// 512 identifies the device list in onItemClick, 256 the area list
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 		mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
@@ -152,7 +152,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 			long id) {
 		int vid = adapterView.getId();
 		switch (vid) {
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 
 			HoneyWidget device = mDeviceData.get(position);
@@ -194,7 +194,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			break;
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 
 			HoneyWidget area = mAreaData.get(position);

@@ -121,7 +121,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 		mLvDevice = (ListView) LayoutInflater.from(this)
 				.inflate(R.layout.popupwindow_content, null);
 		// 512 identifies the device list, 256 the area list
-		mLvDevice.setId(512);
+		mLvDevice.setId(DEVICE_LISTVIEW_ID);
 		mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
@@ -149,7 +149,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			long id) {
 		final int vid = adapterView.getId();
 		switch (vid) {
-		case 256:
+		case AREA_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget area = mAreaData.get(position);
 			tvArea.setText(area.getName());
@@ -196,7 +196,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			}
 			mDeviceAdapter.notifyDataSetChanged();
 			break;
-		case 512:
+		case DEVICE_LISTVIEW_ID:
 			mPopupWindow.dismiss();
 			HoneyWidget device = mDeviceData.get(position);
 			tvDevice.setText(device.getName());
