@@ -641,9 +641,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UPDATE_TEM:
-			// The literal 16 must stay equal to baseOffset, or the label and the value sent will
-			// disagree.
-			mSettingWenDu.setText("" + (msg.arg1 + 16));
+			mSettingWenDu.setText("" + (msg.arg1 + baseOffset));
 			break;
 		}
 		return true;
