@@ -819,7 +819,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 			isAskCheck = true;
 			mProgressDialog.show();
 				// The dialog closes and the flags reset after 2 s even if no reply arrives.
-				Thread find3 = new Thread(new Runnable(){  							
+				Thread t = new Thread(new Runnable(){  							
 					@Override
 					public void run() {
 						try {
@@ -831,7 +831,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 						}				
 					}					
 				});
-				find3.start();
+				t.start();
 				
 				HoneyHost host = hw.getHwhost();		
 				host.askForAirCondition(""+hw.getId(), this);
@@ -872,7 +872,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 		mProgressDialog.setMessage(msg);
 		hw.setState(offon);
 		mProgressDialog.show();
-		Thread find3 = new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -883,7 +883,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		find3.start();
+		t.start();
 		HoneyHost host = hw.getHwhost();
 		host.airCondition("" + hw.getId(), offon, mode, fan, temp,this);
 	    }
@@ -913,7 +913,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 		mProgressDialog.setMessage(msg);
 		hw.setState(1);
 		mProgressDialog.show();
-		Thread find3 = new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -924,7 +924,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		find3.start();
+		t.start();
 		HoneyHost host = hw.getHwhost();
 		host.opentIrAC("" + hw.getId(), ""+mode,this);
 	    }
