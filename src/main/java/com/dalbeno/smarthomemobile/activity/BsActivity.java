@@ -1169,7 +1169,7 @@ public class BsActivity extends Activity implements BsHandler,
 				 mProgressDialog.show();
 				 sendid = R.id.albumlistupbtn;
 				 // A duration of 0 is Toast.LENGTH_SHORT.
-				 Toast.makeText(BsActivity.this, "上一个专辑" , 0).show();
+				 Toast.makeText(BsActivity.this, "上一个专辑" , Toast.LENGTH_SHORT).show();
 				 String msg = "发送中";
 				 mProgressDialog.setMessage(msg);
 				 mProgressDialog.show();
@@ -1196,7 +1196,7 @@ public class BsActivity extends Activity implements BsHandler,
 				 audp.startSelectMusicDown(audp.bshost.ip, this);
 				 mProgressDialog.show();
 				 sendid =  R.id.albumlistdownbtn;
-				 Toast.makeText(BsActivity.this, "下一个专辑" , 0).show();
+				 Toast.makeText(BsActivity.this, "下一个专辑" , Toast.LENGTH_SHORT).show();
 				 String msg = "发送中";
 				 mProgressDialog.setMessage(msg);
 				 mProgressDialog.show();
@@ -1262,7 +1262,7 @@ public class BsActivity extends Activity implements BsHandler,
 			if (audp != null) {
 				audp.bshost.curChannlId = (byte) bsindex;
 				audp.albumMusicPlayUP(audp.bshost.ip, this);
-				Toast.makeText(BsActivity.this, "上一个专辑" , 0).show();
+				Toast.makeText(BsActivity.this, "上一个专辑" , Toast.LENGTH_SHORT).show();
 				String msg = "发送中";
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();
@@ -1286,7 +1286,7 @@ public class BsActivity extends Activity implements BsHandler,
 				// Previous and next track pass the zone's stored source code with the command.
 				audp.upMusic(audp.bshost.ip, this,
 						(byte) audp.bshost.channlist[audp.bshost.curChannlId].src);
-				Toast.makeText(BsActivity.this, "上一曲" , 0).show();
+				Toast.makeText(BsActivity.this, "上一曲" , Toast.LENGTH_SHORT).show();
 				String msg = "发送中";
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();
@@ -1331,7 +1331,7 @@ public class BsActivity extends Activity implements BsHandler,
 						audp.bshost.ip,
 						BsActivity.this,
 						(byte) audp.bshost.channlist[audp.bshost.curChannlId].src);
-				Toast.makeText(BsActivity.this, "下一曲" , 0).show();
+				Toast.makeText(BsActivity.this, "下一曲" , Toast.LENGTH_SHORT).show();
 				String msg = "发送中";
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();
@@ -1353,7 +1353,7 @@ public class BsActivity extends Activity implements BsHandler,
 			if (audp != null) {
 				audp.bshost.curChannlId = (byte) bsindex;
 				audp.albumMusicPlayDown(audp.bshost.ip, this);
-				Toast.makeText(BsActivity.this, "下一个专辑" , 0).show();
+				Toast.makeText(BsActivity.this, "下一个专辑" , Toast.LENGTH_SHORT).show();
 				String msg = "发送中";
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();
@@ -1380,7 +1380,7 @@ public class BsActivity extends Activity implements BsHandler,
 				audp.musicNameListUP(audp.bshost.ip, this);
 				mProgressDialog.show();
 				sendid = R.id.musiclistupbtn;
-				Toast.makeText(BsActivity.this, "上一个列表" , 0).show();
+				Toast.makeText(BsActivity.this, "上一个列表" , Toast.LENGTH_SHORT).show();
 				String msg = "发送中";
 				mProgressDialog.setMessage(msg);
 				mProgressDialog.show();
@@ -1405,7 +1405,7 @@ public class BsActivity extends Activity implements BsHandler,
 					audp.musicNameListDown(audp.bshost.ip, this);
 					mProgressDialog.show();
 					sendid = R.id.musiclistdownbtn;
-					Toast.makeText(BsActivity.this, "下一个列表" , 0).show();
+					Toast.makeText(BsActivity.this, "下一个列表" , Toast.LENGTH_SHORT).show();
 					String msg = "发送中";
 					mProgressDialog.setMessage(msg);
 					mProgressDialog.show();
