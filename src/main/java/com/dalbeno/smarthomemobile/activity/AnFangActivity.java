@@ -101,7 +101,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
 		mState = (CheckBox) findViewById(R.id.cbState);
-		mProgressDialog = DialogUtils.createProgressDialog(this, 0,
+		mProgressDialog = DialogUtils.createProgressDialog(this, ProgressDialog.STYLE_SPINNER,
 				R.string.msg_txt_send, true);
 	}
 

@@ -456,7 +456,7 @@ public class BsActivity extends Activity implements BsHandler,
 			// The dialog is created here, so every later show or cancel of mProgressDialog relies
 			// on initMain having run first.
 			mProgressDialog = DialogUtils.createProgressDialog(
-					BsActivity.this, 0, R.string.msg_find_send, true);
+					BsActivity.this, ProgressDialog.STYLE_SPINNER, R.string.msg_find_send, true);
 			// audp is still null on the first call from onCreate, so this query runs only when
 			// returning from the album screen.
 			if(audp!=null){
@@ -480,7 +480,7 @@ public class BsActivity extends Activity implements BsHandler,
 				audp.startSelectMusic(audp.bshost.ip, this);
 				sendid = 1;
 				mProgressDialog = DialogUtils.createProgressDialog(
-						BsActivity.this, 0, R.string.msg_find_send, true);
+						BsActivity.this, ProgressDialog.STYLE_SPINNER, R.string.msg_find_send, true);
 				mProgressDialog.show();
 			}
 			albumadpter = new ArrayAdapter<>(BsActivity.this,
@@ -511,7 +511,7 @@ public class BsActivity extends Activity implements BsHandler,
 			sendid = 2;
 		}
 		mProgressDialog = DialogUtils.createProgressDialog(
-				BsActivity.this, 0, R.string.msg_find_send, true);
+				BsActivity.this, ProgressDialog.STYLE_SPINNER, R.string.msg_find_send, true);
 		
 		mProgressDialog.show();
 	}

@@ -127,7 +127,7 @@ public class ChuangLianActivity extends BaseActivity implements
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
 		mProgressDialog = DialogUtils.createProgressDialog(this,
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 
 	}
 

@@ -124,7 +124,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 	    mDeviceAdapter = new ItemAdapter(this, mDeviceData);
 	    mLvDevice.setAdapter(mDeviceAdapter);
 	    mLvDevice.setOnItemClickListener(this);
-	    mProgressDialog = DialogUtils.createProgressDialog(this, 0, R.string.msg_txt_send, true);
+	    mProgressDialog = DialogUtils.createProgressDialog(this, ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 		mHandler = new Handler(this);
 	}
 	

@@ -100,7 +100,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		mLvDevice.setOnItemClickListener(this);
 
 		mProgressDialog = DialogUtils.createProgressDialog(this,
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 	}
 
 	@Override

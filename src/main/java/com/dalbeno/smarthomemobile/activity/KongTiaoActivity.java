@@ -126,7 +126,7 @@ public class KongTiaoActivity extends BaseActivity implements View.OnClickListen
 		mLvDevice.setAdapter(mDeviceAdapter);
 		mLvDevice.setOnItemClickListener(this);
 		
-		mProgressDialog = DialogUtils.createProgressDialog(this, 0,
+		mProgressDialog = DialogUtils.createProgressDialog(this, ProgressDialog.STYLE_SPINNER,
 				R.string.msg_txt_send, true);
 		
 	}

@@ -86,7 +86,7 @@ public class SheZhiActivity extends ActivityGroup implements
         // check runs onCheckedChanged, which uses them.
         rgTabs.check(R.id.rbMain);
 
-        mProgressDialog = DialogUtils.createProgressDialog(this, 0, 0, true);
+        mProgressDialog = DialogUtils.createProgressDialog(this, ProgressDialog.STYLE_SPINNER, 0, true);
         mHandler = new Handler(this);
     }
 

@@ -68,7 +68,7 @@ public class YingYinAudioActivity extends Activity implements View.OnClickListen
 
 		// Built on the parent activity, so this screen is meant to run inside an activity group.
 		mProgressDialog = DialogUtils.createProgressDialog(this.getParent(),
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 
 		loadModeData(mDeviceId);
 	}

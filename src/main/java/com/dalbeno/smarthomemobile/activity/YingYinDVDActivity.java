@@ -83,7 +83,7 @@ public class YingYinDVDActivity extends Activity implements View.OnClickListener
 		btnKaiGuanCang.setOnClickListener(this);
 		// The dialog takes the parent activity as its context, not this one.
 		mProgressDialog = DialogUtils.createProgressDialog(getParent(),
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 
 		// Modes are loaded once. Widgets that appear later are not picked up until the activity is
 		// created again.

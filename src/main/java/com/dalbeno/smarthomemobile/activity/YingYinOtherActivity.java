@@ -62,7 +62,7 @@ public class YingYinOtherActivity extends Activity implements View.OnClickListen
 		mModeGridView.setFocusable(false);
 		mModeGridView.setFocusableInTouchMode(false);
 		mProgressDialog = DialogUtils.createProgressDialog(getParent(),
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 
 		loadModeData(mDeviceId);
 	}

@@ -80,7 +80,7 @@ public class YingYinTVActivity extends Activity implements View.OnClickListener,
 		btnAvtv.setOnClickListener(this);
 		// The dialog takes the parent activity as its context.
 		mProgressDialog = DialogUtils.createProgressDialog(getParent(),
-				0, R.string.msg_txt_send, true);
+				ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 		// Modes are loaded once per creation of the activity.
 		loadModeData(mDeviceId);
 	}

@@ -66,7 +66,7 @@ public class YingYinTVBoxActivity extends Activity implements View.OnClickListen
 		btnJianYinLiang.setOnClickListener(this);
 		btnJingYin.setOnClickListener(this);
 		btnShengDaoMoShi.setOnClickListener(this);
-		mProgressDialog = DialogUtils.createProgressDialog(getParent(),0, R.string.msg_txt_send, true);
+		mProgressDialog = DialogUtils.createProgressDialog(getParent(),ProgressDialog.STYLE_SPINNER, R.string.msg_txt_send, true);
 		loadModeData(mDeviceId);
 	}
 	/**
