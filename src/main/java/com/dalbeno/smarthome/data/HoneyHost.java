@@ -227,7 +227,7 @@ public class HoneyHost implements HoneyHostHandler {
 	 */
 	public static void init(Context context) {
 		mContext = context;
-		String hostdata = context.getSharedPreferences("config", 0).getString(
+		String hostdata = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 				"host", "[]");
 		Log.i("host", "host config loaded");
 		try {
@@ -249,7 +249,7 @@ public class HoneyHost implements HoneyHostHandler {
 	}
 	public static Enumeration<HoneyHost> refreshHostList(Context context){		
 		
-		String hostdata = context.getSharedPreferences("config", 0).getString(
+		String hostdata = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 				"host", "[]");
 		Hashtable<String, HoneyHost> hosts =new Hashtable<String, HoneyHost>();
 		try {
@@ -321,7 +321,7 @@ public class HoneyHost implements HoneyHostHandler {
 			HoneyHost host = it.nextElement();
 			ja.put(host.saveforJson(context));
 		}
-		SharedPreferences.Editor configeditor = context.getSharedPreferences("config", 0).edit();
+		SharedPreferences.Editor configeditor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 		configeditor.putString("host", ja.toString());
 		configeditor.commit();
 

@@ -214,7 +214,7 @@ public class HoneyWidget {
 	/** The catalogue cached in prefs config/data; empty when nothing was synchronised. */
 	public static ArrayList<HoneyWidget> fetchAllByShared(Context context) {
 		ArrayList<HoneyWidget> list = new ArrayList<HoneyWidget>();
-		String data = context.getSharedPreferences("config", 0).getString(
+		String data = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 				"data", "[]");
 		try {
 			JSONArray ja = new JSONArray(data);
@@ -229,13 +229,13 @@ public class HoneyWidget {
 
 	/** Appends widgets to the cached catalogue. */
 	public static void appendToShared(Context context, ArrayList<HoneyWidget> widgets) {
-		String data = context.getSharedPreferences("config", 0).getString(
+		String data = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 				"data", "[]");
 		try {
 			JSONArray ja = new JSONArray(data);
 			for (HoneyWidget hw : widgets)
 				ja.put(hw.toJson());
-			context.getSharedPreferences("config", 0).edit()
+			context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("data", ja.toString()).commit();
 		} catch (JSONException e) {
 			e.printStackTrace();
