@@ -278,7 +278,7 @@ public class SheZhiActivity extends ActivityGroup implements
             // Runs on a background thread; it resets stored data and merges widgets the same way
             // sync() does.
             SharedPreferences usersettings = SheZhiActivity.this
-                    .getSharedPreferences("config", 0);
+                    .getSharedPreferences("config", MODE_PRIVATE);
             SharedPreferences.Editor configeditor = usersettings.edit();
             configeditor.putString("data", "[]");
             configeditor.commit();
