@@ -50,28 +50,28 @@ public class GridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Button temp = null;
+		Button button = null;
 		if (convertView == null) {
 			// The root of the item layout must be a Button, or this cast fails.
-			temp = (Button) mInflater.inflate(mItemLayout, null);
+			button = (Button) mInflater.inflate(mItemLayout, null);
 		} else {
-			temp = (Button) convertView;
+			button = (Button) convertView;
 		}
-		temp.setOnClickListener(mOnClickListener);
+		button.setOnClickListener(mOnClickListener);
 		// items is not null-checked here; getCount returns 0 when it is null.
 		HoneyWidget device = items.get(position);
 		// If both flags are true the first branch wins and getId is used.
 		if(device.isScenario()) {
-			temp.setId(device.getId());
-			temp.setText(device.getName());
+			button.setId(device.getId());
+			button.setText(device.getName());
 		} else if(device.isFasescenario()) {
-			temp.setId(device.getScenario_id());
-			temp.setText(device.getName());
+			button.setId(device.getScenario_id());
+			button.setText(device.getName());
 		}else {
-			temp.setId(device.getMode_id());
-			temp.setText(device.getMode_name());
+			button.setId(device.getMode_id());
+			button.setText(device.getMode_name());
 		}
-		return temp;
+		return button;
 	}
 
 }
