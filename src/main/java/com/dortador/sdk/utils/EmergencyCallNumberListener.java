@@ -18,17 +18,17 @@ final class EmergencyCallNumberListener implements HttpRespListener {
     private final boolean enabled;
     private final boolean silent;
     private final Context context;
-    private final String account;
-    private final String password;
-    private final Map extras;
+    private final String baseUrl;
+    private final String userName;
+    private final Map headers;
 
-    EmergencyCallNumberListener(boolean enabled, boolean silent, Context context, String account, String password, Map extras) {
+    EmergencyCallNumberListener(boolean enabled, boolean silent, Context context, String baseUrl, String userName, Map headers) {
         this.enabled = enabled;
         this.silent = silent;
         this.context = context;
-        this.account = account;
-        this.password = password;
-        this.extras = extras;
+        this.baseUrl = baseUrl;
+        this.userName = userName;
+        this.headers = headers;
     }
 
     @Override
@@ -53,7 +53,7 @@ final class EmergencyCallNumberListener implements HttpRespListener {
             // A silent cancel just hides the urgent-call entry.
             if (!silent) {
                 SharedPreferencesUtil.saveData(context, "dortador_called_number_is_my_key", true);
-                ToolsUtil.setCallAccount(context, account, password, extras);
+                ToolsUtil.setCallAccount(context, baseUrl, userName, headers);
                 ToolsUtil.toast(context, "取消紧急被叫号成功");
             }
             ChildAccountEditActivity.setUrgentCallVisibility(false);

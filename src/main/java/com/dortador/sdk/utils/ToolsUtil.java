@@ -113,27 +113,27 @@ public class ToolsUtil {
 	 * @param requestType
 	 *            1门锁jing状态回调 2开门密码返回，,3,房屋信息 4获取子账号、通讯录 5设置子账,6、7添加或删除子账户
 	 *            ，8设置被呼号码 ,9免打扰,16是否可以绑定
-	 * @param result
+	 * @param token
 	 *            用户token
-	 * @param extraData
+	 * @param dealTime
 	 *            处理时间
 	 */
 
-	public static void callback(Context context, int requestType, String result,
-			long extraData) {
-		if (!TextUtils.isEmpty(result)) {
+	public static void callback(Context context, int requestType, String token,
+			long dealTime) {
+		if (!TextUtils.isEmpty(token)) {
 			SharedPreferencesUtil.saveData(context,
-					"dortador_user_token_key", result);
+					"dortador_user_token_key", token);
 		}
-		if (extraData != 0) {
+		if (dealTime != 0) {
 			SharedPreferencesUtil.saveData(context,
-					"dortador_deal_time", extraData);
+					"dortador_deal_time", dealTime);
 		}
 
 		// Preferences are already updated before these early returns, so a call without a stored
 		// URL or user name still saves the token and time but sends nothing.
-		String oauthToken = SharedPreferencesUtil.getTwoUrl(context);
-		if (TextUtils.isEmpty(oauthToken))
+		String baseUrl = SharedPreferencesUtil.getTwoUrl(context);
+		if (TextUtils.isEmpty(baseUrl))
 			return;
 		String userName = SharedPreferencesUtil.getUserName(context);
 		if (TextUtils.isEmpty(userName))
@@ -141,7 +141,7 @@ public class ToolsUtil {
 		Map<String, String> headers = new HashMap<String, String>();
 		// The header carries the token as passed in, even when it is empty and so was not saved
 		// above.
-		headers.put("token", result);
+		headers.put("token", token);
 		headers.put("username", userName);
 		// Any requestType without a case, including 10 to 15, sends no request.
 		switch (requestType) {
@@ -149,12 +149,12 @@ public class ToolsUtil {
 			String domain = SharedPreferencesUtil.getDomainSn(context);
 			String type = SharedPreferencesUtil.getType(context);
 			String audio_sn = SharedPreferencesUtil.getToSipNumber(context);
-			HttpUtils.openDoorLock(context, oauthToken, result, userName,
+			HttpUtils.openDoorLock(context, baseUrl, token, userName,
 					domain, type, audio_sn, null, new OpenDoorLockListener(context));
 			break;
 		case 2: // 开门密码返回
 			String toSipNumber = SharedPreferencesUtil.getToSipNumber(context);
-			HttpUtils.getOpenLockPassword(oauthToken, result, userName,
+			HttpUtils.getOpenLockPassword(baseUrl, token, userName,
 					toSipNumber, new OpenLockPasswordListener(context));
 			break;
 		case 3: // 房屋信息
@@ -165,7 +165,7 @@ public class ToolsUtil {
 			params.put("neigbor_id", neighbor_id);
 			params.put("type", "1");
 
-			HttpUtils.getHouseMessage(context, oauthToken, headers, params,
+			HttpUtils.getHouseMessage(context, baseUrl, headers, params,
 					new HouseMessageListener(context));
 			break;
 		case 4: // 获取子账号、通讯录
@@ -175,7 +175,7 @@ public class ToolsUtil {
 			params3.put("username", userName);
 			params3.put("house_id", house_id3);
 
-			HttpUtils.getSubAccount(context, oauthToken, headers, params3,
+			HttpUtils.getSubAccount(context, baseUrl, headers, params3,
 					new SubAccountListener(context));
 			break;
 
@@ -192,7 +192,7 @@ public class ToolsUtil {
 			params2.put("alias", SharedPreferencesUtil.getDataString(context,
 					"dortador_add_account_alias_key"));
 
-			HttpUtils.setSubAccount(context, oauthToken, headers, params2,
+			HttpUtils.setSubAccount(context, baseUrl, headers, params2,
 					new AddSubAccountListener(context));
 			break;
 		case 6: // 添加或删除子账号
@@ -221,12 +221,12 @@ public class ToolsUtil {
 					context, "dortador_is_called_number_key", false);
 			params4.put("is_called_number", isCalledNumber + "");
 
-			HttpUtils.setSubAccount(context, oauthToken, headers, params4,
+			HttpUtils.setSubAccount(context, baseUrl, headers, params4,
 					new SetSubAccountListener(isAdd, context));
 
 			break;
 		case 8: // 设置被呼号码
-			setCallAccount(context, oauthToken, userName, headers);
+			setCallAccount(context, baseUrl, userName, headers);
 			break;
 		case 9: // 免打扰
 			String house_id5 = SharedPreferencesUtil.getDataString(context,
@@ -237,7 +237,7 @@ public class ToolsUtil {
 					"dortador_is_disturbing_key");
 			params5.put("is_disturbing", is_disturbing);
 
-			HttpUtils.setDisturbing(context, oauthToken, headers, params5,
+			HttpUtils.setDisturbing(context, baseUrl, headers, params5,
 					new DisturbingListener(context));
 			break;
 		case 16: // 是否可以绑定
@@ -252,7 +252,7 @@ public class ToolsUtil {
 			params7.put("nei_name", neigborName);
 			params7.put("user_id", userId);
 
-			// This request goes to the stored path, not to oauthToken.
+			// This request goes to the stored path, not to baseUrl.
 			HttpUtils.getIscanBind(context, path, headers, params7,
 					new IsCanBindListener(context));
 			break;
@@ -840,7 +840,7 @@ public class ToolsUtil {
 		}
 	}
 
-	static void setCallAccount(Context context, String oauthToken, String userName,
+	static void setCallAccount(Context context, String baseUrl, String userName,
 	                           Map<String, String> headers) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
@@ -865,7 +865,7 @@ public class ToolsUtil {
 			params.put("called_number", called_number);
 		}
 
-		HttpUtils.setCalledNumber(context, oauthToken, headers, params,
-				new EmergencyCallNumberListener(isCalledNumber, calledNumberIsMy, context, oauthToken, userName, headers));
+		HttpUtils.setCalledNumber(context, baseUrl, headers, params,
+				new EmergencyCallNumberListener(isCalledNumber, calledNumberIsMy, context, baseUrl, userName, headers));
 	}
 }
