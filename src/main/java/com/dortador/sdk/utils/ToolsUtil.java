@@ -468,13 +468,12 @@ public class ToolsUtil {
 			Log.e("toSip is null");
 			return;
 		}
-		String toSip = toNumber;
 		if(LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
 			try {
 				// If an incoming call is pending, it is answered instead. No outgoing call is
 				// placed, and the intent is not started.
 				if (!LinphoneManager.getInstance().acceptCallIfIncomingPending()) {
-					LinphoneManager.getInstance().newOutgoingCall(toSip, "");
+					LinphoneManager.getInstance().newOutgoingCall(toNumber, "");
 					 if(context != null && intent != null){
 						 // This flag is needed because the context may not be an Activity.
 						 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -496,11 +495,10 @@ public class ToolsUtil {
 			Log.e("toSip is null");
 			return;
 		}
-		String toSip = toNumber;
 		if(LinphoneManager.getLcIfManagerNotDestroyedOrNull() != null) {
 			try {
 				if (!LinphoneManager.getInstance().acceptCallIfIncomingPending()) {
-					LinphoneManager.getInstance().newOutgoingCall(toSip, "", defaultNumber);
+					LinphoneManager.getInstance().newOutgoingCall(toNumber, "", defaultNumber);
 					if(context != null && intent != null) {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
