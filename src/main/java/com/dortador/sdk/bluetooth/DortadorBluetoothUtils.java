@@ -107,8 +107,7 @@ public class DortadorBluetoothUtils {
         // null check, so a null context with an empty key gives 1003, not 1001.
         if (TextUtils.isEmpty(bluetoothKey) && context != null) {
             // Concatenation turns the stored Object into a String.
-            String s = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
-            bluetoothKey = s;
+            bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
             throw new BluetoothException(1003, "蓝牙密钥为空");
@@ -250,8 +249,7 @@ public class DortadorBluetoothUtils {
         }
 
         if (TextUtils.isEmpty(bluetoothKey) && context != null) {
-            String s = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
-            bluetoothKey = s;
+            bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
             observable.notifyError(1003, "蓝牙密钥为空");
@@ -358,8 +356,7 @@ public class DortadorBluetoothUtils {
         }
 
         if (TextUtils.isEmpty(bluetoothKey) && context != null) {
-            String s = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
-            bluetoothKey = s;
+            bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
             observable.notifyError(1003, "蓝牙密钥为空");
@@ -485,8 +482,7 @@ public class DortadorBluetoothUtils {
         }
 
         if (TextUtils.isEmpty(bluetoothKey) && context != null) {
-            String s = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
-            bluetoothKey = s;
+            bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
             observable.notifyError(1003, "蓝牙密钥为空");
@@ -632,8 +628,7 @@ public class DortadorBluetoothUtils {
     public static boolean isDortadorBluetooth(BluetoothDevice bluetoothDevice, byte[] scanRecord) {
         if (bluetoothDevice == null)
             return false;
-            BluetoothDevice device = bluetoothDevice;
-            String bleName2 = device.getName();
+            String bleName2 = bluetoothDevice.getName();
             ParsedBluetoothData parsedData = parseData(scanRecord);
             String uid_result = "";
             boolean isTrue = false;
@@ -686,8 +681,7 @@ public class DortadorBluetoothUtils {
             String deId;
             try {
                 if (TextUtils.isEmpty(deviceId)) {
-                    String localSqliteFilePath = ContactNameLookup.getInstance(context).findIdByName(name);
-                    deId = localSqliteFilePath;
+                    deId = ContactNameLookup.getInstance(context).findIdByName(name);
                 } else {
                     deId = deviceId;
                 }
@@ -720,8 +714,7 @@ public class DortadorBluetoothUtils {
             String deId;
             try {
                 if (TextUtils.isEmpty(deviceId)) {
-                    String localSqliteFilePath = ContactNameLookup.getInstance(context).findIdByName(name);
-                    deId = localSqliteFilePath;
+                    deId = ContactNameLookup.getInstance(context).findIdByName(name);
                 } else {
                     deId = deviceId;
                 }
