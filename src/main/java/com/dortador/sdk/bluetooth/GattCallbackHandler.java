@@ -125,7 +125,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	{
 		Log.i("---------onConnectionStateChange状态------"+status+"   ----  "+newState);
 		// Status 0 is GATT_SUCCESS. Other failure statuses that drop the link are handled as a disconnect.
-		if(status==0)
+		if(status==BluetoothGatt.GATT_SUCCESS)
 		{
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				owner.mRetryCount = 0; 
@@ -215,7 +215,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		Log.w("--------------onServicesDiscovered 状态---- "+status);
 		// This is stored before branching, so a later status-133 drop knows how discovery ended.
 		lastStatus = status;
-		if(status==0)
+		if(status==BluetoothGatt.GATT_SUCCESS)
 		{
 			owner.broadcastAction("com.dortador.bluetooth.myle.ACTION_GATT_SERVICES_DISCOVERED");
 			bleService=DortadorServiceConnection.getBluetoothLeService();
