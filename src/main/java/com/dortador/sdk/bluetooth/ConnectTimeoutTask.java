@@ -23,7 +23,7 @@ final class ConnectTimeoutTask extends TimerTask {
 		if (!owner.finished) {
 			if (owner.mObservable != null && !owner.cancelled) {
 				Log.i("------定时连接不上，提示失败-----");
-				owner.mObservable.notifyResult(1013, "蓝牙连接失败超时");
+				owner.mObservable.notifyResult(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_CONNECTION_TIMED_OUT, "蓝牙连接失败超时");
 				owner.connectedAddress = null;
 				owner.disconnect();
 				owner.close();

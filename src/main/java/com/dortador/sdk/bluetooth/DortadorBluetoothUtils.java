@@ -88,19 +88,19 @@ public class DortadorBluetoothUtils {
 
         //检查adapter是否为空
         if (bluetoothAdapter == null) {
-            throw new BluetoothException(1008, "蓝牙bluetoothAdapter为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_BLUETOOTHADAPTER, "蓝牙bluetoothAdapter为空");
         }
         //检查adapter是否打开
         if (bluetoothAdapter != null && !(bluetoothAdapter.isEnabled())) {
-            throw new BluetoothException(1009, "您的蓝牙还没打开...");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_NOT_OPEN, "您的蓝牙还没打开...");
         }
         //检查iBeaconbean是否为空
         if (iBeaconbean == null) {
-            throw new BluetoothException(1000, "IBeaconbean 对象为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_IBEACONBEAN, "IBeaconbean 对象为空");
         }
 
         if (TextUtils.isEmpty(userName)) {
-            throw new BluetoothException(1002, "userName为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_USERNAME, "userName为空");
         }
 
         // A missing key falls back to the one stored in preferences. This runs before the context
@@ -110,22 +110,22 @@ public class DortadorBluetoothUtils {
             bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
-            throw new BluetoothException(1003, "蓝牙密钥为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_KEY, "蓝牙密钥为空");
         }
         String blueAddress = iBeaconbean.getBluetoothAddress();
         String blueName = iBeaconbean.getBluetoothName();
         if (TextUtils.isEmpty(blueAddress)) {
-            throw new BluetoothException(1004, "蓝牙地址为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_ADDRESS, "蓝牙地址为空");
 
         }
         if (TextUtils.isEmpty(blueName)) {
-            throw new BluetoothException(1005, "蓝牙名为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_NAME, "蓝牙名为空");
 
         }
         String name = StringUtil.splitBluetoothName(blueName);
         // Context is checked only here, after the beacon checks. Every later step dereferences it.
         if (context == null) {
-            throw new BluetoothException(1001, "context为空");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_CONTEXT, "context为空");
         }
         //根据信号强度确定是否开门
         int rssi = iBeaconbean.getRssi();
@@ -135,7 +135,7 @@ public class DortadorBluetoothUtils {
         if (rssi > -100 && rssi < -60) {
             // A filterStrength outside -100..-60, such as 0, is replaced by -88.
             if(rssi < ((filterStrength <= -60 && filterStrength >=-100)?filterStrength:-88)){
-                throw new BluetoothException(1010, "当前蓝牙信号有点弱，请走近门口机再试！");
+                throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_WEAK_SIGNAL, "当前蓝牙信号有点弱，请走近门口机再试！");
             }
         }
         // The validity window is a stored start time in epoch milliseconds plus a number of days.
@@ -160,7 +160,7 @@ public class DortadorBluetoothUtils {
         // At most one attempt per 1500 ms here, and per 1200 ms in the observer variants.
         // Rejections before this point do not move gesturestime.
         if ((now - gesturestime) <= 1500) {
-            throw new BluetoothException(1007, "蓝牙开门过快，请稍后再试！");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_FAST, "蓝牙开门过快，请稍后再试！");
         }
         // The timestamp is recorded before the permission check and the connection. A denied or
         // failed attempt therefore still blocks the next one for the whole window.
@@ -228,23 +228,23 @@ public class DortadorBluetoothUtils {
         observable.addObserver(observer);
         //检查adapter是否为空
         if (bluetoothAdapter == null) {
-            observable.notifyError(1008, "蓝牙bluetoothAdapter为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_BLUETOOTHADAPTER, "蓝牙bluetoothAdapter为空");
             return;
         }
         //检查adapter是否打开
         if ((bluetoothAdapter != null && !(bluetoothAdapter.isEnabled()))
                 || DortadorBluetoothManager.isBleClose) {
-            observable.notifyError(1009, "您的蓝牙还没打开...");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_NOT_OPEN, "您的蓝牙还没打开...");
             return;
         }
         //检查iBeaconbean是否为空
         if (iBeaconbean == null) {
-            observable.notifyError(1000, "IBeaconbean 对象为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_IBEACONBEAN, "IBeaconbean 对象为空");
             return;
         }
 
         if (TextUtils.isEmpty(userName)) {
-            observable.notifyError(1002, "userName为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_USERNAME, "userName为空");
             return;
         }
 
@@ -252,22 +252,22 @@ public class DortadorBluetoothUtils {
             bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
-            observable.notifyError(1003, "蓝牙密钥为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_KEY, "蓝牙密钥为空");
             return;
         }
         String blueAddress = iBeaconbean.getBluetoothAddress();
         String blueName = iBeaconbean.getBluetoothName();
         if (TextUtils.isEmpty(blueAddress)) {
-            observable.notifyError(1004, "蓝牙地址为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_ADDRESS, "蓝牙地址为空");
             return;
         }
         if (TextUtils.isEmpty(blueName)) {
-            observable.notifyError(1005, "蓝牙名为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_NAME, "蓝牙名为空");
             return;
         }
         String name = StringUtil.splitBluetoothName(blueName);
         if (context == null) {
-            observable.notifyError(1001, "context为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_CONTEXT, "context为空");
             return;
         }
 
@@ -275,7 +275,7 @@ public class DortadorBluetoothUtils {
         int rssi = iBeaconbean.getRssi();
         if (rssi > -100 && rssi < -60) {
             if(rssi < ((filterStrength <= -60 && filterStrength >=-100)?filterStrength:-88)){
-                observable.notifyError(1010, "当前蓝牙信号有点弱，请走近门口机再试！");
+                observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_WEAK_SIGNAL, "当前蓝牙信号有点弱，请走近门口机再试！");
                 return;
             }
         }
@@ -294,7 +294,7 @@ public class DortadorBluetoothUtils {
         }
         // This window is shorter than in the throwing variant: 1200 ms.
         if ((now - gesturestime) <= 1200) {
-            observable.notifyError(1007, "蓝牙开门过快，请稍后再试！");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_FAST, "蓝牙开门过快，请稍后再试！");
             return;
         }
         gesturestime = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public class DortadorBluetoothUtils {
                 } else {
                     // Code 1012 exists only in the observer variants. The throwing variant returns
                     // false in this case.
-                    observable.notifyError(1012, "蓝牙开门失败，没有权限开门");
+                    observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_PERMISSION, "蓝牙开门失败，没有权限开门");
                 }
             } else {
                 openDoor2(context, url, token, deviceId, userName, blueAddress, name, sendMsg, time, observer, observable);
@@ -335,23 +335,23 @@ public class DortadorBluetoothUtils {
         observable.addObserver(observer);
         //检查adapter是否为空
         if (bluetoothAdapter == null) {
-            observable.notifyError(1008, "蓝牙bluetoothAdapter为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_BLUETOOTHADAPTER, "蓝牙bluetoothAdapter为空");
             return;
         }
         //检查adapter是否打开
         if ((bluetoothAdapter != null && !(bluetoothAdapter.isEnabled()))
                 || DortadorBluetoothManager.isBleClose) {
-            observable.notifyError(1009, "您的蓝牙还没打开...");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_NOT_OPEN, "您的蓝牙还没打开...");
             return;
         }
         //检查iBeaconbean是否为空
         if (iBeaconbean == null) {
-            observable.notifyError(1000, "IBeaconbean 对象为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_IBEACONBEAN, "IBeaconbean 对象为空");
             return;
         }
 
         if (TextUtils.isEmpty(userName)) {
-            observable.notifyError(1002, "userName为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_USERNAME, "userName为空");
             return;
         }
 
@@ -359,22 +359,22 @@ public class DortadorBluetoothUtils {
             bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
-            observable.notifyError(1003, "蓝牙密钥为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_KEY, "蓝牙密钥为空");
             return;
         }
         String blueAddress = iBeaconbean.getBluetoothAddress();
         String blueName = iBeaconbean.getBluetoothName();
         if (TextUtils.isEmpty(blueAddress)) {
-            observable.notifyError(1004, "蓝牙地址为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_ADDRESS, "蓝牙地址为空");
             return;
         }
         if (TextUtils.isEmpty(blueName)) {
-            observable.notifyError(1005, "蓝牙名为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_NAME, "蓝牙名为空");
             return;
         }
         String name = StringUtil.splitBluetoothName(blueName);
         if (context == null) {
-            observable.notifyError(1001, "context为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_CONTEXT, "context为空");
             return;
         }
 
@@ -382,7 +382,7 @@ public class DortadorBluetoothUtils {
         int rssi = iBeaconbean.getRssi();
         if (rssi > -100 && rssi < -60) {
             if(rssi < ((filterStrength <= -60 && filterStrength >=-100)?filterStrength:-88)){
-                observable.notifyError(1010, "当前蓝牙信号有点弱，请走近门口机再试！");
+                observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_WEAK_SIGNAL, "当前蓝牙信号有点弱，请走近门口机再试！");
                 return;
             }
         }
@@ -400,7 +400,7 @@ public class DortadorBluetoothUtils {
             time = System.currentTimeMillis();
         }
         if ((now - gesturestime) <= 1200) {
-            observable.notifyError(1007, "蓝牙开门过快，请稍后再试！");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_FAST, "蓝牙开门过快，请稍后再试！");
             return;
         }
         gesturestime = System.currentTimeMillis();
@@ -414,7 +414,7 @@ public class DortadorBluetoothUtils {
                 if (isAllOpen) {
                     openDoor3(context, userName, blueAddress, sendMsg, time, observer, observable);
                 } else {
-                    observable.notifyError(1012, "蓝牙开门失败，没有权限开门");
+                    observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_PERMISSION, "蓝牙开门失败，没有权限开门");
                 }
             } else {
                 openDoor3(context, userName, blueAddress, sendMsg, time, observer, observable);
@@ -461,23 +461,23 @@ public class DortadorBluetoothUtils {
         observable.addObserver(observer);
         //检查adapter是否为空
         if (bluetoothAdapter == null) {
-            observable.notifyError(1008, "蓝牙bluetoothAdapter为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_BLUETOOTHADAPTER, "蓝牙bluetoothAdapter为空");
             return;
         }
         //检查adapter是否打开
         if ((bluetoothAdapter != null && !(bluetoothAdapter.isEnabled()))
                 || DortadorBluetoothManager.isBleClose) {
-            observable.notifyError(1009, "您的蓝牙还没打开...");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_NOT_OPEN, "您的蓝牙还没打开...");
             return;
         }
         //检查iBeaconbean是否为空
         if (iBeaconbean == null) {
-            observable.notifyError(1000, "IBeaconbean 对象为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_IBEACONBEAN, "IBeaconbean 对象为空");
             return;
         }
 
         if (TextUtils.isEmpty(userName)) {
-            observable.notifyError(1002, "userName为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_USERNAME, "userName为空");
             return;
         }
 
@@ -485,29 +485,29 @@ public class DortadorBluetoothUtils {
             bluetoothKey = SharedPreferencesUtil.getData(context.getApplicationContext(), "dortador_belutooth_encode_key", "") + "";
         }
         if (TextUtils.isEmpty(bluetoothKey)) {
-            observable.notifyError(1003, "蓝牙密钥为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_KEY, "蓝牙密钥为空");
             return;
         }
         String blueAddress = iBeaconbean.getBluetoothAddress();
         String blueName = iBeaconbean.getBluetoothName();
         if (TextUtils.isEmpty(blueAddress)) {
-            observable.notifyError(1004, "蓝牙地址为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_ADDRESS, "蓝牙地址为空");
             return;
         }
         if (TextUtils.isEmpty(blueName)) {
-            observable.notifyError(1005, "蓝牙名为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_NAME, "蓝牙名为空");
             return;
         }
         String name = StringUtil.splitBluetoothName(blueName);
         if (context == null) {
-            observable.notifyError(1001, "context为空");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_CONTEXT, "context为空");
             return;
         }
         //根据信号强度确定是否开门
         int rssi = iBeaconbean.getRssi();
         if (rssi > -100 && rssi < -60) {
             if(rssi < ((filterStrength <= -60 && filterStrength >=-100)?filterStrength:-88)){
-                observable.notifyError(1010, "当前蓝牙信号有点弱，请走近门口机再试！");
+                observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_WEAK_SIGNAL, "当前蓝牙信号有点弱，请走近门口机再试！");
                 return;
             }
         }
@@ -524,7 +524,7 @@ public class DortadorBluetoothUtils {
             time = System.currentTimeMillis();
         }
         if ((now - gesturestime) <= 1200) {
-            observable.notifyError(1007, "蓝牙开门过快，请稍后再试！");
+            observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_FAST, "蓝牙开门过快，请稍后再试！");
             return;
         }
         gesturestime = System.currentTimeMillis();
@@ -537,7 +537,7 @@ public class DortadorBluetoothUtils {
                 if (isAllOpen) {
                     openDoor2(context, url, token, deviceId, userName, blueAddress, name, sendMsg, time, observer, observable);
                 } else {
-                    observable.notifyError(1012, "蓝牙开门失败，没有权限开门");
+                    observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_NO_PERMISSION, "蓝牙开门失败，没有权限开门");
                 }
             } else {
                 openDoor2(context, url, token, deviceId, userName, blueAddress, name, sendMsg, time, observer, observable);
@@ -675,7 +675,7 @@ public class DortadorBluetoothUtils {
         boolean isConnectedOrConnecting = ToolsUtil.isNetworkConnected(context);
         res = connectBluetoothAddSendMsg(context, blueAddress, sendMsg, observer, isConnectedOrConnecting);
         if (!res) {
-            throw new BluetoothException(1011, "蓝牙连接失败，请稍后再试！");
+            throw new BluetoothException(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败，请稍后再试！");
         }
         if (isConnectedOrConnecting) {
             String deId;
@@ -707,7 +707,7 @@ public class DortadorBluetoothUtils {
         res = connectBluetoothAddSendMsg2(context, blueAddress, sendMsg, observer, isConnectedOrConnecting, observable);
         if (!res) {
             if (observable != null)
-                observable.notifyError(1011, "蓝牙连接失败，请检查蓝牙是否打开！");
+                observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败，请检查蓝牙是否打开！");
             return;
         }
         if (isConnectedOrConnecting) {
@@ -739,7 +739,7 @@ public class DortadorBluetoothUtils {
         res = connectBluetoothAddSendMsg2(context, blueAddress, sendMsg, observer, ToolsUtil.isNetworkConnected(context), observable);
         if (!res) {
             if (observable != null)
-                observable.notifyError(1011, "蓝牙连接失败，请检查蓝牙是否打开！");
+                observable.notifyError(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败，请检查蓝牙是否打开！");
             return;
         }
 

@@ -171,7 +171,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				owner.mRetryCount++;
 				if(owner.mObservable != null && owner.mRetryCount >owner.MAX_RETRY_COUNT && !owner.cancelled)
 				{
-					owner.mObservable.notifyResult(1011, "蓝牙连接失败-133");
+					owner.mObservable.notifyResult(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败-133");
 				}
 			}
 			else if(lastStatus==129)
@@ -182,7 +182,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 				owner.finished = true;
 				if(owner.mObservable != null  && !owner.cancelled)
 				{
-					owner.mObservable.notifyResult(1011, "蓝牙连接失败-129");
+					owner.mObservable.notifyResult(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败-129");
 				}
 			}
 		}
@@ -269,7 +269,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 			// connection.
 			if(owner.mObservable != null && !owner.cancelled)
 			{
-				owner.mObservable.notifyResult(1011, "蓝牙连接失败--129");
+				owner.mObservable.notifyResult(DortadorBluetoothManager.DORTADOR_BLE_ERROR_CODE_BLUETOOTH_CONNECT_FAILE, "蓝牙连接失败--129");
 			}
 
 			if(owner.mConnectTimer!=null)
