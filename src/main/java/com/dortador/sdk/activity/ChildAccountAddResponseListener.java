@@ -18,7 +18,7 @@ final class ChildAccountAddResponseListener implements HttpRespListener {
     }
 
     @Override
-    public void onSuccess(int requestId, BaseResult result) {
+    public void onSuccess(int code, BaseResult result) {
         ToolsUtil.toast(activity, "添加成功");
         Intent intent = new Intent();
         // RESULT_OK with isFresh=true tells the calling screen that the add succeeded.
@@ -28,9 +28,9 @@ final class ChildAccountAddResponseListener implements HttpRespListener {
     }
 
     @Override
-    public void onFail(int requestId, String errorMsg) {
+    public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (requestId == 3) {
+        if (code == 3) {
             // Nothing is saved before this broadcast. Callback code 5 marks the add request.
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");

@@ -52,7 +52,7 @@ final class ChildAccountEditCallback implements HttpRespListener {
     }
 
     @Override
-    public void onSuccess(int requestId, BaseResult result) {
+    public void onSuccess(int code, BaseResult result) {
         if (isAddAccount) {
             ToolsUtil.toast(activity, "删除成功");
         } else {

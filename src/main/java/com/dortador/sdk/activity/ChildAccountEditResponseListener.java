@@ -20,15 +20,15 @@ final class ChildAccountEditResponseListener implements HttpRespListener {
     }
 
     @Override
-    public void onSuccess(int requestId, BaseResult result) {
+    public void onSuccess(int code, BaseResult result) {
         // The result is applied through the activity using the same isMyNumber flag.
         activity.setEmergencyCall(activity, isMyNumber);
     }
 
     @Override
-    public void onFail(int requestId, String errorMsg) {
+    public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (requestId == 3) {
+        if (code == 3) {
             // House id, number, isMyNumber and isCallNumber are saved before the token-failure
             // broadcast. Callback code 8 marks this edit request.
             SharedPreferencesUtil.saveData(activity, "dortador_house_id_key", activity.houseId);

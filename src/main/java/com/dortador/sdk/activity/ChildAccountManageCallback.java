@@ -15,7 +15,7 @@ final class ChildAccountManageCallback implements HttpRespListener {
     }
 
     @Override
-    public void onSuccess(int requestId, BaseResult result) {
+    public void onSuccess(int code, BaseResult result) {
         // Results go to the static updateAccounts method, not through this activity instance.
         ChildAccountManageActivity.updateAccounts(result);
     }

@@ -18,15 +18,15 @@ final class VideoCallActivity2UnlockResponseListener implements HttpRespListener
     }
 
     @Override
-    public void onSuccess(int requestId, BaseResult result) {
+    public void onSuccess(int code, BaseResult result) {
         // The toast confirms only that the request was accepted.
         ToolsUtil.toast(activity, "已发送开锁请求");
     }
 
     @Override
-    public void onFail(int requestId, String errorMsg) {
+    public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (requestId == 3) {
+        if (code == 3) {
             // The domain serial, the door's SIP number and type 1 are saved before the token-failure
             // broadcast; the replay (callback code 1) sends them again.
             SharedPreferencesUtil.saveData(activity, "dortador_domain_sn_key", activity.domainSn);
