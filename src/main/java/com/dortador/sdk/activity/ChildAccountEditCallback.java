@@ -9,34 +9,34 @@ import com.dortador.sdk.utils.SharedPreferencesUtil;
 import com.dortador.sdk.utils.ToolsUtil;
 
 /**
- * Listener for the child account edit screen. isAddAccount picks both the success toast and the
+ * Listener for the child account edit screen. isDelete picks both the success toast and the
  * callback code sent on token failure.
  */
 final class ChildAccountEditCallback implements HttpRespListener {
 
     private ChildAccountEditActivity activity;
-    private final boolean isAddAccount;
+    private final boolean isDelete;
 
-    ChildAccountEditCallback(ChildAccountEditActivity activity, boolean isAddAccount) {
+    ChildAccountEditCallback(ChildAccountEditActivity activity, boolean isDelete) {
         this.activity = activity;
-        this.isAddAccount = isAddAccount;
+        this.isDelete = isDelete;
     }
 
     @Override
     public void onFail(int code, String msg) {
         // Code 3 is the token failure case. House, number, add flag, alias and call flag are saved
-        // to shared preferences, then a token-fail broadcast goes out with code 7 when adding and
+        // to shared preferences, then a token-fail broadcast goes out with code 7 when deleting and
         // 6 otherwise.
         if (code == 3) {
             SharedPreferencesUtil.saveData(activity, "dortador_house_id_key", activity.houseId);
             SharedPreferencesUtil.saveData(activity, "dortador_add_account_number_key", activity.number);
-            SharedPreferencesUtil.saveData(activity, "dortador_is_add_account_key", isAddAccount);
+            SharedPreferencesUtil.saveData(activity, "dortador_is_add_account_key", isDelete);
             SharedPreferencesUtil.saveData(activity, "dortador_add_account_alias_key", activity.alias);
             SharedPreferencesUtil.saveData(activity, "dortador_is_called_number_key", activity.isCallNumber);
 
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");
-            if (isAddAccount) {
+            if (isDelete) {
                 intent.putExtra("dortador_callback_code", 7);
             } else {
                 intent.putExtra("dortador_callback_code", 6);
@@ -53,7 +53,7 @@ final class ChildAccountEditCallback implements HttpRespListener {
 
     @Override
     public void onSuccess(int code, BaseResult result) {
-        if (isAddAccount) {
+        if (isDelete) {
             ToolsUtil.toast(activity, "删除成功");
         } else {
             ToolsUtil.toast(activity, "修改备注成功");
