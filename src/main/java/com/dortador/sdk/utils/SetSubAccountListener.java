@@ -7,19 +7,19 @@ import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 
 /**
- * Answer of a replayed sub-account change (ToolsUtil.callback 6/7): isAdd true was a removal.
+ * Answer of a replayed sub-account change (ToolsUtil.callback 6/7): isDelete true was a removal.
  */
 final class SetSubAccountListener implements HttpRespListener {
 	private final Context context;
-	private final boolean isAdd;
-	SetSubAccountListener(boolean isAdd, Context context) {
+	private final boolean isDelete;
+	SetSubAccountListener(boolean isDelete, Context context) {
 		this.context = context;
-		this.isAdd = isAdd;
+		this.isDelete = isDelete;
 	}
 
 	@Override
 	public void onSuccess(int code, BaseResult result) {
-		ToolsUtil.toast(context, isAdd ? "删除成功" : "修改备注成功");
+		ToolsUtil.toast(context, isDelete ? "删除成功" : "修改备注成功");
 	}
 
 	@Override

@@ -208,11 +208,11 @@ public class ToolsUtil {
 			params4.put("alias", SharedPreferencesUtil.getDataString(context,
 					"dortador_add_account_alias_key"));
 			// The stored flag is inverted on the wire: true sends is_add "false" (remove) and
-			// false sends "true" (add). The same isAdd value is passed to SetSubAccountListener,
+			// false sends "true" (add). The same isDelete value is passed to SetSubAccountListener,
 			// so both must agree.
-			boolean isAdd = (Boolean) SharedPreferencesUtil.getData(context,
+			boolean isDelete = (Boolean) SharedPreferencesUtil.getData(context,
 					"dortador_is_add_account_key", false);
-			if (isAdd) { // 删除
+			if (isDelete) { // 删除
 				params4.put("is_add", "false");
 			} else { // 添加
 				params4.put("is_add", "true");
@@ -222,7 +222,7 @@ public class ToolsUtil {
 			params4.put("is_called_number", isCalledNumber + "");
 
 			HttpUtils.setSubAccount(context, baseUrl, headers, params4,
-					new SetSubAccountListener(isAdd, context));
+					new SetSubAccountListener(isDelete, context));
 
 			break;
 		case 8: // 设置被呼号码
