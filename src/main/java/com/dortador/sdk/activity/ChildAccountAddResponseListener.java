@@ -3,6 +3,7 @@ package com.dortador.sdk.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.ToolsUtil;
@@ -30,11 +31,11 @@ final class ChildAccountAddResponseListener implements HttpRespListener {
     @Override
     public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (code == 3) {
+        if (code == Consts.TONEK_FAIL_ERROR_CODE) {
             // Nothing is saved before this broadcast. Callback code 5 marks the add request.
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");
-            intent.putExtra("dortador_callback_code", 5);
+            intent.putExtra("dortador_callback_code", Consts.ADD_SUBACCOUNT_CODE);
             intent.putExtra("dortador_error_msg", "token重新获取失败");
             activity.sendBroadcast(intent);
         } else {

@@ -3,6 +3,7 @@ package com.dortador.sdk.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.SharedPreferencesUtil;
@@ -27,7 +28,7 @@ final class ChildAccountEditCallback implements HttpRespListener {
         // Code 3 is the token failure case. House, number, add flag, alias and call flag are saved
         // to shared preferences, then a token-fail broadcast goes out with code 7 when deleting and
         // 6 otherwise.
-        if (code == 3) {
+        if (code == Consts.TONEK_FAIL_ERROR_CODE) {
             SharedPreferencesUtil.saveData(activity, "dortador_house_id_key", activity.houseId);
             SharedPreferencesUtil.saveData(activity, "dortador_add_account_number_key", activity.number);
             SharedPreferencesUtil.saveData(activity, "dortador_is_add_account_key", isDelete);
@@ -37,9 +38,9 @@ final class ChildAccountEditCallback implements HttpRespListener {
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");
             if (isDelete) {
-                intent.putExtra("dortador_callback_code", 7);
+                intent.putExtra("dortador_callback_code", Consts.DELETE_SUBACCOUNT_CODE);
             } else {
-                intent.putExtra("dortador_callback_code", 6);
+                intent.putExtra("dortador_callback_code", Consts.EDIT_SUBACCOUNT_CODE);
             }
             intent.putExtra("dortador_error_msg", "token重新获取失败");
             activity.sendBroadcast(intent);

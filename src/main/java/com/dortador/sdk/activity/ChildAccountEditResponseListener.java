@@ -2,6 +2,7 @@ package com.dortador.sdk.activity;
 
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.SharedPreferencesUtil;
@@ -28,7 +29,7 @@ final class ChildAccountEditResponseListener implements HttpRespListener {
     @Override
     public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (code == 3) {
+        if (code == Consts.TONEK_FAIL_ERROR_CODE) {
             // House id, number, isMyNumber and isCallNumber are saved before the token-failure
             // broadcast. Callback code 8 marks this edit request.
             SharedPreferencesUtil.saveData(activity, "dortador_house_id_key", activity.houseId);
@@ -37,7 +38,7 @@ final class ChildAccountEditResponseListener implements HttpRespListener {
             SharedPreferencesUtil.saveData(activity, "dortador_is_called_key", activity.isCallNumber);
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");
-            intent.putExtra("dortador_callback_code", 8);
+            intent.putExtra("dortador_callback_code", Consts.SET_CALL_ACCOUNT_CODE);
             intent.putExtra("dortador_error_msg", "token重新获取失败");
             activity.sendBroadcast(intent);
         } else {

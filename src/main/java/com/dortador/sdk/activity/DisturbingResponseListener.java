@@ -2,6 +2,7 @@ package com.dortador.sdk.activity;
 
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.ToolsUtil;
@@ -27,10 +28,10 @@ final class DisturbingResponseListener implements HttpRespListener {
 	public final void onFail(int code, String msg) {
 		// Code 3 counts as a token failure and is broadcast with callback code 9 instead of a
 		// toast. Any other code shows the server message.
-		if (code == 3) {
+		if (code == Consts.TONEK_FAIL_ERROR_CODE) {
 			Intent intent = new Intent();
 			intent.setAction("com.dortador.sdk.action.token.fail");
-			intent.putExtra("dortador_callback_code", 9);
+			intent.putExtra("dortador_callback_code", Consts.DISTURBING_CODE);
 			intent.putExtra("dortador_error_msg", "token重新获取失败");
 			activity.sendBroadcast(intent);
 		} else {

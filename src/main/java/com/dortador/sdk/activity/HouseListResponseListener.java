@@ -2,6 +2,7 @@ package com.dortador.sdk.activity;
 
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.ToolsUtil;
@@ -22,10 +23,10 @@ final class HouseListResponseListener implements HttpRespListener {
 	public final void onFail(int code, String msg) {
 		// Code 3 is broadcast as a token failure with callback code 3; the disturbing listener
 		// uses 9, so receivers can tell the two requests apart.
-		if (code == 3) {
+		if (code == Consts.TONEK_FAIL_ERROR_CODE) {
 			Intent intent = new Intent();
 			intent.setAction("com.dortador.sdk.action.token.fail");
-			intent.putExtra("dortador_callback_code", 3);
+			intent.putExtra("dortador_callback_code", Consts.HOUSE_MESSAGE_CODE);
 			intent.putExtra("dortador_error_msg", "token重新获取失败");
 			activity.sendBroadcast(intent);
 		} else {

@@ -2,6 +2,7 @@ package com.dortador.sdk.activity;
 
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.bean.OpenLockPasswordBean;
 import com.dortador.sdk.result.BaseResult;
@@ -32,9 +33,9 @@ final class OpenLockPasswordCallback implements HttpRespListener {
 
 	@Override
 	public void onFail(int code, String msg) {
-		if (code == 3) {
+		if (code == Consts.TONEK_FAIL_ERROR_CODE) {
 			Intent intent = new Intent("com.dortador.sdk.action.token.fail");
-			intent.putExtra("dortador_callback_code", 2);
+			intent.putExtra("dortador_callback_code", Consts.PASSWORD_OPEN_LOCK_CODE);
 			intent.putExtra("dortador_error_msg", "token重新获取失败");
 			activity.sendBroadcast(intent);
 		} else {

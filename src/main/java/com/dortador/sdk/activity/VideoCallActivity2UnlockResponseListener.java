@@ -2,6 +2,7 @@ package com.dortador.sdk.activity;
 
 import android.content.Intent;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.result.BaseResult;
 import com.dortador.sdk.utils.SharedPreferencesUtil;
@@ -26,7 +27,7 @@ final class VideoCallActivity2UnlockResponseListener implements HttpRespListener
     @Override
     public void onFail(int code, String errorMsg) {
         // 3: token expired
-        if (code == 3) {
+        if (code == Consts.TONEK_FAIL_ERROR_CODE) {
             // The domain serial, the door's SIP number and type 1 are saved before the token-failure
             // broadcast; the replay (callback code 1) sends them again.
             SharedPreferencesUtil.saveData(activity, "dortador_domain_sn_key", activity.domainSn);
@@ -34,7 +35,7 @@ final class VideoCallActivity2UnlockResponseListener implements HttpRespListener
             SharedPreferencesUtil.saveData(activity, "dortador_type_key", 1);
             Intent intent = new Intent();
             intent.setAction("com.dortador.sdk.action.token.fail");
-            intent.putExtra("dortador_callback_code", 1);
+            intent.putExtra("dortador_callback_code", Consts.OPEN_LOCK_CODE);
             intent.putExtra("dortador_error_msg", "token重新获取失败");
             activity.sendBroadcast(intent);
         } else {
