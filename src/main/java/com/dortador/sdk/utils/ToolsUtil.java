@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.dortador.sdk.Consts;
 import com.dortador.sdk.HttpRespListener;
 import com.dortador.sdk.LinphoneService;
 import com.dortador.sdk.DortadorManager;
@@ -145,19 +146,19 @@ public class ToolsUtil {
 		headers.put("username", userName);
 		// Any requestType without a case, including 10 to 15, sends no request.
 		switch (requestType) {
-		case 1: // 门锁jing状态回调
+		case Consts.OPEN_LOCK_CODE: // 门锁jing状态回调
 			String domain = SharedPreferencesUtil.getDomainSn(context);
 			String type = SharedPreferencesUtil.getType(context);
 			String audio_sn = SharedPreferencesUtil.getToSipNumber(context);
 			HttpUtils.openDoorLock(context, baseUrl, token, userName,
 					domain, type, audio_sn, null, new OpenDoorLockListener(context));
 			break;
-		case 2: // 开门密码返回
+		case Consts.PASSWORD_OPEN_LOCK_CODE: // 开门密码返回
 			String toSipNumber = SharedPreferencesUtil.getToSipNumber(context);
 			HttpUtils.getOpenLockPassword(baseUrl, token, userName,
 					toSipNumber, new OpenLockPasswordListener(context));
 			break;
-		case 3: // 房屋信息
+		case Consts.HOUSE_MESSAGE_CODE: // 房屋信息
 			String neighbor_id = SharedPreferencesUtil
 					.getUserNeigborId(context);
 			Map<String, String> params = new HashMap<String, String>();
@@ -168,7 +169,7 @@ public class ToolsUtil {
 			HttpUtils.getHouseMessage(context, baseUrl, headers, params,
 					new HouseMessageListener(context));
 			break;
-		case 4: // 获取子账号、通讯录
+		case Consts.CHILD_ACCOUNTS_CODE: // 获取子账号、通讯录
 			String house_id3 = SharedPreferencesUtil.getDataString(context,
 					"dortador_house_id_key");
 			Map<String, String> params3 = new HashMap<String, String>();
@@ -179,7 +180,7 @@ public class ToolsUtil {
 					new SubAccountListener(context));
 			break;
 
-		case 5: // 设置子账号
+		case Consts.ADD_SUBACCOUNT_CODE: // 设置子账号
 			String house_id2 = SharedPreferencesUtil.getDataString(context,
 					"dortador_house_id_key");
 			Map<String, String> params2 = new HashMap<String, String>();
@@ -195,8 +196,8 @@ public class ToolsUtil {
 			HttpUtils.setSubAccount(context, baseUrl, headers, params2,
 					new AddSubAccountListener(context));
 			break;
-		case 6: // 添加或删除子账号
-		case 7:
+		case Consts.EDIT_SUBACCOUNT_CODE: // 添加或删除子账号
+		case Consts.DELETE_SUBACCOUNT_CODE:
 			String house_id4 = SharedPreferencesUtil.getDataString(context,
 					"dortador_house_id_key");
 			Map<String, String> params4 = new HashMap<String, String>();
@@ -225,10 +226,10 @@ public class ToolsUtil {
 					new SetSubAccountListener(isDelete, context));
 
 			break;
-		case 8: // 设置被呼号码
+		case Consts.SET_CALL_ACCOUNT_CODE: // 设置被呼号码
 			setCallAccount(context, baseUrl, userName, headers);
 			break;
-		case 9: // 免打扰
+		case Consts.DISTURBING_CODE: // 免打扰
 			String house_id5 = SharedPreferencesUtil.getDataString(context,
 					"dortador_house_id_key");
 			Map<String, String> params5 = new HashMap<String, String>();
@@ -240,7 +241,7 @@ public class ToolsUtil {
 			HttpUtils.setDisturbing(context, baseUrl, headers, params5,
 					new DisturbingListener(context));
 			break;
-		case 16: // 是否可以绑定
+		case Consts.IS_CAN_BINDING_CODE: // 是否可以绑定
 			String path = SharedPreferencesUtil.getDataString(context,
 					"dortador_in_path_key");
 			String neigborName = SharedPreferencesUtil.getDataString(context,
