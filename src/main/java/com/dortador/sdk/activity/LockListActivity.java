@@ -94,9 +94,9 @@ public class LockListActivity extends BaseActivity implements
 	 * 远程开锁密码
 	 */
 	void requestOpenLockPassword(final OpenLockDialog openLockDialog,
-			String unAesPwd) {
-		SharedPreferencesUtil.saveData(this, SharedPreferencesUtil.TO_SIP_NUMBER_KEY, unAesPwd);
-		HttpUtils.getOpenLockPassword(pathUrl, token, username, unAesPwd,
+			String sipNumber) {
+		SharedPreferencesUtil.saveData(this, SharedPreferencesUtil.TO_SIP_NUMBER_KEY, sipNumber);
+		HttpUtils.getOpenLockPassword(pathUrl, token, username, sipNumber,
 				new OpenLockPasswordCallback(this, openLockDialog));
 	}
 
