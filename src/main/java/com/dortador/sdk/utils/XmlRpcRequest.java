@@ -105,7 +105,7 @@ public class XmlRpcRequest
 				if ("List".equals(parClz))
 				{
 					// 获取集合泛型
-					Class<?> zz = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+					Class<?> elementClz = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 					if (json != null && json.has(field.getName()))
 					{
 						JSONArray array = json.getJSONArray(field.getName());
@@ -114,7 +114,7 @@ public class XmlRpcRequest
 						{
 							// Each array element must be a JSON object; it is mapped recursively
 							// into the list's element class.
-							Object d = fromJson(zz, json.getJSONArray(field.getName()).getJSONObject(i));
+							Object d = fromJson(elementClz, json.getJSONArray(field.getName()).getJSONObject(i));
 							list.add(d);
 						}
 						setFieldValue(t, field, list);
