@@ -29,9 +29,7 @@ public final class BaseResultTask extends AsyncTask {
     private void handleResult(BaseResult result) {
         // Only code 0 counts as success. A null result falls into the other branch.
         if (result != null && result.getCode() == 0) {
-            @SuppressWarnings("UnnecessaryLocalVariable") ResultCallback listener = this.listener;
         } else {
-            @SuppressWarnings("UnnecessaryLocalVariable") ResultCallback listener = this.listener;
         }
     }
 
