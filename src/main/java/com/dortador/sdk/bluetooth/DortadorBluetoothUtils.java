@@ -628,28 +628,28 @@ public class DortadorBluetoothUtils {
     public static boolean isDortadorBluetooth(BluetoothDevice bluetoothDevice, byte[] scanRecord) {
         if (bluetoothDevice == null)
             return false;
-            String bleName2 = bluetoothDevice.getName();
+            String bleName = bluetoothDevice.getName();
             ParsedBluetoothData parsedData = parseData(scanRecord);
             String uid_result = "";
-            boolean isTrue = false;
+            boolean isDortador = false;
             if (parsedData != null && parsedData.uuids != null && parsedData.uuids.size() > 0) {
                 UUID bleUUID = parsedData.uuids.get(0);
                 if (bleUUID != null) {
                     uid_result = bleUUID.toString();
-                    if (!TextUtils.isEmpty(bleName2)) {
+                    if (!TextUtils.isEmpty(bleName)) {
                         // Names starting with "SY_" also pass this test, so they can match either
                         // UUID group.
-                        if (bleName2.startsWith("SY")) {
+                        if (bleName.startsWith("SY")) {
                             // The comparison ignores case because UUID.toString returns lowercase.
                             // These literals use the Bluetooth base UUID form.
                             if ("0000FFF0-0000-1000-8000-00805F9B34FB".equalsIgnoreCase(uid_result) ||
                                     "00005359-0000-1000-8000-00805F9B34FB".equalsIgnoreCase(uid_result)) {
-                                isTrue = true;
+                                isDortador = true;
                             }
                         }
-                        if (bleName2.startsWith("SY_")) {
+                        if (bleName.startsWith("SY_")) {
                             if ("C7AD5359-67CB-41ca-8564-18A41668B9EF".equalsIgnoreCase(uid_result)) {
-                                isTrue = true;
+                                isDortador = true;
                             }
                         }
 
@@ -658,7 +658,7 @@ public class DortadorBluetoothUtils {
                 }
             }
 
-            return isTrue;
+            return isDortador;
 
     }
 
