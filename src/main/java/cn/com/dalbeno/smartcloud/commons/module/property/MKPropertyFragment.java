@@ -34,6 +34,7 @@ import cn.com.dalbeno.smartcloud.commons.entity.RespSignStatus;
 import cn.com.dalbeno.smartcloud.commons.entity.RespUserLogin;
 import cn.com.dalbeno.smartcloud.commons.entity.ShareObj;
 import cn.com.dalbeno.smartcloud.commons.mediator.AdvertMediator;
+import cn.com.dalbeno.smartcloud.commons.mediator.HouseInspectionMediator;
 import cn.com.dalbeno.smartcloud.commons.mediator.ProductMediator;
 import cn.com.dalbeno.smartcloud.commons.mediator.PropertyMediator;
 import cn.com.dalbeno.smartcloud.commons.module.account.LoginActivity;
@@ -215,7 +216,7 @@ public class MKPropertyFragment extends BaseFragment implements
 	public void handleMessage(Message msg) {
 		hideActivityLoadingView();
 		switch (msg.what) {
-			case 4352:
+			case HouseInspectionMediator.MSG_POWER_OK:
 				// 房屋审验检查结果
 				if (msg.obj instanceof RespCheckHouseInspect) {
 					RespCheckHouseInspect respCheckHouseInspect = (RespCheckHouseInspect) msg.obj;
@@ -240,7 +241,7 @@ public class MKPropertyFragment extends BaseFragment implements
 				}
 				break;
 
-			case 4353:
+			case HouseInspectionMediator.MSG_POWER_E:
 			case PropertyMediator.MSG_USER_SIGN_E:
 			case PropertyMediator.MSG_GET_USER_SIGN_STATUS_E:
 				showToast(String.valueOf(msg.obj));
