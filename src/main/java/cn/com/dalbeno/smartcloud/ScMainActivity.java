@@ -57,6 +57,7 @@ import com.torvato.foundation.shdt.SHDataChannel;
 import com.torvato.foundation.shdt.SHDataTransporterNative;
 import com.torvato.smarthomesdk.IHomeControllerListener;
 import com.torvato.smarthomesdk.SHHomeController;
+import com.dalbeno.luoping.Constants;
 import com.dalbeno.luoping.Globals;
 import com.dalbeno.luoping.HomeReceiver;
 import com.dalbeno.luoping.PCM_ErrorCode_e;
@@ -951,7 +952,7 @@ public class ScMainActivity extends BaseActivity implements
 			int ret = -1;
 			if (Globals.mCurrentDataChannel != null) {
 				ret = Globals.mCurrentDataChannel.startPortForward("127.0.0.1",
-						12341, Globals.LOCALPORT);
+						Constants.PORT, Globals.LOCALPORT);
 			}
 			if (ret != 0) {
 
@@ -1192,7 +1193,7 @@ public class ScMainActivity extends BaseActivity implements
 			int ret = -1;
 			if (Globals.mCurrentDataChannel != null) {
 				Globals.mCurrentDataChannel
-						.stopPortForward(12341);
+						.stopPortForward(Constants.PORT);
 				ret = Globals.mCurrentDataChannel.connect(10000);
 			}
 			return ret;
