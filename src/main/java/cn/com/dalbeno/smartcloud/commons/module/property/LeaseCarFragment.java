@@ -289,7 +289,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR +
                 paraRep(DESUtil.encode("YOUR_DES_KEY",
                         JsonParam.getLeaseCar("0", manager.getUserId(),
-                               RecidentialId, Specification, getString(R.string.app_code), pageNo, pageSize))), new Response.Listener<String>() {
+                               RecidentialId, Specification, Price, getString(R.string.app_code), pageNo, pageSize))), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -372,7 +372,7 @@ public class LeaseCarFragment extends BaseFragment implements View.OnClickListen
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR +
                 paraRep(DESUtil.encode("YOUR_DES_KEY",
                         JsonParam.getLeaseCar("0", manager.getUserId(),
-                                "", "", getString(R.string.app_code), "1", "1"))), new Response.Listener<String>() {
+                                "", "", "", getString(R.string.app_code), "1", "1"))), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -447,7 +447,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
 
         showActivityLoadingView();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR + paraRep(DESUtil.encode("YOUR_DES_KEY", JsonParam.getLeaseCar("1", manager.getUserId(), RecidentialId, Specification, getString(R.string.app_code), pageNo, pageSize))), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR + paraRep(DESUtil.encode("YOUR_DES_KEY", JsonParam.getLeaseCar("1", manager.getUserId(), RecidentialId, Specification, Price, getString(R.string.app_code), pageNo, pageSize))), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -536,7 +536,7 @@ public class SaleCarFragment extends BaseFragment implements View.OnClickListene
 
         showActivityLoadingView();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR + paraRep(DESUtil.encode("YOUR_DES_KEY", JsonParam.getLeaseCar("1", manager.getUserId(), "", "", getString(R.string.app_code), "1", "1"))), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConst.LEASE_CAR + paraRep(DESUtil.encode("YOUR_DES_KEY", JsonParam.getLeaseCar("1", manager.getUserId(), "", "", "", getString(R.string.app_code), "1", "1"))), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 
-/** Parking spaces for lease, filtered by above or under ground, one opened as its page; no price filter without price ranges. */
+/** Parking spaces for lease, filtered by above or under ground or by price, one opened as its page; no price filter without price ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingLeaseTest {
 
@@ -57,6 +57,23 @@ public class ParkingLeaseTest {
         server.store().table("leaseMoney").clear(); // no price ranges to filter by
         lease.findViewById(R.id.layout_price).performClick();
         pumpUntil(() -> lease.getString(R.string.no_price).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void priceFilterNarrowsTheSpaces() throws Exception {
+        server.store().table("leaseCars").add(JsonParser.parseString("{\"id\":\"LC8\",\"type\":\"0\",\"comid\":\"1001\",\"groundid\":\"G2\",\"moneyid\":\"M2\",\"title\":\"大车位出租\","
+                + "\"titleIn\":\"双车位\",\"picture\":\"\",\"time\":\"2024-05-07\",\"room\":\"\",\"ground\":\"地下\",\"community\":\"阳光花园\",\"money\":\"1500\","
+                + "\"url\":\"http://server.example/files/lc8.html\"}").getAsJsonObject());
+        LeaseOfCarActivity lease = open(LeaseOfCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaseOfCarActivity.class));
+        ListView list = (ListView) lease.findViewById(R.id.list_leasehouse);
+        pumpUntil(() -> spaces(list) == 2);
+
+        lease.findViewById(R.id.layout_price).performClick();
+        pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) prices.getContentView().findViewById(R.id.list_window)).performItemClick(null, 2, 2); // 1000元以上
+        pumpUntil(() -> spaces(list) == 1);
+        assertEquals("大车位出租", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.txt_leasecarname)).getText().toString());
     }
 
     private static int spaces(ListView list) {

@@ -998,12 +998,13 @@ public class JsonParam
 	 * @param userid
 	 * @param comid
 	 * @param ground
+	 * @param money
 	 * @param sitecode
 	 * @param pageNo
 	 * @param pageSize
 	 * @return
 	 */
-	public static String getLeaseCar(String type, String userid, String comid, String ground, String sitecode, String pageNo, String pageSize)
+	public static String getLeaseCar(String type, String userid, String comid, String ground, String money, String sitecode, String pageNo, String pageSize)
 	{
 		JSONObject array_openapp = new JSONObject();
 		try
@@ -1014,6 +1015,7 @@ public class JsonParam
 			array_openapp.accumulate("userid", userid);
 			array_openapp.accumulate("comid", comid);
 			array_openapp.accumulate("ground", ground);
+			array_openapp.accumulate("money", money);
 			array_openapp.accumulate("sitecode", sitecode);
 			array_openapp.accumulate("pageNo", pageNo);
 			array_openapp.accumulate("pageSize", pageSize);
