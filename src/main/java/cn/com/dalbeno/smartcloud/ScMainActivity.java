@@ -477,6 +477,7 @@ public class ScMainActivity extends BaseActivity implements
 				saveMsg(sender,message);
 				Intent intent = new Intent();
 				intent.setAction("cn.com.dalbeno.smartclound.SMS_RECEIVED");
+				intent.setPackage(getPackageName());
 				String[] strings = { sender, message };
 				intent.putExtra("msg", strings);
 				sendBroadcast(intent);

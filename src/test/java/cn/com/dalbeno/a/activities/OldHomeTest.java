@@ -51,6 +51,7 @@ public class OldHomeTest {
     @Before
     public void server() {
         Backend.startAndProxy().reset();
+        Globals.ISREADYRELEASE = false; // an earlier case's logout may end after its screen, its reply never handled
     }
 
     @Test
@@ -212,6 +213,18 @@ public class OldHomeTest {
         List<SHDataTransporterNative.Message> sent = SHDataTransporterNative.sentMessages();
         String payload = sent.get(sent.size() - 1).text;
         assertEquals("门口贴的\"停水通知\"是哪天的", new JSONObject(payload).getString("text"));
+    }
+
+    @Test
+    public void aReceivedChatMessageIsBroadcastToThisAppOnly() throws Exception {
+        signedInOwner();
+        ScMainActivity main = Robolectric.setupActivity(ScMainActivity.class);
+        // the listener the home screen hands the chat server
+        main.SIPSERVERLISTENER.onReceiveMessage("wuye01" + Globals.NAMESUFFIX(),
+                "{\"type\": \"plain\", \"text\": \"电梯已修好\", \"time\": \"2024-06-01 11:00:00\"}");
+        List<Intent> told = shadowOf(main.getApplication()).getBroadcastIntents();
+        assertEquals("cn.com.dalbeno.smartclound.SMS_RECEIVED", told.get(told.size() - 1).getAction());
+        assertEquals(main.getPackageName(), told.get(told.size() - 1).getPackage());
     }
 
     /** On the home screen, the IM tab's 物管在线 list, once it shows the given number of managers. */
