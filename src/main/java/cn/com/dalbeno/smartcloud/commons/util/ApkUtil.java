@@ -71,7 +71,7 @@ public class ApkUtil {
     public static File downLoadFile(String httpUrl, Context context) {
         //下载函数
         //输入下载的url地址，传回下载下来的的File文件
-        File tmpFile = new File(SDPATH + "zj.apk");
+        File tmpFile = new File(context.getExternalFilesDir(null), "zj.apk");
         URL url = null;
         try {
             url = new URL(httpUrl);

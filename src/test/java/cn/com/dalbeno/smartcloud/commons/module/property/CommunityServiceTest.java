@@ -29,7 +29,6 @@ import cn.com.dalbeno.smartcloud.commons.module.property.passcheck.PassCheckActi
 import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
 import cn.com.dalbeno.smartcloud.commons.module.start.MainFragment;
 import cn.com.dalbeno.smartcloud.commons.module.webview.WebViewShareActivity;
-import cn.com.dalbeno.smartcloud.commons.util.ApkUtil;
 
 import com.google.gson.JsonParser;
 
@@ -138,15 +137,24 @@ public class CommunityServiceTest {
     }
 
     @Test
+    public void keeperIsSavedInTheAppsOwnFolder() throws Exception {
+        MainActivity main = downloadKeeper();
+        pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                new File(shadowOf(main).getNextStartedActivity().getData().getPath()).getParentFile());
+    }
+
+    @Test
     public void keeperDownloadThatCannotBeSavedSaysSo() throws Exception {
-        String sdPath = ApkUtil.SDPATH;
-        ApkUtil.SDPATH = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing").getPath() + "/";
+        File blocked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "zj.apk");
+        blocked.delete();
+        assertTrue(blocked.mkdirs()); // a folder where the download would be saved
         try {
             MainActivity main = downloadKeeper();
             pumpUntil(() -> "下载异常请，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
-            ApkUtil.SDPATH = sdPath;
+            blocked.delete();
         }
     }
 
