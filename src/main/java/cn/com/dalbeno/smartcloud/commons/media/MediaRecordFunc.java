@@ -76,6 +76,9 @@ public class MediaRecordFunc {
   				mPlayer.release();
   				mPlayer = null;
   				mPlayer = new MediaPlayer();
+  				if (mAnimationDrawable != null) {
+  					mAnimationDrawable.stop();
+  				}
   			}
 
   			try {
@@ -135,6 +138,9 @@ public class MediaRecordFunc {
   				mPlayer.release();
   				mPlayer = null;
   				mPlayer = new MediaPlayer();
+  				if (mAnimationDrawable != null) {
+  					mAnimationDrawable.stop();
+  				}
   			}
 
   			try {
