@@ -1,6 +1,7 @@
 package cn.com.dalbeno.smartcloud.commons;
 
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 
 import cn.com.dalbeno.smartcloud.commons.module.start.MainActivity;
 import cn.com.dalbeno.smartcloud.commons.storage.PreferencesManager;
@@ -15,6 +16,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import org.linphone.LinphoneManager;
 
@@ -29,9 +31,9 @@ public final class AppStatics {
 
     /**
      * Empty preferences (the manager made in the first test's process stays, with its fields), no EventBus
-     * subscribers, no door SDK or intercom, no open screens, back on the main screen exits, and a new Volley queue: the
-     * old one's requests are cancelled and stopped, so no reply of an earlier test arrives in this one, and
-     * none holds back an equal request of this test.
+     * subscribers, no door SDK or intercom, no open screens, no FileProvider folders of an earlier test, back on the main
+     * screen exits, and a new Volley queue: the old one's requests are cancelled and stopped, so no reply of an earlier
+     * test arrives in this one, and none holds back an equal request of this test.
      */
     public static void reset() {
         try {
@@ -52,6 +54,7 @@ public final class AppStatics {
         LinphoneManager.destroy(); // the intercom's, and the call screens of earlier tests that listen to it
         ((List<?>) field(LinphoneManager.class, "listeners").get(null)).clear();
         ActUtil.mAct.clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear(); // the package folder it knows is an earlier test's
         MainActivity.NORMAL_BACK = true;
         Field queue = field(RequestQueueUtil.class, "sQueue");
         RequestQueue old = (RequestQueue) queue.get(null);

@@ -3,6 +3,7 @@ package cn.com.dalbeno.smartcloud.commons.module.property;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -512,7 +513,8 @@ public class MKPropertyFragment extends BaseFragment implements
 	};
 
 	public void installApk() {
-		boolean hasPermission = PermissionHelper.getInstance().hasSelfPermission(
+		// From KitKat on, the app's own folder, where ApkUtil saves the package, needs no permission.
+		boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || PermissionHelper.getInstance().hasSelfPermission(
 				context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasPermission) {
 			downloadZJ();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -604,7 +605,8 @@ public class PropertyFragment extends BaseFragment implements View.OnClickListen
      * 检查权限
      */
     public void installApk() {
-        if (PermissionHelper.getInstance().hasSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // From KitKat on, the app's own folder, where ApkUtil saves the package, needs no permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || PermissionHelper.getInstance().hasSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadZJ();
         } else {
             PermissionHelper.getInstance().requestPermissions(context, 1, new IPermissionCallback() {

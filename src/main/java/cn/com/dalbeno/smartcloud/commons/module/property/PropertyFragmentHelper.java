@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -236,7 +237,8 @@ public class PropertyFragmentHelper {
     }
 
     private void installApk() {
-        if (PermissionHelper.getInstance().hasSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // From KitKat on, the app's own folder, where ApkUtil saves the package, needs no permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || PermissionHelper.getInstance().hasSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadSmartZJ();
         } else {
             PermissionHelper.getInstance().requestPermissions(mContext, 1, new IPermissionCallback() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -374,7 +375,8 @@ public abstract class PropertyNewFragment extends BaseFragment implements OnView
     }
 
     public void installApk() {
-        if (PermissionHelper.getInstance().hasSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // From KitKat on, the app's own folder, where ApkUtil saves the package, needs no permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || PermissionHelper.getInstance().hasSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadZJ();
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -109,7 +109,6 @@ public class CommunityServiceTest {
     private MainActivity downloadKeeper() throws Exception {
         server.store().table("fwButtons").add(JsonParser.parseString("{\"comid\":\"1001\",\"name\":\"智能管家\",\"type\":\"1\",\"style\":\"2\",\"styleAdd\":\"6\",\"show\":\"1\","
                 + "\"img\":\"http://server.example/files/btn.png\",\"sharetitle\":\"\",\"shareimg\":\"\",\"sharecontent\":\"\"}").getAsJsonObject());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         GridView grid = propertyServices(main);
@@ -133,15 +132,15 @@ public class CommunityServiceTest {
         pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("content", install.getData().getScheme()); // a file: address leaving the app throws from Android 7 on
+        assertTrue(main.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize() > 0);
     }
 
     @Test
     public void keeperIsSavedInTheAppsOwnFolder() throws Exception {
         MainActivity main = downloadKeeper();
         pumpUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
-                new File(shadowOf(main).getNextStartedActivity().getData().getPath()).getParentFile());
+        assertTrue(new File(main.getExternalFilesDir(null), "zj.apk").length() > 0);
     }
 
     @Test
