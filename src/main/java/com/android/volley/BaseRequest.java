@@ -21,6 +21,7 @@ public class BaseRequest extends Request<String> {
     String params;
     String mCookie;
     public int SOCKET_TIMEOUT = 2500;
+    private RetryPolicy retryPolicy;
 
     public BaseRequest(String url, String mparams, BaseCallback<String> callback) {
         // The callback is also Volley's error listener, so errors go to its onErrorResponse.
@@ -88,9 +89,11 @@ public class BaseRequest extends Request<String> {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        // A new policy is built on each call from SOCKET_TIMEOUT, with one retry and a backoff
-        // multiplier of 1.0.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 1, 1.0F);
+        // One policy per request, built on the first call from SOCKET_TIMEOUT, with one retry and a
+        // backoff multiplier of 1.0; Volley counts the retries on it.
+        if (retryPolicy == null) {
+            retryPolicy = new DefaultRetryPolicy(SOCKET_TIMEOUT, 1, 1.0F);
+        }
         return retryPolicy;
     }
 

@@ -77,4 +77,20 @@ public class OldAccountTest {
         assertTrue(a.isFinishing());
         assertEquals(MD5Util.encode("abcdef"), Store.text(store.first("oldUsers", "mtelephone", "13900000001"), "password"));
     }
+
+    @Test
+    public void codeRequestTheServerDoesNotAnswerInTimeEndsInAnError() throws Exception {
+        Backend.get().prefix("/miwc/", ex -> { // slower than the request's timeout
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+            }
+            ex.close();
+        });
+        ForgetPsdActivity a = Robolectric.setupActivity(ForgetPsdActivity.class);
+        type(a, R.id.et_phone_number, "13900000001");
+        a.findViewById(R.id.get_verdify_code).performClick();
+        until(() -> "未知异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未知异常", ShadowToast.getTextOfLatestToast());
+    }
 }
