@@ -36,17 +36,11 @@ public class ParkingLeaseTest {
 
     @Test
     public void groundFilterNarrowsTheSpacesAndOneOpensItsPage() throws Exception {
-        server.store().table("leaseCars").add(JsonParser.parseString("{\"id\":\"LC7\",\"type\":\"0\",\"comid\":\"1001\",\"groundid\":\"G1\",\"moneyid\":\"M1\",\"title\":\"地上车位出租\","
+        LeaseOfCarActivity lease = leaseWith("{\"id\":\"LC7\",\"type\":\"0\",\"comid\":\"1001\",\"groundid\":\"G1\",\"moneyid\":\"M1\",\"title\":\"地上车位出租\","
                 + "\"titleIn\":\"靠大门\",\"picture\":\"\",\"time\":\"2024-05-06\",\"room\":\"\",\"ground\":\"地上\",\"community\":\"阳光花园\",\"money\":\"200\","
-                + "\"url\":\"http://server.example/files/lc7.html\"}").getAsJsonObject());
-        LeaseOfCarActivity lease = open(LeaseOfCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaseOfCarActivity.class));
+                + "\"url\":\"http://server.example/files/lc7.html\"}");
         ListView list = (ListView) lease.findViewById(R.id.list_leasehouse);
-        pumpUntil(() -> spaces(list) == 2);
-
-        lease.findViewById(R.id.layout_specification).performClick(); // 车位
-        pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow grounds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) grounds.getContentView().findViewById(R.id.list_window)).performItemClick(null, 1, 1); // 地上
+        pick(lease, R.id.layout_specification, 1); // 车位: 地上
         assertEquals("地上", ((TextView) lease.findViewById(R.id.txt_top_specification)).getText().toString());
         pumpUntil(() -> spaces(list) == 1);
 
@@ -61,19 +55,29 @@ public class ParkingLeaseTest {
 
     @Test
     public void priceFilterNarrowsTheSpaces() throws Exception {
-        server.store().table("leaseCars").add(JsonParser.parseString("{\"id\":\"LC8\",\"type\":\"0\",\"comid\":\"1001\",\"groundid\":\"G2\",\"moneyid\":\"M2\",\"title\":\"大车位出租\","
+        LeaseOfCarActivity lease = leaseWith("{\"id\":\"LC8\",\"type\":\"0\",\"comid\":\"1001\",\"groundid\":\"G2\",\"moneyid\":\"M2\",\"title\":\"大车位出租\","
                 + "\"titleIn\":\"双车位\",\"picture\":\"\",\"time\":\"2024-05-07\",\"room\":\"\",\"ground\":\"地下\",\"community\":\"阳光花园\",\"money\":\"1500\","
-                + "\"url\":\"http://server.example/files/lc8.html\"}").getAsJsonObject());
-        LeaseOfCarActivity lease = open(LeaseOfCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaseOfCarActivity.class));
+                + "\"url\":\"http://server.example/files/lc8.html\"}");
         ListView list = (ListView) lease.findViewById(R.id.list_leasehouse);
-        pumpUntil(() -> spaces(list) == 2);
-
-        lease.findViewById(R.id.layout_price).performClick();
-        pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) prices.getContentView().findViewById(R.id.list_window)).performItemClick(null, 2, 2); // 1000元以上
+        pick(lease, R.id.layout_price, 2); // 1000元以上
         pumpUntil(() -> spaces(list) == 1);
         assertEquals("大车位出租", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.txt_leasecarname)).getText().toString());
+    }
+
+    /** The lease screen once it lists the seeded space and the given one. */
+    private LeaseOfCarActivity leaseWith(String space) throws Exception {
+        server.store().table("leaseCars").add(JsonParser.parseString(space).getAsJsonObject());
+        LeaseOfCarActivity lease = open(LeaseOfCarActivity.class, new Intent(RuntimeEnvironment.getApplication(), LeaseOfCarActivity.class));
+        pumpUntil(() -> spaces((ListView) lease.findViewById(R.id.list_leasehouse)) == 2);
+        return lease;
+    }
+
+    /** Opens a filter's window and taps the choice at position (0 is 不限). */
+    private static void pick(LeaseOfCarActivity lease, int filter, int position) throws Exception {
+        lease.findViewById(filter).performClick();
+        pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) choices.getContentView().findViewById(R.id.list_window)).performItemClick(null, position, position);
     }
 
     private static int spaces(ListView list) {
