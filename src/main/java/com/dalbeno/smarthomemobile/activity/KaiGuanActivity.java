@@ -115,28 +115,31 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * An existing Itachlib is reused if it points at the same host; otherwise a new one replaces
-	 * it. The send thread reads the icmd field when it runs.
+	 * it. Each send thread keeps the command and the Itachlib it was started with. Without a
+	 * selected device nothing is sent.
 	 */
 	private void optItach(HoneyWidget hw) {
-		ArrayList<ItachCommand> list = hw.getItachCmdList();
+		ArrayList<ItachCommand> list = hw != null ? hw.getItachCmdList() : null;
 		if (list != null) {
-			for (ItachCommand cmd : list) {
+			for (final ItachCommand cmd : list) {
 				icmd = cmd;
 				if (itachlib != null && itachlib.isSameHost(icmd.ipAddress)) {
+					final Itachlib lib = itachlib;
 					new Thread() {
 						public void run() {
-							if (!itachlib.isConnectItach())
-								itachlib.GC_ConnectItach();
-							itachlib.GC_SendToItach(icmd.ir.gcir + "\r");
+							if (!lib.isConnectItach())
+								lib.GC_ConnectItach();
+							lib.GC_SendToItach(cmd.ir.gcir + "\r");
 						}
 					}.start();
 				} else {
 					itachlib = new Itachlib(this, icmd.ipAddress, icmd.port,
 							this);
+					final Itachlib lib = itachlib;
 					new Thread() {
 						public void run() {
-							itachlib.GC_ConnectItach();
-							itachlib.GC_SendToItach(icmd.ir.gcir + "\r");
+							lib.GC_ConnectItach();
+							lib.GC_SendToItach(cmd.ir.gcir + "\r");
 						}
 					}.start();
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,16 +94,21 @@ public class HoneyDevicesTest {
     /** A room without air conditioning is picked after the first room's query lapsed; "开" then switches nothing. */
     @Test
     public void airConditioningSwitchInARoomWithoutOne() throws Exception {
-        HoneyHost host = HoneyHost.getHosts().nextElement();
-        ArrayList<HoneyWidget> widgets = new ArrayList<HoneyWidget>();
-        widgets.add(widget(0, 1, "客厅", host));
-        widgets.add(widget(0, 2, "卧室", host));
-        HoneyWidget device = widget(2, 7, "客厅空调", host);
-        device.setArea_id(1);
-        widgets.add(device);
-        HoneyHost.setWidgets(widgets);
+        switchOnInARoomWithoutOne(KongTiaoActivity.class, 2, "客厅空调");
+        assertEquals("你选择打开空调:", ShadowToast.getTextOfLatestToast());
+    }
 
-        Activity activity = Robolectric.setupActivity(KongTiaoActivity.class);
+    @Test
+    public void relaySwitchInARoomWithoutOne() throws Exception {
+        Activity activity = switchOnInARoomWithoutOne(KaiGuanActivity.class, 6, "插座");
+        assertTrue(((CompoundButton) activity.findViewById(R.id.cbState)).isChecked());
+    }
+
+    /** A second room is picked after the first room's query lapsed, and "开" is tapped there. */
+    private Activity switchOnInARoomWithoutOne(Class<? extends Activity> screen, int type, String name) throws Exception {
+        device(type, name, "卧室");
+
+        Activity activity = Robolectric.setupActivity(screen);
         Thread.sleep(2200); // the status query waits 2 s for a reply before the switch takes commands
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnArea).performClick();
@@ -113,7 +119,7 @@ public class HoneyDevicesTest {
 
         activity.findViewById(R.id.open).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("你选择打开空调:", ShadowToast.getTextOfLatestToast());
+        return activity;
     }
 
     /** A reply while logged out logs every controller in again, one second apart, without holding the screen meanwhile. */
@@ -163,14 +169,7 @@ public class HoneyDevicesTest {
 
     /** A room with one device of the given type; the screen opens on it, and "开" is tapped once its status query has lapsed. */
     private void switchOnRefused(Class<? extends Activity> screen, int type, String name) throws Exception {
-        HoneyHost host = HoneyHost.getHosts().nextElement();
-        ArrayList<HoneyWidget> widgets = new ArrayList<HoneyWidget>();
-        widgets.add(widget(0, 1, "客厅", host));
-        HoneyWidget device = widget(type, 7, name, host);
-        device.setArea_id(1);
-        device.setEnergy(12);
-        widgets.add(device);
-        HoneyHost.setWidgets(widgets);
+        device(type, name).setEnergy(12);
 
         Activity activity = Robolectric.setupActivity(screen);
         assertEquals("客厅", text(activity, R.id.tvArea));
@@ -188,6 +187,21 @@ public class HoneyDevicesTest {
         } catch (SocketTimeoutException expected) {
             // nothing sent
         }
+    }
+
+    /** The controller's widgets: the first room with one device of the given type, then rooms without one. */
+    private static HoneyWidget device(int type, String name, String... otherRooms) {
+        HoneyHost host = HoneyHost.getHosts().nextElement();
+        ArrayList<HoneyWidget> widgets = new ArrayList<HoneyWidget>();
+        widgets.add(widget(0, 1, "客厅", host));
+        for (int i = 0; i < otherRooms.length; i++) {
+            widgets.add(widget(0, 2 + i, otherRooms[i], host));
+        }
+        HoneyWidget device = widget(type, 7, name, host);
+        device.setArea_id(1);
+        widgets.add(device);
+        HoneyHost.setWidgets(widgets);
+        return device;
     }
 
     private static HoneyWidget widget(int type, int id, String name, HoneyHost host) {
