@@ -14,10 +14,14 @@ import com.dortador.sdk.utils.ToolsUtil;
 final class ChildAccountEditResponseListener implements HttpRespListener {
     private ChildAccountEditActivity activity;
     private final boolean isMyNumber;
+    // The switch listener stores the tapped state before the request, so the state before the tap
+    // is its opposite.
+    private final boolean callNumberBefore;
 
     ChildAccountEditResponseListener(ChildAccountEditActivity activity, boolean isMyNumber) {
         this.activity = activity;
         this.isMyNumber = isMyNumber;
+        this.callNumberBefore = !activity.isCallNumber;
     }
 
     @Override
@@ -43,8 +47,12 @@ final class ChildAccountEditResponseListener implements HttpRespListener {
             activity.sendBroadcast(intent);
         } else {
             ToolsUtil.toast(activity, errorMsg);
-            // On other failures the switch is reset to the current isCallNumber value.
-            activity.callSwitch.setChecked(activity.isCallNumber);
+            // On other failures a change the user made with the switch is undone: isCallNumber
+            // goes back to its value before the tap and the switch shows it without a new request.
+            if (!isMyNumber) {
+                activity.isCallNumber = callNumberBefore;
+            }
+            activity.callSwitch.setCheckedImmediatelyNoEvent(activity.isCallNumber);
         }
     }
 

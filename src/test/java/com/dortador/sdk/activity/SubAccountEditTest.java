@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,6 +95,18 @@ public class SubAccountEditTest {
         await(screen::isFinishing);
         assertEquals("王姨", stored().get("alias").getAsString());
         assertEquals("修改备注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The account was removed meanwhile, so the cloud refuses to make it the called number: the switch goes back off. */
+    @Test
+    public void refusedEmergencyCalledNumberTurnsTheSwitchBackOff() throws Exception {
+        ChildAccountEditActivity screen = edit();
+        Backend.get().store().table("doorSubAccounts").remove(stored());
+        CompoundButton call = screen.findViewById(id("sbtn_call"));
+        call.performClick();
+        await(() -> "号码不是该房产的账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(call.isChecked());
+        assertFalse(screen.isCallNumber);
     }
 
     @Test
