@@ -135,10 +135,9 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 							// Used to detect the last page. With per_num 20, a page of 20 keeps
 							// loading enabled, while a page of 7 marks the list finished.
 							per_size = tempList.size();
-							// Pages are appended. onRefresh swaps in a fresh list, so page 1
-							// starts from empty.
-							list.addAll(tempList);
-							handler.sendEmptyMessage(0);
+							// Pages are appended on the UI thread. onRefresh swaps in a fresh
+							// list, so page 1 starts from empty.
+							handler.obtainMessage(0, tempList).sendToTarget();
 						}
 					} else {
 						handler.sendEmptyMessage(1);
@@ -172,9 +171,8 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 					String result = new JSONObject(json).getString("result")
 							.substring(0, 1);
 					if ("0".equals(result)) {
-						// Removes the exact OrderInfo bound to the tapped row.
-						list.remove(obj);
-						handler.sendEmptyMessage(OK_SEND);
+						// The handler removes the exact OrderInfo bound to the tapped row.
+						handler.obtainMessage(OK_SEND, obj).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -205,6 +203,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.addAll((List<OrderInfo>) msg.obj);
 				if (list.size() == 0) {
 					Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
 					tv_hint_null.setVisibility(View.VISIBLE);
@@ -243,6 +242,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 				break;
 			case OK_SEND:
 				// OK_SEND only follows a tap on a row button, so the adapter already exists here.
+				list.remove(msg.obj);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "确认送达成功!", Toast.LENGTH_SHORT).show();
 				break;
@@ -264,11 +264,14 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		// Restarts paging at page 1. The adapter reads the list field on each call, so it sees the
-		// replacement list.
+		// Restarts paging at page 1. The adapter reads the list field on each call, so it is told
+		// of the replacement list.
 		start = 1;
 		isHaveMore = true;
 		list = new ArrayList<OrderInfo>();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getUserorderList();
 	}
 
