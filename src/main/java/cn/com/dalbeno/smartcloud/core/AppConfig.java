@@ -402,8 +402,8 @@ public class AppConfig {
 	}
 	/**
 	 * The fields are loaded only when config.xml exists, and stored strings default to "". Without
-	 * the file, the listed fields become null or false. A missing value can therefore be "" or
-	 * null, and isNull covers both.
+	 * the file, the listed fields become null or false, and firstuse true. A missing value can
+	 * therefore be "" or null, and isNull covers both.
 	 */
 	public static void readConfig(Context context) {
 		if (fileIsExists() == true) {	
@@ -505,7 +505,7 @@ public class AppConfig {
 
 			AppConfig.activestatus = false;
 
-			AppConfig.firstuse = false;
+			AppConfig.firstuse = true;
 
 			AppConfig.isReadApp = false;
 		}
