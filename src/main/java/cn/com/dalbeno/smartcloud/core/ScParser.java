@@ -148,8 +148,8 @@ public class ScParser {
 	
 	/**
 	 * Stores the captcha from the reply. Returns true on success and false on a null reply, an
-	 * error result or a reply that fails to parse as JSON. The same result handling is repeated in
-	 * every method below.
+	 * error result, a result that does not start with a number or a reply that fails to parse as
+	 * JSON. The same result handling is repeated in every method below.
 	 */
 	public boolean GetCaptcha(String data) {
 		if (null == data)
@@ -173,9 +173,8 @@ public class ScParser {
 					myHandler.sendMessage(msg);
 					return false;
 				} else {
-					// The parsed number is discarded. The leading field must still be an integer.
-					// A NumberFormatException is not a JSONException, so it is not caught here and
-					// reaches the caller.
+					// The parsed number is discarded. The leading field must still be an integer;
+					// when it is not, the method returns false, as for a reply that is not JSON.
 					Integer.parseInt(result.split("-")[0]);
 					String info = con.optString("info");
 					// If info is not a JSON array, the outer catch applies and the method returns
@@ -198,7 +197,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -256,7 +255,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -291,7 +290,7 @@ public class ScParser {
 					upObj = CommObj.getFormJson(ja);
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -325,7 +324,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -372,7 +371,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -428,7 +427,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -473,7 +472,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -526,7 +525,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -562,7 +561,7 @@ public class ScParser {
 					ret = true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -595,7 +594,7 @@ public class ScParser {
 					ret = true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -707,7 +706,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -741,7 +740,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -775,7 +774,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -809,7 +808,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -842,7 +841,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -875,7 +874,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -919,7 +918,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -965,7 +964,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -1030,7 +1029,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -1066,7 +1065,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1101,7 +1100,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return winobj;
@@ -1200,7 +1199,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -1235,7 +1234,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1271,7 +1270,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1319,7 +1318,7 @@ public class ScParser {
 					ret = false;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -1352,7 +1351,7 @@ public class ScParser {
 					ret = true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -1387,7 +1386,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return upObj;
@@ -1423,7 +1422,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1458,7 +1457,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return upObj;
@@ -1498,7 +1497,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
@@ -1583,7 +1582,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -1617,7 +1616,7 @@ public class ScParser {
 
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -1652,7 +1651,7 @@ public class ScParser {
 					ret = true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -1687,7 +1686,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1721,7 +1720,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return upObj;
@@ -1755,7 +1754,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return upObj;
@@ -1791,7 +1790,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return upObj;
@@ -1826,7 +1825,7 @@ public class ScParser {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return upObj;
@@ -1858,7 +1857,7 @@ public class ScParser {
 					ret = true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
@@ -1906,7 +1905,7 @@ public class ScParser {
 					return true;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return false;
@@ -1940,7 +1939,7 @@ public class ScParser {
 					ret = info;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 		return ret;
