@@ -1,5 +1,7 @@
 package com.dortador.sdk.activity;
 
+import android.database.Cursor;
+
 import java.util.ArrayList;
 
 import org.linphone.Contact;
@@ -18,15 +20,17 @@ final class ContactsLoadTask implements Runnable {
 
     @Override
     public void run() {
-        activity.contactCursor = Compatibility.getContactsCursor(activity.getContentResolver());
+        // Each load keeps its own cursor, so a second load started meanwhile neither moves nor
+        // closes it.
+        Cursor cursor = activity.contactCursor = Compatibility.getContactsCursor(activity.getContentResolver());
         // A new list is filled and then replaces allContacts, so the displayed list is never changed here.
         ArrayList<Contact> contacts = new ArrayList<>();
         // With a null cursor allContacts is left as it is and no UI update is posted.
-        if (activity.contactCursor != null) {
+        if (cursor != null) {
             Contact contact;
-            for (int i = 0; i < activity.contactCursor.getCount(); i++) {
+            for (int i = 0; i < cursor.getCount(); i++) {
                 // Entries that come back null are skipped.
-                contact = Compatibility.getContact(activity.getContentResolver(), activity.contactCursor, i);
+                contact = Compatibility.getContact(activity.getContentResolver(), cursor, i);
                 if (contact != null) {
                     contacts.add(contact);
                 }
@@ -36,7 +40,7 @@ final class ContactsLoadTask implements Runnable {
             // the cursor.
             activity.runOnUiThread(new ContactsUpdateRunnable(this));
             try {
-                activity.contactCursor.close();
+                cursor.close();
             } catch (Exception e) {
                 // failures while closing the cursor are ignored
             }
