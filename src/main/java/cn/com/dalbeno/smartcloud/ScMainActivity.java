@@ -805,18 +805,21 @@ public class ScMainActivity extends BaseActivity implements
 			hosts = HoneyHost.getHosts();
 		}
 		if (hosts != null) {
+			// Each host is started one second after the previous one, posted on mHandler, so the
+			// main thread does not sleep in between.
+			long delay = 0;
 			while (hosts.hasMoreElements()) {
-				HoneyHost host = hosts.nextElement();
+				final HoneyHost host = hosts.nextElement();
 			
 				
 				Log.i("changjing", "initSHData");
 				
-				host.inSHData(this, this,this);
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						host.inSHData(ScMainActivity.this, ScMainActivity.this, ScMainActivity.this);
+					}
+				}, delay);
+				delay += 1000;
 		}
 		}
 	}
