@@ -334,8 +334,8 @@ public class MediaRecordFunc {
             } else {
                 recoderSize = 0;
             }
-            // recoderSize 24 or more (base 16, peak 9600 and up) falls to default; peak 32767
-            // gives base 54, size 34, bucket 8.
+            // recoderSize 24 or more (base 16, peak 9600 and up) falls to default and shows the
+            // loudest level; peak 32767 gives base 54, size 34, bucket 8.
             switch (recoderSize / 4) {
                 case 0:
                     view.setImageResource(R.drawable.recordingsignal001);
@@ -357,7 +357,7 @@ public class MediaRecordFunc {
                     view.setImageResource(R.drawable.recordingsignal008);
                     break;
                 default:
-                    view.setImageResource(R.drawable.recordingsignal001);
+                    view.setImageResource(R.drawable.recordingsignal008);
                     break;
             }
             // The loop ends only when the recorder is null at the next tick.
