@@ -833,7 +833,9 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} else {
-				// Runs on a worker thread because each command is followed by a 750 ms pause.
+				// Runs on a worker thread because each command is followed by a 750 ms pause. It
+				// keeps the light selected now, whatever the screen selects meanwhile.
+				final HoneyWidget selected = mSelectedDevice;
 				Thread workThread = new Thread(new Runnable() {
 
 					@Override
@@ -843,12 +845,15 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 							HoneyHost host = allHosts.nextElement();
 							ArrayList<HoneyWidget> widgets = HoneyHost
 									.getWidgets();
-							// HoneyHost.getWidgets() is static, so each host is sent commands for
-							// every matching light in the list.
+							// HoneyHost.getWidgets() is static and holds every host's lights. As in
+							// loadDevice, the area is the one of the selected light's host, so only
+							// that host is sent commands, for its own lights of the area.
 							for (HoneyWidget hw : widgets) {
 								if (hw.isLight()
-										&& hw.getArea_id() == mSelectedDevice
-												.getArea_id()) {
+										&& hw.getArea_id() == selected
+												.getArea_id()
+										&& hw.getHwhost().getHost().equals(host.getHost())
+										&& host.getHost().equals(selected.getHwhost().getHost())) {
 									if (hw.getType() == 14) {
 										host.optHBusLight("" + hw.getId(), ""
 												+ hw.getArea_id(), 1, 255,
@@ -918,6 +923,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} else {
+				final HoneyWidget selected = mSelectedDevice;
 				Thread workThread = new Thread(new Runnable() {
 
 					@Override
@@ -929,8 +935,10 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 									.getWidgets();
 							for (HoneyWidget hw : widgets) {
 								if (hw.isLight()
-										&& hw.getArea_id() == mSelectedDevice
-												.getArea_id()) {
+										&& hw.getArea_id() == selected
+												.getArea_id()
+										&& hw.getHwhost().getHost().equals(host.getHost())
+										&& host.getHost().equals(selected.getHwhost().getHost())) {
 									if (hw.getType() == 14) {
 										host.optHBusLight("" + hw.getId(), ""
 												+ hw.getArea_id(), 0, 255,
