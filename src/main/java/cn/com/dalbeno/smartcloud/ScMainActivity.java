@@ -1180,7 +1180,10 @@ public class ScMainActivity extends BaseActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
-		dao.clearData();
+		// A screen recreated for a rotation still needs the signed-in data.
+		if (!isChangingConfigurations()) {
+			dao.clearData();
+		}
 		UiHelper.UnRegistBroadCast(this, receiver);
 		unregisterReceiver(messageReceiver);
 	}

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Backend;
@@ -92,6 +94,17 @@ public class OldHomeTest {
         houseless.findViewById(R.id.shequgg).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Activate1Activity.class.getName(), next(houseless).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRotatedHomeKeepsTheOwnersHouse() throws Exception {
+        signedInOwner();
+        ActivityController<ScMainActivity> home = Robolectric.buildActivity(ScMainActivity.class).setup();
+        Configuration landscape = new Configuration(home.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ScMainActivity main = home.configurationChange(landscape).get();
+        main.findViewById(R.id.wuyejf).performClick();
+        assertEquals(BillRecord.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
