@@ -205,6 +205,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 			case 0:
 				list.addAll((List<OrderInfo>) msg.obj);
 				if (list.size() == 0) {
+					xListView.stopRefresh();
 					Toast.makeText(context, "当前没有记录", Toast.LENGTH_LONG).show();
 					tv_hint_null.setVisibility(View.VISIBLE);
 				} else {
@@ -233,11 +234,13 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 				if (start == 1) {
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}
+				xListView.stopRefresh();
 				break;
 			case NO_DATA:
 				if (start == 1) {
 					tv_hint_null.setVisibility(View.VISIBLE);
 				}
+				xListView.stopRefresh();
 				loadMoreWhenNodata();
 				break;
 			case OK_SEND:

@@ -6,6 +6,7 @@ import static cn.com.dalbeno.a.activities.OldAppSteps.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.com.dalbeno.a.bean.PLoginInfo;
@@ -44,6 +45,32 @@ public class OldDeliveryTest {
 
     @Test
     public void staffConfirmThatASentOrderWasDelivered() throws Exception {
+        ListView list = staffOrders().findViewById(R.id.xListView);
+        list.getChildAt(1).findViewById(R.id.btn_confirm_send).performClick();
+        until(() -> "确认送达成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("4", Store.text(order(0), "status"));
+        assertEquals("3", Store.text(order(1), "status"));
+    }
+
+    @Test
+    public void staffCanRefreshAgainAfterARefreshFoundNoOrder() throws Exception {
+        GroupDeliveryListActivity orders = staffOrders();
+        ListView list = orders.findViewById(R.id.xListView);
+        View header = list.getChildAt(0);
+        order(0).addProperty("status", "4"); // both delivered meanwhile
+        order(1).addProperty("status", "4");
+        header.performClick();
+        until(() -> orders.findViewById(R.id.tv_hint_null).getVisibility() == View.VISIBLE);
+
+        order(1).addProperty("status", "3"); // sent again
+        header.performClick();
+        until(() -> rows(list) == 1);
+        assertEquals(1, rows(list));
+    }
+
+    /** The staff's list of an ended campaign's two orders to deliver. */
+    private GroupDeliveryListActivity staffOrders() throws Exception {
         JsonObject second = store.table("oldOrders").get(0).deepCopy();
         second.getAsJsonObject("userorder").addProperty("id", "4202");
         store.table("oldOrders").add(second);
@@ -64,11 +91,7 @@ public class OldDeliveryTest {
         ListView list = orders.findViewById(R.id.xListView);
         until(() -> list.getChildCount() > 1);
         assertEquals(2, rows(list));
-        list.getChildAt(1).findViewById(R.id.btn_confirm_send).performClick();
-        until(() -> "确认送达成功!".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertEquals("4", Store.text(order(0), "status"));
-        assertEquals("3", Store.text(order(1), "status"));
+        return orders;
     }
 
     @Test
