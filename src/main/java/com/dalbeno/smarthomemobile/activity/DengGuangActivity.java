@@ -643,6 +643,7 @@ public class DengGuangActivity extends BaseActivity implements View.OnClickListe
 					askLight(mSelectedDevice);
 				}
 			} else {
+				mSelectedDevice = null;
 				tvDevice.setText("");
 			}
 		} else {

@@ -278,6 +278,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 					askUfh(mSelectedDevice);
 				}
 			} else {
+				mSelectedDevice = null;
 				tvDevice.setText("");
 			}
 		}

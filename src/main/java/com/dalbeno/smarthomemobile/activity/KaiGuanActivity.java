@@ -576,6 +576,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 					askRelay(mSelectedDevice);
 				}
 			} else {
+				mSelectedDevice = null;
 				tvDevice.setText("");
 			}
 		} else {
