@@ -115,8 +115,8 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * An existing Itachlib is reused if it points at the same host; otherwise a new one replaces
-	 * it. Each send thread keeps the command and the Itachlib it was started with. Without a
-	 * selected device nothing is sent.
+	 * it. Each send thread keeps the command and the Itachlib it was started with, and the threads
+	 * of one Itachlib connect and send one at a time. Without a selected device nothing is sent.
 	 */
 	private void optItach(HoneyWidget hw) {
 		ArrayList<ItachCommand> list = hw != null ? hw.getItachCmdList() : null;
@@ -127,9 +127,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 					final Itachlib lib = itachlib;
 					new Thread() {
 						public void run() {
-							if (!lib.isConnectItach())
-								lib.GC_ConnectItach();
-							lib.GC_SendToItach(cmd.ir.gcir + "\r");
+							synchronized (lib) {
+								if (!lib.isConnectItach())
+									lib.GC_ConnectItach();
+								lib.GC_SendToItach(cmd.ir.gcir + "\r");
+							}
 						}
 					}.start();
 				} else {
@@ -138,8 +140,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 					final Itachlib lib = itachlib;
 					new Thread() {
 						public void run() {
-							lib.GC_ConnectItach();
-							lib.GC_SendToItach(cmd.ir.gcir + "\r");
+							synchronized (lib) {
+								if (!lib.isConnectItach())
+									lib.GC_ConnectItach();
+								lib.GC_SendToItach(cmd.ir.gcir + "\r");
+							}
 						}
 					}.start();
 				}
@@ -586,9 +591,9 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * isAsk blocks a new command until a reply arrives in updateHandler. When no command can be
-	 * sent (no widget, demo mode, request in flight, no host), the checkbox only mirrors the
-	 * requested state.
+	 * isAsk blocks a new command until a reply arrives in updateHandler or 2 s pass. When no
+	 * command can be sent (no widget, demo mode, request in flight, no host), the checkbox only
+	 * mirrors the requested state.
 	 */
 	private void optRelay(HoneyWidget hw, int offon) {
 
@@ -614,6 +619,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 					public void run() {
 						try {
 							Thread.sleep(2000);
+							isAsk = false;
 							isSearch = false;
 							mProgressDialog.cancel();
 						} catch (InterruptedException e) {

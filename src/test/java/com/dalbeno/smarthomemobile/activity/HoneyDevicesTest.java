@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +104,32 @@ public class HoneyDevicesTest {
     public void relaySwitchInARoomWithoutOne() throws Exception {
         Activity activity = switchOnInARoomWithoutOne(KaiGuanActivity.class, 6, "插座");
         assertTrue(((CompoundButton) activity.findViewById(R.id.cbState)).isChecked());
+    }
+
+    /** "开" gets no reply (the accreditation refuses it); two seconds on, "关" is sent again, not only shown. */
+    @Test
+    public void relayTakesACommandAgainAfterAnUnansweredOne() throws Exception {
+        device(6, "插座");
+        Activity activity = Robolectric.setupActivity(KaiGuanActivity.class);
+        Thread.sleep(2200); // the status query waits 2 s for a reply before the switch takes commands
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.open).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitUntilClosed(sending);
+        assertFalse(sending.isShowing());
+
+        activity.findViewById(R.id.close).performClick();
+        assertTrue(sending.isShowing());
+        waitUntilClosed(sending); // before the next case
+    }
+
+    /** Gives the dialog up to 5 s to close. */
+    private static void waitUntilClosed(Dialog dialog) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A second room is picked after the first room's query lapsed, and "开" is tapped there. */
