@@ -163,7 +163,12 @@ public class QuickComplaintActivity extends BaseActivity implements View
             case WorkMediator.MSG_PIC:
                 if (msg.obj instanceof FileInfo) {
                     FileInfo imgInfo = (FileInfo) msg.obj;
-                    imgInfos.add(imgInfo);
+                    // A photo chosen for a filled slot replaces that slot's upload.
+                    if (index < imgInfos.size()) {
+                        imgInfos.set(index, imgInfo);
+                    } else {
+                        imgInfos.add(imgInfo);
+                    }
                     // getClickImg adds bm to bms and moves maxIndex before it returns the view. bm
                     // must still hold the bitmap setImg compressed for this upload.
                     getClickImg().setImageBitmap(bm);
@@ -614,7 +619,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
             // The old maxIndex slot becomes the add button and the slot after it is hidden.
             imgInfos.remove(0);
             bms.remove(0);
-            del.setVisibility(View.INVISIBLE);
+            hideDeleteButtons();
             switch (maxIndex) {
                 case 3:
                     addphoto3.setImageResource(R.drawable.addimage);
@@ -643,7 +648,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
         } else if (gid == R.id.del1) {
             imgInfos.remove(1);
             bms.remove(1);
-            del1.setVisibility(View.INVISIBLE);
+            hideDeleteButtons();
             switch (maxIndex) {
                 case 3:
                     addphoto3.setImageResource(R.drawable.addimage);
@@ -664,7 +669,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
         } else if (gid == R.id.del2) {
             imgInfos.remove(2);
             bms.remove(2);
-            del2.setVisibility(View.INVISIBLE);
+            hideDeleteButtons();
             switch (maxIndex) {
                 case 3:
                     addphoto3.setImageResource(R.drawable.addimage);
@@ -681,7 +686,7 @@ public class QuickComplaintActivity extends BaseActivity implements View
                 imgInfos.remove(3);
             }
             bms.remove(3);
-            del3.setVisibility(View.INVISIBLE);
+            hideDeleteButtons();
             addphoto3.setImageResource(R.drawable.addimage);
             maxIndex--;
         } else if (gid == R.id.deleterecord) {
@@ -698,10 +703,22 @@ public class QuickComplaintActivity extends BaseActivity implements View
         }
     }
 
+    /** The photos shift left after a delete, so no delete button is left over another slot. */
+    private void hideDeleteButtons() {
+        del.setVisibility(View.INVISIBLE);
+        del1.setVisibility(View.INVISIBLE);
+        del2.setVisibility(View.INVISIBLE);
+        del3.setVisibility(View.INVISIBLE);
+    }
+
     private ImageView getClickImg() {
-        // Inserts at index and pushes any later bitmaps back. add throws if index is greater than
-        // bms.size().
-        bms.add(index, bm);
+        // A filled slot gets the new bitmap in place; the add button's slot (index bms.size())
+        // gets a new one.
+        if (index < bms.size()) {
+            bms.set(index, bm);
+        } else {
+            bms.add(index, bm);
+        }
         if (maxIndex < index) {
             maxIndex = index;
         }

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +87,50 @@ public class WorkOrderTest {
         JsonObject stored = server.store().first("workOrders", "comments", "厨房水龙头漏水");
         assertEquals("01", stored.get("type").getAsString());
         assertEquals(2, stored.get("filekeys").getAsString().split(";").length); // the voice and the photo
+    }
+
+    /** A photo chosen again for its slot replaces it; after a delete no delete button is left over another photo. */
+    @Test
+    public void replacedAndDeletedPhotosLeaveOnlyTheRemainingOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
+        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
+        repairs.findViewById(R.id.btn_repair).performClick();
+        QuickComplaintActivity quick = open(QuickComplaintActivity.class, next(repairs, QuickComplaintActivity.class));
+        SpeechRecognizer.hear("阳台门关不上");
+        View talk = quick.findViewById(R.id.voicing);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickPhoto(quick, R.id.addphoto, "first.png");
+        pickPhoto(quick, R.id.addphoto, "again.png");
+        pickPhoto(quick, R.id.addphoto1, "second.png");
+        quick.findViewById(R.id.addphoto).performLongClick();
+        quick.findViewById(R.id.addphoto1).performLongClick();
+        quick.findViewById(R.id.del).performClick();
+        assertEquals(View.INVISIBLE, quick.findViewById(R.id.del1).getVisibility());
+
+        quick.findViewById(R.id.confirm_repair).performClick();
+        pumpUntil(quick::isFinishing);
+        JsonObject stored = server.store().first("workOrders", "comments", "阳台门关不上");
+        assertEquals(2, stored.get("filekeys").getAsString().split(";").length); // the voice and the second photo
+    }
+
+    /** Taps a photo slot, picks a new image from the gallery and waits until the slot shows it. */
+    private static void pickPhoto(QuickComplaintActivity quick, int slotId, String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ImageView slot = (ImageView) quick.findViewById(slotId);
+        Drawable before = slot.getDrawable();
+        slot.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 从相册选择
+        Intent pick = shadowOf(quick).getNextStartedActivity();
+        shadowOf(quick).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pumpUntil(() -> slot.getDrawable() != before);
     }
 
     @Test
