@@ -1,7 +1,10 @@
 package com.dortador.sdk.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,15 +82,28 @@ public class ContactsActivity extends BaseActivity {
 		searchEdit.addTextChangedListener(new ContactsSearchWatcher(this));
 		contactList.setOnItemClickListener(new ContactsItemClickListener(this));
 		hintLayout.setOnClickListener(new ContactsAddClickListener(this));
+		// From Android 6 the phone book needs READ_CONTACTS granted at run time; the resume after
+		// the answer loads the contacts.
+		if (!mayReadContacts()) {
+			requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+		}
+	}
+
+	private boolean mayReadContacts() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				|| checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
 	protected void onResume() {
 		// Every resume starts a new load thread, so returning from another screen reloads the
-		// contacts.
+		// contacts. Without the permission the list stays empty, and a typed number can still be
+		// added.
 		super.onResume();
 		// 每次进入都初始化一次
-		new Thread(new ContactsLoadTask(this)).start();
+		if (mayReadContacts()) {
+			new Thread(new ContactsLoadTask(this)).start();
+		}
 	}
 
 	/** 从数据里过滤一次 */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,7 +59,11 @@ public class ContactsPickTest {
         await(() -> accounts.getAdapter().getCount() == 1);
         list.findViewById(id("ll_top_right")).performClick();
         Intent toContacts = shadowOf(list).getNextStartedActivity();
-        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, toContacts).setup().get();
+        ActivityController<ContactsActivity> opened = Robolectric.buildActivity(ContactsActivity.class, toContacts).setup();
+        ContactsActivity contacts = opened.get();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(contacts).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        opened.pause().resume(); // the answer is in
         final ListView people = contacts.findViewById(id("ls_contacts"));
         await(() -> people.getAdapter().getCount() == 2);
 
