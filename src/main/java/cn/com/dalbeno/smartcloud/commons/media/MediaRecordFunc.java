@@ -219,20 +219,20 @@ public class MediaRecordFunc {
      * @return
      */
     public int startRecordAndFile(String filename, ImageView view) {
-        // Returns 1000 started, 1001 storage not mounted, 1002 already recording, 1003 prepare
-        // threw. view and filename are stored first, so a refused call still changes
-        // getRecordFilePath.
+        // Returns 1000 started, 1001 storage not mounted, 1002 already recording, 1003 the
+        // recorder could not be set up or started. view and filename are stored first, so a
+        // refused call still changes getRecordFilePath.
         this.view = view;
         this.filename = filename;
         if (AudioFileFunc.isSdcardExit()) {
             if (isRecord) {
                 return 1002;
             } else {
-                // An existing recorder keeps its old output file; close() nulls it, so each stop
-                // forces a fresh one.
-                if (mMediaRecorder == null)
-                    createMediaRecord(filename);
                 try {
+                    // An existing recorder keeps its old output file; close() nulls it, so each
+                    // stop forces a fresh one.
+                    if (mMediaRecorder == null)
+                        createMediaRecord(filename);
                     mMediaRecorder.prepare();
                     mMediaRecorder.start();
                     // 让录制状态为true   
@@ -242,7 +242,8 @@ public class MediaRecordFunc {
                     updateMicStatus();
 
                     return 1000;
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // RuntimeException: the microphone is refused or in use by another app.
                     e.printStackTrace();
                     return 1003;
                 }
