@@ -380,8 +380,11 @@ public class BluetoothLeService extends Service {
 
 			if(result) {//连接请求发出后，启动连接超时计时器
 				// Only the first attempt starts a timer. Retries run inside that attempt's 3000 or
-				// 8000 ms window.
+				// 8000 ms window. An earlier open's timer is cancelled, so it cannot end this one.
 				if(!isRetry) {
+					if (mConnectTimer != null) {
+						mConnectTimer.cancel();
+					}
 					mConnectTimer = new Timer();
 					ConnectTimeoutTask connectTimeoutTask = new ConnectTimeoutTask(this);
 					if(null != mConnectTimer) {
