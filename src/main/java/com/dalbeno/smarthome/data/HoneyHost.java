@@ -1711,6 +1711,7 @@ public class HoneyHost implements HoneyHostHandler {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				running = false;
+				close();
 			}
 
 			Log.i("host", "udpclient.isconnet()" + udpclient.isconnet());
@@ -1842,7 +1843,9 @@ public class HoneyHost implements HoneyHostHandler {
 				} catch (ClosedSelectorException e1) {
 					running = false;
 				} catch (SocketException e2) {
+					// A dead link is closed, so the next sendUdp starts a new client.
 					running = false;
+					close();
 				} catch (Exception e3) {
 					e3.printStackTrace();
 				}
