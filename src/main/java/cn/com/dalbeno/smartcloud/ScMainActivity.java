@@ -1180,6 +1180,8 @@ public class ScMainActivity extends BaseActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
+		// Host starts still waiting on mHandler would open their dialogs on this closed screen.
+		mHandler.removeCallbacksAndMessages(null);
 		// A screen recreated for a rotation still needs the signed-in data.
 		if (!isChangingConfigurations()) {
 			dao.clearData();
