@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,25 @@ public class HoneyDevicesTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The screen comes back on its first room, which has no switch: "开" does not drive the other room's switch picked before. */
+    @Test
+    public void relayScreenBackOnARoomWithoutOneDrivesNoSwitch() throws Exception {
+        device(6, "插座", "卧室").setArea_id(2);
+        ActivityController<KaiGuanActivity> screen = Robolectric.buildActivity(KaiGuanActivity.class).setup();
+        Activity activity = screen.get();
+        activity.findViewById(R.id.btnArea).performClick();
+        ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        areas.performItemClick(null, 1, 1);
+        assertEquals("插座", text(activity, R.id.tvDevice));
+        Thread.sleep(2200); // its status query lapses
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.pause().resume();
+        assertEquals("", text(activity, R.id.tvDevice));
+        activity.findViewById(R.id.open).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no "sending" for a switch not shown
     }
 
     /** A second room is picked after the first room's query lapsed, and "开" is tapped there. */
