@@ -56,31 +56,13 @@ public class WorkOrderTest {
 
     @Test
     public void repairWithAPhotoIsStored() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
-        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
-        repairs.findViewById(R.id.btn_repair).performClick();
-        QuickComplaintActivity quick = open(QuickComplaintActivity.class, next(repairs, QuickComplaintActivity.class));
+        QuickComplaintActivity quick = quickRepair();
         quick.findViewById(R.id.confirm_repair).performClick();
         assertEquals("请添加留言", ShadowToast.getTextOfLatestToast()); // no voice message yet
 
-        SpeechRecognizer.hear("厨房水龙头漏水");
-        View talk = quick.findViewById(R.id.voicing);
-        long down = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(1100);
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
-        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tap.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        quick.findViewById(R.id.addphoto).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 从相册选择
-        Intent pick = shadowOf(quick).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(quick).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        pumpUntil(() -> quick.findViewById(R.id.addphoto1).getVisibility() == View.VISIBLE); // uploaded, the next slot opens
+        say(quick, "厨房水龙头漏水");
+        pickPhoto(quick, R.id.addphoto, "tap.png");
+        assertEquals(View.VISIBLE, quick.findViewById(R.id.addphoto1).getVisibility()); // uploaded, the next slot opens
 
         quick.findViewById(R.id.confirm_repair).performClick();
         pumpUntil(quick::isFinishing);
@@ -92,18 +74,8 @@ public class WorkOrderTest {
     /** A photo chosen again for its slot replaces it; after a delete no delete button is left over another photo. */
     @Test
     public void replacedAndDeletedPhotosLeaveOnlyTheRemainingOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
-        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
-        repairs.findViewById(R.id.btn_repair).performClick();
-        QuickComplaintActivity quick = open(QuickComplaintActivity.class, next(repairs, QuickComplaintActivity.class));
-        SpeechRecognizer.hear("阳台门关不上");
-        View talk = quick.findViewById(R.id.voicing);
-        long down = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(1100);
-        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
-        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
-
+        QuickComplaintActivity quick = quickRepair();
+        say(quick, "阳台门关不上");
         pickPhoto(quick, R.id.addphoto, "first.png");
         pickPhoto(quick, R.id.addphoto, "again.png");
         pickPhoto(quick, R.id.addphoto1, "second.png");
@@ -118,6 +90,25 @@ public class WorkOrderTest {
         assertEquals(2, stored.get("filekeys").getAsString().split(";").length); // the voice and the second photo
     }
 
+    /** The repair list's "报修" screen. */
+    private static QuickComplaintActivity quickRepair() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplaintActivity.class).setFlags(ComplaintActivity.FLAG_REPAIR);
+        ComplaintActivity repairs = open(ComplaintActivity.class, intent);
+        repairs.findViewById(R.id.btn_repair).performClick();
+        return open(QuickComplaintActivity.class, next(repairs, QuickComplaintActivity.class));
+    }
+
+    /** Holds the talk button while the words are heard, and waits for the recording's upload. */
+    private static void say(QuickComplaintActivity quick, String words) throws Exception {
+        SpeechRecognizer.hear(words);
+        View talk = quick.findViewById(R.id.voicing);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        pumpUntil(() -> "录音上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Taps a photo slot, picks a new image from the gallery and waits until the slot shows it. */
     private static void pickPhoto(QuickComplaintActivity quick, int slotId, String name) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -129,6 +120,7 @@ public class WorkOrderTest {
         slot.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 从相册选择
         Intent pick = shadowOf(quick).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(quick).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         pumpUntil(() -> slot.getDrawable() != before);
     }
