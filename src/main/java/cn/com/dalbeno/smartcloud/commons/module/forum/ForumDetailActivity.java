@@ -406,11 +406,17 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
     };
 
     public void onClickShareWX(View v) {
+        if (postDetail == null) {
+            return;
+        }
         tongJi("forumshareWX", postDetail.title);
         Share.showShare(this, shareUrl, postDetail.title, postDetail.content, postDetail.imgurl, Wechat.NAME);
     }
 
     public void onClickShareMoment(View v) {
+        if (postDetail == null) {
+            return;
+        }
         tongJi("forumshareMoment", postDetail.title);
         Share.showShare(this, shareUrl, postDetail.title, postDetail.content, postDetail.imgurl, WechatMoments.NAME);
     }
@@ -453,6 +459,9 @@ public class ForumDetailActivity extends BaseActivity implements AdapterView.OnI
     }
 
     public void onClickNewsShare(View v) {
+        if (postDetail == null) {
+            return;
+        }
         tongJi("forumshare", postDetail.title);
         Share.showShare(this, shareUrl, postDetail.title, postDetail.content, postDetail.imgurl);
     }

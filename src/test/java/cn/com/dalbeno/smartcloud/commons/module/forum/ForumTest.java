@@ -3,6 +3,7 @@ package cn.com.dalbeno.smartcloud.commons.module.forum;
 import static cn.com.dalbeno.smartcloud.commons.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Backend;
 
@@ -85,6 +87,14 @@ public class ForumTest {
         CommentEntity reply = (CommentEntity) list(mine, R.id.list_forum_my).getItem(0);
         assertEquals("我也捡到一把", reply.content);
         assertNotNull(reply.maintitle);
+    }
+
+    @Test
+    public void shareOfAPostThatDidNotLoadDoesNothing() {
+        ForumDetailActivity detail = Robolectric.buildActivity(ForumDetailActivity.class,
+                ForumDetailActivity.newIntent(Robolectric.buildActivity(Activity.class).get(), "999")).setup().get();
+        detail.onClickNewsShare(null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
