@@ -754,14 +754,14 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 						switch (sid) {
 						case R.id.open:
 							optSafe(mSelectedDevice, 1);
-							if(HoneyTag.demoShow){
+							if(HoneyTag.demoShow && mSelectedDevice != null){
 								Toast.makeText(AnFangActivity.this, "你选择打开安防"+mSelectedDevice.getName(),Toast.LENGTH_SHORT).show();
 							}
 							mState.setChecked(true);
 							break;
 						case R.id.close:
 							optSafe(mSelectedDevice, 0);
-							if(HoneyTag.demoShow){
+							if(HoneyTag.demoShow && mSelectedDevice != null){
 								Toast.makeText(AnFangActivity.this, "你选择关闭安防"+mSelectedDevice.getName(),Toast.LENGTH_SHORT).show();
 							}
 							mState.setChecked(false);
@@ -808,7 +808,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 						switch (sid) {
 						case R.id.open:
 							optSafe(mSelectedDevice, 1);
-							if(HoneyTag.demoShow){
+							if(HoneyTag.demoShow && mSelectedDevice != null){
 								Toast.makeText(AnFangActivity.this, "你选择打开安防"+mSelectedDevice.getName(),Toast.LENGTH_SHORT).show();
 							}
 							mState.setChecked(true);
@@ -816,7 +816,7 @@ public class AnFangActivity extends BaseActivity implements View.OnClickListener
 							break;
 						case R.id.close:
 							optSafe(mSelectedDevice, 0);
-							if(HoneyTag.demoShow){
+							if(HoneyTag.demoShow && mSelectedDevice != null){
 								Toast.makeText(AnFangActivity.this, "你选择关闭安防"+mSelectedDevice.getName(),Toast.LENGTH_SHORT).show();
 							}
 							mState.setChecked(false);

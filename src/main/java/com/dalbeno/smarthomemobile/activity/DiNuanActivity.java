@@ -614,7 +614,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 		case R.id.close:
 			optUfh(mSelectedDevice, 0,temperatureOff);
 			offon = 0;
-			if(HoneyTag.demoShow)
+			if(HoneyTag.demoShow && mSelectedDevice != null)
 			{
 				Toast.makeText(this, "\u4f60\u9009\u62e9\u5173\u95ed\u5730\u6696"+mSelectedDevice.getName(), Toast.LENGTH_SHORT).show();
 			}
@@ -622,7 +622,7 @@ public class DiNuanActivity extends BaseActivity implements RadioGroup.OnChecked
 		case R.id.open:
 			optUfh(mSelectedDevice, 1,temperature);
 			offon = 1;
-			if(HoneyTag.demoShow)
+			if(HoneyTag.demoShow && mSelectedDevice != null)
 			{
 				Toast.makeText(this, "\u4f60\u9009\u62e9\u6253\u5f00\u5730\u6696"+mSelectedDevice.getName(), Toast.LENGTH_SHORT).show();
 			}

@@ -454,7 +454,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 				case R.id.close:
 					optRelay(mSelectedDevice, 0);
 					optItach(mSelectedDevice);
-					if (HoneyTag.demoShow) {
+					if (HoneyTag.demoShow && mSelectedDevice != null) {
 						Toast.makeText(KaiGuanActivity.this,
 								"你选择关闭开关" + mSelectedDevice.getName(),
 								Toast.LENGTH_SHORT).show();
@@ -463,7 +463,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 				case R.id.open:
 					optRelay(mSelectedDevice, 1);
 					optItach(mSelectedDevice);
-					if (HoneyTag.demoShow) {
+					if (HoneyTag.demoShow && mSelectedDevice != null) {
 						Toast.makeText(KaiGuanActivity.this,
 								"你选择打开开关" + mSelectedDevice.getName(),
 								Toast.LENGTH_SHORT).show();
