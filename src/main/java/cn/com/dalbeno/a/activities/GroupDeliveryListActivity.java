@@ -145,6 +145,8 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					UIUtils.showToast(context, getString(R.string.server_return_error));
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -195,7 +197,7 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message codes: 0 means a page was appended, 1 means the response was empty, NO_DATA means no
+	 * Message codes: 0 means a page was appended, 1 means the response was empty or failed, NO_DATA means no
 	 * records, and OK_SEND means a delivery was confirmed.
 	 */
 	private Handler handler = new Handler() {
@@ -230,11 +232,14 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 				break;
 			case 1:
 				// The empty placeholder appears only for the first page. On later pages the rows
-				// already loaded stay visible.
+				// already loaded stay visible, and the page is asked for again next time.
 				if (start == 1) {
 					tv_hint_null.setVisibility(View.VISIBLE);
+				} else {
+					start--;
 				}
 				xListView.stopRefresh();
+				xListView.stopLoadMore();
 				break;
 			case NO_DATA:
 				if (start == 1) {

@@ -69,6 +69,24 @@ public class OldDeliveryTest {
         assertEquals(1, rows(list));
     }
 
+    @Test
+    public void staffCanRefreshAgainAfterARefreshThatFailed() throws Exception {
+        GroupDeliveryListActivity orders = staffOrders();
+        ListView list = orders.findViewById(R.id.xListView);
+        View header = list.getChildAt(0);
+        Backend.get().prefix("/bo_web/rest/", ex -> { // the server fails
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        header.performClick();
+        until(() -> "服务器返回错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        Backend.get().reset(); // back, with the seed's one order to deliver
+        header.performClick();
+        until(() -> rows(list) == 1);
+        assertEquals(1, rows(list));
+    }
+
     /** The staff's list of an ended campaign's two orders to deliver. */
     private GroupDeliveryListActivity staffOrders() throws Exception {
         JsonObject second = store.table("oldOrders").get(0).deepCopy();
