@@ -369,7 +369,7 @@ public class GroupbuyConfirmActivity extends BaseActivity implements View.OnClic
 									campaignId,pay_method,send_method,consignee,consigneeaddress,consigneephone,orders);
 							dialog.dismiss();
 							// Both result and info must be present. A missing key throws and lands
-							// in the catch, which only closes the dialog.
+							// in the catch, which closes the dialog and says the server failed.
 							JSONObject jsonObj = new JSONObject(json);
 							String result = jsonObj.getString("result");
 							String info = jsonObj.getString("info");
@@ -401,6 +401,7 @@ public class GroupbuyConfirmActivity extends BaseActivity implements View.OnClic
 					} catch (Exception e) {
 						e.printStackTrace();
 						dialog.dismiss();
+						UIUtils.showToast(context, getString(R.string.server_return_error));
 					}
 				}
 			}.start();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Backend;
 import standin.server.Store;
@@ -68,6 +69,22 @@ public class GroupbuyOrderTest {
         until(() -> shown.findViewById(R.id.tv_order_state) != null
                 && "待支付".contentEquals(((TextView) shown.findViewById(R.id.tv_order_state)).getText()));
         assertEquals("待支付", ((TextView) shown.findViewById(R.id.tv_order_state)).getText().toString());
+    }
+
+    @Test
+    public void orderTheServerFailsToTakeSaysSo() throws Exception {
+        Backend.startAndProxy().reset();
+        GroupbuyConfirmActivity confirm = buyTheFirstCampaign();
+        OldAppSteps.type(confirm, R.id.et_name, "王小明");
+        OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
+        Backend.get().prefix("/bo_web/rest/", ex -> { // the server fails
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        confirm.findViewById(R.id.btn_confim_commit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> "服务器返回错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("服务器返回错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
