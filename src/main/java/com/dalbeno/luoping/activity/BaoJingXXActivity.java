@@ -352,7 +352,7 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	{
 		Log.i("imageTest", "dataList.size():"+dataList.size()+",AlarmNums:"+AlarmNums+",web_AlarmNums:"+web_AlarmNums);
 		// Stops paging once the list holds every local row and the local count is not below the
-		// web count. mIsLoadingMore blocks a second request until a page has been added.
+		// web count. mIsLoadingMore blocks a second request until a page has been added or has failed.
 		if(dataList.size() >= AlarmNums && AlarmNums >= web_AlarmNums)
 		{		
 			if(dataList.size() != 0)
@@ -707,6 +707,21 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 			}			
 	 		getAlarmListNumsTask();
 	 		getUpdateAlarmListTask();			
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Alarm> result)
+		{
+			super.onPostExecute(result);
+			// A page that failed shows the fail text in the footer, and the next scroll asks for it again.
+			if (result == null && version == filterVersion)
+			{
+				mIsLoadingMore = false;
+				footerView.setVisibility(View.VISIBLE);
+				mLlyLoadMoreBar.setVisibility(View.GONE);
+				mLlyLoadMoreNull.setVisibility(View.VISIBLE);
+				tvLoadMore.setText(R.string.load_fail);
+			}
 		}
 	}
 	
