@@ -44,15 +44,20 @@ public class GroupbuyOrderTest {
         return confirm;
     }
 
+    /** The owner fills in the receiver and the phone, submits the form and confirms it. */
+    private static void submit(GroupbuyConfirmActivity confirm) {
+        OldAppSteps.type(confirm, R.id.et_name, "王小明");
+        OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
+        confirm.findViewById(R.id.btn_confim_commit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void ownerOrdersTheCampaignProduct() throws Exception {
         Backend.startAndProxy().reset();
         GroupbuyConfirmActivity confirm = buyTheFirstCampaign();
-        OldAppSteps.type(confirm, R.id.et_name, "王小明");
-        OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
         confirm.findViewById(R.id.buy_num_add).performClick();
-        confirm.findViewById(R.id.btn_confim_commit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(confirm);
 
         Intent order = next(confirm);
         assertEquals(GroupOrderDetailActivity.class.getName(), order.getComponent().getClassName());
@@ -75,14 +80,11 @@ public class GroupbuyOrderTest {
     public void orderTheServerFailsToTakeSaysSo() throws Exception {
         Backend.startAndProxy().reset();
         GroupbuyConfirmActivity confirm = buyTheFirstCampaign();
-        OldAppSteps.type(confirm, R.id.et_name, "王小明");
-        OldAppSteps.type(confirm, R.id.et_phone, "13900000001");
         Backend.get().prefix("/bo_web/rest/", ex -> { // the server fails
             ex.sendResponseHeaders(500, -1);
             ex.close();
         });
-        confirm.findViewById(R.id.btn_confim_commit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        submit(confirm);
         until(() -> "服务器返回错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("服务器返回错误", ShadowToast.getTextOfLatestToast());
     }
