@@ -352,7 +352,8 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 	{
 		Log.i("imageTest", "dataList.size():"+dataList.size()+",AlarmNums:"+AlarmNums+",web_AlarmNums:"+web_AlarmNums);
 		// Stops paging once the list holds every local row and the local count is not below the
-		// web count. mIsLoadingMore blocks a second request until a page has been added or has failed.
+		// web count. mIsLoadingMore blocks a second request until a page has been added or has
+		// failed.
 		if(dataList.size() >= AlarmNums && AlarmNums >= web_AlarmNums)
 		{		
 			if(dataList.size() != 0)
@@ -713,7 +714,8 @@ public class BaoJingXXActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(ArrayList<Alarm> result)
 		{
 			super.onPostExecute(result);
-			// A page that failed shows the fail text in the footer, and the next scroll asks for it again.
+			// A page that failed shows the fail text in the footer, and the next scroll asks for
+			// it again.
 			if (result == null && version == filterVersion)
 			{
 				mIsLoadingMore = false;

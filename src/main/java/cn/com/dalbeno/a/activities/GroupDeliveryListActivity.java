@@ -197,8 +197,8 @@ public class GroupDeliveryListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message codes: 0 means a page was appended, 1 means the response was empty or failed, NO_DATA means no
-	 * records, and OK_SEND means a delivery was confirmed.
+	 * Message codes: 0 means a page was appended, 1 means the response was empty or failed,
+	 * NO_DATA means no records, and OK_SEND means a delivery was confirmed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
